@@ -1,0 +1,15 @@
+package com.android.inputmethod.core.engine;
+
+import com.belvitor.inputmethod.keyboard.panel.SettingsService;
+import com.belvitor.inputmethod.keyboard.service.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.service.registry.ServiceRegistry;
+
+public class EngineStatus
+{
+    /**
+     * Reads the setting on every call, so a change applies at once.
+     */
+    public boolean isEnabled() {
+        return ((SettingsService) ServiceRegistry.getService(KeyboardType.SETTINGS)).isUseContactsDict();
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvitor.model.app;
+
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+import java.util.List;
+
+@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+public class EngineConfig {
+    public int defaultEngineType;
+    public List<EngineInfo> engineInfos;
+
+    @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+    public static class EngineInfo {
+        public int engineType;
+        public int engineVersion;
+    }
+}

@@ -1,0 +1,87 @@
+package com.belvitor.model.keyboard;
+
+import com.a.a.a.d_2;
+import com.a.a.a.g;
+import com.a.a.a.j;
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ConfigDomainAd$$JsonObjectMapper extends JsonMapper<ConfigDomainAd> {
+  /**
+   * Resolved once when this class initializes, then shared by every parse and serialize call.
+   */
+  private static final JsonMapper<ConfigDomainAd.Domain> COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINAD_DOMAIN__JSONOBJECTMAPPER = LoganSquare.mapperFor(ConfigDomainAd.Domain.class);
+
+  @Override
+  public ConfigDomainAd parse(g jsonParser) throws IOException {
+    ConfigDomainAd instance = new ConfigDomainAd();
+    if (jsonParser.c() == null) {
+      jsonParser.a();
+    }
+    // Whenever c() is not START_OBJECT, parse returns null rather than an empty instance, so
+    // callers must handle a null result.
+    if (jsonParser.c() != j.START_OBJECT) {
+      jsonParser.b();
+      return null;
+    }
+    // Keys with no branch in parseField leave the instance unchanged, and a repeated key
+    // overwrites the earlier value.
+    while (jsonParser.a() != j.END_OBJECT) {
+      String fieldName = jsonParser.d();
+      jsonParser.a();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.b();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(ConfigDomainAd instance, String fieldName, g jsonParser) throws IOException {
+    if ("domain_ads".equals(fieldName)) {
+      if (jsonParser.c() == j.START_ARRAY) {
+        ArrayList<ConfigDomainAd.Domain> collection1 = new ArrayList<ConfigDomainAd.Domain>();
+        while (jsonParser.a() != j.END_ARRAY) {
+          ConfigDomainAd.Domain item1;
+          // The element mapper can return null, and that null is added as-is. The list can
+          // therefore hold nulls and still pass isValidConfig.
+          item1 = COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINAD_DOMAIN__JSONOBJECTMAPPER.parse(jsonParser);
+          collection1.add(item1);
+        }
+        instance.domainsAds = collection1;
+      } else {
+        // Any value other than START_ARRAY, JSON null included, sets the list to null, not to an
+        // empty list.
+        instance.domainsAds = null;
+      }
+    }
+  }
+
+  @Override
+  public void serialize(ConfigDomainAd object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.c();
+    }
+
+    List<ConfigDomainAd.Domain> lcollection = object.domainsAds;
+    if (lcollection != null) {
+      jsonGenerator.a("domain_ads");
+      jsonGenerator.a();
+      for (ConfigDomainAd.Domain lobject : lcollection) {
+        // Null entries are skipped here, so a list holding nulls comes back shorter after a round
+        // trip.
+        if (lobject != null) {
+          COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINAD_DOMAIN__JSONOBJECTMAPPER.serialize(lobject, jsonGenerator, true);
+        }
+      }
+      jsonGenerator.b();
+    }
+
+    if (writeStartAndEnd) {
+      jsonGenerator.d();
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.nordara.inputmethod.text;
+
+/**
+ * Marker interface without members.
+ */
+public interface Marker {
+}
