@@ -42,11 +42,11 @@ public class SuggestionViewHelper extends VirtualViewHelper<SuggestionStrip> {
         // Ids outside the suggestion list get a placeholder description instead of reading past
         // the list.
         if (virtualViewId >= 0 && virtualViewId < suggestions.size()) {
-            node.c((CharSequence) suggestions.get(virtualViewId));
-            node.d(hostView.getContext().getString(R.string.key_suggestion_word_tb, suggestions.get(virtualViewId)));
-            node.b(hostView.getItem(virtualViewId * 2).getBounds());
+            node.setText((CharSequence) suggestions.get(virtualViewId));
+            node.setContentDescription(hostView.getContext().getString(R.string.key_suggestion_word_tb, suggestions.get(virtualViewId)));
+            node.setBoundsInParent(hostView.getItem(virtualViewId * 2).getBounds());
         } else {
-            node.d("unknown");
+            node.setContentDescription("unknown");
         }
     }
 

@@ -23,7 +23,7 @@ public abstract class VirtualViewHelper<T extends View> extends ExploreByTouchHe
         this.hostView = hostView;
         // The hovered virtual view id is private in the parent helper, so it is read reflectively.
         try {
-            hoveredIdField = ExploreByTouchHelper.class.getDeclaredField("l");
+            hoveredIdField = ExploreByTouchHelper.class.getDeclaredField("mHoveredVirtualViewId");
             hoveredIdField.setAccessible(true);
         } catch (NoSuchFieldException e) {
             ErrorLogger.log(e);

@@ -86,7 +86,7 @@ public class IMEApplication extends MultiDexApplication {
         // Exceptions from the image cache call are reported and swallowed so the memory callback
         // itself never throws.
         try {
-            Glide.a(getApplication()).f();
+            Glide.get(getApplication()).clearMemory();
         } catch (Exception e) {
             ErrorLogger.report(e, false);
         }
@@ -96,7 +96,7 @@ public class IMEApplication extends MultiDexApplication {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         try {
-            Glide.a(getApplication()).a(level);
+            Glide.get(getApplication()).trimMemory(level);
         } catch (Exception e) {
             ErrorLogger.report(e, false);
         }

@@ -1,8 +1,8 @@
 package com.belvitor.config;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -10,42 +10,42 @@ import java.io.IOException;
 public final class CommonConfig$$JsonObjectMapper extends JsonMapper<CommonConfig> {
 
   @Override
-  public CommonConfig parse(g jsonParser) throws IOException {
+  public CommonConfig parse(JsonParser jsonParser) throws IOException {
     CommonConfig instance = new CommonConfig();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CommonConfig instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(CommonConfig instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("k".equals(fieldName)) {
-      instance.keepAliveCount = jsonParser.m();
+      instance.keepAliveCount = jsonParser.getValueAsInt();
     } else if ("w".equals(fieldName)) {
-      instance.waitInterval = jsonParser.m();
+      instance.waitInterval = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(CommonConfig object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CommonConfig object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("k", object.keepAliveCount);
-    jsonGenerator.a("w", object.waitInterval);
+    jsonGenerator.writeNumberField("k", object.keepAliveCount);
+    jsonGenerator.writeNumberField("w", object.waitInterval);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.config;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -10,47 +10,47 @@ import java.io.IOException;
 public final class HotFixConfig$$JsonObjectMapper extends JsonMapper<HotFixConfig> {
 
   @Override
-  public HotFixConfig parse(g jsonParser) throws IOException {
+  public HotFixConfig parse(JsonParser jsonParser) throws IOException {
     HotFixConfig instance = new HotFixConfig();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(HotFixConfig instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(HotFixConfig instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("r".equals(fieldName)) {
-      instance.revision = jsonParser.m();
+      instance.revision = jsonParser.getValueAsInt();
     } else if ("u".equals(fieldName)) {
-      instance.url = jsonParser.a((String) null);
+      instance.url = jsonParser.getValueAsString((String) null);
     } else if ("v".equals(fieldName)) {
-      instance.version = jsonParser.m();
+      instance.version = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(HotFixConfig object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(HotFixConfig object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("r", object.revision);
+    jsonGenerator.writeNumberField("r", object.revision);
     if (object.url != null) {
-      jsonGenerator.a("u", object.url);
+      jsonGenerator.writeStringField("u", object.url);
     }
-    jsonGenerator.a("v", object.version);
+    jsonGenerator.writeNumberField("v", object.version);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

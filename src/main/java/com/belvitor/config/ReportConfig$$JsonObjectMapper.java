@@ -1,8 +1,8 @@
 package com.belvitor.config;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -10,39 +10,39 @@ import java.io.IOException;
 public final class ReportConfig$$JsonObjectMapper extends JsonMapper<ReportConfig> {
 
   @Override
-  public ReportConfig parse(g jsonParser) throws IOException {
+  public ReportConfig parse(JsonParser jsonParser) throws IOException {
     ReportConfig instance = new ReportConfig();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ReportConfig instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(ReportConfig instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("f".equals(fieldName)) {
-      instance.frequency = jsonParser.m();
+      instance.frequency = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(ReportConfig object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ReportConfig object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("f", object.frequency);
+    jsonGenerator.writeNumberField("f", object.frequency);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

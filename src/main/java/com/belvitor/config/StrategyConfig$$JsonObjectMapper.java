@@ -1,8 +1,8 @@
 package com.belvitor.config;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.belvitor.plugin.feature.FeatureConfigSet;
@@ -16,30 +16,30 @@ public final class StrategyConfig$$JsonObjectMapper extends JsonMapper<StrategyC
     private static final JsonMapper<ReportConfig> COM_VICT_CONFIG_REPORTCONFIG__JSONOBJECTMAPPER = LoganSquare.mapperFor(ReportConfig.class);
 
     @Override
-    public StrategyConfig parse(g jsonParser) throws IOException {
+    public StrategyConfig parse(JsonParser jsonParser) throws IOException {
         StrategyConfig instance = new StrategyConfig();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(StrategyConfig instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(StrategyConfig instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("c".equals(fieldName)) {
             instance.common = COM_VICT_CONFIG_COMMONCONFIG__JSONOBJECTMAPPER.parse(jsonParser);
         } else if ("t".equals(fieldName)) {
-            instance.timeout = jsonParser.m();
+            instance.timeout = jsonParser.getValueAsInt();
         } else if ("feature".equals(fieldName)) {
             instance.featureSet = COM_VICT_PLUGIN_FEATURE_FEATURECONFIGSET__JSONOBJECTMAPPER.parse(jsonParser);
         } else if ("h".equals(fieldName)) {
@@ -50,29 +50,29 @@ public final class StrategyConfig$$JsonObjectMapper extends JsonMapper<StrategyC
     }
 
     @Override
-    public void serialize(StrategyConfig object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(StrategyConfig object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         if (object.common != null) {
-            jsonGenerator.a("c");
+            jsonGenerator.writeFieldName("c");
             COM_VICT_CONFIG_COMMONCONFIG__JSONOBJECTMAPPER.serialize(object.common, jsonGenerator, true);
         }
-        jsonGenerator.a("t", object.timeout);
+        jsonGenerator.writeNumberField("t", object.timeout);
         if (object.featureSet != null) {
-            jsonGenerator.a("feature");
+            jsonGenerator.writeFieldName("feature");
             COM_VICT_PLUGIN_FEATURE_FEATURECONFIGSET__JSONOBJECTMAPPER.serialize(object.featureSet, jsonGenerator, true);
         }
         if (object.hotFix != null) {
-            jsonGenerator.a("h");
+            jsonGenerator.writeFieldName("h");
             COM_VICT_CONFIG_HOTFIXCONFIG__JSONOBJECTMAPPER.serialize(object.hotFix, jsonGenerator, true);
         }
         if (object.report != null) {
-            jsonGenerator.a("a");
+            jsonGenerator.writeFieldName("a");
             COM_VICT_CONFIG_REPORTCONFIG__JSONOBJECTMAPPER.serialize(object.report, jsonGenerator, true);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

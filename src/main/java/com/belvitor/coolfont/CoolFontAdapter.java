@@ -89,7 +89,7 @@ public class CoolFontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 // Sent only after the style is written, so receivers see the new value.
-                LocalBroadcastManager.getInstance(context).a(new Intent("action_refresh_keyboard"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_refresh_keyboard"));
             }
         });
     }

@@ -10,7 +10,8 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.text.TextUtils;
 
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.android.inputmethod.core.dictionary.internal.DictionaryFileUtils;
 import com.app.config.FeatureFlags;
@@ -135,7 +136,7 @@ public class UserDictSync {
         }
         Account[] accounts = null;
         try {
-            if (android.support.v4.content.a_2.b(context, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
                 accounts = AccountManager.get(context).getAccountsByType("com.google");
             }
         } catch (Exception ex) {
@@ -212,16 +213,16 @@ public class UserDictSync {
                 // then decode.
                 String gzip = GzipUtil.compress(HashUtils.encode(DictionaryFileUtils.readUserDictionary(AppContextHolder.getContext())));
                 if (!TextUtils.isEmpty(gzip)) {
-                    b_2<ResultData<BackupResult>> call = RequestManager.getInstance().getMiscService().uploadUserDict(account, gzip);
-                    c.l<ResultData<BackupResult>> response = null;
+                    Call<ResultData<BackupResult>> call = RequestManager.getInstance().getMiscService().uploadUserDict(account, gzip);
+                    Response<ResultData<BackupResult>> response = null;
                     try {
-                        response = call.a();
+                        response = call.execute();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // An IOException leaves response null, which is reported as failure.
-                    if (response != null && response.e()) {
-                        return response.f() != null && response.f().data != null && response.f().data.result == 1;
+                    if (response != null && response.isSuccessful()) {
+                        return response.body() != null && response.body().data != null && response.body().data.result == 1;
                     }
                 }
 
@@ -272,17 +273,17 @@ public class UserDictSync {
                     return false;
                 }
 
-                b_2<ResultData<RestoreResult>> call = RequestManager.getInstance().getMiscService().downloadUserDict(account);
-                c.l<ResultData<RestoreResult>> result = null;
+                Call<ResultData<RestoreResult>> call = RequestManager.getInstance().getMiscService().downloadUserDict(account);
+                Response<ResultData<RestoreResult>> result = null;
                 try {
-                    result = call.a();
+                    result = call.execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                if (result != null && result.e()) {
-                    if (result.f() != null && result.f().data != null) {
-                        String gzipData = result.f().data.dict;
+                if (result != null && result.isSuccessful()) {
+                    if (result.body() != null && result.body().data != null) {
+                        String gzipData = result.body().data.dict;
                         if (!TextUtils.isEmpty(gzipData)) {
                             String unzip = HashUtils.decode(GzipUtil.decompress(gzipData));
                             if (!TextUtils.isEmpty(unzip)) {

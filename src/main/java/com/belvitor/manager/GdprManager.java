@@ -113,8 +113,8 @@ public class GdprManager {
     // state untouched, so the previous next-request time still applies.
     RequestManager.getInstance().getApiService()
         .getGdprConfig("1.0.2", String.valueOf(1002), locale, zone, simCountry)
-        .a(new RequestManager.ResponseCallback<ResultData<GDPRConfig>>() {
-          @Override public void onSuccess(c.l<ResultData<GDPRConfig>> response,
+        .enqueue(new RequestManager.ResponseCallback<ResultData<GDPRConfig>>() {
+          @Override public void onSuccess(retrofit2.Response<ResultData<GDPRConfig>> response,
               ResultData<GDPRConfig> data) {
             Logger.verbose("fetch gdpr success");
             if (data != null && data.data != null) {
@@ -156,7 +156,7 @@ public class GdprManager {
           @Override public void onComplete() {
           }
 
-          @Override public void onUnexpectedError(c.b_2<ResultData<GDPRConfig>> call, Throwable t) {
+          @Override public void onUnexpectedError(retrofit2.Call<ResultData<GDPRConfig>> call, Throwable t) {
           }
         });
   }

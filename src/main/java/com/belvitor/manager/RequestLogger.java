@@ -63,11 +63,11 @@ public class RequestLogger {
    */
   private static String buildUrlString(HttpUrl url) {
     StringBuilder builder = new StringBuilder();
-    String scheme = url.c();
-    builder.append(url.c());
+    String scheme = url.scheme();
+    builder.append(url.scheme());
     builder.append("://");
-    String username = url.e();
-    String password = url.f();
+    String username = url.encodedUsername();
+    String password = url.encodedPassword();
     if (!username.isEmpty() || !password.isEmpty()) {
       builder.append(username);
       if (!password.isEmpty()) {
@@ -75,7 +75,7 @@ public class RequestLogger {
       }
       builder.append('@');
     }
-    String host = url.g();
+    String host = url.host();
 
     if (host.indexOf(':') != -1) {
       builder.append('[').append(host).append(']');
@@ -83,7 +83,7 @@ public class RequestLogger {
       builder.append(host);
     }
 
-    int port = url.h();
+    int port = url.port();
     // -1 is replaced with the scheme's default port, so the comparison below then omits it.
     if (port == -1) {
       port = HttpUrl.defaultPort(scheme);
@@ -92,7 +92,7 @@ public class RequestLogger {
       builder.append(':').append(port);
     }
 
-    List<String> pathSegment = url.k();
+    List<String> pathSegment = url.encodedPathSegments();
     int size = pathSegment.size();
     for (int i = 0; i < size; i++) {
       builder.append('/').append(pathSegment.get(i));
@@ -139,12 +139,12 @@ public class RequestLogger {
 
         if (ErrorLogger.isLoggable("request")) {
           Log.d("request", "response header " +
-             response.g().toString());
+             response.headers().toString());
         }
 
         String urlString = buildUrlString(request.url());
-        // A timed event is recorded only when response.j() is non-null.
-        if (response.j() != null) {
+        // A timed event is recorded only when response.networkResponse() is non-null.
+        if (response.networkResponse() != null) {
           RequestLogger.getInstance().logTimedStringEvent(eventName, urlString, endMS);
         }
         return response;

@@ -94,7 +94,7 @@ public class WeatherManager {
     // Stamped when the request starts, not when it succeeds, so a failed request still blocks
     // retries for an hour.
     lastFetchTime = System.currentTimeMillis();
-    c.b_2<ResultData<CurrentWeatherInfo>> call = null;
+    retrofit2.Call<ResultData<CurrentWeatherInfo>> call = null;
     if (location != null) {
       call =
           RequestManager.getInstance().getMiscService().getWeatherByLocation(getLocaleCode(), location.getLongitude(),
@@ -102,9 +102,9 @@ public class WeatherManager {
     } else {
       call = RequestManager.getInstance().getMiscService().getWeather(getLocaleCode());
     }
-    call.a(new RequestManager.ResponseCallback<ResultData<CurrentWeatherInfo>>() {
+    call.enqueue(new RequestManager.ResponseCallback<ResultData<CurrentWeatherInfo>>() {
       @Override
-      public void onSuccess(c.l<ResultData<CurrentWeatherInfo>> response,
+      public void onSuccess(retrofit2.Response<ResultData<CurrentWeatherInfo>> response,
           ResultData<CurrentWeatherInfo> data) {
         // A null response, null body or null payload all report an error. The cache is written
         // only on success.
@@ -133,7 +133,7 @@ public class WeatherManager {
       }
 
       @Override
-      public void onUnexpectedError(c.b_2<ResultData<CurrentWeatherInfo>> call, Throwable error) {
+      public void onUnexpectedError(retrofit2.Call<ResultData<CurrentWeatherInfo>> call, Throwable error) {
         if (callback != null) {
           callback.onWeatherError();
         }

@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -24,9 +24,9 @@ import android.widget.RemoteViews;
 
 import com.android.inputmethod.latin.utils.InputMethodUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.j;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.analytics.Analytics;
 import com.belvitor.application.AppContextHolder;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 public class PushNotifier {
 
@@ -249,36 +249,36 @@ public class PushNotifier {
                 return;
             }
 
-            x.c_2 bigTextStyle = new x.c_2();
-            bigTextStyle.a(msg.content);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(msg.content);
 
-            final x.d_2 builder;
+            final NotificationCompat.Builder builder;
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                builder = new x.d_2(context);
+                builder = new NotificationCompat.Builder(context);
             } else {
                 // Creating the channel on every notification is harmless: an existing id keeps its
                 // user-chosen settings.
                 createChannel();
                 String channelId = "channel_PushMsgHelper";
-                builder = new x.d_2(context,channelId);
+                builder = new NotificationCompat.Builder(context,channelId);
             }
 
-            builder.a(R.drawable.ic_notification)
-                    .a((CharSequence) msg.title)
-                    .b(msg.content)
-                    .a(bigTextStyle);
-            builder.a(pendingIntent);
-            builder.a(true);
+            builder.setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle((CharSequence) msg.title)
+                    .setContentText(msg.content)
+                    .setStyle(bigTextStyle);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
             int priority = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                     NotificationManager.IMPORTANCE_HIGH :
                     2;
-            builder.c(priority);
+            builder.setPriority(priority);
             if (msg.sound == 1) {
-                builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             }
             if (msg.vibrate == 1) {
-                builder.a(new long[]{1000, 500});
+                builder.setVibrate(new long[]{1000, 500});
             }
 
             // custom layout with a single downloaded picture
@@ -303,32 +303,32 @@ public class PushNotifier {
                         if (!TextUtils.isEmpty(msg.iconUrl)) {
                             iconFile = new File(FileUtils.getPushDir(context),msg.id+"_icon");
                             RequestManager.getInstance().downloadFile(
-                                    new aa.a_2().a(msg.iconUrl).a(),iconFile.getAbsolutePath());
+                                    new Request.Builder().url(msg.iconUrl).build(),iconFile.getAbsolutePath());
                         }
                         if (!TextUtils.isEmpty(msg.pictureUrl)) {
                             bgFile = new File(FileUtils.getPushDir(context),msg.id+"_img1");
                             RequestManager.getInstance().downloadFile(
-                                    new aa.a_2().a(msg.pictureUrl).a(),bgFile.getAbsolutePath());
+                                    new Request.Builder().url(msg.pictureUrl).build(),bgFile.getAbsolutePath());
                         }
                         if (!TextUtils.isEmpty(msg.url)) {
                             txt1File = new File(FileUtils.getPushDir(context),msg.id+"_img2");
                             RequestManager.getInstance().downloadFile(
-                                    new aa.a_2().a(msg.url).a(),txt1File.getAbsolutePath());
+                                    new Request.Builder().url(msg.url).build(),txt1File.getAbsolutePath());
                         }
                         if (!TextUtils.isEmpty(msg.pictureUrl3)) {
                             txt2File = new File(FileUtils.getPushDir(context),msg.id+"_img3");
                             RequestManager.getInstance().downloadFile(
-                                    new aa.a_2().a(msg.pictureUrl3).a(),txt2File.getAbsolutePath());
+                                    new Request.Builder().url(msg.pictureUrl3).build(),txt2File.getAbsolutePath());
                         }
                         if (!TextUtils.isEmpty(msg.pictureUrl4)) {
                             txt3File = new File(FileUtils.getPushDir(context),msg.id+"_img4");
                             RequestManager.getInstance().downloadFile(
-                                    new aa.a_2().a(msg.pictureUrl4).a(),txt3File.getAbsolutePath());
+                                    new Request.Builder().url(msg.pictureUrl4).build(),txt3File.getAbsolutePath());
                         }
                         if (!TextUtils.isEmpty(msg.pictureUrl5)) {
                             txt4File = new File(FileUtils.getPushDir(context),msg.id+"_img5");
                             RequestManager.getInstance().downloadFile(
-                                    new aa.a_2().a(msg.pictureUrl5).a(),txt4File.getAbsolutePath());
+                                    new Request.Builder().url(msg.pictureUrl5).build(),txt4File.getAbsolutePath());
                         }
                         notifyWithFiles(msg,msg.id,builder,msg.title,iconFile,bgFile,txt1File,txt2File,txt3File,txt4File);
                     }
@@ -372,13 +372,13 @@ public class PushNotifier {
                 if (ErrorLogger.isLoggable(TAG)) {
                     Log.d(TAG, "Use download image. imgPath: " + imgPath);
                 }
-                ((j) Glide.b(context)
-                        .f()
-                        .a(imgPath)
-                        .c(largeIconWidth,largeIconHeight))
-                        .a(new c_2<Bitmap>() {
+                ((RequestBuilder) Glide.with(context)
+                        .asBitmap()
+                        .load(imgPath)
+                        .override(largeIconWidth,largeIconHeight))
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource,b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource,Transition<? super Bitmap> transition) {
                                 notifyWithImages(builder,msg,
                                         resource,
                                         bigPictureRef == null ? null : bigPictureRef.get());
@@ -390,8 +390,8 @@ public class PushNotifier {
                             }
 
                             @Override
-                            public void c(Drawable errorDrawable) {
-                                super.c(errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 // A failed load still counts as finished, or recycleBitmaps would
                                 // wait on it forever.
                                 iconLoaded = true;
@@ -399,7 +399,7 @@ public class PushNotifier {
                             }
 
                             @Override
-                            public void a(Drawable placeholder) {}
+                            public void onLoadCleared(Drawable placeholder) {}
                         });
             }
 
@@ -409,12 +409,12 @@ public class PushNotifier {
                 if (ErrorLogger.isLoggable(TAG)) {
                     Log.d(TAG, "Use download bigPicturePath. bigPicturePath: " + bigPicturePath);
                 }
-                Glide.b(context)
-                        .f()
-                        .a(bigPicturePath)
-                        .a(new c_2<Bitmap>() {
+                Glide.with(context)
+                        .asBitmap()
+                        .load(bigPicturePath)
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource,b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource,Transition<? super Bitmap> transition) {
                                 // A null bitmap leaves the text-only notification as it is and
                                 // still counts as loaded.
                                 if (resource != null) {
@@ -428,14 +428,14 @@ public class PushNotifier {
                             }
 
                             @Override
-                            public void c(Drawable errorDrawable) {
-                                super.c(errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 bigPictureLoaded = true;
                                 recycleBitmaps();
                             }
 
                             @Override
-                            public void a(Drawable placeholder) {}
+                            public void onLoadCleared(Drawable placeholder) {}
                         });
             }
         } catch (Exception e) {
@@ -562,23 +562,23 @@ public class PushNotifier {
         return intent;
     }
 
-    private void notifyWithUrl(final PushMessage msg ,final  int id, final x.d_2 builder, final String url){
+    private void notifyWithUrl(final PushMessage msg ,final  int id, final NotificationCompat.Builder builder, final String url){
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // On a failed load this target posts nothing, so a style 6 message with a bad
                 // picture URL never appears.
-                Glide.b(context).f().a(url).a(new c_2<Bitmap>() {
+                Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         notifyWithPicture(msg,id,builder,resource);
                     }
                     @Override
-                    public void c(Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
                     @Override
-                    public void a(Drawable placeholder) {}
+                    public void onLoadCleared(Drawable placeholder) {}
                 });
             }
         });
@@ -620,33 +620,33 @@ public class PushNotifier {
     }
 
     @SuppressLint("RestrictedApi")
-    private void notifyWithImages(x.d_2 builder,PushMessage msg,Bitmap icon ,Bitmap bitmap){
+    private void notifyWithImages(NotificationCompat.Builder builder,PushMessage msg,Bitmap icon ,Bitmap bitmap){
         if (icon != null) {
-            builder.a(icon);
+            builder.setLargeIcon(icon);
         }
         if (bitmap != null) {
-            x.b_2 bigPictureStyle = new x.b_2();
-            bigPictureStyle.a(msg.title);
-            bigPictureStyle.b(msg.content);
-            bigPictureStyle.a(bitmap);
-            builder.a(bigPictureStyle);
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            bigPictureStyle.setBigContentTitle(msg.title);
+            bigPictureStyle.setSummaryText(msg.content);
+            bigPictureStyle.bigPicture(bitmap);
+            builder.setStyle(bigPictureStyle);
         }
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The same builder is posted again when each image arrives. Clearing vibration and sound
         // right after the first post makes those updates silent on the builder level. Reusing the
         // id replaces the shown notification instead of adding one.
-        manager.notify(notifyId, builder.a());
-        builder.a((long[]) null); //取消震动
-        builder.a((Uri) null); //取消声音
+        manager.notify(notifyId, builder.build());
+        builder.setVibrate((long[]) null); //取消震动
+        builder.setSound((Uri) null); //取消声音
     }
     /**
      * 通过图片url发送通知
      */
-    private void notifyWithPicture(PushMessage msg,int id,x.d_2 builder,Bitmap picture){
+    private void notifyWithPicture(PushMessage msg,int id,NotificationCompat.Builder builder,Bitmap picture){
         // The builder's notification is built first and its content view is then replaced by the
         // custom layout. Title and text set on the builder stay only as fallbacks.
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         RemoteViews contentView = new RemoteViews(context.getPackageName(),R.layout.layout_notify_type_2);
         contentView.setImageViewBitmap(R.id.notify_img,picture);
         notification.contentView = contentView;
@@ -656,9 +656,9 @@ public class PushNotifier {
     /**
      * 通过file形式发送通知栏，完全定制化通知
      */
-    private void notifyWithFiles(PushMessage msg,int id,x.d_2 builder,String title,File icon
+    private void notifyWithFiles(PushMessage msg,int id,NotificationCompat.Builder builder,String title,File icon
             ,File bg,File txt1,File txt2,File txt3,File txt4){
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         RemoteViews contentView = new RemoteViews(context.getPackageName(),R.layout.layout_notify_type_3);
         contentView.setTextViewText(R.id.notify_title,title);
         if (FileUtils.exists(icon)) {
@@ -683,14 +683,14 @@ public class PushNotifier {
         sendNotification(msg, id, builder,notification);
     }
 
-    private void sendNotification(PushMessage msg,int id,x.d_2 builder,Notification notification) {
+    private void sendNotification(PushMessage msg,int id,NotificationCompat.Builder builder,Notification notification) {
         try {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // This posts under the notifyId field, not the id argument. On the style 7 path it
             // runs after the downloads, when notifyId holds whatever the latest doNotify2 stored.
             manager.notify(notifyId, notification);
-            builder.a((long[]) null); //取消震动
-            builder.a((Uri) null); //取消声音
+            builder.setVibrate((long[]) null); //取消震动
+            builder.setSound((Uri) null); //取消声音
             if (isValidId(id)) {
                 Analytics.EventParams params = Analytics.createParams();
                 params.put("push_id", String.valueOf(id));

@@ -1,8 +1,9 @@
 package com.belvitor.request;
 
-import c.a.f;
-import c.a.k;
-import c.a.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 import com.belvitor.model.GDPRConfig;
 import com.belvitor.model.app.DictDownloadData;
@@ -22,54 +23,54 @@ import com.belvitor.model.pinyin.Word;
 public interface AppApi {
 
 
-    @f(a = "pin_yin_info")
-    c.b_2<Result<Word>> getPinyinWord(@t(a = "type") Integer type, @t(a = "keyWord") String keyWord);
+    @GET("pin_yin_info")
+    Call<Result<Word>> getPinyinWord(@Query("type") Integer type, @Query("keyWord") String keyWord);
 
-    @f(a = "pin_yin_info")
-    c.b_2<Result<IdIom>> getPinyinIdiom(@t(a = "type") Integer type, @t(a = "keyWord") String keyWord);
+    @GET("pin_yin_info")
+    Call<Result<IdIom>> getPinyinIdiom(@Query("type") Integer type, @Query("keyWord") String keyWord);
 
-    @f(a = "pin_yin_info")
-    c.b_2<Result<Ci>> getPinyinCi(@t(a = "type") Integer type, @t(a = "keyWord") String keyWord);
+    @GET("pin_yin_info")
+    Call<Result<Ci>> getPinyinCi(@Query("type") Integer type, @Query("keyWord") String keyWord);
 
-    @f(a = "user_info")
-    c.b_2<Result<Ci>> getUserInfo(@t(a = "uuid") String uuid, @t(a = "ip") String ip);
+    @GET("user_info")
+    Call<Result<Ci>> getUserInfo(@Query("uuid") String uuid, @Query("ip") String ip);
 
-    @f(a = "sticker/categories")
-    @k(a = "Cache-Control: max-age=0")
-    c.b_2<ResultData<StickerCategory.CategoriesList>> getStickerCategories(@t(a = "appPkgName") String appPkgName, @t(a = "locale") String locale, @t(a = "is_offline") int is_offlin);
+    @GET("sticker/categories")
+    @Headers("Cache-Control: max-age=0")
+    Call<ResultData<StickerCategory.CategoriesList>> getStickerCategories(@Query("appPkgName") String appPkgName, @Query("locale") String locale, @Query("is_offline") int is_offlin);
 
-    @f(a = "dicts/download")
-    c.b_2<ResultData<DictDownloadData>> getDictDownload(@t(a = "toDownLocale") String toDownLocale, @t(a = "usingLocale") String usingLocale, @t(a = "usingVersion") int usingVersion, @t(a = "engineType") int engineType, @t(a = "engineVersion") int engineVersion, @t(a = "dictType") int dictType, @t(a = "isABTest") int isABTest, @t(a = "isABTestDict") int isABTestDict, @t(a = "keyboardType") int keyboardType);
+    @GET("dicts/download")
+    Call<ResultData<DictDownloadData>> getDictDownload(@Query("toDownLocale") String toDownLocale, @Query("usingLocale") String usingLocale, @Query("usingVersion") int usingVersion, @Query("engineType") int engineType, @Query("engineVersion") int engineVersion, @Query("dictType") int dictType, @Query("isABTest") int isABTest, @Query("isABTestDict") int isABTestDict, @Query("keyboardType") int keyboardType);
 
-    @f(a = "sticker/search")
-    c.b_2<ResultData<OnlineStickerObject.Stickers>> searchStickers(@t(a = "query") String query, @t(a = "locale") String locale, @t(a = "shuffle") int shuffle, @t(a = "field") String field, @t(a = "is_offline") int is_offline);
+    @GET("sticker/search")
+    Call<ResultData<OnlineStickerObject.Stickers>> searchStickers(@Query("query") String query, @Query("locale") String locale, @Query("shuffle") int shuffle, @Query("field") String field, @Query("is_offline") int is_offline);
 
-    @f(a = "sticker/categories")
-    c.b_2<ResultData<StickerCategory.CategoriesList>> getStickerCategoriesByMaui(@t(a = "appPkgName") String appPkgName, @t(a = "locale") String locale, @t(a = "maui") String maui, @t(a = "is_offline") int is_offlin);
+    @GET("sticker/categories")
+    Call<ResultData<StickerCategory.CategoriesList>> getStickerCategoriesByMaui(@Query("appPkgName") String appPkgName, @Query("locale") String locale, @Query("maui") String maui, @Query("is_offline") int is_offlin);
 
-    @f(a = "users/authorization")
-    c.b_2<ResultData<GDPRConfig>> getGdprConfig(@t(a = "versionName") String versionName, @t(a = "versionCode") String versionCode,
-                                               @t(a = "locale") String locale, @t(a = "timeZone") String timeZone,
-                                               @t(a = "nation") String nation);
+    @GET("users/authorization")
+    Call<ResultData<GDPRConfig>> getGdprConfig(@Query("versionName") String versionName, @Query("versionCode") String versionCode,
+                                               @Query("locale") String locale, @Query("timeZone") String timeZone,
+                                               @Query("nation") String nation);
 
-    @f(a = "pre-home/page")
-    c.b_2<ResultData<LayoutList>> getHomeLayout(@t(a = "channel") String channel);
+    @GET("pre-home/page")
+    Call<ResultData<LayoutList>> getHomeLayout(@Query("channel") String channel);
 
-    @f(a = "pre-categories/all-themes")
-    c.b_2<ResultData<ThemeList>> getAllThemes(@t(a = "channel") String channel);
+    @GET("pre-categories/all-themes")
+    Call<ResultData<ThemeList>> getAllThemes(@Query("channel") String channel);
 
-    @f(a = "pre-categories/themes")
-    c.b_2<ResultData<ThemeList>> getThemesByCategory(@t(a = "categoryKey") String categoryKey, @t(a = "channel") String channel);
+    @GET("pre-categories/themes")
+    Call<ResultData<ThemeList>> getThemesByCategory(@Query("categoryKey") String categoryKey, @Query("channel") String channel);
 
-    @f(a = "pre-resource/theme")
-    c.b_2<ResultData<Theme>> getTheme(@t(a = "themeKey") String themeKey, @t(a = "channel") String channel);
+    @GET("pre-resource/theme")
+    Call<ResultData<Theme>> getTheme(@Query("themeKey") String themeKey, @Query("channel") String channel);
 
-    @f(a = "pre-home/theme/page")
-    c.b_2<ResultData<LayoutList>> getThemePageLayout(@t(a = "channel") String channel);
+    @GET("pre-home/theme/page")
+    Call<ResultData<LayoutList>> getThemePageLayout(@Query("channel") String channel);
 
-    @f(a = "pre-resource/emojis")
-    c.b_2<ResultData<EmojiList>> getEmojiList(@t(a = "channel") String channel);
+    @GET("pre-resource/emojis")
+    Call<ResultData<EmojiList>> getEmojiList(@Query("channel") String channel);
 
-    @f(a = "pre-resource/emoji")
-    c.b_2<ResultData<Emoji>> getEmoji(@t(a = "emojiKey") String emojiKey, @t(a = "channel") String channel);
+    @GET("pre-resource/emoji")
+    Call<ResultData<Emoji>> getEmoji(@Query("emojiKey") String emojiKey, @Query("channel") String channel);
 }

@@ -1,9 +1,11 @@
 package com.belvitor.request;
 
-import c.a.e_2;
-import c.a.f;
-import c.a.o;
-import c.a.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.belvitor.config.StrategyConfig;
 import com.belvitor.model.app.ResultData;
@@ -15,40 +17,40 @@ import com.belvitor.update.UpdateConfig;
 public interface MiscApi {
 
 
-    @f(a = "user/dict/fetch")
-    c.b_2<ResultData<RestoreResult>> fetchUserDict(@t(a = "account") String account);
+    @GET("user/dict/fetch")
+    Call<ResultData<RestoreResult>> fetchUserDict(@Query("account") String account);
 
-    @e_2
-    @o(a = "user/dict/save")
-    c.b_2<ResultData<BackupResult>> saveUserDict(@c.a.c_2(a = "account") String account, @c.a.c_2(a = "dict") String dict);
+    @FormUrlEncoded
+    @POST("user/dict/save")
+    Call<ResultData<BackupResult>> saveUserDict(@Field("account") String account, @Field("dict") String dict);
 
     //当前天气条件
-    @f(a = "weather/currentconditions")
-    c.b_2<ResultData<CurrentWeatherInfo>> getCurrentWeather(@t(a = "language") String language,
-                                                           @t(a = "longitude") double longitude, @t(a = "latitude") double latitude);
+    @GET("weather/currentconditions")
+    Call<ResultData<CurrentWeatherInfo>> getCurrentWeather(@Query("language") String language,
+                                                           @Query("longitude") double longitude, @Query("latitude") double latitude);
 
-    @f(a = "weather/currentconditions")
-    c.b_2<ResultData<CurrentWeatherInfo>> getWeatherByLanguage(@t(a = "language") String language);
+    @GET("weather/currentconditions")
+    Call<ResultData<CurrentWeatherInfo>> getWeatherByLanguage(@Query("language") String language);
 
     //升级
-    @f(a = "keyboard/upgrade")
-    c.b_2<ResultData<UpdateConfig>> getUpgradeConfig(@t(a = "appkey") String appkey, @t(a = "package") String packageName,
-                                                    @t(a = "model") String model, @t(a = "al") String al, @t(a = "version") int version,
-                                                    @t(a = "channel") String channel, @t(a = "district") String district,
-                                                    @t(a = "locale") String locale);
+    @GET("keyboard/upgrade")
+    Call<ResultData<UpdateConfig>> getUpgradeConfig(@Query("appkey") String appkey, @Query("package") String packageName,
+                                                    @Query("model") String model, @Query("al") String al, @Query("version") int version,
+                                                    @Query("channel") String channel, @Query("district") String district,
+                                                    @Query("locale") String locale);
 
 
-    @o(a = "token")
-    c.b_2<ResultData<BackupResult>> requestToken(@t(a = "country") String country, @t(a = "channel") String channel,
-                                                @t(a = "phone") String phone,
-                                                @t(a = "deviceid") String deviceId, @t(a = "nation") String nation,
-                                                @t(a = "base_version") int baseVersion, @t(a = "client_id") String clientId,
-                                                @t(a = "client_secret") String clientSecret, @t(a = "first_fetch") int firstFetch);
+    @POST("token")
+    Call<ResultData<BackupResult>> requestToken(@Query("country") String country, @Query("channel") String channel,
+                                                @Query("phone") String phone,
+                                                @Query("deviceid") String deviceId, @Query("nation") String nation,
+                                                @Query("base_version") int baseVersion, @Query("client_id") String clientId,
+                                                @Query("client_secret") String clientSecret, @Query("first_fetch") int firstFetch);
 
-    @f(a = "cg")
-    c.b_2<ResultData<StrategyConfig>> getStrategyConfig(@t(a = "country") String country, @t(a = "channel") String channel,
-                               @t(a = "model") String model,
-                               @t(a = "nation") String nation, @t(a = "base_version") int baseVersionCode, @t(a = "first_fetch") int firstFetch);
+    @GET("cg")
+    Call<ResultData<StrategyConfig>> getStrategyConfig(@Query("country") String country, @Query("channel") String channel,
+                               @Query("model") String model,
+                               @Query("nation") String nation, @Query("base_version") int baseVersionCode, @Query("first_fetch") int firstFetch);
 
 
 }

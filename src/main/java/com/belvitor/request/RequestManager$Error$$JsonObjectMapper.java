@@ -1,52 +1,52 @@
 package com.belvitor.request;
 
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
 public final class RequestManager$Error$$JsonObjectMapper extends JsonMapper<RequestManager.Error> {
   @Override
-  public RequestManager.Error parse(g jsonParser) throws IOException {
+  public RequestManager.Error parse(JsonParser jsonParser) throws IOException {
     com.belvitor.request.RequestManager.Error instance = new com.belvitor.request.RequestManager.Error();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(RequestManager.Error instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(RequestManager.Error instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("errorCode".equals(fieldName)) {
-      instance.errorCode = jsonParser.m();
+      instance.errorCode = jsonParser.getValueAsInt();
     } else if ("errorMsg".equals(fieldName)) {
-      instance.errorMsg = jsonParser.a((String) null);
+      instance.errorMsg = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(RequestManager.Error object, com.a.a.a.d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(RequestManager.Error object, com.fasterxml.jackson.core.JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("errorCode", object.errorCode);
+    jsonGenerator.writeNumberField("errorCode", object.errorCode);
     if (object.errorMsg != null) {
-      jsonGenerator.a("errorMsg", object.errorMsg);
+      jsonGenerator.writeStringField("errorMsg", object.errorMsg);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

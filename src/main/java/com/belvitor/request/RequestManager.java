@@ -6,7 +6,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.annotation.JsonField;
@@ -29,11 +32,11 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.internal.a.f;
-import okhttp3.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.internal.cache.InternalCache;
 
 public class RequestManager {
 
@@ -48,9 +51,9 @@ public class RequestManager {
 
     private LoganSquareConverterFactory converterFactory;
 
-    private x cacheClient;
-    private x cacheClient2, cacheClient3;
-    private x downloadClient;
+    private OkHttpClient cacheClient;
+    private OkHttpClient cacheClient2, cacheClient3;
+    private OkHttpClient downloadClient;
     private MiscApi miscService;
 
     private RequestManager() {
@@ -79,12 +82,12 @@ public class RequestManager {
     }
 
     public AppApi createApiService(Context context, String url) {
-        m.a_2 builder = new m.a_2();
-        return builder.a(getCacheClient())
-                .a(converterFactory)
-                .a(url)
-                .a()
-                .a(AppApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        return builder.client(getCacheClient())
+                .addConverterFactory(converterFactory)
+                .baseUrl(url)
+                .build()
+                .create(AppApi.class);
     }
 
     public synchronized AppApi getApiService() {
@@ -109,13 +112,13 @@ public class RequestManager {
 
 
     private MiscApi createMiscService(Context context, String url) {
-        m.a_2 builder = new m.a_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
 
-        return builder.a(getCacheClient2())
-                .a(converterFactory)
-                .a(url)
-                .a()
-                .a(MiscApi.class);
+        return builder.client(getCacheClient2())
+                .addConverterFactory(converterFactory)
+                .baseUrl(url)
+                .build()
+                .create(MiscApi.class);
     }
 
     public synchronized TenorApi getTagsService() {
@@ -130,31 +133,31 @@ public class RequestManager {
     }
 
     private TenorApi createTagsService(Context context, String url) {
-        m.a_2 builder = new m.a_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
 
-        return builder.a(getCacheClient3())
-                .a(converterFactory)
-                .a(url)
-                .a()
-                .a(TenorApi.class);
+        return builder.client(getCacheClient3())
+                .addConverterFactory(converterFactory)
+                .baseUrl(url)
+                .build()
+                .create(TenorApi.class);
 
     }
 
-    private x createCacheClient(String name) {
+    private OkHttpClient createCacheClient(String name) {
 
         File httpCacheDirectory = FileUtils.getDiskCacheDir(context, name);
-        x.a_2 builder = new x.a_2()
-                .a(new RequestLogger.LoggingInterceptor("app_api"))
-                .a(new UserAgentInterceptor(context))
-                .a(15, TimeUnit.SECONDS)
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(new RequestLogger.LoggingInterceptor("app_api"))
+                .addInterceptor(new UserAgentInterceptor(context))
+                .connectTimeout(15, TimeUnit.SECONDS)
 
-                .a(new okhttp3.c_2(httpCacheDirectory, 50 * 1024 * 1024));
+                .cache(new Cache(httpCacheDirectory, 50 * 1024 * 1024));
 
-        builder.b(true);
-        return builder.a();
+        builder.retryOnConnectionFailure(true);
+        return builder.build();
     }
 
-    public x getCacheClient3() {
+    public OkHttpClient getCacheClient3() {
         if (cacheClient3 == null) {
             synchronized (lock) {
                 if (cacheClient3 == null) {
@@ -165,38 +168,38 @@ public class RequestManager {
         return cacheClient3;
     }
 
-    public synchronized x getDownloadClient() {
+    public synchronized OkHttpClient getDownloadClient() {
         if (downloadClient == null) {
-            x.a_2 builder = new x.a_2()
-                    .a(1, TimeUnit.MINUTES)
-                    .b(5, TimeUnit.MINUTES)
-                    .a(new RequestLogger.LoggingInterceptor("download"));
-            builder.b(true);
-            builder.a(true);
-            downloadClient = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .connectTimeout(1, TimeUnit.MINUTES)
+                    .readTimeout(5, TimeUnit.MINUTES)
+                    .addInterceptor(new RequestLogger.LoggingInterceptor("download"));
+            builder.retryOnConnectionFailure(true);
+            builder.followRedirects(true);
+            downloadClient = builder.build();
         }
         return downloadClient;
     }
 
-    public ac execute(aa request) throws IOException {
-        return getDownloadClient().a(request).b();
+    public okhttp3.Response execute(Request request) throws IOException {
+        return getDownloadClient().newCall(request).execute();
     }
 
-    public File downloadFile(final aa request, final String toFile) {
-        ac response = null;
+    public File downloadFile(final Request request, final String toFile) {
+        okhttp3.Response response = null;
         try {
             response = execute(request);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (response == null || response.c() >= 300) {
+        if (response == null || response.code() >= 300) {
             return null;
         }
         InputStream is = null;
         byte[] buff = new byte[1024];
         FileOutputStream fos = null;
         try {
-            is = response.h().d();
+            is = response.body().byteStream();
             File file = new File(toFile);
             FileUtils.prepareFile(file);
             fos = new FileOutputStream(file);
@@ -218,7 +221,7 @@ public class RequestManager {
         }
     }
 
-    public x getCacheClient() {
+    public OkHttpClient getCacheClient() {
         if (cacheClient == null) {
             synchronized (lock) {
                 if (cacheClient == null) {
@@ -230,7 +233,7 @@ public class RequestManager {
     }
 
 
-    public x getCacheClient2() {
+    public OkHttpClient getCacheClient2() {
         if (cacheClient2 == null) {
             synchronized (lock) {
                 if (cacheClient2 == null) {
@@ -298,15 +301,15 @@ public class RequestManager {
         }
     }
 
-    public static void removeCache(x client, aa request) {
+    public static void removeCache(OkHttpClient client, Request request) {
         try {
             // looked up by name through reflection
-            Method method = x.class.getDeclaredMethod("i");
+            Method method = OkHttpClient.class.getDeclaredMethod("internalCache");
             method.setAccessible(true);
-            f cache = (f) method.invoke(client);
-            cache.b(request);
+            InternalCache cache = (InternalCache) method.invoke(client);
+            cache.remove(request);
             if (ErrorLogger.isLoggable(TAG)) {
-                Log.v(TAG, "remove cache succeed!\n" + request.a());
+                Log.v(TAG, "remove cache succeed!\n" + request.url());
             }
         } catch (Exception t) {
 
@@ -318,17 +321,17 @@ public class RequestManager {
         return "http://203.0.113.10:18080/youlai-admin/srf_bq_tags/";
     }
 
-    public abstract static class ResponseCallback<T> implements c.d_2<T> {
+    public abstract static class ResponseCallback<T> implements Callback<T> {
         @Override
-        public void a(c.b_2<T> call, c.l<T> response) {
+        public void onResponse(Call<T> call, Response<T> response) {
             if (response == null) {
                 onUnexpectedError(new RuntimeException("Unexpected response empty"));
                 return;
             }
-            int code = response.b();
+            int code = response.code();
 
             if (code >= 200 && code < 300) {
-                onSuccess(response, response.f());
+                onSuccess(response, response.body());
                 return;
             }
             if (code == 401) {
@@ -337,10 +340,10 @@ public class RequestManager {
             }
             if (code >= 400 && code < 500) {
                 Error error = null;
-                ad body = response.g();
+                ResponseBody body = response.errorBody();
                 try {
                     if (body != null) {
-                        InputStream inputStream = body.d();
+                        InputStream inputStream = body.byteStream();
                         if (inputStream != null) {
                             error = LoganSquare.parse(inputStream, Error.class);
                         }
@@ -357,10 +360,10 @@ public class RequestManager {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("error_code", String.valueOf(code));
-                bundle.putString("message", response.c());
+                bundle.putString("message", response.message());
 
-                if(call != null && call.f() != null && call.f().a() != null) {
-                    bundle.putString("url", call.f().a().toString());
+                if(call != null && call.request() != null && call.request().url() != null) {
+                    bundle.putString("url", call.request().url().toString());
                 }
                 RequestLogger.getInstance().logEventWithBundleAndFlags("client_error",bundle, 4);
 
@@ -371,9 +374,9 @@ public class RequestManager {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("error_code", String.valueOf(code));
-                bundle.putString("message", response.c());
-                if (call != null && call.f() != null && call.f().a() != null) {
-                    bundle.putString("url", call.f().a().toString());
+                bundle.putString("message", response.message());
+                if (call != null && call.request() != null && call.request().url() != null) {
+                    bundle.putString("url", call.request().url().toString());
                 }
 
                 RequestLogger.getInstance().logEventWithBundleAndFlags("server_error", bundle, 4);
@@ -387,8 +390,8 @@ public class RequestManager {
 
 
         @Override
-        public void a(c.b_2<T> call, Throwable t) {
-            if (call != null && call.d()) {
+        public void onFailure(Call<T> call, Throwable t) {
+            if (call != null && call.isCanceled()) {
                 return;
             }
             if (t instanceof IOException) {
@@ -400,17 +403,17 @@ public class RequestManager {
         }
 
 
-        public void onUnauthorized(c.l<T> response) {
+        public void onUnauthorized(Response<T> response) {
             onComplete();
         }
 
 
-        public void onClientError(c.l<T> response, Error error, String errorMessage) {
+        public void onClientError(Response<T> response, Error error, String errorMessage) {
             onComplete();
         }
 
 
-        public void onServerError(c.l<T> response, String errorMessage) {
+        public void onServerError(Response<T> response, String errorMessage) {
             onComplete();
         }
 
@@ -424,7 +427,7 @@ public class RequestManager {
         }
 
 
-        public abstract void onSuccess(c.l<T> response, T result);
+        public abstract void onSuccess(Response<T> response, T result);
 
 
         public void onComplete() {

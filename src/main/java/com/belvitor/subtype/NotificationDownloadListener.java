@@ -133,26 +133,26 @@ public class NotificationDownloadListener extends DownloadListenerBase {
         // afterwards.
         if (sDownloadingBuilder == null) {
             sDownloadingBuilder = new NotificationCompat.Builder(AppContextHolder.getContext(), "channel_DictDownloadService")
-                    .a(AppContextHolder.getContext().getString(R.string.dict_download_notify_title))
-                    .a(System.currentTimeMillis())
-                    .a(createActivityIntent())
-                    .a(R.drawable.ic_notification)
-                    .a(true)
+                    .setContentTitle(AppContextHolder.getContext().getString(R.string.dict_download_notify_title))
+                    .setWhen(System.currentTimeMillis())
+                    .setContentIntent(createActivityIntent())
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.mipmap.ic_launcher_keyboard));
         }
 
         if (sResultBuilder == null) {
             sResultBuilder = new NotificationCompat.Builder(AppContextHolder.getContext(), "channel_DictDownloadService")
-                    .a(AppContextHolder.getContext().getString(R.string.dict_download_notify_title))
-                    .a(System.currentTimeMillis())
-                    .a(R.drawable.ic_notification)
-                    .a(createActivityIntent())
-                    .a(true)
+                    .setContentTitle(AppContextHolder.getContext().getString(R.string.dict_download_notify_title))
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentIntent(createActivityIntent())
+                    .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.mipmap.ic_launcher_keyboard));
         } else {
             // The failure paths pass summary text to this same call in place of the title string.
             // A new batch therefore restores the title here.
-            sResultBuilder.a(AppContextHolder.getContext().getString(R.string.dict_download_notify_title));
+            sResultBuilder.setContentTitle(AppContextHolder.getContext().getString(R.string.dict_download_notify_title));
         }
     }
     @SuppressLint("NewApi")
@@ -211,8 +211,8 @@ public class NotificationDownloadListener extends DownloadListenerBase {
 
         Logger.log("NotificationDownloadListener processing contentText: " + processingContentText);
 
-        sDownloadingBuilder.a(AppContextHolder.getContext().getString(R.string.dict_download_notify_title));
-        sDownloadingBuilder.b(processingContentText);
+        sDownloadingBuilder.setContentTitle(AppContextHolder.getContext().getString(R.string.dict_download_notify_title));
+        sDownloadingBuilder.setContentText(processingContentText);
         Notification notification = sDownloadingBuilder.build();
         sNotificationManager.notify(20021, notification);
     }
@@ -279,9 +279,9 @@ public class NotificationDownloadListener extends DownloadListenerBase {
                     }
 
                     sResultBuilderContentText = contentText;
-                    sResultBuilder.a(AppContextHolder.getContext().getString(R.string.dict_download_notify_title));
-                    sResultBuilder.b(sResultBuilderContentText);
-                    sResultBuilder.a(createActivityIntent());
+                    sResultBuilder.setContentTitle(AppContextHolder.getContext().getString(R.string.dict_download_notify_title));
+                    sResultBuilder.setContentText(sResultBuilderContentText);
+                    sResultBuilder.setContentIntent(createActivityIntent());
                 } else {
                     // Reached only when some language failed. sSuccessDownloadLanguages holds at
                     // least the language added just above and sFailedDownloadLanguages is
@@ -306,9 +306,9 @@ public class NotificationDownloadListener extends DownloadListenerBase {
                             fail.toString(), success.toString());
 
                     sResultBuilderContentText = contentText;
-                    sResultBuilder.a(sResultBuilderContentText);
-                    sResultBuilder.b(AppContextHolder.getContext().getString(R.string.dict_download_retry));
-                    sResultBuilder.a(createRetryIntent());
+                    sResultBuilder.setContentTitle(sResultBuilderContentText);
+                    sResultBuilder.setContentText(AppContextHolder.getContext().getString(R.string.dict_download_retry));
+                    sResultBuilder.setContentIntent(createRetryIntent());
                 }
                 Logger.log("NotificationDownloadListener success contentText: " + contentText);
                 sNotificationManager.notify(20022, sResultBuilder.build());
@@ -321,9 +321,9 @@ public class NotificationDownloadListener extends DownloadListenerBase {
             Logger.log("NotificationDownloadListener success sDownloadDictList.size() != 0");
             if (sResultBuilder != null) {
                 sResultBuilderContentText = AppContextHolder.getContext().getString(R.string.dict_download_complete, mDownloadingLanguage);
-                sResultBuilder.a(AppContextHolder.getContext().getString(R.string.dict_download_notify_title));
-                sResultBuilder.b(sResultBuilderContentText);
-                sResultBuilder.a(createActivityIntent());
+                sResultBuilder.setContentTitle(AppContextHolder.getContext().getString(R.string.dict_download_notify_title));
+                sResultBuilder.setContentText(sResultBuilderContentText);
+                sResultBuilder.setContentIntent(createActivityIntent());
                 Logger.log("NotificationDownloadListener success sResultBuilderContentText: " + sResultBuilderContentText);
                 sNotificationManager.notify(20022, sResultBuilder.build());
             }
@@ -382,9 +382,9 @@ public class NotificationDownloadListener extends DownloadListenerBase {
                 }
                 Logger.log("NotificationDownloadListener failed contentText: " + contentText);
                 sResultBuilderContentText = contentText;
-                sResultBuilder.a(sResultBuilderContentText);
-                sResultBuilder.b(AppContextHolder.getContext().getString(R.string.dict_download_retry));
-                sResultBuilder.a(createRetryIntent());
+                sResultBuilder.setContentTitle(sResultBuilderContentText);
+                sResultBuilder.setContentText(AppContextHolder.getContext().getString(R.string.dict_download_retry));
+                sResultBuilder.setContentIntent(createRetryIntent());
                 sNotificationManager.notify(20022, sResultBuilder.build());
                 sSuccessDownloadLanguages.clear();
                 sFailedDownloadLanguages.clear();
@@ -397,9 +397,9 @@ public class NotificationDownloadListener extends DownloadListenerBase {
                 sResultBuilderContentText = AppContextHolder.getContext().getString(R.string.dict_download_notify_failed,
                         mDownloadingLanguage);
                 Logger.log("NotificationDownloadListener failed sResultBuilderContentText: " + sResultBuilderContentText);
-                sResultBuilder.a(sResultBuilderContentText);
-                sResultBuilder.b(AppContextHolder.getContext().getString(R.string.dict_download_retry));
-                sResultBuilder.a(createActivityIntent());
+                sResultBuilder.setContentTitle(sResultBuilderContentText);
+                sResultBuilder.setContentText(AppContextHolder.getContext().getString(R.string.dict_download_retry));
+                sResultBuilder.setContentIntent(createActivityIntent());
                 sNotificationManager.notify(20022, sResultBuilder.build());
             }
         }

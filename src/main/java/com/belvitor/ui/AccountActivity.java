@@ -27,19 +27,19 @@ public class AccountActivity extends BaseActivity implements UserDictSync.SyncCa
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         fragment = AccountSettingsFragment.newInstance();
         // The fragment is only added when newInstance returned one; otherwise the container stays
         // empty.
         if (fragment != null) {
-            f()
-                    .a()
-                    .b(R.id.container, fragment, fragment.getClass().getName())
-                    .d();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.container, fragment, fragment.getClass().getName())
+                    .commit();
         }
 
         View fab = findViewById(R.id.fab);
@@ -65,21 +65,21 @@ public class AccountActivity extends BaseActivity implements UserDictSync.SyncCa
     public boolean onFragmentPreferenceClick(Fragment fragment, Preference preference) {
         // Keys are compared ignoring case. Backup and restore claim the click even when the
         // account is invalid; they then just do nothing.
-        if (preference.C().equalsIgnoreCase("pref_backup")) {
+        if (preference.getKey().equalsIgnoreCase("pref_backup")) {
             if (UserDictSync.isAccountValid(this)) {
                 UserDictSync.backupUserDict(this);
             }
             return true;
-        } else if (preference.C().equalsIgnoreCase("pref_restore")) {
+        } else if (preference.getKey().equalsIgnoreCase("pref_restore")) {
             if (UserDictSync.isAccountValid(this)) {
                 UserDictSync.restoreUserDict(this);
             }
             return true;
-        } else if (preference.C().equalsIgnoreCase("pref_sign_out")) {
+        } else if (preference.getKey().equalsIgnoreCase("pref_sign_out")) {
             // The user is logged out before the fragment manager call and finish, so the account
             // is gone before the screen closes.
             UserDictSync.logout();
-            f().c();
+            getSupportFragmentManager().popBackStack();
             finish();
             return true;
         }

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.analytics.Analytics;
 import com.belvitor.analytics.Analytics.EventParams;
@@ -35,7 +35,7 @@ import java.util.List;
 public abstract class BaseActivity extends AppCompatActivity {
 
     private Dialog dialog;
-    private List<c.b_2> pendingTasks;
+    private List<retrofit2.Call> pendingTasks;
     private boolean destroyed = false;
     private Handler handler;
 
@@ -105,12 +105,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    protected void cancelPendingTasks(List<c.b_2> tasks) {
+    protected void cancelPendingTasks(List<retrofit2.Call> tasks) {
         // Walks newest first and skips null entries.
         for (int i = tasks.size() - 1; i >= 0; i--) {
-            final c.b_2 task = tasks.get(i);
-            if (task != null && task.b() && !task.d()) {
-                task.c();
+            final retrofit2.Call task = tasks.get(i);
+            if (task != null && task.isExecuted() && !task.isCanceled()) {
+                task.cancel();
             }
         }
     }
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.dialog = null;
     }
 
-    protected void addPendingTask(c.b_2 task) {
+    protected void addPendingTask(retrofit2.Call task) {
         pendingTasks.add(task);
     }
 
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (getContentView() == null) {
             return;
         }
-        Snackbar.a(getContentView(), textResId, -1).a();
+        Snackbar.make(getContentView(), textResId, -1).show();
     }
 
 
@@ -187,46 +187,46 @@ public abstract class BaseActivity extends AppCompatActivity {
         handler.removeCallbacks(runnable);
     }
 
-    public void showConfirmDialog(String message, final f.j positiveCallback, final f.j negativeCallback) {
-        showDialog(new f.a_2(this)
-                .f(getBaseContext().getResources().getColor(R.color.dialog_bg))
-                .b(message)
-                .e(R.string.dismiss)
-                .c(R.string.action_ok)
-                .b(new f.j() {
+    public void showConfirmDialog(String message, final MaterialDialog.SingleButtonCallback positiveCallback, final MaterialDialog.SingleButtonCallback negativeCallback) {
+        showDialog(new MaterialDialog.Builder(this)
+                .backgroundColor(getBaseContext().getResources().getColor(R.color.dialog_bg))
+                .content(message)
+                .negativeText(R.string.dismiss)
+                .positiveText(R.string.action_ok)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         if (positiveCallback != null) {
-                            positiveCallback.a(dialog, which);
+                            positiveCallback.onClick(dialog, which);
                         }
                     }
-                }).a(new f.j() {
+                }).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
-                        negativeCallback.a(dialog, which);
+                        negativeCallback.onClick(dialog, which);
                     }
-                }).b());
+                }).build());
     }
 
-    public void showPermissionDialog(final f.j positiveCallback, final f.j negativeCallback) {
-        showDialog(new f.a_2(this)
-                .f(getBaseContext().getResources().getColor(R.color.dialog_bg))
-                .a(R.string.error_permission_title)
-                .b(getString(R.string.error_permission_content, getString(R.string.english_ime_name)))
-                .e(R.string.dismiss)
-                .c(R.string.setting_settings).b(new f.j() {
+    public void showPermissionDialog(final MaterialDialog.SingleButtonCallback positiveCallback, final MaterialDialog.SingleButtonCallback negativeCallback) {
+        showDialog(new MaterialDialog.Builder(this)
+                .backgroundColor(getBaseContext().getResources().getColor(R.color.dialog_bg))
+                .title(R.string.error_permission_title)
+                .content(getString(R.string.error_permission_content, getString(R.string.english_ime_name)))
+                .negativeText(R.string.dismiss)
+                .positiveText(R.string.setting_settings).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         if (positiveCallback != null) {
-                            positiveCallback.a(dialog, which);
+                            positiveCallback.onClick(dialog, which);
                         }
                     }
-                }).a(new f.j() {
+                }).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // A failure to open settings is logged, and the dialog still closes and
                         // the callback still runs.
                         final Intent intent = PermissionUtils.getSettingsIntent(BaseActivity.this);
@@ -237,10 +237,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         dialog.dismiss();
                         if (negativeCallback != null) {
-                            negativeCallback.a(dialog, which);
+                            negativeCallback.onClick(dialog, which);
                         }
                     }
-                }).b());
+                }).build());
     }
 
     protected EventParams customizeTrackingEvent(EventParams params) {

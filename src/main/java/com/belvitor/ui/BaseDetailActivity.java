@@ -12,9 +12,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.c.a.i;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.Transformation;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.analytics.Analytics;
 import com.belvitor.analytics.Analytics.EventParams;
@@ -176,13 +176,13 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
         // The cover is loaded only when the preview is visible, matching the visibility set in
         // onCreate.
         if (shouldShowPreview()) {
-            Glide.a(this)
-                    .a(coverUrl)
-                    .g()
-                    .a(com.bumptech.glide.load.b.j.d)
-                    .a(R.color.image_place_holder)
-                    .b(R.color.image_place_holder)
-                    .a(previewImage);
+            Glide.with(this)
+                    .load(coverUrl)
+                    .centerCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .placeholder(R.color.image_place_holder)
+                    .error(R.color.image_place_holder)
+                    .into(previewImage);
         }
 
         // Filled only when the screen supports designers and one is given; otherwise the author
@@ -190,12 +190,12 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
         if (hasDesigner() && designer != null) {
             authorView.setText(getString(R.string.theme_designer_name, designer.name));
 
-            Glide.a(this)
-                    .f()
-                    .a(designer.icon)
-                    .a(R.color.image_place_holder)
-                    .a(new m[]{new g(), new i()})
-                    .a(avatarImage);
+            Glide.with(this)
+                    .asBitmap()
+                    .load(designer.icon)
+                    .placeholder(R.color.image_place_holder)
+                    .transform(new Transformation[]{new CenterCrop(), new CircleCrop()})
+                    .into(avatarImage);
         }
 
         if (PackageUtils.isInstalled(context, pkgName)) {

@@ -3,7 +3,7 @@ package com.belvitor.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -35,13 +35,13 @@ public class CategoryActivity extends BaseActivity {
     }
 
     private void showCategory(int category) {
-        final o transaction = f().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         currentFragment = createFragment(category);
         // createFragment returns null for an unknown category, and then the transaction is never
         // committed.
         if (currentFragment != null) {
-            transaction.b(R.id.fragment_container, currentFragment, currentFragment.getTag()).d();
+            transaction.replace(R.id.fragment_container, currentFragment, currentFragment.getTag()).commit();
         }
     }
 
@@ -78,9 +78,9 @@ public class CategoryActivity extends BaseActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(menu);
         showCategory(category);
@@ -133,7 +133,7 @@ public class CategoryActivity extends BaseActivity {
     protected void onDestroy() {
         // Any failure here is printed and never blocks super.onDestroy.
         try {
-            Glide.a(AppContextHolder.getContext()).f();
+            Glide.get(AppContextHolder.getContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class CategoryActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            c_();
+            supportFinishAfterTransition();
         }
         return super.onOptionsItemSelected(item);
     }

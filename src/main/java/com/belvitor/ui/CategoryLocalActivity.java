@@ -45,10 +45,10 @@ public class CategoryLocalActivity extends BaseActivity implements TrackedFragme
 	 * stays empty and currentFragment stays null, which the menu handlers check for.
 	 */
 	private void showFragment(int category) {
-		FragmentTransaction fragmentTransaction = f().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		currentFragment = createFragment(category);
 		if (currentFragment != null) {
-			fragmentTransaction.b(R.id.fragment_container, currentFragment, currentFragment.getTag()).d();
+			fragmentTransaction.replace(R.id.fragment_container, currentFragment, currentFragment.getTag()).commit();
 		}
 	}
 
@@ -104,9 +104,9 @@ public class CategoryLocalActivity extends BaseActivity implements TrackedFragme
 		}
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
-		if (g() != null) {
-			g().a(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		setTitle(title);
 		showFragment(categoryType);
@@ -174,7 +174,7 @@ public class CategoryLocalActivity extends BaseActivity implements TrackedFragme
 
 	@Override protected void onDestroy() {
 		try {
-			Glide.a(AppContextHolder.getContext()).f();
+			Glide.get(AppContextHolder.getContext()).clearMemory();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -188,7 +188,7 @@ public class CategoryLocalActivity extends BaseActivity implements TrackedFragme
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
-			c_();
+			supportFinishAfterTransition();
 		} else if (id == R.id.edit) {
 			if (currentFragment != null) {
 				// The item's title is the edit-mode state: an "edit" title means not editing, so

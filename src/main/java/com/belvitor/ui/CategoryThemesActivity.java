@@ -90,7 +90,7 @@ public class CategoryThemesActivity extends ToolBarActivity {
 		// lookup matches the grid columns.
 		adapter = new ThemeGridAdapter(this, getResources().getInteger(R.integer.recycler_view_grid_layout_manager_span_count));
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.recycler_view_grid_layout_manager_span_count));
-		gridLayoutManager.a(adapter.createSpanSizeLookup());
+		gridLayoutManager.setSpanSizeLookup(adapter.createSpanSizeLookup());
 		// The listener captures categoryKey and the title as they stand now, so both must be set
 		// before this line.
 		adapter.setListener(new ThemeGridAdapter.ThemeClickListener(this, categoryKey, source, (String) getTitle(), sourceFrom));
@@ -141,7 +141,7 @@ public class CategoryThemesActivity extends ToolBarActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
-			c_();
+			supportFinishAfterTransition();
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -153,9 +153,9 @@ public class CategoryThemesActivity extends ToolBarActivity {
 			showErrorView(getString(R.string.connection_error_network), key, true);
 			return;
 		}
-		c.b_2<ResultData<ThemeList>> call = RequestManager.getInstance().getService().getCategoryThemes(key, "test");
-		call.a(new RequestManager.ResponseCallback<ResultData<ThemeList>>() {
-			@Override public void onSuccess(c.l<ResultData<ThemeList>> response, ResultData<ThemeList> data) {
+		retrofit2.Call<ResultData<ThemeList>> call = RequestManager.getInstance().getService().getCategoryThemes(key, "test");
+		call.enqueue(new RequestManager.ResponseCallback<ResultData<ThemeList>>() {
+			@Override public void onSuccess(retrofit2.Response<ResultData<ThemeList>> response, ResultData<ThemeList> data) {
 				// The response can arrive after the activity is destroyed, so nothing is touched
 				// then.
 				if (isActivityDestroyed() || adapter == null) {
@@ -172,12 +172,12 @@ public class CategoryThemesActivity extends ToolBarActivity {
 				}
 			}
 
-			@Override public void onClientError(c.l<ResultData<ThemeList>> response, RequestManager.Error error, String errorMsg) {
+			@Override public void onClientError(retrofit2.Response<ResultData<ThemeList>> response, RequestManager.Error error, String errorMsg) {
 				super.onClientError(response, error, errorMsg);
 				showErrorView(getString(R.string.server_error_text), key, true);
 			}
 
-			@Override public void onServerError(c.l<ResultData<ThemeList>> response, String errorMsg) {
+			@Override public void onServerError(retrofit2.Response<ResultData<ThemeList>> response, String errorMsg) {
 				super.onServerError(response, errorMsg);
 				showErrorView(getString(R.string.server_error_text), key, true);
 			}

@@ -132,7 +132,7 @@ public class DesignerBehavior extends CoordinatorLayout.Behavior {
       avatarEndX = toolbarHeight + context.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_content_inset_material);
 
       // In right-to-left layouts the end X is mirrored to measure from the toolbar's right edge.
-      if (ViewCompat.g(avatar) == ViewCompat.LAYOUT_DIRECTION_RTL) {
+      if (ViewCompat.getLayoutDirection(avatar) == ViewCompat.LAYOUT_DIRECTION_RTL) {
         avatarEndX = toolbarWidth - avatarEndX - avatarMinSize;
       }
     }

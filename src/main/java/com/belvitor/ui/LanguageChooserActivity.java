@@ -99,8 +99,8 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 		Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar));
 		setSupportActionBar(toolbar);
 
-		if (g() != null) {
-			g().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			setTitle(R.string.subtype_locale);
 		}
 
@@ -631,8 +631,8 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 		final int selected = Arrays.asList(layoutNames).indexOf(defaultLayout);
 
 		new MaterialDialog.Builder(this)
-				.a(R.string.switch_keyboard_layout)
-				.a(layoutNames)
+				.title(R.string.switch_keyboard_layout)
+				.items(layoutNames)
 				.itemsCallbackSingleChoice(selected, new MaterialDialog.ListCallbackSingleChoice() {
 					@Override
 					public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -673,8 +673,8 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 						return false;
 					}
 				})
-				.c(R.string.action_ok)
-				.c();
+				.positiveText(R.string.action_ok)
+				.show();
 	}
 
 	@Override
@@ -742,14 +742,14 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 		if (hasLayoutTips && !PrefUtils.getBoolean(getApplicationContext(), "pref_show_layout_change_tips")) {
 			PrefUtils.setBoolean(getApplicationContext(), "pref_show_layout_change_tips", true);
 			MaterialDialog dialog = new MaterialDialog.Builder(this)
-					.b(R.layout.guide_window, false)
-					.c(getString(R.string.action_ok)).a(new MaterialDialog.SingleButtonCallback() {
+					.customView(R.layout.guide_window, false)
+					.positiveText(getString(R.string.action_ok)).onPositive(new MaterialDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(MaterialDialog dialog, DialogAction action) {
 							dialog.dismiss();
 						}
-					}).b();
-			View dialogView = dialog.h();
+					}).build();
+			View dialogView = dialog.getCustomView();
 			if (dialogView != null) {
 				ImageView background = (ImageView) dialogView.findViewById(R.id.background);
 				background.setImageResource(R.drawable.ic_layout_tips_head_bg);

@@ -82,11 +82,11 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
             }
 
 

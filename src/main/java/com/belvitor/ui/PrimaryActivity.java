@@ -89,7 +89,7 @@ public class PrimaryActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         toolbar.setNavigationIcon(R.mipmap.ic_launcher_keyboard);
@@ -293,7 +293,7 @@ public class PrimaryActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         SetupWizardManager.getInstance().resetSetupState();
         try {
-            Glide.a(AppContextHolder.getContext()).f();
+            Glide.get(AppContextHolder.getContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }

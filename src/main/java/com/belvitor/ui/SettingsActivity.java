@@ -38,7 +38,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Fragment fragment = null;
         String showFragmentName = getIntent().getStringExtra(":android:show_fragment");
@@ -57,10 +57,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         }
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, fragment.getClass().getName())
-                    .d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, fragment.getClass().getName())
+                    .commit();
         }
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (settingsFragment != null && settingsFragment.getView() != null) {
@@ -100,23 +100,23 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().a(R.id.container, fragment, fragment.getClass().getName())
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, fragment.getClass().getName())
                 .addToBackStack("SettingsActivity")
-                .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .d();
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .commit();
     }
 
     @Override
     public boolean onFragmentPreferenceClick(Fragment fragment, Preference preference) {
-        if (preference.C().equalsIgnoreCase("pref_auto_correct_settings")) {
+        if (preference.getKey().equalsIgnoreCase("pref_auto_correct_settings")) {
             SubtypeManager subtypeManager = SubtypeManager.getInstance();
             if (subtypeManager != null && subtypeManager.getActiveSubtypes() != null
                     && subtypeManager.getActiveSubtypes().size() > 0) {
                 showFragment(AutoCorrectSettingsFragment.newInstance());
                 return true;
             }
-        } else if (preference.C().equals("custom_input_styles")) {
-            showFragment(Fragment.instantiate(this, preference.r()));
+        } else if (preference.getKey().equals("custom_input_styles")) {
+            showFragment(Fragment.instantiate(this, preference.getFragment()));
             return true;
         }
         return false;

@@ -28,7 +28,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = bottom;
         // Items of the first row may get their own top spacing.
         if (firstRowTop != 0 && spanCount != 0) {
-            if (parent.g(view) < spanCount) {
+            if (parent.getChildAdapterPosition(view) < spanCount) {
                 outRect.top = firstRowTop;
             }
         }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.c.a.i;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.Transformation;
 import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.analytics.Analytics;
@@ -153,7 +153,7 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
         if (shouldShowPreview()) {
             if (!TextUtils.isEmpty(previewUrl)) {
                 if (!TextUtils.isEmpty(previewUrl)) {
-                    Glide.a(this).a(previewUrl).a(com.bumptech.glide.load.b.j.d).g().a(R.drawable.image_default_bg).b(R.drawable.image_default_bg).a(previewImage);
+                    Glide.with(this).load(previewUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).centerCrop().placeholder(R.drawable.image_default_bg).error(R.drawable.image_default_bg).into(previewImage);
                 }
             }
         }
@@ -295,7 +295,7 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
             // The detail preview is used only when no item image has been loaded.
             if (shouldShowPreview() && TextUtils.isEmpty(previewUrl)) {
                 if (!TextUtils.isEmpty(theme.preview)) {
-                    Glide.a(this).a(theme.preview).a(com.bumptech.glide.load.b.j.d).g().a(R.drawable.image_default_bg).b(R.drawable.image_default_bg).a(previewImage);
+                    Glide.with(this).load(theme.preview).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).centerCrop().placeholder(R.drawable.image_default_bg).error(R.drawable.image_default_bg).into(previewImage);
                 }
             }
             if (hasDesigner()) {
@@ -304,7 +304,7 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
                         authorView.setText(getString(R.string.theme_designer_name, theme.author.name));
                     }
                     if (!TextUtils.isEmpty(theme.author.icon)) {
-                        Glide.a(this).f().a(theme.author.icon).a(R.color.image_place_holder).a(new m[]{new g(), new i()}).a(avatarImage);
+                        Glide.with(this).asBitmap().load(theme.author.icon).placeholder(R.color.image_place_holder).transform(new Transformation[]{new CenterCrop(), new CircleCrop()}).into(avatarImage);
                     }
                 }
             }
@@ -324,10 +324,10 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
         if (!networkAvailable) {
             return;
         }
-        c.b_2<ResultData<Theme>> call = RequestManager.getInstance().getApiService().getThemeDetail(themeRowKey, "test");
-        call.a(new RequestManager.ResponseCallback<ResultData<Theme>>() {
+        retrofit2.Call<ResultData<Theme>> call = RequestManager.getInstance().getApiService().getThemeDetail(themeRowKey, "test");
+        call.enqueue(new RequestManager.ResponseCallback<ResultData<Theme>>() {
             @Override
-            public void onSuccess(c.l<ResultData<Theme>> response, ResultData<Theme> data) {
+            public void onSuccess(retrofit2.Response<ResultData<Theme>> response, ResultData<Theme> data) {
                 if (data != null && data.data != null) {
                     // Replaces the intent theme, so later clicks and cancels use the fetched
                     // download URL.
@@ -361,7 +361,7 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
                 if (!ret) {
                     showSnackbar(R.string.error_start_activity_url);
                 } else {
-                    c_();
+                    supportFinishAfterTransition();
                 }
                 Analytics.EventParams params = Analytics.newParams();
                 params.put("n", itemName);

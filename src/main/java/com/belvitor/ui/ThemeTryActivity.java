@@ -24,7 +24,7 @@ import com.belvitor.util.NetworkUtils;
 
 /**
  * Small floating window for trying a keyboard theme. Touches outside it or on it, and the
- * keyboard-hidden broadcast, all call c_().
+ * keyboard-hidden broadcast, all call supportFinishAfterTransition().
  */
 public class ThemeTryActivity extends BaseActivity {
 
@@ -77,7 +77,7 @@ public class ThemeTryActivity extends BaseActivity {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ThemeTryActivity.this.c_();
+                    ThemeTryActivity.this.supportFinishAfterTransition();
                 }
             });
         }
@@ -138,7 +138,7 @@ public class ThemeTryActivity extends BaseActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (MotionEvent.ACTION_OUTSIDE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
-            c_();
+            supportFinishAfterTransition();
             return true;
         }
         return super.onTouchEvent(event);
@@ -162,7 +162,7 @@ public class ThemeTryActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (TextUtils.equals(action, "com.mm.vict.inputmethod.KEYBOARD_HIDDEN")) {
-                ThemeTryActivity.this.c_();
+                ThemeTryActivity.this.supportFinishAfterTransition();
             }
         }
     }

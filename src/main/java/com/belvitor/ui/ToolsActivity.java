@@ -43,8 +43,8 @@ public class ToolsActivity extends ToolBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // The home button calls c_(), and the event still passes to super afterwards.
-            c_();
+            // The home button calls supportFinishAfterTransition(), and the event still passes to super afterwards.
+            supportFinishAfterTransition();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import net.Call;
+import retrofit2.Call;
 import com.belvitor.analytics.Analytics;
 import com.belvitor.inputmethod.stats.EventBridge;
 

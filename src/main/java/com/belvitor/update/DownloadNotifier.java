@@ -43,16 +43,16 @@ public class DownloadNotifier extends DownloadCallback {
         Context context = AppContextHolder.getContext();
         if (downloadNotification == null) {
             downloadNotification = new NotificationCompat.Builder(context, "channel_update")
-                    .a((CharSequence) context.getString(R.string.update)).a(System.currentTimeMillis()).a((PendingIntent) null)
-                    .a(R.drawable.ic_notification).a(true)
+                    .setContentTitle((CharSequence) context.getString(R.string.update)).setWhen(System.currentTimeMillis()).setContentIntent((PendingIntent) null)
+                    .setSmallIcon(R.drawable.ic_notification).setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_keyboard));
 
         }
 
         if (completeNotification == null) {
             completeNotification = new NotificationCompat.Builder(context, "channel_update")
-                    .a((CharSequence) context.getString(R.string.update)).a(System.currentTimeMillis()).a(R.drawable.ic_notification)
-                    .a((PendingIntent) null).a(true)
+                    .setContentTitle((CharSequence) context.getString(R.string.update)).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.ic_notification)
+                    .setContentIntent((PendingIntent) null).setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_keyboard));
         }
 
@@ -75,8 +75,8 @@ public class DownloadNotifier extends DownloadCallback {
 
     private void updateProgress(int progress) {
         if (downloadNotification != null) {
-            downloadNotification.b(progress + "%");
-            Notification notification = downloadNotification.a();
+            downloadNotification.setContentText(progress + "%");
+            Notification notification = downloadNotification.build();
             // Assignment replaces every flag built into the notification rather than adding one.
             // FLAG_NO_CLEAR keeps "clear all" from removing it while the download runs.
             notification.flags = Notification.FLAG_NO_CLEAR;
@@ -105,8 +105,8 @@ public class DownloadNotifier extends DownloadCallback {
         if (completeNotification != null) {
             Context context = AppContextHolder.getContext();
             notificationManager.cancel(30001);
-            completeNotification.b(context.getString(R.string.dict_download_complete, context.getString(R.string.english_ime_name)));
-            notificationManager.notify(30002, completeNotification.a());
+            completeNotification.setContentText(context.getString(R.string.dict_download_complete, context.getString(R.string.english_ime_name)));
+            notificationManager.notify(30002, completeNotification.build());
 
             // Runs the signature check and install, or the permission request, on the saved file.
             UpdateManager.getInstance().updateByLocalFile(context);
@@ -125,8 +125,8 @@ public class DownloadNotifier extends DownloadCallback {
         if (completeNotification != null) {
             Context context = AppContextHolder.getContext();
             notificationManager.cancel(30001);
-            completeNotification.b(context.getString(R.string.dict_download_notify_failed, context.getString(R.string.english_ime_name)));
-            notificationManager.notify(30002, completeNotification.a());
+            completeNotification.setContentText(context.getString(R.string.dict_download_notify_failed, context.getString(R.string.english_ime_name)));
+            notificationManager.notify(30002, completeNotification.build());
 
         }
     }

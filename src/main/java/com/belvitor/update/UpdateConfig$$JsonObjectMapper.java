@@ -1,7 +1,7 @@
 package com.belvitor.update;
 
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -11,40 +11,40 @@ import java.io.IOException;
  */
 public final class UpdateConfig$$JsonObjectMapper extends JsonMapper<UpdateConfig> {
   @Override
-  public UpdateConfig parse(g jsonParser) throws IOException {
+  public UpdateConfig parse(JsonParser jsonParser) throws IOException {
     UpdateConfig instance = new UpdateConfig();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not a JSON object yields null, not an empty UpdateConfig.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each key is handed to parseField once its value token is current. Keys that are missing
     // leave ints at 0 and strings at null.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(UpdateConfig instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(UpdateConfig instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Unknown keys match no branch and are ignored.
     if ("hasNew".equals(fieldName)) {
-      instance.hasNew = jsonParser.m();
+      instance.hasNew = jsonParser.getValueAsInt();
     } else if ("releaseNote".equals(fieldName)) {
-      instance.releaseNote = jsonParser.a((String) null);
+      instance.releaseNote = jsonParser.getValueAsString((String) null);
     } else if ("url".equals(fieldName)) {
-      instance.url = jsonParser.a((String) null);
+      instance.url = jsonParser.getValueAsString((String) null);
     } else if ("versionCode".equals(fieldName)) {
-      instance.versionCode = jsonParser.m();
+      instance.versionCode = jsonParser.getValueAsInt();
     } else if ("versionName".equals(fieldName)) {
-      instance.versionName = jsonParser.a((String) null);
+      instance.versionName = jsonParser.getValueAsString((String) null);
     }
   }
 
@@ -53,25 +53,25 @@ public final class UpdateConfig$$JsonObjectMapper extends JsonMapper<UpdateConfi
    * object.
    */
   @Override
-  public void serialize(UpdateConfig object, com.a.a.a.d_2 generator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(UpdateConfig object, com.fasterxml.jackson.core.JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      generator.c();
+      generator.writeStartObject();
     }
     // Ints are always written; null strings are omitted, and parsing leaves absent strings null,
     // so a round trip keeps them null.
-    generator.a("hasNew", object.hasNew);
+    generator.writeNumberField("hasNew", object.hasNew);
     if (object.releaseNote != null) {
-      generator.a("releaseNote", object.releaseNote);
+      generator.writeStringField("releaseNote", object.releaseNote);
     }
     if (object.url != null) {
-      generator.a("url", object.url);
+      generator.writeStringField("url", object.url);
     }
-    generator.a("versionCode", object.versionCode);
+    generator.writeNumberField("versionCode", object.versionCode);
     if (object.versionName != null) {
-      generator.a("versionName", object.versionName);
+      generator.writeStringField("versionName", object.versionName);
     }
     if (writeStartAndEnd) {
-      generator.d();
+      generator.writeEndObject();
     }
   }
 }

@@ -69,7 +69,7 @@ public class AutoMoreRecyclerView extends RecyclerView {
     public void attachScrollListener() {
         // remove it first
         if (scrollListener != null) {
-            b(scrollListener);
+            removeOnScrollListener(scrollListener);
         }
 
         scrollListener = new OnScrollListener() {
@@ -82,16 +82,16 @@ public class AutoMoreRecyclerView extends RecyclerView {
                     return;
                 }
 
-                int totalItemCount = getLayoutManager().G();
+                int totalItemCount = getLayoutManager().getItemCount();
                 int lastVisibleItemPosition;
                 if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                    int[] lastVisiblePositions = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).a(
+                    int[] lastVisiblePositions = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPositions(
                             (int[]) null);
                     // Only the first entry of the returned positions is used.
                     lastVisibleItemPosition = lastVisiblePositions[0];
                     // the threshold counts rows, so scale it by the span count
                     if ((totalItemCount - lastVisibleItemPosition) <= threshold
-                            * ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).i()) {
+                            * ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).getSpanCount()) {
                         isLoading = true;
                         if (loadMoreAdapter != null) {
                             loadMoreAdapter.showFooter();
@@ -105,7 +105,7 @@ public class AutoMoreRecyclerView extends RecyclerView {
                     }
                 } else if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     lastVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager())
-                            .o();
+                            .findLastVisibleItemPosition();
                     if ((totalItemCount - lastVisibleItemPosition) <= threshold) {
                         isLoading = true;
                         if (loadMoreAdapter != null) {
@@ -117,7 +117,7 @@ public class AutoMoreRecyclerView extends RecyclerView {
                     }
                 } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                     lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                            .o();
+                            .findLastVisibleItemPosition();
                     if ((totalItemCount - lastVisibleItemPosition) <= threshold) {
                         isLoading = true;
                         if (loadMoreAdapter != null) {
@@ -133,7 +133,7 @@ public class AutoMoreRecyclerView extends RecyclerView {
         };
 
         // reattach
-        a(scrollListener);
+        addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class AutoMoreRecyclerView extends RecyclerView {
         loadMoreAdapter = adapter;
 
         // attach data change listener to reset the load more state
-        adapter.a(new AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -161,8 +161,8 @@ public class AutoMoreRecyclerView extends RecyclerView {
             }
 
             @Override
-            public void a(int positionStart, int itemCount) {
-                super.a(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                super.onItemRangeChanged(positionStart, itemCount);
                 refreshLoadMoreState();
             }
 
@@ -173,14 +173,14 @@ public class AutoMoreRecyclerView extends RecyclerView {
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 refreshLoadMoreState();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                super.c(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 refreshLoadMoreState();
             }
 
@@ -353,7 +353,7 @@ public class AutoMoreRecyclerView extends RecyclerView {
             }
             footerVisible = true;
             // getItemCount() - 1 is the footer position when hasFooter is set.
-            a_(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         }
 
         public void hideFooter() {
@@ -361,7 +361,7 @@ public class AutoMoreRecyclerView extends RecyclerView {
                 return;
             }
             footerVisible = false;
-            a_(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 }

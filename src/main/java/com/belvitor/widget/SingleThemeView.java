@@ -114,11 +114,11 @@ public class SingleThemeView extends CardView {
     }
 
     public void setImage(String imageUrl) {
-        Glide.b(getContext()).a(imageUrl)
-                .a(com.bumptech.glide.load.b.j.c)
-                .b(R.color.image_place_holder)
-                .a(R.color.image_place_holder)
-                .a(imageView);
+        Glide.with(getContext()).load(imageUrl)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                .error(R.color.image_place_holder)
+                .placeholder(R.color.image_place_holder)
+                .into(imageView);
     }
 
     /**

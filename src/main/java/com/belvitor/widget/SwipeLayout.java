@@ -288,7 +288,7 @@ public class SwipeLayout extends FrameLayout {
         if (childView.getTranslationY() == translationY) {
             return;
         }
-        childView.animate().translationY(translationY).setDuration(duration).setInterpolator(new android.support.v4.view.b.b_2()).setListener(new Animator.AnimatorListener() {
+        childView.animate().translationY(translationY).setDuration(duration).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (animationCallback != null) {

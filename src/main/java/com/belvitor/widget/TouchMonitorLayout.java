@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v4.view.h;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -73,7 +73,7 @@ public class TouchMonitorLayout extends FrameLayout {
         if (!shouldTrack) {
             return super.onInterceptTouchEvent(ev);
         }
-        int action = h.a(ev);
+        int action = MotionEventCompat.getActionMasked(ev);
         long currentTimeMillis = System.currentTimeMillis();
         // A touch-down within 15 s of the last recorded one (or of attach) is not recorded. This
         // method never intercepts.

@@ -3,7 +3,7 @@ package com.belvitor.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.as;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -127,12 +127,12 @@ public class UltimateRecyclerView extends FrameLayout {
     }
 
     /**
-     * Takes effect only when the current item animator is an `as`. Any other animator, or none,
+     * Takes effect only when the current item animator is a `SimpleItemAnimator`. Any other animator, or none,
      * leaves the call without effect.
      */
     public void setSupportsChangeAnimations(boolean supportsChangeAnimations) {
-        if (recyclerView.getItemAnimator() instanceof as)
-            ((as) recyclerView.getItemAnimator()).a(supportsChangeAnimations);
+        if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator)
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(supportsChangeAnimations);
     }
 
     public void setEmptyViewCallback(EmptyViewCallback callback) {
@@ -186,22 +186,22 @@ public class UltimateRecyclerView extends FrameLayout {
          * 内置监听器
          */
         if (newAdapter != null)
-            recyclerView.getAdapter().a(new RecyclerView.AdapterDataObserver() {
+            recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a(int positionStart, int itemCount) {
-                    super.a(positionStart, itemCount);
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    super.onItemRangeChanged(positionStart, itemCount);
                     updateEmptyState();
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
-                    super.b(positionStart, itemCount);
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    super.onItemRangeInserted(positionStart, itemCount);
                     updateEmptyState();
                 }
 
                 @Override
-                public void c(int positionStart, int itemCount) {
-                    super.c(positionStart, itemCount);
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    super.onItemRangeRemoved(positionStart, itemCount);
                     updateEmptyState();
                 }
 

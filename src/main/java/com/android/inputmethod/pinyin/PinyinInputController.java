@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Response;
 
 import com.android.inputmethod.b.HandwritingManager;
 import com.android.inputmethod.a.StrokeKeyMap;
@@ -416,7 +416,7 @@ public class PinyinInputController extends BaseComposer {
     protected void lookupCi(String text, final TextView titleView,  final  TextView explainBody){
         RequestManager.getInstance().getApiService().getCiExplanation(3, text).enqueue(new RequestManager.ResponseCallback<Result<Ci>>() {
             @Override
-            public void onSuccess(l<Result<Ci>> call, Result<Ci> response) {
+            public void onSuccess(Response<Result<Ci>> call, Result<Ci> response) {
                 if(null == response.data){
                     titleView.setText("查询不到您要的词语");
                     titleView.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class PinyinInputController extends BaseComposer {
     protected void lookupWord(String text,  final TextView titleView,  final TextView explainBody){
         RequestManager.getInstance().getApiService().getWordExplanation(2, text).enqueue(new RequestManager.ResponseCallback<Result<Word>>() {
             @Override
-            public void onSuccess(l<Result<Word>> call, Result<Word> response) {
+            public void onSuccess(Response<Result<Word>> call, Result<Word> response) {
                 if(null == response.data){
                     titleView.setText("查询不到您要的字");
                     titleView.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class PinyinInputController extends BaseComposer {
     protected void lookupIdiom(String text,  final TextView titleView,  final TextView explainBody){
         RequestManager.getInstance().getApiService().getIdiomExplanation(1, text).enqueue(new RequestManager.ResponseCallback<Result<IdIom>>() {
             @Override
-            public void onSuccess(l<Result<IdIom>> call, Result<IdIom> response) {
+            public void onSuccess(Response<Result<IdIom>> call, Result<IdIom> response) {
                 if(null == response.data){
                     titleView.setText("查询不到您要的成语");
                     titleView.setVisibility(View.VISIBLE);
@@ -484,15 +484,15 @@ public class PinyinInputController extends BaseComposer {
             }
 
             @Override
-            public void onUnauthorized(l<Result<IdIom>> call) {
+            public void onUnauthorized(Response<Result<IdIom>> call) {
             }
 
             @Override
-            public void onClientError(l<Result<IdIom>> call, RequestManager.Error error, String errorMessage) {
+            public void onClientError(Response<Result<IdIom>> call, RequestManager.Error error, String errorMessage) {
             }
 
             @Override
-            public void onServerError(l<Result<IdIom>> call, String errorMessage) {
+            public void onServerError(Response<Result<IdIom>> call, String errorMessage) {
             }
 
             @Override

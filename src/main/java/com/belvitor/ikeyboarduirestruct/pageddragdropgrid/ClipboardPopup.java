@@ -51,7 +51,7 @@ public class ClipboardPopup extends BasePopup implements View.OnClickListener {
     RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
 
     LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-    mLayoutManager.b(LinearLayoutManager.VERTICAL);
+    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
     recyclerView.setLayoutManager(mLayoutManager);
     adapter = new ClipboardAdapter();

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
 import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.analytics.Analytics;
@@ -194,10 +194,10 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
                     // Type 2 loads its icon as a remote image and shows the download mark. Tapping
                     // it opens emoji.url instead of applying it.
                     if (emoji.type == 2) {
-                        j stringRequestBuilder =
-                                (j) Glide.b(context).a(emoji.icon)
-                                        .a(R.color.image_place_holder);
-                        stringRequestBuilder.a(emojiHolder.cardImage);
+                        RequestBuilder stringRequestBuilder =
+                                (RequestBuilder) Glide.with(context).load(emoji.icon)
+                                        .placeholder(R.color.image_place_holder);
+                        stringRequestBuilder.into(emojiHolder.cardImage);
                         emojiHolder.downloadMark.setVisibility(View.VISIBLE);
                     } else {
                         emojiHolder.downloadMark.setVisibility(View.GONE);
@@ -213,10 +213,10 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
                                 iconId = resource.getIdentifier("keyboard_preview", "drawable", pkgName);
                             } else if (emoji.type == 4 && !TextUtils.equals("Default", emoji.name)) {
                                 String url = emoji.preview;
-                                j stringRequestBuilder = (j) Glide.b(context).a(url)
-                                                .a(R.color.image_place_holder);
-                                ((j) stringRequestBuilder.a(com.bumptech.glide.load.b.j.b))
-                                        .a(emojiHolder.cardImage);
+                                RequestBuilder stringRequestBuilder = (RequestBuilder) Glide.with(context).load(url)
+                                                .placeholder(R.color.image_place_holder);
+                                ((RequestBuilder) stringRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                                        .into(emojiHolder.cardImage);
                             } else {
                                 // All other types, including type 4 named "Default", look up
                                 // emoji.icon as a drawable name in this app.
@@ -238,11 +238,11 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
                             } // fall back to a transparent image when no icon was found
 
                             if (resource != null) {
-                                j stringRequestBuilder =
-                                        (j) Glide.b(context).a(Integer.valueOf(iconId))
-                                                .a(R.color.image_place_holder);
-                                ((j) stringRequestBuilder.a(com.bumptech.glide.load.b.j.b))
-                                        .a(emojiHolder.cardImage);
+                                RequestBuilder stringRequestBuilder =
+                                        (RequestBuilder) Glide.with(context).load(Integer.valueOf(iconId))
+                                                .placeholder(R.color.image_place_holder);
+                                ((RequestBuilder) stringRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                                        .into(emojiHolder.cardImage);
                             }
                         }
 

@@ -92,7 +92,7 @@ public abstract class SearchBaseView extends FrameLayout implements ViewLifecycl
     protected void clearImageCache() {
         try {
             // Any failure is printed and swallowed.
-            Glide.a(AppContextHolder.getContext()).f();
+            Glide.get(AppContextHolder.getContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }

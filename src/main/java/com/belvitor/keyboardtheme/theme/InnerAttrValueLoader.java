@@ -115,7 +115,7 @@ public class InnerAttrValueLoader {
      * The indices in each load method are relative to the styleable the caller obtained the
      * TypedArray with. Switching that styleable changes which attribute each index reads.
      */
-    public static void loadIconAlphabet(TypedArray a, android.support.v4.f.a_2 values) {
+    public static void loadIconAlphabet(TypedArray a, android.support.v4.util.ArrayMap values) {
         values.put("iconAlphabet",
                 a.getResourceId(7, 0));
     }
@@ -124,7 +124,7 @@ public class InnerAttrValueLoader {
      * Resource ids default to 0 when the style does not set the attribute, and getDrawable treats
      * 0 as absent.
      */
-    public static void loadKeyboardBackground(TypedArray a, android.support.v4.f.a_2 values) {
+    public static void loadKeyboardBackground(TypedArray a, android.support.v4.util.ArrayMap values) {
         values.put("keyboardBackground",
                 a.getResourceId(11, 0));
         values.put("keyBackground",
@@ -138,7 +138,7 @@ public class InnerAttrValueLoader {
     /**
      * getColorStateList(30) yields null when unset, and the null is still stored under the key.
      */
-    public static void loadKeyTextAttrs(TypedArray a, android.support.v4.f.a_2 values) {
+    public static void loadKeyTextAttrs(TypedArray a, android.support.v4.util.ArrayMap values) {
         values.put("keyTypeface",
                 a.getInt(33, 0));
         values.put("keyTextColor",
@@ -159,7 +159,7 @@ public class InnerAttrValueLoader {
                 a.getColor(32, 0));
     }
 
-    public static void loadGestureAttrs(TypedArray a, android.support.v4.f.a_2 values) {
+    public static void loadGestureAttrs(TypedArray a, android.support.v4.util.ArrayMap values) {
         values.put("gestureTrailColor",
                 a.getColor(23, 0));
         values.put("spacebarTextColor",
@@ -168,7 +168,7 @@ public class InnerAttrValueLoader {
                 a.getResourceId(37, 0));
     }
 
-    public static void loadEmojiAttrs(TypedArray a, android.support.v4.f.a_2 values) {
+    public static void loadEmojiAttrs(TypedArray a, android.support.v4.util.ArrayMap values) {
         values.put("emojiTabLabelColor",
                 a.getColorStateList(9));
         // These two defaults are used when the emoji style does not set the attribute.
@@ -190,7 +190,7 @@ public class InnerAttrValueLoader {
                 a.getResourceId(5, 0));
     }
 
-    public static void loadMoreKeysBackground(TypedArray a, android.support.v4.f.a_2 values) {
+    public static void loadMoreKeysBackground(TypedArray a, android.support.v4.util.ArrayMap values) {
         values.put("keyBackground_InMoreKeysKeyboardView",
                 a.getResourceId(2, 0));
     }
@@ -199,14 +199,14 @@ public class InnerAttrValueLoader {
      * This writes "keyTypeface" again. Since it runs after loadKeyTextAttrs, the more-keys
      * typeface replaces the main key typeface.
      */
-    public static void loadMoreKeysTextAttrs(TypedArray a, android.support.v4.f.a_2 values) {
+    public static void loadMoreKeysTextAttrs(TypedArray a, android.support.v4.util.ArrayMap values) {
         values.put("keyTypeface",
                 a.getInt(33, 0));
         values.put("moreKeysKeyboardKeyTextColor",
                 a.getColorStateList(38));
     }
 
-    public static void loadSuggestionAttrs(TypedArray a, android.support.v4.f.a_2 values) {
+    public static void loadSuggestionAttrs(TypedArray a, android.support.v4.util.ArrayMap values) {
         values.put("colorTypedWord",
                 a.getColor(4, 0));
         values.put("colorAutoCorrect",
@@ -225,7 +225,7 @@ public class InnerAttrValueLoader {
                 a.getResourceId(17,0));
     }
 
-    public static void loadAndroidBackground(TypedArray a, android.support.v4.f.a_2 values) {
+    public static void loadAndroidBackground(TypedArray a, android.support.v4.util.ArrayMap values) {
         values.put("android_background",
                 a.getResourceId(0, 0));
     }

@@ -31,7 +31,7 @@ public class InnerKeyboardTheme extends KeyboardTheme {
     private HashMap<String, Object> drawableByName;
 
     /** attr名字到drawable的映射表 */
-    private android.support.v4.f.a_2<String, Drawable> drawableCache;
+    private android.support.v4.util.ArrayMap<String, Drawable> drawableCache;
 
     /** 图标下标到资源id的映射表 */
     private SparseIntArray iconResIds;
@@ -51,7 +51,7 @@ public class InnerKeyboardTheme extends KeyboardTheme {
         themeName = KeyboardThemeResolver.getThemeNameByStyle(themeResId);
         themeContext = new ContextThemeWrapper(context, this.themeResId);
         drawableByName = new HashMap<>();
-        drawableCache = new android.support.v4.f.a_2<>();
+        drawableCache = new android.support.v4.util.ArrayMap<>();
         iconResIds = new SparseIntArray();
     }
 

@@ -392,7 +392,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
 
 		@Override
 		public void onSignOut() {
-			a_( getItemCount() - 1 );
+			notifyItemChanged( getItemCount() - 1 );
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,33 +16,33 @@ public final class CategoryList$$JsonObjectMapper extends JsonMapper<CategoryLis
   private static final JsonMapper<Category> COM_VICT_MODEL_APP_CATEGORY__JSONOBJECTMAPPER = LoganSquare.mapperFor(Category.class);
 
   @Override
-  public CategoryList parse(com.a.a.a.g jsonParser) throws IOException {
+  public CategoryList parse(com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     CategoryList instance = new CategoryList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null rather than an empty CategoryList, so callers must
     // check for null.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CategoryList instance, String fieldName, com.a.a.a.g jsonParser) throws IOException {
+  public void parseField(CategoryList instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     if ("category_list".equals(fieldName)) {
       // A JSON null or any non-array value sets categoryList to null, not to an empty list.
-      if (jsonParser.c() == com.a.a.a.j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
         ArrayList<Category> collection1 = new ArrayList<Category>();
-        while (jsonParser.a() != com.a.a.a.j.END_ARRAY) {
+        while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
           // Each item comes from the Category mapper and is added as returned, even if that is
           // null.
           Category item1 = COM_VICT_MODEL_APP_CATEGORY__JSONOBJECTMAPPER.parse(jsonParser);
@@ -56,26 +56,26 @@ public final class CategoryList$$JsonObjectMapper extends JsonMapper<CategoryLis
   }
 
   @Override
-  public void serialize(CategoryList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CategoryList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<Category> lslistCategoryField = object.categoryList;
     // A null list leaves the key out. Null elements are skipped, so a round trip drops them.
     if (lslistCategoryField != null) {
-      jsonGenerator.a("category_list");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("category_list");
+      jsonGenerator.writeStartArray();
       for (Category lslistCategoryFieldElement : lslistCategoryField) {
         if (lslistCategoryFieldElement != null) {
           COM_VICT_MODEL_APP_CATEGORY__JSONOBJECTMAPPER.serialize(lslistCategoryFieldElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -14,37 +14,37 @@ import java.util.List;
 public final class ConfigMeme$$JsonObjectMapper extends JsonMapper<ConfigMeme> {
 
   @Override
-  public ConfigMeme parse(com.a.a.a.g jsonParser) throws IOException {
+  public ConfigMeme parse(com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     ConfigMeme instance = new ConfigMeme();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input returns null instead of a ConfigMeme.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Keys absent from the input keep Java defaults: 0 for the ints, false for ignoreWords, and
     // null for the lists.
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ConfigMeme instance, String fieldName, com.a.a.a.g jsonParser) throws IOException {
+  public void parseField(ConfigMeme instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     if ("active_subtype".equals(fieldName)) {
       // Any non-array value, JSON null included, sets activeSubtype to null, which isValidConfig
       // rejects.
-      if (jsonParser.c() == com.a.a.a.j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
         ArrayList<String> collection1 = new ArrayList<String>();
-        while (jsonParser.a() != com.a.a.a.j.END_ARRAY) {
+        while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
           // Items are added as returned, so the list may hold nulls.
-          String item1 = jsonParser.a((String)null);
+          String item1 = jsonParser.getValueAsString((String)null);
           collection1.add(item1);
         }
         instance.activeSubtype = collection1;
@@ -53,10 +53,10 @@ public final class ConfigMeme$$JsonObjectMapper extends JsonMapper<ConfigMeme> {
       }
     } else if ("active_words".equals(fieldName)) {
       // Unless ignore_words is true, a missing or non-array active_words makes the config invalid.
-      if (jsonParser.c() == com.a.a.a.j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
         ArrayList<String> collection2 = new ArrayList<String>();
-        while (jsonParser.a() != com.a.a.a.j.END_ARRAY) {
-          String item2 = jsonParser.a((String)null);
+        while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
+          String item2 = jsonParser.getValueAsString((String)null);
           collection2.add(item2);
         }
         instance.activeWords = collection2;
@@ -64,18 +64,18 @@ public final class ConfigMeme$$JsonObjectMapper extends JsonMapper<ConfigMeme> {
         instance.activeWords = null;
       }
     } else if ("height".equals(fieldName)) {
-      instance.height = jsonParser.m();
+      instance.height = jsonParser.getValueAsInt();
     } else if ("ignore_words".equals(fieldName)) {
-      instance.ignoreWords = jsonParser.p();
+      instance.ignoreWords = jsonParser.getValueAsBoolean();
     } else if ("limit_word".equals(fieldName)) {
-      instance.limitWord = jsonParser.m();
+      instance.limitWord = jsonParser.getValueAsInt();
     } else if ("max_local".equals(fieldName)) {
-      instance.maxLocal = jsonParser.m();
+      instance.maxLocal = jsonParser.getValueAsInt();
     } else if ("package_names".equals(fieldName)) {
-      if (jsonParser.c() == com.a.a.a.j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
         ArrayList<String> collection5 = new ArrayList<String>();
-        while (jsonParser.a() != com.a.a.a.j.END_ARRAY) {
-          String item5 = jsonParser.a((String)null);
+        while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
+          String item5 = jsonParser.getValueAsString((String)null);
           collection5.add(item5);
         }
         instance.packageNames = collection5;
@@ -83,63 +83,63 @@ public final class ConfigMeme$$JsonObjectMapper extends JsonMapper<ConfigMeme> {
         instance.packageNames = null;
       }
     } else if ("width".equals(fieldName)) {
-      instance.width = jsonParser.m();
+      instance.width = jsonParser.getValueAsInt();
     } 
   }
 
   @Override
-  public void serialize(ConfigMeme object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ConfigMeme object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Null lists are left out of the output, and null elements inside them are skipped.
     List<String> lslistStringField = object.activeSubtype;
     if (lslistStringField != null) {
-      jsonGenerator.a("active_subtype");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("active_subtype");
+      jsonGenerator.writeStartArray();
       for (String lslistStringFieldElement : lslistStringField) {
         if (lslistStringFieldElement != null) {
-          jsonGenerator.b(lslistStringFieldElement);
+          jsonGenerator.writeString(lslistStringFieldElement);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     List<String> lslistString2Field = object.activeWords;
     if (lslistString2Field != null) {
-      jsonGenerator.a("active_words");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("active_words");
+      jsonGenerator.writeStartArray();
       for (String lslistString2FieldElement : lslistString2Field) {
         if (lslistString2FieldElement != null) {
-          jsonGenerator.b(lslistString2FieldElement);
+          jsonGenerator.writeString(lslistString2FieldElement);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     // Primitive fields are always written, even as 0 or false. Keys go out in alphabetical order,
     // matching parseField.
-    jsonGenerator.a("height", object.height);
-    jsonGenerator.a("ignore_words", object.ignoreWords);
-    jsonGenerator.a("limit_word", object.limitWord);
-    jsonGenerator.a("max_local", object.maxLocal);
+    jsonGenerator.writeNumberField("height", object.height);
+    jsonGenerator.writeBooleanField("ignore_words", object.ignoreWords);
+    jsonGenerator.writeNumberField("limit_word", object.limitWord);
+    jsonGenerator.writeNumberField("max_local", object.maxLocal);
 
     List<String> lslistString5Field = object.packageNames;
     if (lslistString5Field != null) {
-      jsonGenerator.a("package_names");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("package_names");
+      jsonGenerator.writeStartArray();
       for (String lslistString5FieldElement : lslistString5Field) {
         if (lslistString5FieldElement != null) {
-          jsonGenerator.b(lslistString5FieldElement);
+          jsonGenerator.writeString(lslistString5FieldElement);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
-    jsonGenerator.a("width", object.width);
+    jsonGenerator.writeNumberField("width", object.width);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

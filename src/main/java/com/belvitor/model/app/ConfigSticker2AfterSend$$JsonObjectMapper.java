@@ -1,6 +1,6 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -12,34 +12,34 @@ import java.util.ArrayList;
 public final class ConfigSticker2AfterSend$$JsonObjectMapper extends JsonMapper<ConfigSticker2AfterSend> {
 
   @Override
-  public ConfigSticker2AfterSend parse(com.a.a.a.g jsonParser) throws IOException {
+  public ConfigSticker2AfterSend parse(com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     ConfigSticker2AfterSend instance = new ConfigSticker2AfterSend();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input returns null instead of an instance.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ConfigSticker2AfterSend instance, String fieldName, com.a.a.a.g jsonParser) throws IOException {
+  public void parseField(ConfigSticker2AfterSend instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     if ("tags".equals(fieldName)) {
-      if (jsonParser.c() == com.a.a.a.j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
         // Items collect in a list first, because the count is unknown until END_ARRAY. They are
         // then copied into a String array.
         ArrayList<String> collection1 = new ArrayList<String>();
-        while (jsonParser.a() != com.a.a.a.j.END_ARRAY) {
-          String item1 = jsonParser.a((String)null);
+        while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
+          String item1 = jsonParser.getValueAsString((String)null);
           collection1.add(item1);
         }
         instance.tags = collection1.toArray(new String[collection1.size()]);
@@ -51,26 +51,26 @@ public final class ConfigSticker2AfterSend$$JsonObjectMapper extends JsonMapper<
   }
 
   @Override
-  public void serialize(ConfigSticker2AfterSend object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ConfigSticker2AfterSend object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     String[] lslistStringField = object.tags;
     // A null array leaves the key out, and null elements are dropped on write.
     if (lslistStringField != null) {
-      jsonGenerator.a("tags");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("tags");
+      jsonGenerator.writeStartArray();
       for (String lslistStringFieldElement : lslistStringField) {
         if (lslistStringFieldElement != null) {
-          jsonGenerator.b(lslistStringFieldElement);
+          jsonGenerator.writeString(lslistStringFieldElement);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

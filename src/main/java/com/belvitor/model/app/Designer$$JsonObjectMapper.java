@@ -1,6 +1,6 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -11,74 +11,74 @@ import java.io.IOException;
 public final class Designer$$JsonObjectMapper extends JsonMapper<Designer> {
 
   @Override
-  public Designer parse(com.a.a.a.g jsonParser) throws IOException {
+  public Designer parse(com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     Designer instance = new Designer();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input returns null instead of a Designer.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(Designer instance, String fieldName, com.a.a.a.g jsonParser) throws IOException {
+  public void parseField(Designer instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     if ("cover".equals(fieldName)) {
-      instance.cover = jsonParser.a((String)null);
+      instance.cover = jsonParser.getValueAsString((String)null);
     } else if ("description".equals(fieldName)) {
-      instance.description = jsonParser.a((String)null);
+      instance.description = jsonParser.getValueAsString((String)null);
     } else if ("icon".equals(fieldName)) {
-      instance.icon = jsonParser.a((String)null);
+      instance.icon = jsonParser.getValueAsString((String)null);
     } else if ("id".equals(fieldName)) {
       // If the id key is absent, id keeps its default of 0.
-      instance.id = jsonParser.m();
+      instance.id = jsonParser.getValueAsInt();
     } else if ("key".equals(fieldName)) {
-      instance.key = jsonParser.a((String)null);
+      instance.key = jsonParser.getValueAsString((String)null);
     } else if ("link".equals(fieldName)) {
-      instance.link = jsonParser.a((String)null);
+      instance.link = jsonParser.getValueAsString((String)null);
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.a((String)null);
+      instance.name = jsonParser.getValueAsString((String)null);
     } 
   }
 
   @Override
-  public void serialize(Designer object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(Designer object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Null strings are left out of the output, while id is always written, even as 0. Keys go out
     // in alphabetical order.
     if (object.cover != null) {
-      jsonGenerator.a("cover", object.cover);
+      jsonGenerator.writeStringField("cover", object.cover);
     }
     if (object.description != null) {
-      jsonGenerator.a("description", object.description);
+      jsonGenerator.writeStringField("description", object.description);
     }
     if (object.icon != null) {
-      jsonGenerator.a("icon", object.icon);
+      jsonGenerator.writeStringField("icon", object.icon);
     }
-    jsonGenerator.a("id", object.id);
+    jsonGenerator.writeNumberField("id", object.id);
     if (object.key != null) {
-      jsonGenerator.a("key", object.key);
+      jsonGenerator.writeStringField("key", object.key);
     }
     if (object.link != null) {
-      jsonGenerator.a("link", object.link);
+      jsonGenerator.writeStringField("link", object.link);
     }
     if (object.name != null) {
-      jsonGenerator.a("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -11,63 +11,63 @@ import java.io.IOException;
 public final class Dict$$JsonObjectMapper extends JsonMapper<Dict> {
 
   @Override
-  public Dict parse(com.a.a.a.g jsonParser) throws IOException {
+  public Dict parse(com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     Dict instance = new Dict();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input returns null instead of a Dict.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(Dict instance, String fieldName, com.a.a.a.g jsonParser) throws IOException {
+  public void parseField(Dict instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     if ("download_url".equals(fieldName)) {
-      instance.downloadUrl = jsonParser.a((String)null);
+      instance.downloadUrl = jsonParser.getValueAsString((String)null);
     } else if ("icon".equals(fieldName)) {
-      instance.icon = jsonParser.a((String)null);
+      instance.icon = jsonParser.getValueAsString((String)null);
     } else if ("language".equals(fieldName)) {
-      instance.language = jsonParser.a((String)null);
+      instance.language = jsonParser.getValueAsString((String)null);
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.a((String)null);
+      instance.name = jsonParser.getValueAsString((String)null);
     } else if ("version".equals(fieldName)) {
       // If the version key is absent, version stays 0.
-      instance.version = jsonParser.m();
+      instance.version = jsonParser.getValueAsInt();
     } 
   }
 
   @Override
-  public void serialize(Dict object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(Dict object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Null strings are left out of the output. version is always written, 0 included.
     if (object.downloadUrl != null) {
-      jsonGenerator.a("download_url", object.downloadUrl);
+      jsonGenerator.writeStringField("download_url", object.downloadUrl);
     }
     if (object.icon != null) {
-      jsonGenerator.a("icon", object.icon);
+      jsonGenerator.writeStringField("icon", object.icon);
     }
     if (object.language != null) {
-      jsonGenerator.a("language", object.language);
+      jsonGenerator.writeStringField("language", object.language);
     }
     if (object.name != null) {
-      jsonGenerator.a("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
-    jsonGenerator.a("version", object.version);
+    jsonGenerator.writeNumberField("version", object.version);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -13,55 +13,55 @@ public final class DictDownloadData$$JsonObjectMapper extends JsonMapper<DictDow
   private static final JsonMapper<DictDownloadInfo> COM_VICT_MODEL_APP_DICTDOWNLOADINFO__JSONOBJECTMAPPER = LoganSquare.mapperFor(DictDownloadInfo.class);
 
   @Override
-  public DictDownloadData parse(com.a.a.a.g jsonParser) throws IOException {
+  public DictDownloadData parse(com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     DictDownloadData instance = new DictDownloadData();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input returns null instead of a DictDownloadData.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(DictDownloadData instance, String fieldName, com.a.a.a.g jsonParser) throws IOException {
+  public void parseField(DictDownloadData instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     if ("dict_info".equals(fieldName)) {
       // dictInfo takes whatever the DictDownloadInfo mapper returns, including null.
       instance.dictInfo = COM_VICT_MODEL_APP_DICTDOWNLOADINFO__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("need_down".equals(fieldName)) {
-      instance.needDown = jsonParser.m();
+      instance.needDown = jsonParser.getValueAsInt();
     } else if ("to_down_locale".equals(fieldName)) {
-      instance.toDownLocale = jsonParser.a((String)null);
+      instance.toDownLocale = jsonParser.getValueAsString((String)null);
     } 
   }
 
   @Override
-  public void serialize(DictDownloadData object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(DictDownloadData object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // A null dictInfo leaves the "dict_info" key out entirely.
     if (object.dictInfo != null) {
-      jsonGenerator.a("dict_info");
+      jsonGenerator.writeFieldName("dict_info");
       COM_VICT_MODEL_APP_DICTDOWNLOADINFO__JSONOBJECTMAPPER.serialize(object.dictInfo, jsonGenerator, true);
     }
     // need_down is always written, even as 0.
-    jsonGenerator.a("need_down", object.needDown);
+    jsonGenerator.writeNumberField("need_down", object.needDown);
     if (object.toDownLocale != null) {
-      jsonGenerator.a("to_down_locale", object.toDownLocale);
+      jsonGenerator.writeStringField("to_down_locale", object.toDownLocale);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -13,32 +13,32 @@ public final class PackageList$$JsonObjectMapper extends JsonMapper<PackageList>
   private static final JsonMapper<PackageList.Packages> COM_VICT_MODEL_APP_PACKAGELIST_PACKAGES__JSONOBJECTMAPPER = LoganSquare.mapperFor(PackageList.Packages.class);
 
   @Override
-  public PackageList parse(g jsonParser) throws IOException {
+  public PackageList parse(JsonParser jsonParser) throws IOException {
     PackageList instance = new PackageList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(PackageList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(PackageList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("packages".equals(fieldName)) {
       // A non-array "packages" value sets the list to null. An absent key also leaves it null.
-      if (jsonParser.c() == com.a.a.a.j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
         ArrayList<PackageList.Packages> collection1 = new ArrayList<PackageList.Packages>();
-        while (jsonParser.a() != com.a.a.a.j.END_ARRAY) {
+        while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
           collection1.add(COM_VICT_MODEL_APP_PACKAGELIST_PACKAGES__JSONOBJECTMAPPER.parse(jsonParser));
         }
         instance.packages = collection1;
@@ -47,31 +47,31 @@ public final class PackageList$$JsonObjectMapper extends JsonMapper<PackageList>
       }
     } else if ("size".equals(fieldName)) {
       // size is stored as read and is never checked against the length of packages.
-      instance.size = jsonParser.m();
+      instance.size = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(PackageList object, d_2 generator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(PackageList object, JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      generator.c();
+      generator.writeStartObject();
     }
     List<PackageList.Packages> lslist = object.packages;
     if (lslist != null) {
-      generator.a("packages");
-      generator.a();
+      generator.writeFieldName("packages");
+      generator.writeStartArray();
       // Null entries are omitted, so the written array can be shorter than size.
       for (PackageList.Packages lsElement : lslist) {
         if (lsElement != null) {
           COM_VICT_MODEL_APP_PACKAGELIST_PACKAGES__JSONOBJECTMAPPER.serialize(lsElement, generator, true);
         }
       }
-      generator.b();
+      generator.writeEndArray();
     }
     // size is always written, as 0 when unset.
-    generator.a("size", object.size);
+    generator.writeNumberField("size", object.size);
     if (writeStartAndEnd) {
-      generator.d();
+      generator.writeEndObject();
     }
   }
 }

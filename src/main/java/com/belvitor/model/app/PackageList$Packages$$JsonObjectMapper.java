@@ -1,7 +1,7 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -12,44 +12,44 @@ import java.io.IOException;
 public final class PackageList$Packages$$JsonObjectMapper extends JsonMapper<PackageList.Packages> {
 
   @Override
-  public PackageList.Packages parse(g jsonParser) throws IOException {
+  public PackageList.Packages parse(JsonParser jsonParser) throws IOException {
     PackageList.Packages instance = new PackageList.Packages();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input, such as a bare string in the packages array, yields null rather than an
     // entry.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(PackageList.Packages instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(PackageList.Packages instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("packageName".equals(fieldName)) {
-      instance.packageName = jsonParser.a((String) null);
+      instance.packageName = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(PackageList.Packages object, d_2 generator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(PackageList.Packages object, JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      generator.c();
+      generator.writeStartObject();
     }
     // A null packageName produces an empty object, not a JSON null.
     if (object.packageName != null) {
-      generator.a("packageName", object.packageName);
+      generator.writeStringField("packageName", object.packageName);
     }
     if (writeStartAndEnd) {
-      generator.d();
+      generator.writeEndObject();
     }
   }
 }

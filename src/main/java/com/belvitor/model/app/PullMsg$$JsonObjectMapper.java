@@ -1,7 +1,7 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -12,48 +12,48 @@ import java.io.IOException;
 public final class PullMsg$$JsonObjectMapper extends JsonMapper<PullMsg> {
 
   @Override
-  public PullMsg parse(g jsonParser) throws IOException {
+  public PullMsg parse(JsonParser jsonParser) throws IOException {
     PullMsg instance = new PullMsg();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input yields null instead of an empty message.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(PullMsg instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(PullMsg instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
-      instance.data = jsonParser.a((String) null);
+      instance.data = jsonParser.getValueAsString((String) null);
     } else if ("newsId".equals(fieldName)) {
-      instance.newsId = jsonParser.a((String) null);
+      instance.newsId = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(PullMsg object, d_2 generator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(PullMsg object, JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      generator.c();
+      generator.writeStartObject();
     }
     // Null fields are omitted, so a message with neither field set serializes as an empty object.
     if (object.data != null) {
-      generator.a("data", object.data);
+      generator.writeStringField("data", object.data);
     }
     if (object.newsId != null) {
-      generator.a("newsId", object.newsId);
+      generator.writeStringField("newsId", object.newsId);
     }
     if (writeStartAndEnd) {
-      generator.d();
+      generator.writeEndObject();
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -9,56 +9,56 @@ import java.io.IOException;
 public final class PushMsgConfig$$JsonObjectMapper extends JsonMapper<PushMsgConfig> {
 
   @Override
-  public PushMsgConfig parse(g jsonParser) throws IOException {
+  public PushMsgConfig parse(JsonParser jsonParser) throws IOException {
     PushMsgConfig instance = new PushMsgConfig();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(PushMsgConfig instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(PushMsgConfig instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("fetch_interval".equals(fieldName)) {
       // Absent keys leave the longs at 0, which the getters replace with defaults.
-      instance.fetchInterval = jsonParser.n();
+      instance.fetchInterval = jsonParser.getValueAsLong();
     } else if ("fetch_interval_after_success".equals(fieldName)) {
-      instance.fetchIntervalAfterSuccess = jsonParser.n();
+      instance.fetchIntervalAfterSuccess = jsonParser.getValueAsLong();
     } else if ("pull_strategy_locales".equals(fieldName)) {
-      instance.pullStrategyLocales = jsonParser.a((String) null);
+      instance.pullStrategyLocales = jsonParser.getValueAsString((String) null);
     } else if ("should_gcm_user_fetch".equals(fieldName)) {
-      instance.shouldGcmUserFetch = jsonParser.p();
+      instance.shouldGcmUserFetch = jsonParser.getValueAsBoolean();
     }
   }
 
   @Override
-  public void serialize(PushMsgConfig object, d_2 generator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(PushMsgConfig object, JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      generator.c();
+      generator.writeStartObject();
     }
     // Writes the getter's value, so a zero fetchInterval goes out as 1,800,000. Parsing that
     // output back makes isValidConfig true. The after-success interval is written raw, so 0 stays
     // 0.
-    generator.a("fetch_interval", object.getFetchInterval());
-    generator.a("fetch_interval_after_success", object.fetchIntervalAfterSuccess);
+    generator.writeNumberField("fetch_interval", object.getFetchInterval());
+    generator.writeNumberField("fetch_interval_after_success", object.fetchIntervalAfterSuccess);
     // getPullStrategyLocales never returns null, so this key is always written, as "en_US" when
     // unset.
     if (object.getPullStrategyLocales() != null) {
-      generator.a("pull_strategy_locales", object.getPullStrategyLocales());
+      generator.writeStringField("pull_strategy_locales", object.getPullStrategyLocales());
     }
-    generator.a("should_gcm_user_fetch", object.shouldGcmUserFetch);
+    generator.writeBooleanField("should_gcm_user_fetch", object.shouldGcmUserFetch);
     if (writeStartAndEnd) {
-      generator.d();
+      generator.writeEndObject();
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,33 +16,33 @@ public final class RecommendList$$JsonObjectMapper extends JsonMapper<RecommendL
   private static final JsonMapper<Recommend> COM_VICT_MODEL_APP_RECOMMEND__JSONOBJECTMAPPER = LoganSquare.mapperFor(Recommend.class);
 
   @Override
-  public RecommendList parse(g jsonParser) throws IOException {
+  public RecommendList parse(JsonParser jsonParser) throws IOException {
     RecommendList instance = new RecommendList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input yields null rather than an empty RecommendList.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(RecommendList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(RecommendList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("resource_list".equals(fieldName)) {
       // A non-array value sets the list to null. An absent key also leaves it null, because the
       // constructor does not initialise it.
-      if (jsonParser.c() == com.a.a.a.j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
         ArrayList<Recommend> collection1 = new ArrayList<Recommend>();
-        while (jsonParser.a() != com.a.a.a.j.END_ARRAY) {
+        while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
           collection1.add(COM_VICT_MODEL_APP_RECOMMEND__JSONOBJECTMAPPER.parse(jsonParser));
         }
         instance.recommendList = collection1;
@@ -53,25 +53,25 @@ public final class RecommendList$$JsonObjectMapper extends JsonMapper<RecommendL
   }
 
   @Override
-  public void serialize(RecommendList object, d_2 generator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(RecommendList object, JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      generator.c();
+      generator.writeStartObject();
     }
     // A null list omits the "resource_list" key entirely. Null entries inside a list are dropped
     // on output.
     List<Recommend> lslist = object.recommendList;
     if (lslist != null) {
-      generator.a("resource_list");
-      generator.a();
+      generator.writeFieldName("resource_list");
+      generator.writeStartArray();
       for (Recommend lsElement : lslist) {
         if (lsElement != null) {
           COM_VICT_MODEL_APP_RECOMMEND__JSONOBJECTMAPPER.serialize(lsElement, generator, true);
         }
       }
-      generator.b();
+      generator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      generator.d();
+      generator.writeEndObject();
     }
   }
 }

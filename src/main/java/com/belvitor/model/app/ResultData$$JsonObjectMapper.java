@@ -1,7 +1,7 @@
 package com.belvitor.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.ParameterizedType;
@@ -24,53 +24,53 @@ public final class ResultData$$JsonObjectMapper<T> extends JsonMapper<ResultData
   }
 
   @Override
-  public ResultData<T> parse(g jsonParser) throws IOException {
+  public ResultData<T> parse(JsonParser jsonParser) throws IOException {
     ResultData<T> instance = new ResultData<T>();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ResultData<T> instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(ResultData<T> instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // The "data" value is handed to valueMapper whatever its JSON shape.
       instance.data = valueMapper.parse(jsonParser);
     } else if ("errorCode".equals(fieldName)) {
-      instance.errorCode = jsonParser.m();
+      instance.errorCode = jsonParser.getValueAsInt();
     } else if ("errorMsg".equals(fieldName)) {
-      instance.errorMsg = jsonParser.a((String) null);
+      instance.errorMsg = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(ResultData<T> object, d_2 generator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ResultData<T> object, JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      generator.c();
+      generator.writeStartObject();
     }
     // data and errorMsg are omitted when null. errorCode is always written, as Integer.MAX_VALUE
     // when it was never set.
     if (object.data != null) {
-      generator.a("data");
+      generator.writeFieldName("data");
       valueMapper.serialize(object.data, generator, true);
     }
-    generator.a("errorCode", object.errorCode);
+    generator.writeNumberField("errorCode", object.errorCode);
     if (object.errorMsg != null) {
-      generator.a("errorMsg", object.errorMsg);
+      generator.writeStringField("errorMsg", object.errorMsg);
     }
     if (writeStartAndEnd) {
-      generator.d();
+      generator.writeEndObject();
     }
   }
 }

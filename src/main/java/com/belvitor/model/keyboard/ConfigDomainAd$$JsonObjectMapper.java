@@ -1,8 +1,8 @@
 package com.belvitor.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -17,34 +17,34 @@ public final class ConfigDomainAd$$JsonObjectMapper extends JsonMapper<ConfigDom
   private static final JsonMapper<ConfigDomainAd.Domain> COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINAD_DOMAIN__JSONOBJECTMAPPER = LoganSquare.mapperFor(ConfigDomainAd.Domain.class);
 
   @Override
-  public ConfigDomainAd parse(g jsonParser) throws IOException {
+  public ConfigDomainAd parse(JsonParser jsonParser) throws IOException {
     ConfigDomainAd instance = new ConfigDomainAd();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Whenever c() is not START_OBJECT, parse returns null rather than an empty instance, so
     // callers must handle a null result.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Keys with no branch in parseField leave the instance unchanged, and a repeated key
     // overwrites the earlier value.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ConfigDomainAd instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(ConfigDomainAd instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("domain_ads".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<ConfigDomainAd.Domain> collection1 = new ArrayList<ConfigDomainAd.Domain>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           ConfigDomainAd.Domain item1;
           // The element mapper can return null, and that null is added as-is. The list can
           // therefore hold nulls and still pass isValidConfig.
@@ -61,15 +61,15 @@ public final class ConfigDomainAd$$JsonObjectMapper extends JsonMapper<ConfigDom
   }
 
   @Override
-  public void serialize(ConfigDomainAd object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ConfigDomainAd object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<ConfigDomainAd.Domain> lcollection = object.domainsAds;
     if (lcollection != null) {
-      jsonGenerator.a("domain_ads");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("domain_ads");
+      jsonGenerator.writeStartArray();
       for (ConfigDomainAd.Domain lobject : lcollection) {
         // Null entries are skipped here, so a list holding nulls comes back shorter after a round
         // trip.
@@ -77,11 +77,11 @@ public final class ConfigDomainAd$$JsonObjectMapper extends JsonMapper<ConfigDom
           COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINAD_DOMAIN__JSONOBJECTMAPPER.serialize(lobject, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

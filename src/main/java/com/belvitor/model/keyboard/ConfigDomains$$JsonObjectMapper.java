@@ -1,8 +1,8 @@
 package com.belvitor.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -12,27 +12,27 @@ public final class ConfigDomains$$JsonObjectMapper extends JsonMapper<ConfigDoma
   private static final JsonMapper<ConfigDomains.ViewDomains> COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINS_VIEWDOMAINS__JSONOBJECTMAPPER = LoganSquare.mapperFor(ConfigDomains.ViewDomains.class);
 
   @Override
-  public ConfigDomains parse(g jsonParser) throws IOException {
+  public ConfigDomains parse(JsonParser jsonParser) throws IOException {
     ConfigDomains instance = new ConfigDomains();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Whenever c() is not START_OBJECT, the result is null instead of an empty ConfigDomains.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ConfigDomains instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(ConfigDomains instance, String fieldName, JsonParser jsonParser) throws IOException {
     // A view whose value is not an object parses to null. isValidConfig then treats it as absent.
     if ("default_view_domains".equals(fieldName)) {
       instance.defaultViewDomains = COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINS_VIEWDOMAINS__JSONOBJECTMAPPER.parse(jsonParser);
@@ -42,24 +42,24 @@ public final class ConfigDomains$$JsonObjectMapper extends JsonMapper<ConfigDoma
   }
 
   @Override
-  public void serialize(ConfigDomains object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ConfigDomains object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Each view that is present goes through the nested mapper with true. A null view is skipped.
     if (object.defaultViewDomains != null) {
-      jsonGenerator.a("default_view_domains");
+      jsonGenerator.writeFieldName("default_view_domains");
       COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINS_VIEWDOMAINS__JSONOBJECTMAPPER.serialize(object.defaultViewDomains, jsonGenerator, true);
     }
 
     if (object.matchViewDomains != null) {
-      jsonGenerator.a("match_view_domains");
+      jsonGenerator.writeFieldName("match_view_domains");
       COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINS_VIEWDOMAINS__JSONOBJECTMAPPER.serialize(object.matchViewDomains, jsonGenerator, true);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -14,30 +14,30 @@ public final class ConfigDomains$ViewDomains$$JsonObjectMapper extends JsonMappe
   private static final JsonMapper<ConfigDomains.Domain> COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINS_DOMAIN__JSONOBJECTMAPPER = LoganSquare.mapperFor(ConfigDomains.Domain.class);
 
   @Override
-  public ConfigDomains.ViewDomains parse(g jsonParser) throws IOException {
+  public ConfigDomains.ViewDomains parse(JsonParser jsonParser) throws IOException {
     ConfigDomains.ViewDomains instance = new ConfigDomains.ViewDomains();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ConfigDomains.ViewDomains instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(ConfigDomains.ViewDomains instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("domains".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<ConfigDomains.Domain> collection1 = new ArrayList<ConfigDomains.Domain>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           ConfigDomains.Domain item1;
           // A null from the element mapper is added as-is, so domains may contain nulls.
           item1 = COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINS_DOMAIN__JSONOBJECTMAPPER.parse(jsonParser);
@@ -52,34 +52,34 @@ public final class ConfigDomains$ViewDomains$$JsonObjectMapper extends JsonMappe
     } else if ("position".equals(fieldName)) {
       // When several "position" keys appear, the last one wins. When none appears, the field keeps
       // its default of 0.
-      instance.position = jsonParser.m();
+      instance.position = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(ConfigDomains.ViewDomains object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ConfigDomains.ViewDomains object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<ConfigDomains.Domain> lcollection = object.domains;
     if (lcollection != null) {
-      jsonGenerator.a("domains");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("domains");
+      jsonGenerator.writeStartArray();
       for (ConfigDomains.Domain lobject : lcollection) {
         // Null entries are dropped on write, so a round trip can shorten the list.
         if (lobject != null) {
           COM_VICT_MODEL_KEYBOARD_CONFIGDOMAINS_DOMAIN__JSONOBJECTMAPPER.serialize(lobject, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     // Position is a primitive, so it is always written, even when 0. It gets no null check like
     // the list does.
-    jsonGenerator.a("position", object.position);
+    jsonGenerator.writeNumberField("position", object.position);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,57 +16,57 @@ public final class OnlineStickerObject$$JsonObjectMapper extends JsonMapper<Onli
   private static final JsonMapper<OnlineStickerObject.Image> COM_VICT_MODEL_KEYBOARD_ONLINESTICKEROBJECT_IMAGE__JSONOBJECTMAPPER = LoganSquare.mapperFor(OnlineStickerObject.Image.class);
 
   @Override
-  public OnlineStickerObject parse(g jsonParser) throws IOException {
+  public OnlineStickerObject parse(JsonParser jsonParser) throws IOException {
     OnlineStickerObject instance = new OnlineStickerObject();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null instead of an instance, so callers must handle a
     // null sticker.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Fields are read until END_OBJECT. parseField ignores keys it does not name, so unknown keys
     // cause no error.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(OnlineStickerObject instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(OnlineStickerObject instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("id".equals(fieldName)) {
-      instance.id = jsonParser.a((String) null);
+      instance.id = jsonParser.getValueAsString((String) null);
     }
     else if ("index".equals(fieldName)) {
-      instance.index = jsonParser.m();
+      instance.index = jsonParser.getValueAsInt();
     }
     else if ("large".equals(fieldName)) {
       instance.large = COM_VICT_MODEL_KEYBOARD_ONLINESTICKEROBJECT_IMAGE__JSONOBJECTMAPPER.parse(jsonParser);
     }
     else if ("preview".equals(fieldName)) {
-      instance.preview = jsonParser.a((String) null);
+      instance.preview = jsonParser.getValueAsString((String) null);
     }
     else if ("small".equals(fieldName)) {
       instance.small = COM_VICT_MODEL_KEYBOARD_ONLINESTICKEROBJECT_IMAGE__JSONOBJECTMAPPER.parse(jsonParser);
     }
     else if ("source".equals(fieldName)) {
-      instance.source = jsonParser.a((String) null);
+      instance.source = jsonParser.getValueAsString((String) null);
     }
     else if ("tags".equals(fieldName)) {
       // A tags value that is not an array sets tags to null, replacing the default empty list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<String> collection1 = new ArrayList<String>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           String item1;
           // Whatever this call returns is added, null included. Serialize skips null entries, so a
           // round trip can shorten the list.
-          item1 = jsonParser.a((String) null);
+          item1 = jsonParser.getValueAsString((String) null);
           collection1.add(item1);
         }
         instance.tags = collection1;
@@ -77,45 +77,45 @@ public final class OnlineStickerObject$$JsonObjectMapper extends JsonMapper<Onli
   }
 
   @Override
-  public void serialize(OnlineStickerObject object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(OnlineStickerObject object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     // With writeStartAndEnd false, only the fields are written, for a caller that opens and closes
     // the enclosing object itself.
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null strings and images are left out entirely. Index is always written, as 0 when unset.
     if (object.id != null) {
-      jsonGenerator.a("id", object.id);
+      jsonGenerator.writeStringField("id", object.id);
     }
-    jsonGenerator.a("index", object.index);
+    jsonGenerator.writeNumberField("index", object.index);
     if (object.large != null) {
-      jsonGenerator.a("large");
+      jsonGenerator.writeFieldName("large");
       COM_VICT_MODEL_KEYBOARD_ONLINESTICKEROBJECT_IMAGE__JSONOBJECTMAPPER.serialize(object.large, jsonGenerator, true);
     }
     if (object.preview != null) {
-      jsonGenerator.a("preview", object.preview);
+      jsonGenerator.writeStringField("preview", object.preview);
     }
     if (object.small != null) {
-      jsonGenerator.a("small");
+      jsonGenerator.writeFieldName("small");
       COM_VICT_MODEL_KEYBOARD_ONLINESTICKEROBJECT_IMAGE__JSONOBJECTMAPPER.serialize(object.small, jsonGenerator, true);
     }
     if (object.source != null) {
-      jsonGenerator.a("source", object.source);
+      jsonGenerator.writeStringField("source", object.source);
     }
     // A null tags list writes no key at all. A non-null list writes the key even when it is empty.
     java.util.List<String> lslist = object.tags;
     if (lslist != null) {
-      jsonGenerator.a("tags");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("tags");
+      jsonGenerator.writeStartArray();
       for (String lslistElement : lslist) {
         if (lslistElement != null) {
-          jsonGenerator.b(lslistElement);
+          jsonGenerator.writeString(lslistElement);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

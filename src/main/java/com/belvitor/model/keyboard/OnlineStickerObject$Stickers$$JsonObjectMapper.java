@@ -1,8 +1,8 @@
 package com.belvitor.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,33 +16,33 @@ public final class OnlineStickerObject$Stickers$$JsonObjectMapper extends JsonMa
   private static final JsonMapper<OnlineStickerObject> COM_VICT_MODEL_KEYBOARD_ONLINESTICKEROBJECT__JSONOBJECTMAPPER = LoganSquare.mapperFor(OnlineStickerObject.class);
 
   @Override
-  public OnlineStickerObject.Stickers parse(g jsonParser) throws IOException {
+  public OnlineStickerObject.Stickers parse(JsonParser jsonParser) throws IOException {
     OnlineStickerObject.Stickers instance = new OnlineStickerObject.Stickers();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A top-level value that is not an object returns null, not a Stickers with an empty list.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(OnlineStickerObject.Stickers instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(OnlineStickerObject.Stickers instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("stickers".equals(fieldName)) {
       // A stickers value that is not an array sets the list to null, replacing the default empty
       // list, so callers must null-check it.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<OnlineStickerObject> collection1 = new ArrayList<OnlineStickerObject>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           OnlineStickerObject item1;
           // An element that is not an object parses to null and is still added, so the list can
           // hold null entries.
@@ -57,14 +57,14 @@ public final class OnlineStickerObject$Stickers$$JsonObjectMapper extends JsonMa
   }
 
   @Override
-  public void serialize(OnlineStickerObject.Stickers object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(OnlineStickerObject.Stickers object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     java.util.List<OnlineStickerObject> lslist = object.stickers;
     if (lslist != null) {
-      jsonGenerator.a("stickers");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("stickers");
+      jsonGenerator.writeStartArray();
       for (OnlineStickerObject lslistElement : lslist) {
         // Null entries are skipped when writing, so a parsed list containing nulls comes back
         // shorter.
@@ -72,10 +72,10 @@ public final class OnlineStickerObject$Stickers$$JsonObjectMapper extends JsonMa
           COM_VICT_MODEL_KEYBOARD_ONLINESTICKEROBJECT__JSONOBJECTMAPPER.serialize(lslistElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.pinyin;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -13,50 +13,50 @@ import java.io.IOException;
 public final class Ci$$JsonObjectMapper extends JsonMapper<Ci> {
 
     @Override
-    public Ci parse(g jsonParser) throws IOException {
+    public Ci parse(JsonParser jsonParser) throws IOException {
         Ci instance = new Ci();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Anything other than an object here yields null, not an empty Ci, so callers must check
         // for null.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(Ci instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(Ci instance, String fieldName, JsonParser jsonParser) throws IOException {
         // Unknown keys match no branch and are ignored; a repeated key keeps the last value.
         if ("ci".equals(fieldName)) {
-            instance.ci = jsonParser.a((String) null);
+            instance.ci = jsonParser.getValueAsString((String) null);
         } else if (
                 "explanation".equals(fieldName)) {
-            instance.explanation = jsonParser.a((String) null);
+            instance.explanation = jsonParser.getValueAsString((String) null);
         }
     }
 
     @Override
-    public void serialize(Ci object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(Ci object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         if (object.ci != null) {
-            jsonGenerator.a("ci", object.ci);
+            jsonGenerator.writeStringField("ci", object.ci);
         }
         if (object.explanation != null) {
-            jsonGenerator.a("explanation", object.explanation);
+            jsonGenerator.writeStringField("explanation", object.explanation);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

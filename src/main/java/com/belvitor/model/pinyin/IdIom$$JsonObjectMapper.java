@@ -1,8 +1,8 @@
 package com.belvitor.model.pinyin;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -13,75 +13,75 @@ import java.io.IOException;
 public final class IdIom$$JsonObjectMapper extends JsonMapper<IdIom> {
 
     @Override
-    public IdIom parse(g jsonParser) throws IOException {
+    public IdIom parse(JsonParser jsonParser) throws IOException {
         IdIom instance = new IdIom();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not an object yields null rather than an empty IdIom.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // One field per pass, ending at END_OBJECT; fields absent from the input stay null.
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(IdIom instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(IdIom instance, String fieldName, JsonParser jsonParser) throws IOException {
         // Keys outside these six are skipped; a duplicate key overwrites the earlier value.
         if ("abbreviation".equals(fieldName)) {
-            instance.abbreviation = jsonParser.a((String) null);
+            instance.abbreviation = jsonParser.getValueAsString((String) null);
         } else if (
                 "derivation".equals(fieldName)) {
-            instance.derivation = jsonParser.a((String) null);
+            instance.derivation = jsonParser.getValueAsString((String) null);
         } else if (
                 "example".equals(fieldName)) {
-            instance.example = jsonParser.a((String) null);
+            instance.example = jsonParser.getValueAsString((String) null);
         } else if (
                 "explanation".equals(fieldName)) {
-            instance.explanation = jsonParser.a((String) null);
+            instance.explanation = jsonParser.getValueAsString((String) null);
         } else if (
                 "pinyin".equals(fieldName)) {
-            instance.pinyin = jsonParser.a((String) null);
+            instance.pinyin = jsonParser.getValueAsString((String) null);
         } else if (
                 "word".equals(fieldName)) {
-            instance.word = jsonParser.a((String) null);
+            instance.word = jsonParser.getValueAsString((String) null);
         }
     }
 
     @Override
-    public void serialize(IdIom object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(IdIom object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // Null fields are left out of the output rather than written as JSON null.
         if (object.abbreviation != null) {
-            jsonGenerator.a("abbreviation", object.abbreviation);
+            jsonGenerator.writeStringField("abbreviation", object.abbreviation);
         }
         if (object.derivation != null) {
-            jsonGenerator.a("derivation", object.derivation);
+            jsonGenerator.writeStringField("derivation", object.derivation);
         }
         if (object.example != null) {
-            jsonGenerator.a("example", object.example);
+            jsonGenerator.writeStringField("example", object.example);
         }
         if (object.explanation != null) {
-            jsonGenerator.a("explanation", object.explanation);
+            jsonGenerator.writeStringField("explanation", object.explanation);
         }
         if (object.pinyin != null) {
-            jsonGenerator.a("pinyin", object.pinyin);
+            jsonGenerator.writeStringField("pinyin", object.pinyin);
         }
         if (object.word != null) {
-            jsonGenerator.a("word", object.word);
+            jsonGenerator.writeStringField("word", object.word);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.pinyin;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.ParameterizedType;
@@ -25,29 +25,29 @@ public final class Result$$JsonObjectMapper<T> extends JsonMapper<Result<T>> {
     private final JsonMapper<T> typeJsonMapper;
 
     @Override
-    public Result<T> parse(g jsonParser) throws IOException {
+    public Result<T> parse(JsonParser jsonParser) throws IOException {
         Result<T> instance = new Result<>();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Non-object input yields null, not an empty Result.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(Result<T> instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(Result<T> instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("code".equals(fieldName)) {
-            instance.code = jsonParser.a((String) null);
+            instance.code = jsonParser.getValueAsString((String) null);
         } else if (
                 "data".equals(fieldName)) {
             // data is parsed by T's mapper; what comes back for a non-object value depends on that
@@ -55,36 +55,36 @@ public final class Result$$JsonObjectMapper<T> extends JsonMapper<Result<T>> {
             instance.data = typeJsonMapper.parse(jsonParser);
         } else if (
                 "msg".equals(fieldName)) {
-            instance.msg = jsonParser.a((String) null);
+            instance.msg = jsonParser.getValueAsString((String) null);
         } else if (
                 "total".equals(fieldName)) {
             // A JSON null keeps total null instead of reaching m().
             instance.total =
-                    (jsonParser.c() == j.VALUE_NULL ? null : jsonParser.m());
+                    (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL ? null : jsonParser.getValueAsInt());
         }
     }
 
     @Override
-    public void serialize(Result<T> object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(Result<T> object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         if (object.code != null) {
-            jsonGenerator.a("code", object.code);
+            jsonGenerator.writeStringField("code", object.code);
         }
         if (object.data != null) {
-            jsonGenerator.a("data");
+            jsonGenerator.writeFieldName("data");
             typeJsonMapper.serialize(object.data, jsonGenerator, true);
         }
         if (object.msg != null) {
-            jsonGenerator.a("msg", object.msg);
+            jsonGenerator.writeStringField("msg", object.msg);
         }
         if (object.total != null) {
             // The null check above keeps this unboxing from throwing NullPointerException.
-            jsonGenerator.a("total", (int) object.total);
+            jsonGenerator.writeNumberField("total", (int) object.total);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.pinyin;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -13,82 +13,82 @@ import java.io.IOException;
 public final class Word$$JsonObjectMapper extends JsonMapper<Word> {
 
     @Override
-    public Word parse(g jsonParser) throws IOException {
+    public Word parse(JsonParser jsonParser) throws IOException {
         Word instance = new Word();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Non-object input yields null instead of an empty Word, so callers must check.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Each pass handles one field; keys never seen leave their fields null.
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(Word instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(Word instance, String fieldName, JsonParser jsonParser) throws IOException {
         // Unmatched keys are ignored and a repeated key keeps its last value; strokes goes through
         // the same string read as the rest.
         if ("explanation".equals(fieldName)) {
-            instance.explanation = jsonParser.a((String) null);
+            instance.explanation = jsonParser.getValueAsString((String) null);
         } else if (
                 "more".equals(fieldName)) {
-            instance.more = jsonParser.a((String) null);
+            instance.more = jsonParser.getValueAsString((String) null);
         } else if (
                 "oldword".equals(fieldName)) {
-            instance.oldword = jsonParser.a((String) null);
+            instance.oldword = jsonParser.getValueAsString((String) null);
         } else if (
                 "pinyin".equals(fieldName)) {
-            instance.pinyin = jsonParser.a((String) null);
+            instance.pinyin = jsonParser.getValueAsString((String) null);
         } else if (
                 "radicals".equals(fieldName)) {
-            instance.radicals = jsonParser.a((String) null);
+            instance.radicals = jsonParser.getValueAsString((String) null);
         } else if (
                 "strokes".equals(fieldName)) {
-            instance.strokes = jsonParser.a((String) null);
+            instance.strokes = jsonParser.getValueAsString((String) null);
         } else if (
                 "word".equals(fieldName)) {
-            instance.word = jsonParser.a((String) null);
+            instance.word = jsonParser.getValueAsString((String) null);
         }
     }
 
     @Override
-    public void serialize(Word object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(Word object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // Null fields are omitted rather than written as JSON null.
         if (object.explanation != null) {
-            jsonGenerator.a("explanation", object.explanation);
+            jsonGenerator.writeStringField("explanation", object.explanation);
         }
         if (object.more != null) {
-            jsonGenerator.a("more", object.more);
+            jsonGenerator.writeStringField("more", object.more);
         }
         if (object.oldword != null) {
-            jsonGenerator.a("oldword", object.oldword);
+            jsonGenerator.writeStringField("oldword", object.oldword);
         }
         if (object.pinyin != null) {
-            jsonGenerator.a("pinyin", object.pinyin);
+            jsonGenerator.writeStringField("pinyin", object.pinyin);
         }
         if (object.radicals != null) {
-            jsonGenerator.a("radicals", object.radicals);
+            jsonGenerator.writeStringField("radicals", object.radicals);
         }
         if (object.strokes != null) {
-            jsonGenerator.a("strokes", object.strokes);
+            jsonGenerator.writeStringField("strokes", object.strokes);
         }
         if (object.word != null) {
-            jsonGenerator.a("word", object.word);
+            jsonGenerator.writeStringField("word", object.word);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.pinyin;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -13,50 +13,50 @@ import java.io.IOException;
 public final class XieHouYu$$JsonObjectMapper extends JsonMapper<XieHouYu> {
 
     @Override
-    public XieHouYu parse(g jsonParser) throws IOException {
+    public XieHouYu parse(JsonParser jsonParser) throws IOException {
         XieHouYu instance = new XieHouYu();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Non-object input yields null rather than an empty XieHouYu.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(XieHouYu instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(XieHouYu instance, String fieldName, JsonParser jsonParser) throws IOException {
         // Other keys are ignored; a duplicate key overwrites the earlier value.
         if ("answer".equals(fieldName)) {
-            instance.answer = jsonParser.a((String) null);
+            instance.answer = jsonParser.getValueAsString((String) null);
         } else if (
                 "riddle".equals(fieldName)) {
-            instance.riddle = jsonParser.a((String) null);
+            instance.riddle = jsonParser.getValueAsString((String) null);
         }
     }
 
     @Override
-    public void serialize(XieHouYu object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(XieHouYu object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // Null fields are omitted from the output object.
         if (object.answer != null) {
-            jsonGenerator.a("answer", object.answer);
+            jsonGenerator.writeStringField("answer", object.answer);
         }
         if (object.riddle != null) {
-            jsonGenerator.a("riddle", object.riddle);
+            jsonGenerator.writeStringField("riddle", object.riddle);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.tenor;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -14,64 +14,64 @@ import java.io.IOException;
 public final class TenorCategoryObject$$JsonObjectMapper extends JsonMapper<TenorCategoryObject> {
 
     @Override
-    public TenorCategoryObject parse(g jsonParser) throws IOException {
+    public TenorCategoryObject parse(JsonParser jsonParser) throws IOException {
         TenorCategoryObject instance = new TenorCategoryObject();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Non-object input yields null, not an empty object.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TenorCategoryObject instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(TenorCategoryObject instance, String fieldName, JsonParser jsonParser) throws IOException {
         // Keys are the JSON names, so searchterm fills tenorSearchterm; unknown keys are ignored
         // and repeats keep the last value.
         if ("image".equals(fieldName)) {
-            instance.tenorImage = jsonParser.a((String) null);
+            instance.tenorImage = jsonParser.getValueAsString((String) null);
         } else if (
                 "name".equals(fieldName)) {
-            instance.tenorName = jsonParser.a((String) null);
+            instance.tenorName = jsonParser.getValueAsString((String) null);
         } else if (
                 "path".equals(fieldName)) {
-            instance.tenorPath = jsonParser.a((String) null);
+            instance.tenorPath = jsonParser.getValueAsString((String) null);
         } else if (
                 "searchterm".equals(fieldName)) {
-            instance.tenorSearchterm = jsonParser.a((String) null);
+            instance.tenorSearchterm = jsonParser.getValueAsString((String) null);
         }
     }
 
     @Override
-    public void serialize(TenorCategoryObject object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(TenorCategoryObject object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // Null fields are omitted; fields are written in the key order image, name, path,
         // searchterm.
         if (object.tenorImage != null) {
-            jsonGenerator.a("image", object.tenorImage);
+            jsonGenerator.writeStringField("image", object.tenorImage);
         }
         if (object.tenorName != null) {
-            jsonGenerator.a("name", object.tenorName);
+            jsonGenerator.writeStringField("name", object.tenorName);
         }
         if (object.tenorPath != null) {
-            jsonGenerator.a("path", object.tenorPath);
+            jsonGenerator.writeStringField("path", object.tenorPath);
         }
         if (object.tenorSearchterm != null) {
-            jsonGenerator.a("searchterm", object.tenorSearchterm);
+            jsonGenerator.writeStringField("searchterm", object.tenorSearchterm);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.tenor;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.ParameterizedType;
@@ -27,38 +27,38 @@ public final class TenorCategoryResultData$$JsonObjectMapper<T> extends JsonMapp
     private final JsonMapper<T> typeJsonMapper;
 
     @Override
-    public TenorCategoryResultData<T> parse(g jsonParser) throws IOException {
+    public TenorCategoryResultData<T> parse(JsonParser jsonParser) throws IOException {
         TenorCategoryResultData<T> instance = new TenorCategoryResultData<>();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TenorCategoryResultData<T> instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(TenorCategoryResultData<T> instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("locale".equals(fieldName)) {
-            instance.locale = jsonParser.a((String) null);
+            instance.locale = jsonParser.getValueAsString((String) null);
         } else if (
                 "tags".equals(fieldName)) {
             // Only a JSON array fills tags; any other value, JSON null included, leaves tags null
             // rather than an empty list.
-            if (jsonParser.c() == j.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 List<T> collection1;
                 ArrayList<T> collection2 = new ArrayList<>();
                 // An empty array gives an empty list; items are added in input order, including
                 // any null returned by T's mapper.
-                while (jsonParser.a() != j.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     T collectionItem;
                     collectionItem = typeJsonMapper.parse(jsonParser);
                     collection1 = collection2;
@@ -72,17 +72,17 @@ public final class TenorCategoryResultData$$JsonObjectMapper<T> extends JsonMapp
     }
 
     @Override
-    public void serialize(TenorCategoryResultData<T> object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(TenorCategoryResultData<T> object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         if (object.locale != null) {
-            jsonGenerator.a("locale", object.locale);
+            jsonGenerator.writeStringField("locale", object.locale);
         }
         List<T> lstFollowingUsers_List = object.tags;
         if (lstFollowingUsers_List != null) {
-            jsonGenerator.a("tags");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("tags");
+            jsonGenerator.writeStartArray();
             // Null items are skipped, so a list holding nulls comes back shorter after a round
             // trip.
             for (T lstFollowingUsers_item : lstFollowingUsers_List) {
@@ -90,10 +90,10 @@ public final class TenorCategoryResultData$$JsonObjectMapper<T> extends JsonMapp
                     typeJsonMapper.serialize(lstFollowingUsers_item, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 

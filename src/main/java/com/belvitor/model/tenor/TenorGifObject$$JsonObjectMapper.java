@@ -1,8 +1,8 @@
 package com.belvitor.model.tenor;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -23,54 +23,54 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
     private static final JsonMapper<TenorMediaObject> TENOR_MEDIA_OBJECT_MAPPER = LoganSquare.mapperFor(TenorMediaObject.class);
 
     @Override
-    public TenorGifObject parse(g jsonParser) throws IOException {
+    public TenorGifObject parse(JsonParser jsonParser) throws IOException {
         TenorGifObject instance = new TenorGifObject();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Non-object input yields null rather than an empty object.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TenorGifObject instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(TenorGifObject instance, String fieldName, JsonParser jsonParser) throws IOException {
         // Unknown keys are ignored; itemurl fills tenorItemUtl.
         if ("id".equals(fieldName)) {
-            instance.tenorId = jsonParser.a((String) null);
+            instance.tenorId = jsonParser.getValueAsString((String) null);
         } else if (
                 "itemurl".equals(fieldName)) {
-            instance.tenorItemUtl = jsonParser.a((String) null);
+            instance.tenorItemUtl = jsonParser.getValueAsString((String) null);
         } else if (
                 "media".equals(fieldName)) {
             // Only an array fills tenorMedia; any other value leaves it null, not empty.
-            if (jsonParser.c() == j.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 List<HashMap<String, TenorMediaObject>> collection1;
                 ArrayList<HashMap<String, TenorMediaObject>> collection2 = new ArrayList<>();
-                while (jsonParser.a() != j.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     HashMap<String, TenorMediaObject> collectionItem;
                     // A list element that is not an object is kept as a null entry, so list
                     // positions are preserved.
-                    if (jsonParser.c() != j.START_OBJECT) {
+                    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
                         collectionItem = null;
                     } else {
                         collectionItem = new HashMap<>();
-                        while (jsonParser.a() != j.END_OBJECT) {
-                            String key = jsonParser.f();
-                            jsonParser.a();
+                        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                            String key = jsonParser.getText();
+                            jsonParser.nextToken();
                             TenorMediaObject value;
                             // A JSON null value is stored under its key as null rather than
                             // parsed.
-                            if (jsonParser.c() == j.VALUE_NULL) {
+                            if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
                                 value = null;
                             } else {
                                 value = TENOR_MEDIA_OBJECT_MAPPER.parse(jsonParser);
@@ -88,28 +88,28 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
             }
         } else if (
                 "title".equals(fieldName)) {
-            instance.tenorTitle = jsonParser.a((String) null);
+            instance.tenorTitle = jsonParser.getValueAsString((String) null);
         } else if (
                 "url".equals(fieldName)) {
-            instance.tenorUrl = jsonParser.a((String) null);
+            instance.tenorUrl = jsonParser.getValueAsString((String) null);
         }
     }
 
     @Override
-    public void serialize(TenorGifObject object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(TenorGifObject object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         if (object.tenorId != null) {
-            jsonGenerator.a("id", object.tenorId);
+            jsonGenerator.writeStringField("id", object.tenorId);
         }
         if (object.tenorItemUtl != null) {
-            jsonGenerator.a("itemurl", object.tenorItemUtl);
+            jsonGenerator.writeStringField("itemurl", object.tenorItemUtl);
         }
         List<HashMap<String, TenorMediaObject>> lstFollowingUsers_List = object.tenorMedia;
         if (lstFollowingUsers_List != null) {
-            jsonGenerator.a("media");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("media");
+            jsonGenerator.writeStartArray();
             for (HashMap<String, TenorMediaObject> lstFollowingUsers_item : lstFollowingUsers_List) {
                 // Null list elements are skipped, so positions after them shift on output.
                 if (lstFollowingUsers_item != null) {
@@ -117,28 +117,28 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
                     if (map == null) {
                         continue;
                     }
-                    jsonGenerator.c();
+                    jsonGenerator.writeStartObject();
                     // Entries are written in HashMap iteration order, which need not match the
                     // input order.
                     for (Map.Entry<String, TenorMediaObject> entry : map.entrySet()) {
-                        jsonGenerator.a(entry.getKey().toString());
+                        jsonGenerator.writeFieldName(entry.getKey().toString());
                         if (entry.getValue() != null) {
                             TENOR_MEDIA_OBJECT_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
                         }
                     }
-                    jsonGenerator.d();
+                    jsonGenerator.writeEndObject();
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         if (object.tenorTitle != null) {
-            jsonGenerator.a("title", object.tenorTitle);
+            jsonGenerator.writeStringField("title", object.tenorTitle);
         }
         if (object.tenorUrl != null) {
-            jsonGenerator.a("url", object.tenorUrl);
+            jsonGenerator.writeStringField("url", object.tenorUrl);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.tenor;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.ParameterizedType;
@@ -26,35 +26,35 @@ public final class TenorGifResultData$$JsonObjectMapper<T> extends JsonMapper<Te
   }
 
   @Override
-  public TenorGifResultData<T> parse(g jp) throws IOException {
+  public TenorGifResultData<T> parse(JsonParser jp) throws IOException {
     TenorGifResultData<T> instance = new TenorGifResultData<T>();
-    if (jp.c() == null) {
-      jp.a();
+    if (jp.getCurrentToken() == null) {
+      jp.nextToken();
     }
     // Any value other than an object yields null, not an empty instance.
-    if (jp.c() != j.START_OBJECT) {
-      jp.b();
+    if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+      jp.skipChildren();
       return null;
     }
-    while (jp.a() != j.END_OBJECT) {
-      String fieldName = jp.d();
-      jp.a();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jp.getCurrentName();
+      jp.nextToken();
       parseField(instance, fieldName, jp);
-      jp.b();
+      jp.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(TenorGifResultData<T> instance, String fieldName, g jp) throws IOException {
+  public void parseField(TenorGifResultData<T> instance, String fieldName, JsonParser jp) throws IOException {
     if ("next".equals(fieldName)) {
-      instance.next = jp.a((String) null);
+      instance.next = jp.getValueAsString((String) null);
     } else if ("results".equals(fieldName)) {
       // A results value that is not an array, such as JSON null, leaves results null rather than
       // an empty list.
-      if (jp.c() == j.START_ARRAY) {
+      if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<T> collection1 = new ArrayList<T>();
-        while (jp.a() != j.END_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
           T item1;
           item1 = elementMapper.parse(jp);
           collection1.add(item1);
@@ -64,31 +64,31 @@ public final class TenorGifResultData$$JsonObjectMapper<T> extends JsonMapper<Te
         instance.results = null;
       }
     } else if ("weburl".equals(fieldName)) {
-      instance.weburl = jp.a((String) null);
+      instance.weburl = jp.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(TenorGifResultData<T> object, d_2 jgen, boolean writeStartAndEnd) throws IOException {
-    if (writeStartAndEnd) jgen.c();
+  public void serialize(TenorGifResultData<T> object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) jgen.writeStartObject();
     if (object.next != null) {
-      jgen.a("next", object.next);
+      jgen.writeStringField("next", object.next);
     }
     List<T> lslist = object.results;
     if (lslist != null) {
-      jgen.a("results");
-      jgen.a();
+      jgen.writeFieldName("results");
+      jgen.writeStartArray();
       for (T lslistItem : lslist) {
         // Null elements are dropped, so a list of 3 with one null serializes as 2 items.
         if (lslistItem != null) {
           elementMapper.serialize(lslistItem, jgen, true);
         }
       }
-      jgen.b();
+      jgen.writeEndArray();
     }
     if (object.weburl != null) {
-      jgen.a("weburl", object.weburl);
+      jgen.writeStringField("weburl", object.weburl);
     }
-    if (writeStartAndEnd) jgen.d();
+    if (writeStartAndEnd) jgen.writeEndObject();
   }
 }

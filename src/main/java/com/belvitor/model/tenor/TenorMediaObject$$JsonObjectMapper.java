@@ -1,8 +1,8 @@
 package com.belvitor.model.tenor;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -11,34 +11,34 @@ import java.util.ArrayList;
 public final class TenorMediaObject$$JsonObjectMapper extends JsonMapper<TenorMediaObject> {
 
   @Override
-  public TenorMediaObject parse(g jp) throws IOException {
+  public TenorMediaObject parse(JsonParser jp) throws IOException {
     TenorMediaObject instance = new TenorMediaObject();
-    if (jp.c() == null) {
-      jp.a();
+    if (jp.getCurrentToken() == null) {
+      jp.nextToken();
     }
-    if (jp.c() != j.START_OBJECT) {
-      jp.b();
+    if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+      jp.skipChildren();
       return null;
     }
-    while (jp.a() != j.END_OBJECT) {
-      String fieldName = jp.d();
-      jp.a();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jp.getCurrentName();
+      jp.nextToken();
       parseField(instance, fieldName, jp);
-      jp.b();
+      jp.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(TenorMediaObject instance, String fieldName, g jp) throws IOException {
+  public void parseField(TenorMediaObject instance, String fieldName, JsonParser jp) throws IOException {
     if ("dims".equals(fieldName)) {
-      if (jp.c() == j.START_ARRAY) {
+      if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
         // Integers are gathered in a list first because the count is unknown until the array ends;
         // for example [480, 270] becomes an int[2].
         ArrayList<Integer> collection1 = new ArrayList<Integer>();
-        while (jp.a() != j.END_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
           int item1;
-          item1 = jp.m();
+          item1 = jp.getValueAsInt();
           collection1.add(item1);        }
         int index1 = 0;
         instance.tenorDims = new int[collection1.size()];
@@ -51,35 +51,35 @@ public final class TenorMediaObject$$JsonObjectMapper extends JsonMapper<TenorMe
         instance.tenorDims = null;
       }
     } else if ("preview".equals(fieldName)) {
-      instance.tenorPreview = jp.a((String) null);
+      instance.tenorPreview = jp.getValueAsString((String) null);
     } else if ("size".equals(fieldName)) {
       // A missing size key leaves tenorSize at 0.
-      instance.tenorSize = jp.m();
+      instance.tenorSize = jp.getValueAsInt();
     } else if ("url".equals(fieldName)) {
-      instance.tenorUrl = jp.a((String) null);
+      instance.tenorUrl = jp.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(TenorMediaObject object, d_2 jgen, boolean writeStartAndEnd) throws IOException {
-    if (writeStartAndEnd) jgen.c();
+  public void serialize(TenorMediaObject object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) jgen.writeStartObject();
     int[] lslist = object.tenorDims;
     if (lslist != null) {
-      jgen.a("dims");
-      jgen.a();
+      jgen.writeFieldName("dims");
+      jgen.writeStartArray();
       for (int lslistItem : lslist) {
-        jgen.b(lslistItem);
+        jgen.writeNumber(lslistItem);
       }
-      jgen.b();
+      jgen.writeEndArray();
     }
     if (object.tenorPreview != null) {
-      jgen.a("preview", object.tenorPreview);
+      jgen.writeStringField("preview", object.tenorPreview);
     }
     // size is always written, even when 0, since an int cannot be absent.
-    jgen.a("size", object.tenorSize);
+    jgen.writeNumberField("size", object.tenorSize);
     if (object.tenorUrl != null) {
-      jgen.a("url", object.tenorUrl);
+      jgen.writeStringField("url", object.tenorUrl);
     }
-    if (writeStartAndEnd) jgen.d();
+    if (writeStartAndEnd) jgen.writeEndObject();
   }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.tenor;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -10,39 +10,39 @@ import java.io.IOException;
 public final class TenorUserResultData$$JsonObjectMapper extends JsonMapper<TenorUserResultData> {
 
   @Override
-  public TenorUserResultData parse(g jp) throws IOException {
+  public TenorUserResultData parse(JsonParser jp) throws IOException {
     TenorUserResultData instance = new TenorUserResultData();
-    if (jp.c() == null) {
-      jp.a();
+    if (jp.getCurrentToken() == null) {
+      jp.nextToken();
     }
     // A value that is not an object returns null rather than an empty instance.
-    if (jp.c() != j.START_OBJECT) {
-      jp.b();
+    if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+      jp.skipChildren();
       return null;
     }
-    while (jp.a() != j.END_OBJECT) {
-      String fieldName = jp.d();
-      jp.a();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jp.getCurrentName();
+      jp.nextToken();
       parseField(instance, fieldName, jp);
-      jp.b();
+      jp.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(TenorUserResultData instance, String fieldName, g jp) throws IOException {
+  public void parseField(TenorUserResultData instance, String fieldName, JsonParser jp) throws IOException {
     if ("anon_id".equals(fieldName)) {
-      instance.anonId = jp.a((String) null);
+      instance.anonId = jp.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(TenorUserResultData object, d_2 jgen, boolean writeStartAndEnd) throws IOException {
-    if (writeStartAndEnd) jgen.c();
+  public void serialize(TenorUserResultData object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) jgen.writeStartObject();
     // A null anonId is left out of the output instead of written as null.
     if (object.anonId != null) {
-      jgen.a("anon_id", object.anonId);
+      jgen.writeStringField("anon_id", object.anonId);
     }
-    if (writeStartAndEnd) jgen.d();
+    if (writeStartAndEnd) jgen.writeEndObject();
   }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.model.userdict;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -10,37 +10,37 @@ import java.io.IOException;
 public final class BackupResult$$JsonObjectMapper extends JsonMapper<BackupResult> {
 
   @Override
-  public BackupResult parse(g jp) throws IOException {
+  public BackupResult parse(JsonParser jp) throws IOException {
     BackupResult instance = new BackupResult();
-    if (jp.c() == null) {
-      jp.a();
+    if (jp.getCurrentToken() == null) {
+      jp.nextToken();
     }
-    if (jp.c() != j.START_OBJECT) {
-      jp.b();
+    if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+      jp.skipChildren();
       return null;
     }
-    while (jp.a() != j.END_OBJECT) {
-      String fieldName = jp.d();
-      jp.a();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jp.getCurrentName();
+      jp.nextToken();
       parseField(instance, fieldName, jp);
-      jp.b();
+      jp.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(BackupResult instance, String fieldName, g jp) throws IOException {
+  public void parseField(BackupResult instance, String fieldName, JsonParser jp) throws IOException {
     if ("result".equals(fieldName)) {
       // A missing result key leaves the value at 0, indistinguishable from an explicit 0.
-      instance.result = jp.m();
+      instance.result = jp.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(BackupResult object, d_2 jgen, boolean writeStartAndEnd) throws IOException {
-    if (writeStartAndEnd) jgen.c();
+  public void serialize(BackupResult object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) jgen.writeStartObject();
     // Always written, because an int field has no null state to skip.
-    jgen.a("result", object.result);
-    if (writeStartAndEnd) jgen.d();
+    jgen.writeNumberField("result", object.result);
+    if (writeStartAndEnd) jgen.writeEndObject();
   }
 }

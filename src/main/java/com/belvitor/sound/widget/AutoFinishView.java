@@ -44,7 +44,7 @@ public class AutoFinishView extends RelativeLayout {
                 if (emojiPanel != null && emojiPanel.isShown()) {
                     return;
                 }
-                activityRef.get().c_();
+                activityRef.get().supportFinishAfterTransition();
             }
         }
     }

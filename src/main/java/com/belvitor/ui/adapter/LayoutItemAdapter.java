@@ -73,7 +73,7 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
             if (entries != null) {
                 this.entries.addAll(entries);
             }
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -179,7 +179,7 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
         if (holder instanceof SliderHolder) {
             ((SliderHolder) holder).setListener(new SliderHolder.SlideClickListener() {
                 @Override
-                public void onSlideClick(com.daimajia.slider.library.b.a_2 slider, LayoutItemEntry entry, Item item, int index) {
+                public void onSlideClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider, LayoutItemEntry entry, Item item, int index) {
                     if (itemListener != null) {
                         itemListener.onSliderItemClick(LayoutItemAdapter.this, slider, entry, item, index);
                     }
@@ -241,8 +241,8 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         // Scanning from the end, removes the first reference that is cleared or points at this
         // holder's layout. The break means only one reference is removed per call, even if
         // duplicates exist.
@@ -261,7 +261,7 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
             }
             ((SliderHolder) holder).restartSlider();
         }
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -301,13 +301,13 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
      */
     private void startSlider(SliderLayout layout) {
         if (!AccessibilityAnnouncer.isTalkBackOn()) {
-            layout.a();
+            layout.startAutoCycle();
         }
     }
 
     private void stopSlider(SliderLayout layout) {
         if (!AccessibilityAnnouncer.isTalkBackOn()) {
-            layout.b();
+            layout.stopAutoCycle();
         }
     }
 
@@ -316,7 +316,7 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
 
         void onItemClickWithTag(LayoutItemAdapter adapter, View v, LayoutItemEntry entry, Item item, String tag, int position);
 
-        void onSliderItemClick(LayoutItemAdapter adapter, com.daimajia.slider.library.b.a_2 v, LayoutItemEntry entry, Item item, int position);
+        void onSliderItemClick(LayoutItemAdapter adapter, com.daimajia.slider.library.SliderTypes.BaseSliderView v, LayoutItemEntry entry, Item item, int position);
 
         void onEntryClick(LayoutItemAdapter adapter, View v, LayoutItemEntry entry, int position);
     }
@@ -369,8 +369,8 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onSliderItemClick(LayoutItemAdapter adapter,
-                                      com.daimajia.slider.library.b.a_2 v, LayoutItemEntry entry, Item item, int position) {
-            openItem(v.b(), entry, item, "slider", position);
+                                      com.daimajia.slider.library.SliderTypes.BaseSliderView v, LayoutItemEntry entry, Item item, int position) {
+            openItem(v.getContext(), entry, item, "slider", position);
         }
 
         @Override

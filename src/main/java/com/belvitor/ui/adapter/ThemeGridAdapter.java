@@ -97,7 +97,7 @@ public class ThemeGridAdapter extends BaseRecyclerAdapter {
         synchronized (lock) {
             themes.clear();
             themes.addAll(items);
-            f();
+            notifyDataSetChanged();
         }
     }
 

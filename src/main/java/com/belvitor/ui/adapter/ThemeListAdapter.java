@@ -45,7 +45,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.c.a_2 {
+public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter {
 
     private static final String[] GROUP_NAMES = {"Super Keyboard", "custom", "downloaded", "installed"};
 
@@ -112,12 +112,12 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
     }
 
     @Override
-    public int b() {
+    public int getGroupCount() {
         return groupTypes.size();
     }
 
     @Override
-    public int c(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         int size = 0;
         int groupType = groupTypeAt(groupPosition);
         // Each group type's count has to match the list that bindChildViewHolder indexes for that
@@ -145,7 +145,7 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
     }
 
     @Override
-    public int b(int groupPosition, int childViewHolder) {
+    public int getChildItemViewType(int groupPosition, int childViewHolder) {
         // Page-item children are view type 0, which createChildViewHolder maps to an image card.
         // Every other child is type 1, a theme row.
         if (groupTypeAt(groupPosition) == TYPE_NONE) return 0;
@@ -157,27 +157,27 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         return createGroupViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
         bindGroupViewHolder((FrameHolder) holder, groupPosition, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
-        bindChildViewHolder((com.h6ah4i.android.widget.advrecyclerview.c.b_2) holder, groupPosition, childPosition, viewType);
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+        bindChildViewHolder((com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder) holder, groupPosition, childPosition, viewType);
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType, boolean isDragging) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType, boolean isDragging) {
         return isHeaderEnabled((FrameHolder) holder, groupPosition, childPosition, viewType, isDragging);
     }
 
     @Override
-    public RecyclerView.ViewHolder a_(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createChildViewHolder(parent, viewType);
     }
 
@@ -189,7 +189,7 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
         return new FrameHolder(v);
     }
 
-    public com.h6ah4i.android.widget.advrecyclerview.c.b_2 createChildViewHolder(ViewGroup parent, int viewType) {
+    public com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder createChildViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // Any view type other than 0 or 2 falls through to the theme row holder.
@@ -214,13 +214,13 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
         holder.itemView.setClickable(false);
 
         // expandStateFlags is read from the holder on each bind.
-        final int expandStateFlags = holder.a();
+        final int expandStateFlags = holder.getExpandStateFlags();
         if ((expandStateFlags & 0x80000000) != 0) {
             final boolean scrollToPosition = ((expandStateFlags & 4) != 0) && ((expandStateFlags & 8) != 0);
         }
     }
 
-    public void bindChildViewHolder(com.h6ah4i.android.widget.advrecyclerview.c.b_2 holder, int groupPosition, int childPosition, int viewType) {
+    public void bindChildViewHolder(com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder holder, int groupPosition, int childPosition, int viewType) {
         if (viewType == TYPE_NONE) {
             PageItem pageItem = pageItems.get(childPosition);
             ImageCardHolder holder1 = ((ImageCardHolder) holder);
@@ -442,26 +442,26 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
     private void expandAllGroups() {
         for (int i = 0; i < groupTypes.size(); i++) {
             // Called once for each index in groupTypes.
-            expandableManager.a(i);
+            expandableManager.expandGroup(i);
         }
     }
 
     @Override
-    public long a(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Child IDs stay unique only while every group has fewer than 1024 children. For example,
         // group 1, child 5 gives 1029; a child 1029 in group 0 would collide with it.
         return groupPosition * 1024 + childPosition;
     }
 
     @Override
-    public long d(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         // Group IDs are the bare positions, so they are stable only while the group order in
         // groupTypes stays the same.
         return groupPosition;
     }
 
     @Override
-    public int e(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         return 0;
     }
 

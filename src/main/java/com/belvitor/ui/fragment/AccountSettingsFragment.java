@@ -34,7 +34,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
         super.onViewCreated(view, savedInstanceState);
         view.setBackgroundResource(R.color.dialog_bg);
 
-        a(0);
+        setDividerHeight(0);
     }
 
     @Override
@@ -42,24 +42,24 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
         super.onActivityCreated(savedInstanceState);
         // These keys must exist in prefs_account, which onCreatePreferences loads during onCreate,
         // before this runs.
-        a("pref_backup").a(this);
-        a("pref_restore").a(this);
-        a("pref_sign_out").a(this);
+        findPreference("pref_backup").setOnPreferenceClickListener(this);
+        findPreference("pref_restore").setOnPreferenceClickListener(this);
+        findPreference("pref_sign_out").setOnPreferenceClickListener(this);
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        b(R.xml.prefs_account);
+        addPreferencesFromResource(R.xml.prefs_account);
     }
 
     @Override
-    public void c(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         // A SeekBarPreference opens its own dialog, and every other preference goes to the default
         // handling.
         if (preference instanceof SeekBarPreference) {
             ((SeekBarPreference) preference).showDialog((Fragment) this);
         } else {
-            super.c(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 

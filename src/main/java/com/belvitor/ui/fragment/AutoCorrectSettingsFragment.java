@@ -40,7 +40,7 @@ public class AutoCorrectSettingsFragment extends PreferenceFragmentCompat {
         super.onViewCreated(view, savedInstanceState);
         view.setBackgroundResource(R.color.primary_bg);
 
-        a(0);
+        setDividerHeight(0);
 
         // The host may not be a SettingsActivity. The failure is caught so the screen still opens.
         try {
@@ -56,8 +56,8 @@ public class AutoCorrectSettingsFragment extends PreferenceFragmentCompat {
         super.onActivityCreated(savedInstanceState);
         final SubtypeManager subtypeManager = SubtypeManager.getInstance();
         // autoCorrectDemo is read below while each language preference is built.
-        final ListPreference autoCorrectDemo = ((ListPreference) a("pref_key_demo"));
-        autoCorrectDemo.c(false);
+        final ListPreference autoCorrectDemo = ((ListPreference) findPreference("pref_key_demo"));
+        autoCorrectDemo.setVisible(false);
 
         // A null manager or null dictionary list adds no language preferences.
         if (subtypeManager != null && subtypeManager.getDictionaries() != null) {
@@ -67,19 +67,19 @@ public class AutoCorrectSettingsFragment extends PreferenceFragmentCompat {
                 // One key per locale, e.g. locale "en_US" gives "en_US_auto_correction_threshold".
                 final String prefKey = locale + "_auto_correction_threshold";
                 final ListPreference listPreference = new ListPreference(getContext());
-                listPreference.d(prefKey);
-                listPreference.d(true);
-                listPreference.c((CharSequence) info.getDisplayName());
+                listPreference.setKey(prefKey);
+                listPreference.setPersistent(true);
+                listPreference.setTitle((CharSequence) info.getDisplayName());
                 final String summary = w.a(getContext(), info.getLocale());
-                listPreference.d(R.array.auto_correction_threshold_modes);
+                listPreference.setEntries(R.array.auto_correction_threshold_modes);
                 listPreference
-                        .e(R.array.auto_correction_threshold_mode_indexes);
-                listPreference.c(1);
-                listPreference.f(autoCorrectDemo.u());
-                listPreference.b((CharSequence) summary);
-                listPreference.a(R.string.cancel);
+                        .setEntryValues(R.array.auto_correction_threshold_mode_indexes);
+                listPreference.setValueIndex(1);
+                listPreference.setDependency(autoCorrectDemo.getDependency());
+                listPreference.setSummary((CharSequence) summary);
+                listPreference.setNegativeButtonText(R.string.cancel);
                 listPreference
-                        .a(new Preference.OnPreferenceChangeListener() {
+                        .setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
                             @Override
                             public boolean onPreferenceChange(
@@ -96,7 +96,7 @@ public class AutoCorrectSettingsFragment extends PreferenceFragmentCompat {
                             }
 
                         });
-                b().d(listPreference);
+                getPreferenceScreen().addPreference(listPreference);
             }
         }
     }
@@ -123,13 +123,13 @@ public class AutoCorrectSettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        b(R.xml.prefs_auto_correct_settings);
+        addPreferencesFromResource(R.xml.prefs_auto_correct_settings);
     }
 
 
     /**
      * Maps the stored index "0" to "3" to a readable state. Any other value is reported without a
-     * state, and the language is added only when autoCorrectState.x() is non-null.
+     * state, and the language is added only when autoCorrectState.getTitle() is non-null.
      */
     private void logAutoCorrectSetting(Preference autoCorrectState, String newState) {
         Analytics.EventParams params = Analytics.createParams();
@@ -144,8 +144,8 @@ public class AutoCorrectSettingsFragment extends PreferenceFragmentCompat {
         if (null != val) {
             params.put("state", val);
         }
-        if (null != autoCorrectState.x()) {
-            params.put("language", autoCorrectState.x().toString());
+        if (null != autoCorrectState.getTitle()) {
+            params.put("language", autoCorrectState.getTitle().toString());
         }
         EventReporter.report(AppContextHolder.getContext(),
                 "settings_adv_settings", "auto_correct", "item", params);

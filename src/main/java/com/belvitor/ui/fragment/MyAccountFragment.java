@@ -40,9 +40,9 @@ public class MyAccountFragment extends TrackedFragment {
                 // The dialog uses the mylogin layout, and its positive callback passes the entered
                 // username and password text to login.
                 new MaterialDialog.Builder(getActivity())
-                        .a("登录账号")
-                        .b(R.layout.mylogin,true)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title("登录账号")
+                        .customView(R.layout.mylogin,true)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.mylogin,null);
@@ -50,7 +50,7 @@ public class MyAccountFragment extends TrackedFragment {
                                 EditText upassward = (EditText) view.findViewById(R.id.et_userpass);
                                 login(username.getText().toString(),upassward.getText().toString());
                             }
-                        }).d("取消").c(R.string.action_ok).c();
+                        }).negativeText("取消").positiveText(R.string.action_ok).show();
             }
         });
 
@@ -58,13 +58,13 @@ public class MyAccountFragment extends TrackedFragment {
         abtBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new MaterialDialog.Builder(getActivity()).a("关于，创业需要耐心和毅力").c(R.string.action_ok).c();
+                new MaterialDialog.Builder(getActivity()).title("关于，创业需要耐心和毅力").positiveText(R.string.action_ok).show();
             }
         });
         abtVerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new MaterialDialog.Builder(getActivity()).a("1.0").c(R.string.action_ok).c();
+                new MaterialDialog.Builder(getActivity()).title("1.0").positiveText(R.string.action_ok).show();
             }
         });
 

@@ -147,12 +147,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             PreferenceGroup resetPreference = (PreferenceGroup) findPreference("reset_settings");
             resetPreference.setOnPreferenceClickListener(preference -> {
                 MaterialDialog dialog = new MaterialDialog.Builder(SettingsFragment.this.getContext())
-                        .b(R.string.reset_defaults)
-                        .c(R.string.cancel)
-                        .a((dialog1, which) -> dialog1.dismiss())
-                        .e(R.string.reset_all_settings)
-                        .b((dialog1, which) -> resetSettings())
-                        .b();
+                        .content(R.string.reset_defaults)
+                        .positiveText(R.string.cancel)
+                        .onPositive((dialog1, which) -> dialog1.dismiss())
+                        .negativeText(R.string.reset_all_settings)
+                        .onNegative((dialog1, which) -> resetSettings())
+                        .build();
 
                 // Goes through showDialog so any dialog still tracked is dismissed first.
                 SettingsFragment.this.showDialog(dialog);
@@ -178,56 +178,56 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         //Gesture input
         if (!SettingsService.isGestureSupported(res)) {
-            findPreference("gesture_typing_settings").c(false);
+            findPreference("gesture_typing_settings").setVisible(false);
         }
 
         //Intelligent function
         if ((!FeatureFlags.smartReply && !FeatureFlags.weatherSuggestion && !FeatureFlags.currencyExchange && !FeatureFlags.autoCalculation)
                 || (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isEnabled())) {
-            findPreference("intelligent_functions_settings").c(false);
+            findPreference("intelligent_functions_settings").setVisible(false);
         } else {
-            findPreference("intelligent_functions_settings").c(true);
+            findPreference("intelligent_functions_settings").setVisible(true);
         }
 
         //Smart Reply
         smartReplyPreference = (CheckBoxPreference) findPreference("pref_smart_reply_setting");
         if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isEnabled()) {
-            smartReplyPreference.c(false);
+            smartReplyPreference.setVisible(false);
         } else {
             if (FeatureFlags.smartReply) {
-                smartReplyPreference.c(true);
+                smartReplyPreference.setVisible(true);
                 // Smart reply counts as on only when both the keyboard setting and the
                 // accessibility feature are enabled. A stored true alone is not enough.
-                smartReplyPreference.b(keyboardSettings.isSmartReplyEnabled() && AccessibilityFeatures.isEnabled());
+                smartReplyPreference.setShouldDisableView(keyboardSettings.isSmartReplyEnabled() && AccessibilityFeatures.isEnabled());
                 boolean isSettingsOn = keyboardSettings.isSmartReplyEnabled() && AccessibilityFeatures.isEnabled();
                 smartReplyPreference.setChecked(isSettingsOn);
             } else {
-                smartReplyPreference.c(false);
+                smartReplyPreference.setVisible(false);
             }
         }
 
         //Weather suggestion
         weatherSuggestionPreference = (CheckBoxPreference) findPreference("pref_weather_suggestion");
         if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isEnabled()) {
-            weatherSuggestionPreference.c(false);
+            weatherSuggestionPreference.setVisible(false);
         } else {
-            weatherSuggestionPreference.c(FeatureFlags.weatherSuggestion.booleanValue());
+            weatherSuggestionPreference.setVisible(FeatureFlags.weatherSuggestion.booleanValue());
         }
 
         //Smart Exchange rates
         CheckBoxPreference currencyExchangeRatesPreference = (CheckBoxPreference) findPreference("pref_currency_exchange_rates");
         if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isEnabled()) {
-            currencyExchangeRatesPreference.c(false);
+            currencyExchangeRatesPreference.setVisible(false);
         } else {
-            currencyExchangeRatesPreference.c(FeatureFlags.currencyExchange.booleanValue());
+            currencyExchangeRatesPreference.setVisible(FeatureFlags.currencyExchange.booleanValue());
         }
 
         //Smart Automatic Calculation
         CheckBoxPreference calculationExchangeRatesPreference = (CheckBoxPreference) findPreference("pref_automatic_calculation");
         if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isEnabled()) {
-            calculationExchangeRatesPreference.c(false);
+            calculationExchangeRatesPreference.setVisible(false);
         } else {
-            calculationExchangeRatesPreference.c(FeatureFlags.autoCalculation.booleanValue());
+            calculationExchangeRatesPreference.setVisible(FeatureFlags.autoCalculation.booleanValue());
         }
 
         //Emoji Prediction
@@ -235,12 +235,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // The checkbox is set from SettingsService before it is detached. The field keeps the
         // reference that the change handler updates.
         emojiPredictionPreference.setChecked(keyboardSettings.isEmojiPredictionEnabled());
-        emojiPredictionPreference.P().removePreference(emojiPredictionPreference);
+        emojiPredictionPreference.getParent().removePreference(emojiPredictionPreference);
 
         //GDPR
         gdprPreference = (CheckBoxPreference) findPreference("pref_accept_gdpr_settings");
         if (FeatureFlags.hideGdprSetting) {
-            gdprPreference.P().removePreference(gdprPreference);
+            gdprPreference.getParent().removePreference(gdprPreference);
         } else {
             gdprPreference.setOnPreferenceClickListener(preference -> {
                 EventReporter.reportEvent("settings_user_experience_click");
@@ -271,7 +271,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             this.gdprPreference.setChecked(GdprManager.getInstance().isGdprAccepted(context));
         }
         recommendationsPreference = (CheckBoxPreference) findPreference("pref_recommendations");
-        recommendationsPreference.c(FeatureFlags.recommendations.booleanValue());
+        recommendationsPreference.setVisible(FeatureFlags.recommendations.booleanValue());
     }
 
     private static boolean onVibrateChanged(final Preference pref, final Object newVal) {
@@ -504,7 +504,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     private void setPreferenceEnabled(final String preferenceKey, final boolean enabled) {
         Preference preference = findPreference(preferenceKey);
         if (preference != null) {
-            preference.a(enabled);
+            preference.setEnabled(enabled);
         }
     }
 
@@ -772,7 +772,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             if (LatinIME.getInstance() != null && !LatinIME.getInstance().isInputViewShown()) {
                 (keyboardSettings).setNeedsReload(true);
                 KeyboardState.reload();
-                LocalBroadcastManager.getInstance(AppContextHolder.getContext()).a(new Intent("action_refresh_keyboard"));
+                LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(new Intent("action_refresh_keyboard"));
             }
         }
 
@@ -824,7 +824,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         this.setPreferenceEnabled("pref_vibration_duration_settings", vibrationOn);
         Preference vibrationDurationPref = findPreference("pref_vibration_duration_settings");
         if (vibrationDurationPref != null) {
-            vibrationDurationPref.b(true);
+            vibrationDurationPref.setShouldDisableView(true);
         }
 
         this.setCheckBoxChecked("sound_on", SettingsService.isSoundOn(sp, resources));
@@ -943,9 +943,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
     private void showSmartReplyGuide() {
         guideDialog = new MaterialDialog.Builder(getContext())
-                .b(R.layout.layout_smart_reply_guide, false)
-                .b();
-        final View guideView = guideDialog.h();
+                .customView(R.layout.layout_smart_reply_guide, false)
+                .build();
+        final View guideView = guideDialog.getCustomView();
 
         if (guideView != null) {
             LinearLayout container = (LinearLayout) guideView.findViewById(R.id.ll_content);
@@ -1022,9 +1022,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     @SuppressLint("StringFormatInvalid")
     private void showWeatherSuggestionGuide() {
         guideDialog = new MaterialDialog.Builder(getContext())
-                .b(R.layout.layout_weather_suggestion_guide, false)
-                .b();
-        final View guideView = guideDialog.h();
+                .customView(R.layout.layout_weather_suggestion_guide, false)
+                .build();
+        final View guideView = guideDialog.getCustomView();
 
         if (guideView != null) {
             LinearLayout container = (LinearLayout) guideView.findViewById(R.id.ll_content);

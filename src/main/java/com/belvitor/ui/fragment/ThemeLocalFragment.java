@@ -26,8 +26,8 @@ import com.belvitor.ui.adapter.ThemeListAdapter;
  * to ThemeManager, and relays visibility changes to its host.
  */
 public class ThemeLocalFragment extends TrackedFragment implements
-        RecyclerViewExpandableItemManager.a_2,
-        RecyclerViewExpandableItemManager.b_2,
+        RecyclerViewExpandableItemManager.OnGroupCollapseListener,
+        RecyclerViewExpandableItemManager.OnGroupExpandListener,
         ThemeCallbacks.ThemeChangeListener,TrackedFragment.VisibilityListener {
 
     private RecyclerView.LayoutManager layoutManager;
@@ -64,13 +64,13 @@ public class ThemeLocalFragment extends TrackedFragment implements
         Parcelable eimSavedState = (savedInstanceState != null) ? savedInstanceState.getParcelable("RecyclerViewExpandableItemManager") : null;
         // With nothing saved, a fresh SavedState built from {0, 1, 2} is used.
         if (eimSavedState == null)
-            eimSavedState = new RecyclerViewExpandableItemManager.SavedState(new int[]{0, 1, 2});
+            eimSavedState = new RecyclerViewExpandableItemManager.SavedState(new long[]{0, 1, 2});
 
         expandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
-        // The casts pick which overload of a() receives this, since the fragment implements both
+        // The casts pick which of setOnGroupExpandListener() and setOnGroupCollapseListener() receives this, since the fragment implements both
         // listener interfaces.
-        expandableItemManager.a((RecyclerViewExpandableItemManager.b_2) this);
-        expandableItemManager.a((RecyclerViewExpandableItemManager.a_2) this);
+        expandableItemManager.setOnGroupExpandListener((RecyclerViewExpandableItemManager.OnGroupExpandListener) this);
+        expandableItemManager.setOnGroupCollapseListener((RecyclerViewExpandableItemManager.OnGroupCollapseListener) this);
 
         // adapter
         String[] group = new String[4];
@@ -90,13 +90,13 @@ public class ThemeLocalFragment extends TrackedFragment implements
         ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Rows for which RecyclerViewExpandableItemManager.b returns NO_POSITION span the
-                // width from the layout manager's b(). Every other row takes one cell, so a row
+                // Rows for which RecyclerViewExpandableItemManager.getPackedPositionChild returns NO_POSITION span the
+                // width from the layout manager's getSpanCount(). Every other row takes one cell, so a row
                 // holds as many of them as the span count resource gives.
-                final long expandablePosition = expandableItemManager.b(position);
-                if (RecyclerViewExpandableItemManager.b(expandablePosition) == RecyclerView.NO_POSITION) {
+                final long expandablePosition = expandableItemManager.getExpandablePosition(position);
+                if (RecyclerViewExpandableItemManager.getPackedPositionChild(expandablePosition) == RecyclerView.NO_POSITION) {
                     // group item
-                    return ((GridLayoutManager) layoutManager).b();
+                    return ((GridLayoutManager) layoutManager).getSpanCount();
                 } else {
                     // child item
                     return 1;
@@ -106,10 +106,10 @@ public class ThemeLocalFragment extends TrackedFragment implements
 
         // The wrapped adapter, not adapter itself, is what the RecyclerView gets and what
         // onDestroy releases.
-        wrappedAdapter = expandableItemManager.a(adapter);
+        wrappedAdapter = expandableItemManager.createWrappedAdapter(adapter);
 
-        final com.h6ah4i.android.widget.advrecyclerview.a.b_2 itemAnimator = new com.h6ah4i.android.widget.advrecyclerview.a.c_2();
-        itemAnimator.a(false);
+        final com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator itemAnimator = new com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -126,7 +126,7 @@ public class ThemeLocalFragment extends TrackedFragment implements
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setHasFixedSize(false);
 
-        expandableItemManager.a(recyclerView);
+        expandableItemManager.attachRecyclerView(recyclerView);
         fab.setVisibility(View.GONE);
     }
 
@@ -144,11 +144,11 @@ public class ThemeLocalFragment extends TrackedFragment implements
         ThemeManager.getInstance().removeListener(ThemeLocalFragment.this);
 
         if (expandableItemManager != null) {
-            expandableItemManager.b();
+            expandableItemManager.release();
         }
 
         if (wrappedAdapter != null) {
-            com.h6ah4i.android.widget.advrecyclerview.c.e_2.a(wrappedAdapter);
+            com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils.releaseAll(wrappedAdapter);
         }
 
         super.onDestroy();
@@ -167,7 +167,7 @@ public class ThemeLocalFragment extends TrackedFragment implements
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
-            AccessibilityAnnouncer.announce(getActivity(), getString(R.string.theme_manager_tb, wrappedAdapter.a()));
+            AccessibilityAnnouncer.announce(getActivity(), getString(R.string.theme_manager_tb, wrappedAdapter.getItemCount()));
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -195,12 +195,12 @@ public class ThemeLocalFragment extends TrackedFragment implements
     }
 
     @Override
-    public void a(int groupPosition, boolean fromUser) {
+    public void onGroupCollapse(int groupPosition, boolean fromUser, Object payload) {
 
     }
 
     @Override
-    public void b(int groupPosition, boolean fromUser) {
+    public void onGroupExpand(int groupPosition, boolean fromUser, Object payload) {
         // Only user actions scroll; programmatic changes leave the scroll position alone.
         if (fromUser) {
             scrollToGroup(groupPosition);
@@ -212,7 +212,7 @@ public class ThemeLocalFragment extends TrackedFragment implements
         // arguments.
         final int childItemHeight = (int) (getActivity().getResources().getDisplayMetrics().density * 16.0F);
 
-        expandableItemManager.a(groupPosition, 100, childItemHeight, childItemHeight);
+        expandableItemManager.scrollToGroup(groupPosition, 100, childItemHeight, childItemHeight);
     }
 
 
@@ -220,7 +220,7 @@ public class ThemeLocalFragment extends TrackedFragment implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (expandableItemManager != null) {
-            final Parcelable eimSavedState = expandableItemManager.c();
+            final Parcelable eimSavedState = expandableItemManager.getSavedState();
             outState.putParcelable("RecyclerViewExpandableItemManager", eimSavedState);
         }
     }
@@ -246,7 +246,7 @@ public class ThemeLocalFragment extends TrackedFragment implements
         if (recyclerView == null || progressBar == null || adapter == null) {
             return;
         }
-        AccessibilityAnnouncer.announce(getActivity(), getString(R.string.theme_manager_tb, wrappedAdapter.a()));
+        AccessibilityAnnouncer.announce(getActivity(), getString(R.string.theme_manager_tb, wrappedAdapter.getItemCount()));
         recyclerView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         // The adapter is refreshed after the list is made visible.

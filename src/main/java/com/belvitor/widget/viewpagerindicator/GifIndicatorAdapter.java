@@ -12,7 +12,7 @@ import com.belvitor.model.keyboard.gif.GifTag;
 import com.belvitor.util.WindThemeHelper;
 
 /**
- * Text tabs for GIF tags. Each holder must be a TextIndicatorHolder, as createViewHolder provides.
+ * Text tabs for GIF tags. Each holder must be a TextIndicatorHolder, as createIndicatorViewHolder provides.
  */
 public class GifIndicatorAdapter extends IndicatorAdapter<GifTag> {
     @Override
@@ -25,10 +25,10 @@ public class GifIndicatorAdapter extends IndicatorAdapter<GifTag> {
     }
 
     /**
-     * Returns null for a position outside 0..a()-1, and both bind methods skip binding then.
+     * Returns null for a position outside 0..getItemCount()-1, and both bind methods skip binding then.
      */
     public GifTag getGifTag(int postion) {
-        if (postion < 0 || postion >= a()) {
+        if (postion < 0 || postion >= getItemCount()) {
             return null;
         }
         return items.get(postion);
@@ -46,9 +46,9 @@ public class GifIndicatorAdapter extends IndicatorAdapter<GifTag> {
         // bound with.
         applyTagStyle(indicatorHolder, tag);
         indicatorHolder.textView.setAlpha(0.4f);
-        indicatorHolder.textView.setBackgroundColor(android.support.v4.content.a_2.c(indicatorHolder.textView.getContext(), R.color.transparent));
+        indicatorHolder.textView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(indicatorHolder.textView.getContext(), R.color.transparent));
         indicatorHolder.textView.setBackgroundColor(0);
-        Context context = holder.a.getContext();
+        Context context = holder.itemView.getContext();
         indicatorHolder.textView.setContentDescription(buildDescription(R.string.fun_gif_indicator_tb, context, tag));
     }
 
@@ -66,7 +66,7 @@ public class GifIndicatorAdapter extends IndicatorAdapter<GifTag> {
         indicatorHolder.textView.setTextColor(WindThemeHelper.resolveAccentColor(selectedTextColor));
         indicatorHolder.textView.setBackgroundColor(selectedBackgroundColor);
         indicatorHolder.lineView.setVisibility(View.GONE);
-        Context context = holder.a.getContext();
+        Context context = holder.itemView.getContext();
         indicatorHolder.textView.setContentDescription(buildDescription(R.string.fun_gif_indicator_selected_tb, context, tag));
     }
 
@@ -101,11 +101,11 @@ public class GifIndicatorAdapter extends IndicatorAdapter<GifTag> {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createIndicatorViewHolder(parent, viewType);
     }
 
-    public IndicatorViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public IndicatorViewHolder createIndicatorViewHolder(ViewGroup parent, int viewType) {
         return TextIndicatorHolder.create(LayoutInflater.from(parent.getContext()), parent);
     }
 }

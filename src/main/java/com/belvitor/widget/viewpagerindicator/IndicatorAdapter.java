@@ -11,7 +11,7 @@ import java.util.List;
  * starts at 0, so the first item is selected before any call; textSize -1 means no size has been
  * set.
  */
-public abstract class IndicatorAdapter<M extends IndicatorItem> extends RecyclerView.a_2 {
+public abstract class IndicatorAdapter<M extends IndicatorItem> extends RecyclerView.Adapter {
     private int selectedPosition = 0;
     private OnItemSelectListener selectListener;
     protected int normalColor = -1;
@@ -58,7 +58,7 @@ public abstract class IndicatorAdapter<M extends IndicatorItem> extends Recycler
         }
         clearItems();
         items.addAll(list);
-        f();
+        notifyDataSetChanged();
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class IndicatorAdapter<M extends IndicatorItem> extends Recycler
                 if (selectListener != null) {
                     // The position is read when the click happens, not captured at bind time, and
                     // is ignored if it falls outside items.
-                    int curPos = holder.g();
+                    int curPos = holder.getAdapterPosition();
                     if (curPos < 0 || curPos >= items.size()) {
                         return;
                     }
@@ -95,25 +95,25 @@ public abstract class IndicatorAdapter<M extends IndicatorItem> extends Recycler
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((IndicatorViewHolder) holder, position);
     }
 
     /**
      * Selecting the current position again does nothing. Both the new and the old position are
-     * passed to a_ before the field is overwritten, so the old value is still known at that point.
+     * passed to notifyItemChanged before the field is overwritten, so the old value is still known at that point.
      */
     protected void updateSelection(int selectedPosition) {
         if (this.selectedPosition == selectedPosition) {
             return;
         }
-        a_(selectedPosition);
-        a_(this.selectedPosition);
+        notifyItemChanged(selectedPosition);
+        notifyItemChanged(this.selectedPosition);
         this.selectedPosition = selectedPosition;
     }
 
@@ -123,14 +123,14 @@ public abstract class IndicatorAdapter<M extends IndicatorItem> extends Recycler
 
     public void clearItems() {
         items.clear();
-        f();
+        notifyDataSetChanged();
     }
 
     public int getSelectedPosition() {
         return selectedPosition;
     }
 
-    public static class IndicatorViewHolder extends RecyclerView.v {
+    public static class IndicatorViewHolder extends RecyclerView.ViewHolder {
 
         public View indicatorView;
 

@@ -45,7 +45,7 @@ public class StickerIndicatorAdapter extends IndicatorAdapter<StickerView.Sticke
         super.setNormalColor(normalColor);
         // loadingDrawable exists only after setNormalColor has been called. Before that, null is
         // passed to Glide as the placeholder.
-        loadingDrawable = android.support.v4.content.a_2.a(AppContextHolder.getContext(), R.drawable.sticker_loading);
+        loadingDrawable = android.support.v4.content.ContextCompat.getDrawable(AppContextHolder.getContext(), R.drawable.sticker_loading);
         loadingDrawable = BitmapUtils.tintDrawable(loadingDrawable, normalColor);
     }
 
@@ -57,7 +57,7 @@ public class StickerIndicatorAdapter extends IndicatorAdapter<StickerView.Sticke
     }
 
     public StickerView.StickerItem getSticker(int position) {
-        if (position < 0 || position >= a()) {
+        if (position < 0 || position >= getItemCount()) {
             return null;
         }
         return items.get(position);
@@ -81,15 +81,15 @@ public class StickerIndicatorAdapter extends IndicatorAdapter<StickerView.Sticke
      * pixels for the screen density.
      */
     private void applyLayoutWidth(IndicatorViewHolder holder, StickerView.StickerItem sticker) {
-        ViewGroup.LayoutParams params = holder.a.getLayoutParams();
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         if (sticker.textOnly) {
             params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         } else {
-            params.width = DensityUtils.dpToPx(holder.a.getContext(), 44);
+            params.width = DensityUtils.dpToPx(holder.itemView.getContext(), 44);
         }
-        holder.a.setLayoutParams(params);
+        holder.itemView.setLayoutParams(params);
 
-        ViewGroup.LayoutParams lineParams = holder.a.findViewById(R.id.indicator_line).getLayoutParams();
+        ViewGroup.LayoutParams lineParams = holder.itemView.findViewById(R.id.indicator_line).getLayoutParams();
         if (sticker.textOnly){
             // This cast requires indicator_line to be a child of a RelativeLayout. The two rules
             // keep the line's edges aligned with the title.
@@ -98,9 +98,9 @@ public class StickerIndicatorAdapter extends IndicatorAdapter<StickerView.Sticke
             layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.indicator_title);
             lineParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         } else{
-            lineParams.width = DensityUtils.dpToPx(holder.a.getContext(), 44);
+            lineParams.width = DensityUtils.dpToPx(holder.itemView.getContext(), 44);
         }
-        holder.a.findViewById(R.id.indicator_line).setLayoutParams(lineParams);
+        holder.itemView.findViewById(R.id.indicator_line).setLayoutParams(lineParams);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class StickerIndicatorAdapter extends IndicatorAdapter<StickerView.Sticke
         if (sticker == null || TextUtils.isEmpty(sticker.name)) {
             return;
         }
-        Context context = holder.a.getContext();
+        Context context = holder.itemView.getContext();
         if (sticker.textOnly) {
             // INVISIBLE rather than GONE, so the hidden view keeps its space in the layout.
             holder.imageView.setVisibility(View.INVISIBLE);
@@ -169,10 +169,10 @@ public class StickerIndicatorAdapter extends IndicatorAdapter<StickerView.Sticke
                     if (packageContext != null && packageContext.getResources() != null) {
                         // getIdentifier returns 0 when the package has no drawable with that name.
                         int resId = packageContext.getResources().getIdentifier(sticker.iconName, "drawable", sticker.packageName);
-                        Glide.b(AppContextHolder.getContext()).a(Integer.valueOf(resId)).c(size, size).a(com.bumptech.glide.load.b.j.b).a(loadingDrawable).b(loadingDrawable).a(holder.imageView);
+                        Glide.with(AppContextHolder.getContext()).load(Integer.valueOf(resId)).override(size, size).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).placeholder(loadingDrawable).error(loadingDrawable).into(holder.imageView);
                     }
                 } else {
-                    Glide.b(AppContextHolder.getContext()).a(sticker.iconName).c(size, size).a(loadingDrawable).b(loadingDrawable).a(holder.imageView);
+                    Glide.with(AppContextHolder.getContext()).load(sticker.iconName).override(size, size).placeholder(loadingDrawable).error(loadingDrawable).into(holder.imageView);
                 }
             }
         }
@@ -200,11 +200,11 @@ public class StickerIndicatorAdapter extends IndicatorAdapter<StickerView.Sticke
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createIndicatorViewHolder(parent, viewType);
     }
 
-    public IndicatorViewHolder createViewHolder(ViewGroup parent, int type) {
+    public IndicatorViewHolder createIndicatorViewHolder(ViewGroup parent, int type) {
         return ImageIndicatorHolder.create(LayoutInflater.from(parent.getContext()), parent);
     }
 

@@ -8,11 +8,11 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 /**
  * Scales the source bitmap to the crop rectangle computed for the target size.
  */
-class e_2 extends com.bumptech.glide.load.c.a.e_2 {
+class e_2 extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
   private final int b;
   private final int c;
 
-  public e_2(com.bumptech.glide.load.b.a.e_2 pool, int targetWidth,
+  public e_2(BitmapPool pool, int targetWidth,
       int targetHeight) {
     super((BitmapPool) pool);
     this.b = targetWidth;
@@ -23,7 +23,7 @@ class e_2 extends com.bumptech.glide.load.c.a.e_2 {
    * outWidth and outHeight are ignored. The whole source is scaled to the size of the crop
    * rectangle computed from the target size given at construction.
    */
-  @Override protected Bitmap a(com.bumptech.glide.load.b.a.e_2 pool, Bitmap source, int outWidth, int outHeight) {
+  @Override protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
     Rect cropRect = c_2.a(source.getWidth(), source.getHeight(),
         b, c);
     return Bitmap.createScaledBitmap(source, cropRect.width(), cropRect.height(), true);
@@ -32,7 +32,7 @@ class e_2 extends com.bumptech.glide.load.c.a.e_2 {
   /**
    * Factory that returns a new instance with the same arguments as the constructor.
    */
-  public static com.bumptech.glide.load.c.a.e_2 a(com.bumptech.glide.load.b.a.e_2 pool, int targetWidth, int targetHeight) {
+  public static com.bumptech.glide.load.resource.bitmap.BitmapTransformation a(BitmapPool pool, int targetWidth, int targetHeight) {
     return new e_2(pool, targetWidth, targetHeight);
   }
 }

@@ -1,6 +1,7 @@
 package com.a.a.a.e;
 
-import com.a.a.a.b.g;
+import com.fasterxml.jackson.core.io.NumberInput;
+import com.fasterxml.jackson.core.util.BufferRecycler;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public final class TextBuffer
 {
 	final static char[] EMPTY = new char[0];
 
-	private final a_2 pool;
+	private final BufferRecycler pool;
 	private boolean segmented = false;
 	// sourceOffset >= 0 while the content is a shared slice of sourceChars
 	private char[] sourceChars;
@@ -27,7 +28,7 @@ public final class TextBuffer
 	private int bufferPos;
 	private char[] chars;
 
-	public TextBuffer(a_2 pool) {
+	public TextBuffer(BufferRecycler pool) {
 		this.pool = pool;
 	}
 	
@@ -45,7 +46,7 @@ public final class TextBuffer
 			reset();
 			char[] buf = buffer;
 			buffer = null;
-			pool.a(2, buf);
+			pool.releaseCharBuffer(2, buf);
 			return;
 		}
 	}
@@ -111,7 +112,7 @@ public final class TextBuffer
 	 */
 	private char[] allocate(int size) {
 		if (pool != null) {
-			return pool.b(2, size);
+			return pool.allocCharBuffer(2, size);
 		}
 		return new char[Math.max(size, 1000)];
 	}
@@ -210,21 +211,21 @@ public final class TextBuffer
 	 */
 	public BigDecimal toBigDecimal() throws NumberFormatException {
 		if (chars != null) {
-			return g.a(chars);
+			return NumberInput.parseBigDecimal(chars);
 		}
 		
 		if (sourceOffset >= 0 && sourceChars != null) {
-			return g.c(sourceChars, sourceOffset, sourceLength);
+			return NumberInput.parseBigDecimal(sourceChars, sourceOffset, sourceLength);
 		}
 		
 		if (segmentedLength == 0 && buffer != null) {
-			return g.c(buffer, 0, bufferPos);
+			return NumberInput.parseBigDecimal(buffer, 0, bufferPos);
 		}
-		return g.a(getChars());
+		return NumberInput.parseBigDecimal(getChars());
 	}
 	
 	public double toDouble() throws NumberFormatException {
-		return g.a(asString());
+		return NumberInput.parseDouble(asString());
 	}
 	
 	/**

@@ -169,7 +169,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
         super(context, attrs, defStyle);
 
         defaultIcon = AppCompatResources.getDrawable(context, R.drawable.ic_emoji_default);
-        defaultIcon = android.support.v4.a.a.a_2.g(defaultIcon);
+        defaultIcon = android.support.v4.graphics.drawable.DrawableCompat.wrap(defaultIcon);
 
         // EmojiTextView draws this placeholder without setting bounds, so they are set here to its
         // intrinsic size.
@@ -201,7 +201,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
         // Stays visible until refreshCategories finds the palette loaded.
         loadingView.setVisibility(View.VISIBLE);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         pagerAdapter = new CategoryPagerAdapter();
 
         indicatorAdapter = new TabIndicatorAdapter();
@@ -225,8 +225,8 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
 
         // -1 means no tint, but the stored color is still passed to each new page's adapter.
         if (tabLabelColor != -1) {
-            defaultIcon = android.support.v4.a.a.a_2.g(defaultIcon);
-            android.support.v4.a.a.a_2.a(defaultIcon, this.tabLabelColor);
+            defaultIcon = android.support.v4.graphics.drawable.DrawableCompat.wrap(defaultIcon);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(defaultIcon, this.tabLabelColor);
         }
     }
 

@@ -126,9 +126,9 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // A GifViewHolder passed here also has its Glide load cleared.
-        super.a(holder);
+        super.onViewRecycled(holder);
         if (holder instanceof GifViewHolder) {
             ((GifViewHolder) holder).recycleImage();
         }
@@ -203,9 +203,9 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 RequestBuilder<Drawable> requestBuilder = Glide
                     .with(imageView.getContext())
                     .load(previewImageUrl)
-                    .a(R.color.image_place_holder)
-                    .b(R.color.image_place_holder)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .placeholder(R.color.image_place_holder)
+                    .error(R.color.image_place_holder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
                 requestBuilder.into(imageView);
             }
             localGif = gif;
@@ -247,11 +247,11 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         .with(imageView.getContext())
                         .asGif()
                         .load(previewUrl)
-                        .a(R.color.transparent)
-                        .b(R.color.image_place_holder)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .i()
-                        .a(new RequestListener<GifDrawable>() {
+                        .placeholder(R.color.transparent)
+                        .error(R.color.image_place_holder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 if (listener != null) {
@@ -287,10 +287,10 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 // A third-party GIF takes precedence; localGif is used only when thirdPartyGif is
                 // null. keyword is passed on as the tag name.
                 if (thirdPartyGif != null) {
-                    listener.onThirdPartyGifClick(thirdPartyGif, g(), keyword, this);
+                    listener.onThirdPartyGifClick(thirdPartyGif, getAdapterPosition(), keyword, this);
                 } else {
 
-                    listener.onGifClick(localGif, g(), this);
+                    listener.onGifClick(localGif, getAdapterPosition(), this);
                 }
             }
         }

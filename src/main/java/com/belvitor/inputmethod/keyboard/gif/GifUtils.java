@@ -450,9 +450,9 @@ public class GifUtils {
         final File gifFile = new File(gifPath);
         final String mediaLocalPath = gifPath;
 
-        com.bumptech.glide.f.c_2<File> future = Glide.b(context)
-                .a(media)
-                .b(100, 100);
+        com.bumptech.glide.request.FutureTarget<File> future = Glide.with(context)
+                .download(media)
+                .submit(100, 100);
         try {
             File file = future.get();
             final String path = file.getAbsolutePath();

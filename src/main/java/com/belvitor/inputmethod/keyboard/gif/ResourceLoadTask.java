@@ -67,9 +67,9 @@ public class ResourceLoadTask extends AsyncTask<Void, String, Pair<Boolean, Exce
         boolean success = false;
         Exception exception = null;
         try {
-            File imageFile = (File) Glide.b(AppContextHolder.getContext())
-                    .a(url)
-                    .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            File imageFile = (File) Glide.with(AppContextHolder.getContext())
+                    .download(url)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             if (FileUtils.isValidFile(imageFile)) {
                 success = FileUtils.copyToPath(imageFile, targetPath);

@@ -34,12 +34,12 @@ public class PackageStickerPanelView extends StickerPanelView<String> {
     }
 
     @Override
-    public RecyclerView.a_2<RecyclerView.v> createAdapter(Context context) {
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> createAdapter(Context context) {
         return new PackageStickerAdapter();
     }
 
     @Override
-    public RecyclerView.i createLayoutManager(Context context) {
+    public RecyclerView.LayoutManager createLayoutManager(Context context) {
         // 4 columns, vertical orientation
         return new GridLayoutManager(getContext(), 4, 1, false);
     }
@@ -128,9 +128,9 @@ public class PackageStickerPanelView extends StickerPanelView<String> {
                 case 2:
                 case 3:
                 case 4:
-                    Glide.b(context)
-                            .a(sticker)
-                            .a(holder.imageView);
+                    Glide.with(context)
+                            .load(sticker)
+                            .into(holder.imageView);
                     break;
                 case 5:
                     Context pstContext = null;
@@ -146,11 +146,11 @@ public class PackageStickerPanelView extends StickerPanelView<String> {
 
                     // getIdentifier() returns 0 when no drawable has that name.
                     int resId = pstContext.getResources().getIdentifier(sticker, "drawable", pack.packageName);
-                    Glide.b(context)
-                            .a(resId)
-                            .b(true)
-                            .a(com.bumptech.glide.load.b.j.b)
-                            .a(holder.imageView);
+                    Glide.with(context)
+                            .load(resId)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                            .into(holder.imageView);
                     break;
             }
         }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class StickerAdapter<T> extends RecyclerView.a_2<RecyclerView.v> implements SearchBaseView.Refreshable {
+public abstract class StickerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SearchBaseView.Refreshable {
     public long startTime = 0;
     public boolean scrollIdle = true;
     private Drawable placeholder;
@@ -58,7 +58,7 @@ public abstract class StickerAdapter<T> extends RecyclerView.a_2<RecyclerView.v>
 
     // binds the sticker at the given position to its holder
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StickerViewHolder vh = (StickerViewHolder) holder;
 
         // getItem() throws for an out-of-range position. This check only skips null entries in the
@@ -74,7 +74,7 @@ public abstract class StickerAdapter<T> extends RecyclerView.a_2<RecyclerView.v>
         // Built once with the tint color of that moment. A later setTintColor() shows only after
         // release() clears it.
         if (placeholder == null) {
-            placeholder = BitmapUtils.getTintedDrawable(vh.a.getContext(), R.drawable.keyboard_sticker_default, tintColor);
+            placeholder = BitmapUtils.getTintedDrawable(vh.itemView.getContext(), R.drawable.keyboard_sticker_default, tintColor);
         }
 
         bindImage(vh, pack, context, item, placeholder, position);
@@ -92,7 +92,7 @@ public abstract class StickerAdapter<T> extends RecyclerView.a_2<RecyclerView.v>
                         // Checked when the bounce ends, so a listener removed during the animation
                         // gets no call.
                         if (listener != null)
-                            onStickerClick(v, pack, item, vh.g(), listener);
+                            onStickerClick(v, pack, item, vh.getAdapterPosition(), listener);
                     }
 
                     @Override
@@ -147,7 +147,7 @@ public abstract class StickerAdapter<T> extends RecyclerView.a_2<RecyclerView.v>
             this.items.clear();
             this.items.addAll(items);
         }
-        f();
+        notifyDataSetChanged();
     }
 
     public void setPack(StickerView.StickerPack pack) {
@@ -160,7 +160,7 @@ public abstract class StickerAdapter<T> extends RecyclerView.a_2<RecyclerView.v>
 
     // creates the holder for one sticker cell
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView imageView = new ImageView(parent.getContext());
         // A null scale type leaves the ImageView's default in place.
         if (getScaleType() != null) {
@@ -178,21 +178,21 @@ public abstract class StickerAdapter<T> extends RecyclerView.a_2<RecyclerView.v>
             startTime = 0;
             positions = null;
             items.clear();
-            f();
+            notifyDataSetChanged();
             placeholder = null;
         }
     }
 
     // item count
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     // clears the image of a holder that is given back to the pool
     @Override
-    public void a(RecyclerView.v holder) {
-        super.a(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof StickerViewHolder) {
             ((StickerViewHolder) holder).clearImage();
         }
@@ -200,7 +200,7 @@ public abstract class StickerAdapter<T> extends RecyclerView.a_2<RecyclerView.v>
 
     // item id
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Ids follow positions, so the same sticker gets a new id after the list changes.
         return position;
     }
@@ -209,7 +209,7 @@ public abstract class StickerAdapter<T> extends RecyclerView.a_2<RecyclerView.v>
         void onStickerSelected(String packageName, StickerView.StickerPack pack, T sticker, int position);
     }
 
-    static class StickerViewHolder extends RecyclerView.v {
+    static class StickerViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
 
@@ -219,7 +219,7 @@ public abstract class StickerAdapter<T> extends RecyclerView.a_2<RecyclerView.v>
         }
 
         public void clearImage() {
-            Glide.a(imageView).a(imageView);
+            Glide.with(imageView).clear(imageView);
         }
     }
 }

@@ -33,9 +33,9 @@ public abstract class StickerPanelView<T> extends SearchBaseView {
      * Has no effect unless the layout manager is a GridLayoutManager.
      */
     public void setSpanCount(int spanCount) {
-        RecyclerView.i layoutManager = getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).a(spanCount);
+            ((GridLayoutManager) layoutManager).setSpanCount(spanCount);
         }
     }
 
@@ -50,10 +50,10 @@ public abstract class StickerPanelView<T> extends SearchBaseView {
         // 0: the list is idle
         if (newState == 0) {
             getAdapter().scrollIdle = true;
-            Glide.b(recyclerView.getContext()).b();
+            Glide.with(recyclerView.getContext()).resumeRequests();
         } else {
             getAdapter().scrollIdle = false;
-            Glide.b(recyclerView.getContext()).a();
+            Glide.with(recyclerView.getContext()).pauseRequests();
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class StickerPanelView<T> extends SearchBaseView {
         return (StickerAdapter<T>) super.getAdapter();
     }
 
-    public RecyclerView.i getLayoutManager() {
+    public RecyclerView.LayoutManager getLayoutManager() {
         return getRecyclerView().getLayoutManager();
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
 public class GifContainerView extends SearchBaseView implements GifService.GifCallback {
     private int sidePadding = 0;
     private String input;
-    private c.b_2<GifResult> queryCall;
+    private retrofit2.Call<GifResult> queryCall;
     private String from;
     private String lastQuery;
     private int shuffleMode;
@@ -111,8 +111,8 @@ public class GifContainerView extends SearchBaseView implements GifService.GifCa
     @Override
     public void onHide() {
         super.onHide();
-        if (queryCall != null && !queryCall.d()) {
-            queryCall.c();
+        if (queryCall != null && !queryCall.isCanceled()) {
+            queryCall.cancel();
         }
 
         queryCall = null;
@@ -133,8 +133,8 @@ public class GifContainerView extends SearchBaseView implements GifService.GifCa
     }
 
     protected void search(final String input) {
-        if (queryCall != null && !queryCall.d()) {
-            queryCall.c();
+        if (queryCall != null && !queryCall.isCanceled()) {
+            queryCall.cancel();
         }
 
         // When network use is not permitted, the method returns before recording the query or
@@ -161,7 +161,7 @@ public class GifContainerView extends SearchBaseView implements GifService.GifCa
         // gifs animate only while the list is idle
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             ((GifAdapter) getAdapter()).animateGifs = true;
-            getAdapter().f();
+            getAdapter().notifyDataSetChanged();
         } else {
             ((GifAdapter) getAdapter()).animateGifs = false;
         }
@@ -173,7 +173,7 @@ public class GifContainerView extends SearchBaseView implements GifService.GifCa
     public void setSpanCount(int spanCount) {
         RecyclerView.LayoutManager manager = getRecyclerView().getLayoutManager();
         if (manager instanceof GridLayoutManager) {
-            ((GridLayoutManager) manager).a(spanCount);
+            ((GridLayoutManager) manager).setSpanCount(spanCount);
         }
     }
 

@@ -69,7 +69,7 @@ public class ThemeCustomView extends BaseThemeView {
         // layout manager.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(new RecyclerView.h() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
         });
         recyclerView.setAdapter(adapter);
     }

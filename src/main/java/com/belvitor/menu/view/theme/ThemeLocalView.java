@@ -73,7 +73,7 @@ public class ThemeLocalView extends BaseThemeView {
         adapter = new LocalAdapter();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(new RecyclerView.h() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
         });
         recyclerView.setAdapter(adapter);
     }

@@ -107,7 +107,7 @@ public class ThemePanel extends RelativeLayout implements ViewPager.OnPageChange
         }
 
         ThemePagerAdapter adapter = new ThemePagerAdapter();
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         indicatorAdapter = new TabAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPosition);
@@ -182,7 +182,7 @@ public class ThemePanel extends RelativeLayout implements ViewPager.OnPageChange
 
     private void notifyPageHidden() {
         if (viewPager != null) {
-            viewPager.b(this);
+            viewPager.removeOnPageChangeListener(this);
         }
 
         // currentPosition comes from callbacks, so it is range-checked before indexing pages.
@@ -278,7 +278,7 @@ public class ThemePanel extends RelativeLayout implements ViewPager.OnPageChange
         private int textColor;
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createTabView(parent, viewType);
         }
 
@@ -293,7 +293,7 @@ public class ThemePanel extends RelativeLayout implements ViewPager.OnPageChange
 
         public PanelTab getTab(final int position) {
             // Out-of-range positions give null, and both bind methods then skip binding.
-            if (position < 0 || position >= a()) {
+            if (position < 0 || position >= getItemCount()) {
                 return null;
             }
             return (PanelTab) items.get(position);

@@ -1,8 +1,8 @@
 package com.belvitor.model.keyboard.weather;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,29 +16,29 @@ public final class FutrueWeatherInfo$$JsonObjectMapper extends JsonMapper<Futrue
    * Returns null instead of an instance when the value is not a JSON object, so a parent mapper
    * can store null here.
    */
-  public FutrueWeatherInfo parse(g jsonParser) throws IOException {
+  public FutrueWeatherInfo parse(JsonParser jsonParser) throws IOException {
     FutrueWeatherInfo instance = new FutrueWeatherInfo();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Reads key and value pairs until END_OBJECT. Keys other than date, day and temperature reach
     // parseField and are ignored there.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public void parseField(FutrueWeatherInfo instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(FutrueWeatherInfo instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("date".equals(fieldName)) {
-      instance.date = jsonParser.a((String) null);
+      instance.date = jsonParser.getValueAsString((String) null);
     } else if ("day".equals(fieldName)) {
       instance.day = dayMapper.parse(jsonParser);
     } else if ("temperature".equals(fieldName)) {
@@ -50,23 +50,23 @@ public final class FutrueWeatherInfo$$JsonObjectMapper extends JsonMapper<Futrue
    * Null fields are left out of the output, so parsing it back gives the same nulls. With
    * writeStartAndEnd false only the fields are written, without the c() and d() calls.
    */
-  public void serialize(FutrueWeatherInfo object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(FutrueWeatherInfo object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     if (object.date != null) {
-      jsonGenerator.a("date", object.date);
+      jsonGenerator.writeStringField("date", object.date);
     }
     if (object.day != null) {
-      jsonGenerator.a("day");
+      jsonGenerator.writeFieldName("day");
       dayMapper.serialize(object.day, jsonGenerator, true);
     }
     if (object.temperature != null) {
-      jsonGenerator.a("temperature");
+      jsonGenerator.writeFieldName("temperature");
       temperatureMapper.serialize(object.temperature, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,27 +1,27 @@
 package com.belvitor.model.keyboard.weather;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
 public final class FutrueWeatherInfo$Day$$JsonObjectMapper extends JsonMapper<FutrueWeatherInfo.Day> {
-  public FutrueWeatherInfo.Day parse(g jsonParser) throws IOException {
+  public FutrueWeatherInfo.Day parse(JsonParser jsonParser) throws IOException {
     FutrueWeatherInfo.Day instance = new FutrueWeatherInfo.Day();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -29,21 +29,21 @@ public final class FutrueWeatherInfo$Day$$JsonObjectMapper extends JsonMapper<Fu
   /**
    * weatherIcon is the only key read. A Day without it keeps weatherIcon at 0.
    */
-  public void parseField(FutrueWeatherInfo.Day instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(FutrueWeatherInfo.Day instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("weatherIcon".equals(fieldName)) {
-      instance.weatherIcon = jsonParser.m();
+      instance.weatherIcon = jsonParser.getValueAsInt();
     }
   }
 
-  public void serialize(FutrueWeatherInfo.Day object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(FutrueWeatherInfo.Day object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // weatherIcon is always written because an int cannot be null. A missing icon therefore comes
     // back out as an explicit 0.
-    jsonGenerator.a("weatherIcon", object.weatherIcon);
+    jsonGenerator.writeNumberField("weatherIcon", object.weatherIcon);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

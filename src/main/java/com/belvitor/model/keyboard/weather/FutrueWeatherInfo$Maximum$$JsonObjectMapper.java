@@ -1,27 +1,27 @@
 package com.belvitor.model.keyboard.weather;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
 public final class FutrueWeatherInfo$Maximum$$JsonObjectMapper extends JsonMapper<FutrueWeatherInfo.Maximum> {
-  public FutrueWeatherInfo.Maximum parse(g jsonParser) throws IOException {
+  public FutrueWeatherInfo.Maximum parse(JsonParser jsonParser) throws IOException {
     FutrueWeatherInfo.Maximum instance = new FutrueWeatherInfo.Maximum();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -30,26 +30,26 @@ public final class FutrueWeatherInfo$Maximum$$JsonObjectMapper extends JsonMappe
    * Only "unit" and "value" are read, and other keys are ignored. A missing value leaves the field
    * at 0.
    */
-  public void parseField(FutrueWeatherInfo.Maximum instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(FutrueWeatherInfo.Maximum instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("unit".equals(fieldName)) {
-      instance.unit = jsonParser.a((String) null);
+      instance.unit = jsonParser.getValueAsString((String) null);
     } else if ("value".equals(fieldName)) {
-      instance.value = jsonParser.m();
+      instance.value = jsonParser.getValueAsInt();
     }
   }
 
-  public void serialize(FutrueWeatherInfo.Maximum object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(FutrueWeatherInfo.Maximum object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // unit is written only when non-null, but value always is. A maximum parsed without a value is
     // written back as 0.
     if (object.unit != null) {
-      jsonGenerator.a("unit", object.unit);
+      jsonGenerator.writeStringField("unit", object.unit);
     }
-    jsonGenerator.a("value", object.value);
+    jsonGenerator.writeNumberField("value", object.value);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

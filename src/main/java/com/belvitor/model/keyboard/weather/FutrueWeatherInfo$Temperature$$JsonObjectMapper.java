@@ -1,8 +1,8 @@
 package com.belvitor.model.keyboard.weather;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,25 +16,25 @@ public final class FutrueWeatherInfo$Temperature$$JsonObjectMapper extends JsonM
   private static final JsonMapper<FutrueWeatherInfo.Minimum> minimumMapper = LoganSquare.mapperFor(FutrueWeatherInfo.Minimum.class);
   private static final JsonMapper<FutrueWeatherInfo.Maximum> maximumMapper = LoganSquare.mapperFor(FutrueWeatherInfo.Maximum.class);
 
-  public FutrueWeatherInfo.Temperature parse(g jsonParser) throws IOException {
+  public FutrueWeatherInfo.Temperature parse(JsonParser jsonParser) throws IOException {
     FutrueWeatherInfo.Temperature instance = new FutrueWeatherInfo.Temperature();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public void parseField(FutrueWeatherInfo.Temperature instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(FutrueWeatherInfo.Temperature instance, String fieldName, JsonParser jsonParser) throws IOException {
     // A "maximum" or "minimum" value that is not an object makes the child mapper return null,
     // which overwrites the field.
     if ("maximum".equals(fieldName)) {
@@ -44,22 +44,22 @@ public final class FutrueWeatherInfo$Temperature$$JsonObjectMapper extends JsonM
     }
   }
 
-  public void serialize(FutrueWeatherInfo.Temperature object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(FutrueWeatherInfo.Temperature object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Each child is written only when non-null. It is passed true, so it makes its own c() and d()
     // calls around its fields.
     if (object.maximum != null) {
-      jsonGenerator.a("maximum");
+      jsonGenerator.writeFieldName("maximum");
       maximumMapper.serialize(object.maximum, jsonGenerator, true);
     }
     if (object.minimum != null) {
-      jsonGenerator.a("minimum");
+      jsonGenerator.writeFieldName("minimum");
       minimumMapper.serialize(object.minimum, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

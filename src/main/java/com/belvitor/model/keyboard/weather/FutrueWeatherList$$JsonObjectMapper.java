@@ -1,8 +1,8 @@
 package com.belvitor.model.keyboard.weather;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,32 +16,32 @@ public final class FutrueWeatherList$$JsonObjectMapper extends JsonMapper<Futrue
    */
   private static final JsonMapper<FutrueWeatherInfo> infoMapper = LoganSquare.mapperFor(FutrueWeatherInfo.class);
 
-  public FutrueWeatherList parse(g jsonParser) throws IOException {
+  public FutrueWeatherList parse(JsonParser jsonParser) throws IOException {
     FutrueWeatherList instance = new FutrueWeatherList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public void parseField(FutrueWeatherList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(FutrueWeatherList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("forecasts".equals(fieldName)) {
       // Any value other than an array sets the list to null rather than to an empty list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<FutrueWeatherInfo> forecasts = new ArrayList<FutrueWeatherInfo>();
         // An element that is not an object is added as null, so the parsed list can hold null
         // entries.
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           forecasts.add(infoMapper.parse(jsonParser));
         }
         instance.futrueWeatherInfoList = forecasts;
@@ -51,14 +51,14 @@ public final class FutrueWeatherList$$JsonObjectMapper extends JsonMapper<Futrue
     }
   }
 
-  public void serialize(FutrueWeatherList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(FutrueWeatherList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     List<FutrueWeatherInfo> forecastList = object.futrueWeatherInfoList;
     if (forecastList != null) {
-      jsonGenerator.a("forecasts");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("forecasts");
+      jsonGenerator.writeStartArray();
       // Null entries are skipped. A list holding nulls is written shorter than it is, and parsing
       // the result drops them.
       for (FutrueWeatherInfo info : forecastList) {
@@ -66,10 +66,10 @@ public final class FutrueWeatherList$$JsonObjectMapper extends JsonMapper<Futrue
           infoMapper.serialize(info, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

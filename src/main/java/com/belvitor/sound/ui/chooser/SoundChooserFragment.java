@@ -184,7 +184,7 @@ public class SoundChooserFragment extends BaseFragment implements SoundListAdapt
             recyclerView.showEmpty();
         } else {
             adapter.setSounds(sounds);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -40,7 +40,7 @@ public class SoundListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter {
         synchronized (lock) {
             this.sounds.clear();
             this.sounds.addAll(sounds);
-            this.f();
+            this.notifyDataSetChanged();
         }
     }
 
@@ -57,7 +57,7 @@ public class SoundListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int Position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int Position) {
         if (holder instanceof SoundHolder) {
             if (sounds == null || Position < 0 || Position > sounds.size())
                 return;
@@ -94,7 +94,7 @@ public class SoundListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter {
                             return;
                         }
                         listener.onSelect(soundHolder, sound);
-                        f();
+                        notifyDataSetChanged();
                     }
                 });
                 soundHolder.deleteButton.setOnClickListener(new View.OnClickListener() {

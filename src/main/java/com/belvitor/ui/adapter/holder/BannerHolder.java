@@ -44,12 +44,12 @@ public class BannerHolder extends BaseItemHolder {
             }
         });
 
-        Glide.b(itemView.getContext())
-                .a(item.image)
-                .g()
-                .a(R.color.image_place_holder)
-                .b(R.color.image_place_holder)
-                .a(imageView);
+        Glide.with(itemView.getContext())
+                .load(item.image)
+                .centerCrop()
+                .placeholder(R.color.image_place_holder)
+                .error(R.color.image_place_holder)
+                .into(imageView);
         // The image view has its own listener, so this one only fires for taps on card area
         // outside the image.
         cardView.setOnClickListener(new View.OnClickListener() {

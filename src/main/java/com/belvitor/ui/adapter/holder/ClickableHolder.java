@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The whole item view is the click target, and the callback always receives that view.
  */
-public class ClickableHolder extends com.h6ah4i.android.widget.advrecyclerview.c.b_2 {
+public class ClickableHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
     private View clickView;
     protected ClickCallback callback;
 

@@ -136,10 +136,10 @@ public class ColorListHolder extends BaseItemHolder {
 
 
     public void loadImage(String url, AppCompatImageView imageView, final int position) {
-      Glide.b(AppContextHolder.getContext()).a(url).a(com.bumptech.glide.load.b.j.c)
-          .b(R.color.theme_color_item_inner)
-          .a(R.color.theme_color_item_inner)
-          .a(imageView);
+      Glide.with(AppContextHolder.getContext()).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+          .error(R.color.theme_color_item_inner)
+          .placeholder(R.color.theme_color_item_inner)
+          .into(imageView);
     }
   }
 

@@ -35,11 +35,11 @@ public class EmojiHolder extends RecyclerView.ViewHolder {
    * formatted string with the emoji's name.
    */
   public void bind(Emoji emoji) {
-    Glide.b(imageView.getContext())
-        .a(emoji.icon)
-        .b(R.color.image_place_holder)
-        .a(R.color.image_place_holder)
-        .a(imageView);
+    Glide.with(imageView.getContext())
+        .load(emoji.icon)
+        .error(R.color.image_place_holder)
+        .placeholder(R.color.image_place_holder)
+        .into(imageView);
     Context context = imageView.getContext();
     imageView.setContentDescription(context.getString(R.string.setting_emoji_tb, emoji.name));
   }

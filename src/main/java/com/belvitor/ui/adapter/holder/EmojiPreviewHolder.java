@@ -161,11 +161,11 @@ public class EmojiPreviewHolder extends RecyclerView.ViewHolder {
       // fallback.
       if (emoji.type == 4 && !TextUtils.equals("Default", emoji.name)) {
         String url = emoji.preview;
-        Glide.b(imageView.getContext())
-            .a(url)
-            .a(R.color.image_place_holder)
-            .a(com.bumptech.glide.load.b.j.b)
-            .a(imageView);
+        Glide.with(imageView.getContext())
+            .load(url)
+            .placeholder(R.color.image_place_holder)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+            .into(imageView);
         return;
       }
       // Other image previews resolve the icon name as a drawable in this app's package.
@@ -177,11 +177,11 @@ public class EmojiPreviewHolder extends RecyclerView.ViewHolder {
       r2 = imageView.getContext().getResources();
       resId = R.drawable.transparent;
     }
-    Glide.b(imageView.getContext())
-        .a(Integer.valueOf(resId))
-        .a(R.color.image_place_holder)
-        .a(com.bumptech.glide.load.b.j.b)
-        .a(imageView);
+    Glide.with(imageView.getContext())
+        .load(Integer.valueOf(resId))
+        .placeholder(R.color.image_place_holder)
+        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+        .into(imageView);
   }
 
 }

@@ -9,7 +9,7 @@ import com.mm.vict.inputmethod.R;
 /**
  * Looks up the container and title views once; either is null if its id is absent from the layout.
  */
-public class FrameHolder extends com.h6ah4i.android.widget.advrecyclerview.c.b_2 {
+public class FrameHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
     public FrameLayout container;
     public AppCompatTextView titleText;
 

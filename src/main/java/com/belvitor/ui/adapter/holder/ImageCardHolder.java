@@ -8,7 +8,7 @@ import com.mm.vict.inputmethod.R;
 /**
  * Looks up the image and ad views once; either is null if its id is absent.
  */
-public class ImageCardHolder extends com.h6ah4i.android.widget.advrecyclerview.c.b_2 {
+public class ImageCardHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
     public ImageView imageView;
     public ImageView adView;
 

@@ -8,7 +8,7 @@ import com.belvitor.widget.LocalThemeView;
 /**
  * Shows one installed keyboard theme and reports taps together with that theme.
  */
-public class LocalThemeHolder extends com.h6ah4i.android.widget.advrecyclerview.c.b_2 {
+public class LocalThemeHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
     protected ThemeClickListener listener;
     public LocalThemeView themeView;
 

@@ -50,28 +50,28 @@ public class SliderHolder extends BaseItemHolder {
             return;
         }
 
-        // A null or empty list returns before c() and keeps the slides and visibility from the
+        // A null or empty list returns before removeAllSliders() and keeps the slides and visibility from the
         // previous bind.
         if (items == null || items.size() == 0) {
             return;
         }
 
-        sliderLayout.c();
+        sliderLayout.removeAllSliders();
         sliderLayout.setVisibility(View.VISIBLE);
 
         for (int i = 0; i < items.size(); i++) {
             final ItemSliderView sliderView = new ItemSliderView(itemView.getContext());
 
             final Item item = items.get(i);
-            sliderView.a(item.image);
-            sliderView.b(item.name);
+            sliderView.image(item.image);
+            sliderView.description(item.name);
 
             // Copied to a final local because the anonymous listener can only capture effectively
             // final values, and i changes on each pass.
             final int index = i;
-            sliderView.a(new com.daimajia.slider.library.b.a_2.b_2() {
+            sliderView.setOnSliderClickListener(new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
                 @Override
-                public void a(com.daimajia.slider.library.b.a_2 clickedSlider) {
+                public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView clickedSlider) {
                     // The listener is read at tap time, so setListener may come after bind.
                     if (listener != null) {
                         listener.onSlideClick(sliderView, entry, item, index);
@@ -79,7 +79,7 @@ public class SliderHolder extends BaseItemHolder {
                 }
             });
 
-            sliderLayout.a(sliderView);
+            sliderLayout.addSlider(sliderView);
         }
     }
 
@@ -88,12 +88,12 @@ public class SliderHolder extends BaseItemHolder {
     }
 
     /**
-     * Calls b() and then c(); does nothing when there is no slider layout.
+     * Calls stopAutoCycle() and then removeAllSliders(); does nothing when there is no slider layout.
      */
     public void restartSlider() {
         if (sliderLayout != null) {
-            sliderLayout.b();
-            sliderLayout.c();
+            sliderLayout.stopAutoCycle();
+            sliderLayout.removeAllSliders();
         }
     }
 
@@ -101,14 +101,14 @@ public class SliderHolder extends BaseItemHolder {
      * Requires the slider layout to be present in the inflated view.
      */
     public void startSlider() {
-        sliderLayout.a();
+        sliderLayout.startAutoCycle();
     }
 
     public void stopSlider() {
-        sliderLayout.b();
+        sliderLayout.stopAutoCycle();
     }
 
     public interface SlideClickListener {
-        void onSlideClick(com.daimajia.slider.library.b.a_2 slider, LayoutItemEntry entry, Item item, int index);
+        void onSlideClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider, LayoutItemEntry entry, Item item, int index);
     }
 }

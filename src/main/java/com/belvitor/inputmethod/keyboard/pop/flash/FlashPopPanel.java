@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.android.inputmethod.hangul.HangulComposer;
 import com.android.inputmethod.latin.ImeSwitcher;
@@ -584,7 +584,7 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 		}
 
 		if (SearchSourceManager.getInstance().getCurrentSource() == SearchSourceManager.SearchSource.TENOR) {
-			b_2<TenorGifResultData<TenorGifObject>> call = RequestManager.getInstance().getTagsService().searchGifs(AppConstants.appCode, ImeSwitcher.getInstance().getCurrentLocale().toString(),
+			Call<TenorGifResultData<TenorGifObject>> call = RequestManager.getInstance().getTagsService().searchGifs(AppConstants.appCode, ImeSwitcher.getInstance().getCurrentLocale().toString(),
 					searchKeyword, "minimal", "medium", 20);
 
 			// An empty keyword fetches trending GIFs instead of a search. Both ask for 20 results.
@@ -593,9 +593,9 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 						ImeSwitcher.getInstance().getCurrentLocale().toString(), "minimal", "medium", 20);
 			}
 
-			call.a(new RequestManager.ResponseCallback<TenorGifResultData<TenorGifObject>>() {
+			call.enqueue(new RequestManager.ResponseCallback<TenorGifResultData<TenorGifObject>>() {
 				@Override
-				public void onSuccess(l<TenorGifResultData<TenorGifObject>> call, TenorGifResultData<TenorGifObject> tenorGifResultData) {
+				public void onSuccess(Response<TenorGifResultData<TenorGifObject>> call, TenorGifResultData<TenorGifObject> tenorGifResultData) {
 					if (tenorGifResultData != null && tenorGifResultData.results != null) {
 						List<SearchInfo> searchInfoList = new ArrayList<>();
 						for (TenorGifObject tenorGifObject : tenorGifResultData.results) {
@@ -624,7 +624,7 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 					} else {
 						// A response without results has its cache entry removed, so the next
 						// identical request is not served from it.
-						RequestManager.removeCache(RequestManager.getInstance().getCacheClient3(), call.a().a());
+						RequestManager.removeCache(RequestManager.getInstance().getCacheClient3(), call.raw().request());
 						showEmptyResult();
 					}
 				}
@@ -750,9 +750,9 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 		if (SearchSourceManager.getInstance().getCurrentSource() == SearchSourceManager.SearchSource.TENOR) {
 			RequestManager.getInstance().getTagsService().gifCategories(
 					AppConstants.appCode, ImeSwitcher.getInstance().getCurrentLocale().toString(),
-					"medium").a(new RequestManager.ResponseCallback<TenorCategoryResultData<TenorCategoryObject>>() {
+					"medium").enqueue(new RequestManager.ResponseCallback<TenorCategoryResultData<TenorCategoryObject>>() {
 				@Override
-				public void onSuccess(l<TenorCategoryResultData<TenorCategoryObject>> call, TenorCategoryResultData<TenorCategoryObject> tenorCategoryResultData) {
+				public void onSuccess(Response<TenorCategoryResultData<TenorCategoryObject>> call, TenorCategoryResultData<TenorCategoryObject> tenorCategoryResultData) {
 					if (tenorCategoryResultData != null && tenorCategoryResultData.tags != null) {
 						List<FlashPopItem> tips = new ArrayList<>();
 						int i = 0;
@@ -1055,8 +1055,8 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 			@Override
 			public void done(Class<Void> result) {
 				try {
-					final File gif = Glide.b(AppContextHolder.getContext()).a(url)
-							.b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+					final File gif = Glide.with(AppContextHolder.getContext()).download(url)
+							.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
 					contentList.post(new Runnable() {
 						@Override

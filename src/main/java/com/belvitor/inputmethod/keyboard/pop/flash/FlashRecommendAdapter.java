@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.p;
-import com.bumptech.glide.load.c.a.u;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -229,8 +229,8 @@ public class FlashRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.itemView.setTag(position);
                     Glide.with(context)
                             .load(Integer.valueOf(R.drawable.fpopup_loading))
-                            .a(new Transformation[]{new p(), new u(DensityUtils.dpToPx(context, 3.0F))})
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .transform(new FitCenter(), new RoundedCorners(DensityUtils.dpToPx(context, 3.0F)))
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .into((ImageView) imageView);
                     break;
                 case Sticker:
@@ -266,11 +266,11 @@ public class FlashRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     Glide.with(context)
                             .load(imageUrl)
-                            .a(placeholder)
-                            .b(placeholder)
-                            .a(new Transformation[]{new p(), new u(DensityUtils.dpToPx(context, 3.0F))})
-                            .diskCacheStrategy(DiskCacheStrategy.d)
-                            .a(new RequestListener<Drawable>() {
+                            .placeholder(placeholder)
+                            .error(placeholder)
+                            .transform(new FitCenter(), new RoundedCorners(DensityUtils.dpToPx(context, 3.0F)))
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     // Both callbacks return false, so Glide still updates the

@@ -227,13 +227,13 @@ public class EntryFactory {
             // A network icon goes through Glide instead of applyTheme, so the theme background is
             // not applied even when supportTheme is set.
             if(model.isUseNetworkIcon()){
-                Glide.b(context).a(model.getIconUrl()).i().b(R.drawable.btn_keyboard_game).a(themeButton);
+                Glide.with(context).load(model.getIconUrl()).dontAnimate().error(R.drawable.btn_keyboard_game).into(themeButton);
             }else {
                 themeButton.applyTheme(context, model.getThemeImageName(), model.getThemeBackground(), model.getThemeImageId());
             }
         } else {
             if(model.isUseNetworkIcon()){
-                Glide.b(context).a(model.getIconUrl()).i().b(R.drawable.btn_keyboard_game).a(themeButton);
+                Glide.with(context).load(model.getIconUrl()).dontAnimate().error(R.drawable.btn_keyboard_game).into(themeButton);
             }else
             themeButton.setImageResource(model.getThemeImageId());
         }

@@ -148,7 +148,7 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
         // This is computed again in onShow because the editor can change between shows.
         columnCount = computeColumns();
         recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         adapter = new SuggestionAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -333,8 +333,8 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
     private void setIconTint(ViewGroup parent, int tintColor) {
         AppCompatImageView icon = (AppCompatImageView) parent.getChildAt(0);
         Drawable drawable = icon.getDrawable();
-        drawable = DrawableCompat.g(drawable);
-        DrawableCompat.a(drawable, tintColor);
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(drawable, tintColor);
         icon.setImageDrawable(drawable);
     }
 
@@ -413,16 +413,16 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
     }
 
     private void scrollToTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void scrollUp() {
         // Each arrow scrolls by one full visible height.
-        recyclerView.a(0, -recyclerView.getHeight());
+        recyclerView.smoothScrollBy(0, -recyclerView.getHeight());
     }
 
     private void scrollDown() {
-        recyclerView.a(0, recyclerView.getHeight());
+        recyclerView.smoothScrollBy(0, recyclerView.getHeight());
     }
 
     private boolean isAtBottom() {
@@ -526,7 +526,7 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
                     public void onClick(View v) {
                         // The holder's position is read at click time rather than from the bound
                         // position, because items can move after a removal.
-                        int position = holder.g();
+                        int position = holder.getAdapterPosition();
                         if (KeyboardUiHelper.isCurrentLanguage(Locale.KOREAN.getLanguage())) {
                             HangulComposer.getInstance().selectSuggestion(position);
                         } else if (KeyboardUiHelper.isCurrentLanguage(Locale.JAPAN.getLanguage())) {
@@ -556,7 +556,7 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
                     public void onClick(View v) {
                         // The word comes from the tag set during binding.
                         Suggestion.SuggestedWordInfo wordInfo = (Suggestion.SuggestedWordInfo) v.getTag();
-                        int position = holder.g();
+                        int position = holder.getAdapterPosition();
                         WordCallback wordCallback = KeyboardManager.getInstance().getWordCallback();
                         if (wordCallback != null) {
                             wordCallback.onSuggestionResult(position, wordInfo);

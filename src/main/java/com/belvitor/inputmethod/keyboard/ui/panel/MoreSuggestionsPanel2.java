@@ -83,7 +83,7 @@ public class MoreSuggestionsPanel2 extends Panel implements View.OnClickListener
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
         // scrollListener is a field initialiser, so it is already non-null when createView runs.
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         adapter = new SuggestionAdapter();
         recyclerView.setAdapter(adapter);
@@ -165,8 +165,8 @@ public class MoreSuggestionsPanel2 extends Panel implements View.OnClickListener
     private void tintIcon(ViewGroup container, int color) {
         AppCompatImageView imageView = (AppCompatImageView) container.getChildAt(0);
         Drawable drawable = imageView.getDrawable();
-        drawable = android.support.v4.a.a.a_2.g(drawable);
-        android.support.v4.a.a.a_2.a(drawable, color);
+        drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, color);
         imageView.setImageDrawable(drawable);
     }
 
@@ -289,17 +289,17 @@ public class MoreSuggestionsPanel2 extends Panel implements View.OnClickListener
     }
 
     private void scrollToTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void scrollUp() {
         // Passes minus the current height: a 300px-tall list gives (0, -300).
-        recyclerView.a(0, -recyclerView.getHeight());
+        recyclerView.smoothScrollBy(0, -recyclerView.getHeight());
     }
 
     private void scrollDown() {
         // Same magnitude, positive: a 300px-tall list gives (0, 300).
-        recyclerView.a(0, recyclerView.getHeight());
+        recyclerView.smoothScrollBy(0, recyclerView.getHeight());
     }
 
     /**

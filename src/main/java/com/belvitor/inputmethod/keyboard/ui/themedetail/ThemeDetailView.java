@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.c.a.i;
-import com.bumptech.glide.load.c.a.u;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.build.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.analytics.Analytics;
@@ -73,7 +73,7 @@ public class ThemeDetailView extends Panel implements View.OnClickListener {
     /**
      * Held so that onDestroy can check the theme request and drop it.
      */
-    private c.b_2<ResultData<Theme>> themeRequest;
+    private retrofit2.Call<ResultData<Theme>> themeRequest;
 
     private Theme theme;
 
@@ -112,8 +112,8 @@ public class ThemeDetailView extends Panel implements View.OnClickListener {
             LocalBroadcastManager.getInstance(AppContextHolder.getContext()).unregisterReceiver(downloadReceiver);
         }
         if (themeRequest != null) {
-            if (themeRequest.b() && !themeRequest.d()) {
-                themeRequest.c();
+            if (themeRequest.isExecuted() && !themeRequest.isCanceled()) {
+                themeRequest.cancel();
             }
             themeRequest = null;
         }
@@ -155,9 +155,9 @@ public class ThemeDetailView extends Panel implements View.OnClickListener {
         }
 
         themeRequest = RequestManager.getInstance().getApiService().getTheme(key, "test");
-        themeRequest.a(new RequestManager.ResponseCallback<ResultData<Theme>>() {
+        themeRequest.enqueue(new RequestManager.ResponseCallback<ResultData<Theme>>() {
             @Override
-            public void onSuccess(c.l<ResultData<Theme>> response, ResultData<Theme> body) {
+            public void onSuccess(retrofit2.Response<ResultData<Theme>> response, ResultData<Theme> body) {
                 // The response is applied only while the view still exists.
                 if (body != null && body.data != null
                     && rootView != null && rootView.getContext() != null) {
@@ -184,10 +184,10 @@ public class ThemeDetailView extends Panel implements View.OnClickListener {
 
         // With no preview URL, the image keeps its layout default.
         if (!TextUtils.isEmpty(theme.preview)) {
-            Glide.b(context).a(theme.preview)
-                 .a(com.bumptech.glide.load.b.j.d)
-                 .a(new g(), new u(DensityUtils.dpToPx(context, 7.0F)))
-                 .a(previewImage);
+            Glide.with(context).load(theme.preview)
+                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                 .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(context, 7.0F)))
+                 .into(previewImage);
         }
 
         // With no author, the name and avatar views are left untouched.
@@ -196,12 +196,12 @@ public class ThemeDetailView extends Panel implements View.OnClickListener {
                 authorText.setText(context.getString(R.string.theme_designer_name, theme.author.name));
             }
             if (!TextUtils.isEmpty(theme.author.icon)) {
-                Glide.b(context).f()
-                     .a(theme.author.icon)
-                     .a(com.bumptech.glide.load.b.j.d)
-                     .a(R.color.image_place_holder)
-                     .a(new g(), new i())
-                     .a(avatarView);
+                Glide.with(context).asBitmap()
+                     .load(theme.author.icon)
+                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                     .placeholder(R.color.image_place_holder)
+                     .transform(new CenterCrop(), new CircleCrop())
+                     .into(avatarView);
             }
         }
 

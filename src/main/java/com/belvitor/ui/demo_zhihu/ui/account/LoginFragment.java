@@ -9,9 +9,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.device.DeviceInfo;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
@@ -75,10 +77,10 @@ public class LoginFragment extends BaseFragment {
         RequestManager.getInstance().getMiscService().getLoginConfig(Locale.getDefault().getCountry(),
                 "test", number, id, DeviceUtils.getSimCountryCode(context),
                 1002, "YOUR_CLIENT_ID", "YOUR_SECRET", isFirstFetchConfig ? 1 : 0)
-                         .a(new RequestManager.ResponseCallback<ResultData<BackupResult>>() {
+                         .enqueue(new RequestManager.ResponseCallback<ResultData<BackupResult>>() {
                     @Override
                     public void onSuccess(
-                            l<ResultData<BackupResult>> response,
+                            Response<ResultData<BackupResult>> response,
                             ResultData<BackupResult> resultData) {
                         // A response without data still counts as success below but does not move
                         // the stored fetch time.
@@ -93,8 +95,8 @@ public class LoginFragment extends BaseFragment {
 
                     // 请求失败
                     @Override
-                    public void a(c.b_2<ResultData<BackupResult>> call, Throwable t) {
-                        super.a(call, t);
+                    public void onFailure(Call<ResultData<BackupResult>> call, Throwable t) {
+                        super.onFailure(call, t);
                         // Cleared on failure so the next tap tries the request again.
                         fetchSucceeded = false;
                     }
@@ -161,8 +163,8 @@ public class LoginFragment extends BaseFragment {
                     }
                 }else{
                     // 未同意隐私条款时先弹出协议对话框
-                    f materialDialog=new f.a_2(getContext()).f(getContext().getResources().getColor(R.color.dialog_bg))
-                            .b("隐私条款\n" +
+                    MaterialDialog materialDialog=new MaterialDialog.Builder(getContext()).backgroundColor(getContext().getResources().getColor(R.color.dialog_bg))
+                            .content("隐私条款\n" +
                                     "\n" +
                                     "尊敬的用户，在使用前请您阅读如下服务协议，使用本应用即表示您同意接受本协议，本协议产生法律效力，特别涉及免除或者限制示例科创集团（后续简称“本司”）责任的条款，请仔细阅读。\n" +
                                     "\n" +
@@ -223,11 +225,11 @@ public class LoginFragment extends BaseFragment {
                                     "\n" +
                                     "如果您有任何疑问，请发送邮件到support@mail.example,感谢您的反馈。\n" +
                                     "Privacy Policy ©2022 Sample Innovation Group. ")
-                            .c("同意")
-                            .a(
-                                    new f.j() {
+                            .positiveText("同意")
+                            .onPositive(
+                                    new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(f dialog, com.afollestad.materialdialogs.b_2 action) {
+                                        public void onClick(MaterialDialog dialog, DialogAction action) {
                                             // Acceptance is kept in the field and in settings, so
                                             // neither later taps nor a recreated view show the
                                             // dialog again.
@@ -246,15 +248,15 @@ public class LoginFragment extends BaseFragment {
                                             }
                                         }
                                     })
-                            .d("不同意")
-                            .b(new f.j() {
+                            .negativeText("不同意")
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(f dialog, com.afollestad.materialdialogs.b_2 action) {
+                                public void onClick(MaterialDialog dialog, DialogAction action) {
                                     // Declining stores nothing, so the dialog appears again on the
                                     // next tap and the avatar stays visible.
                                     dialog.dismiss();
                                 }
-                            }).b();
+                            }).build();
                     materialDialog.show();
                 }
             }

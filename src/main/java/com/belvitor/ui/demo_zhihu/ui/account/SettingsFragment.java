@@ -77,8 +77,8 @@ public class SettingsFragment extends BaseFragment {
             public void onClick(View v) {
                 // A new dialog is built on every tap, with its background color resolved from the
                 // current context's resources.
-                new MaterialDialog.Builder(getContext()).f(getContext().getResources().getColor(R.color.dialog_bg))
-                        .b("隐私条款\n" +
+                new MaterialDialog.Builder(getContext()).backgroundColor(getContext().getResources().getColor(R.color.dialog_bg))
+                        .content("隐私条款\n" +
                                 "\n" +
                                 "尊敬的用户，在使用前请您阅读如下服务协议，使用本应用即表示您同意接受本协议，本协议产生法律效力，特别涉及免除或者限制示例集团（后续简称“本司”）责任的条款，请仔细阅读。\n" +
                                 "\n" +
@@ -146,7 +146,7 @@ public class SettingsFragment extends BaseFragment {
                                 "\n" +
                                 "如果您有任何疑问，请发送邮件到contact@example-group.example,感谢您的反馈。\n" +
                                 "Privacy Policy ©2022 Example Group. ")
-                        .c("确定").b().show();
+                        .positiveText("确定").build().show();
             }
         });
         checkBoxFirst.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ import com.belvitor.model.tenor.TenorMediaObject;
 import com.belvitor.request.RequestManager;
 import com.belvitor.task.Priority;
 import com.belvitor.task.TaskManager;
-import c.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,10 +34,10 @@ public class TenorGifSearcher implements GifSearcher {
     public void requestGifs(String tag, String requestType, PopupManager.DownloadCallback callback, int length) {
         // The request is asynchronous. Every failure path below ends in onComplete, which reports
         // onFailed.
-        RequestManager.getInstance().getTagsService().searchGifs(AppConstants.appCode, requestType, tag, "minimal", "medium", 2).a(new RequestManager.ResponseCallback<TenorGifResultData<TenorGifObject>>(){
+        RequestManager.getInstance().getTagsService().searchGifs(AppConstants.appCode, requestType, tag, "minimal", "medium", 2).enqueue(new RequestManager.ResponseCallback<TenorGifResultData<TenorGifObject>>(){
 
             @Override
-            public void onSuccess(l<TenorGifResultData<TenorGifObject>> call, TenorGifResultData<TenorGifObject> tenorGifObjectTenorGifResultData) {
+            public void onSuccess(Response<TenorGifResultData<TenorGifObject>> call, TenorGifResultData<TenorGifObject> tenorGifObjectTenorGifResultData) {
                 // A missing body or results list counts as failure.
                 if (tenorGifObjectTenorGifResultData == null || tenorGifObjectTenorGifResultData.results == null) {
                     onComplete();
@@ -110,7 +110,7 @@ public class TenorGifSearcher implements GifSearcher {
                                     iterator.remove();
                                 } else {
                                     try {
-                                        File gifResult = (File) Glide.b(AppContextHolder.getContext()).a(popup.sticker.image.url).b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                        File gifResult = (File) Glide.with(AppContextHolder.getContext()).download(popup.sticker.image.url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                         // dataSize counts every downloaded file, including files
                                         // that are then dropped for a size mismatch.
                                         dataSize += gifResult.length();

@@ -1,8 +1,8 @@
 package com.belvitor.inputmethod.keyboard.pop.flash.model;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,41 +16,41 @@ public final class MultiRecommendGroup$$JsonObjectMapper extends JsonMapper<Mult
   private static final JsonMapper<MultiRecommendPopup> popupMapper = LoganSquare.mapperFor(MultiRecommendPopup.class);
 
   @Override
-  public MultiRecommendGroup parse(g jsonParser) throws IOException {
+  public MultiRecommendGroup parse(JsonParser jsonParser) throws IOException {
     MultiRecommendGroup instance = new MultiRecommendGroup();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Anything other than an object, such as a JSON null, yields null instead of a group.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Reads name/value pairs until END_OBJECT, in whatever order the JSON has them.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MultiRecommendGroup instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(MultiRecommendGroup instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Unknown field names fall through every branch and are ignored.
     if ("cacheDelay".equals(fieldName)) {
-      instance.cacheDelay = jsonParser.m();
+      instance.cacheDelay = jsonParser.getValueAsInt();
     } else if ("extra".equals(fieldName)) {
-      instance.extra = jsonParser.a((String) null);
+      instance.extra = jsonParser.getValueAsString((String) null);
     } else if ("popupDuration".equals(fieldName)) {
-      instance.popupDuration = jsonParser.m();
+      instance.popupDuration = jsonParser.getValueAsInt();
     } else if ("popupList".equals(fieldName)) {
       // A value that is not an array, including null, clears popupList. Elements that parse to
       // null stay in the list as null.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
           java.util.List<MultiRecommendPopup> collection1 = new java.util.ArrayList<MultiRecommendPopup>();
-          while (jsonParser.a() != j.END_ARRAY) {
+          while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
               MultiRecommendPopup item1 = popupMapper.parse(jsonParser);
               collection1.add(item1);
           }
@@ -59,35 +59,35 @@ public final class MultiRecommendGroup$$JsonObjectMapper extends JsonMapper<Mult
           instance.popupList = null;
       }
     } else if ("realPopDelay".equals(fieldName)) {
-      instance.realPopDelay = jsonParser.m();
+      instance.realPopDelay = jsonParser.getValueAsInt();
     } else if ("sessionId".equals(fieldName)) {
-      instance.sessionId = jsonParser.a((String) null);
+      instance.sessionId = jsonParser.getValueAsString((String) null);
     } else if ("tag".equals(fieldName)) {
-      instance.tag = jsonParser.a((String) null);
+      instance.tag = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(MultiRecommendGroup object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MultiRecommendGroup object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     // With writeStartAndEnd false, the caller supplies the enclosing object and only the fields
     // are written.
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // The int fields are always written, even when zero. The string fields are left out when null.
-    jsonGenerator.a("cacheDelay", object.cacheDelay);
+    jsonGenerator.writeNumberField("cacheDelay", object.cacheDelay);
 
     if (object.extra != null) {
-      jsonGenerator.a("extra", object.extra);
+      jsonGenerator.writeStringField("extra", object.extra);
     }
 
-    jsonGenerator.a("popupDuration", object.popupDuration);
+    jsonGenerator.writeNumberField("popupDuration", object.popupDuration);
 
     java.util.List<MultiRecommendPopup> lslist = object.popupList;
     if (lslist != null) {
-      jsonGenerator.a("popupList");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("popupList");
+      jsonGenerator.writeStartArray();
       for (MultiRecommendPopup lsElement : lslist) {
         // Null elements are skipped, so a list parsed with nulls comes back shorter after a round
         // trip.
@@ -95,20 +95,20 @@ public final class MultiRecommendGroup$$JsonObjectMapper extends JsonMapper<Mult
           popupMapper.serialize(lsElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
-    jsonGenerator.a("realPopDelay", object.realPopDelay);
+    jsonGenerator.writeNumberField("realPopDelay", object.realPopDelay);
 
     if (object.sessionId != null) {
-      jsonGenerator.a("sessionId", object.sessionId);
+      jsonGenerator.writeStringField("sessionId", object.sessionId);
     }
 
     if (object.tag != null) {
-      jsonGenerator.a("tag", object.tag);
+      jsonGenerator.writeStringField("tag", object.tag);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.belvitor.inputmethod.keyboard.pop.flash.model;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -15,53 +15,53 @@ public final class MultiRecommendPopup$$JsonObjectMapper extends JsonMapper<Mult
   private static final JsonMapper<MultiRecommendPopupSticker> stickerMapper = LoganSquare.mapperFor(MultiRecommendPopupSticker.class);
 
   @Override
-  public MultiRecommendPopup parse(g jsonParser) throws IOException {
+  public MultiRecommendPopup parse(JsonParser jsonParser) throws IOException {
     MultiRecommendPopup instance = new MultiRecommendPopup();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A non-object value yields null, which the group mapper keeps in its list as is.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MultiRecommendPopup instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(MultiRecommendPopup instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("sticker".equals(fieldName)) {
       instance.sticker = stickerMapper.parse(jsonParser);
     } else if ("type".equals(fieldName)) {
-      instance.type = jsonParser.a((String) null);
+      instance.type = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(MultiRecommendPopup object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MultiRecommendPopup object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // A null sticker or type is left out entirely rather than written as a JSON null.
     if (object.sticker != null) {
-      jsonGenerator.a("sticker");
+      jsonGenerator.writeFieldName("sticker");
       // Passes true because only the key has been written so far, and the nested object needs its
       // own braces.
       stickerMapper.serialize(object.sticker, jsonGenerator, true);
     }
 
     if (object.type != null) {
-      jsonGenerator.a("type", object.type);
+      jsonGenerator.writeStringField("type", object.type);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }
