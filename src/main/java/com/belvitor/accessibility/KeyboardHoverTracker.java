@@ -7,8 +7,8 @@ import android.view.accessibility.AccessibilityManager;
 import com.belvitor.accessibility.announce.AccessibilityAnnouncer;
 import com.belvitor.accessibility.talkback.TalkBackManager;
 import com.belvitor.inputmethod.keyboard.Key;
-import com.belvitor.inputmethod.keyboard.settings.registry.KeyboardType;
-import com.belvitor.inputmethod.keyboard.settings.registry.SettingsRegistry;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 
 import java.util.LinkedList;

@@ -9,17 +9,17 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
-import com.android.inputmethod.core.dictionary.DictionaryFacilitatorImpl;
+import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.common.config.AppConfig;
-import com.nordara.feature.FeatureCenter;
+import com.nordara.feature.FeatureManager;
 import com.nordara.feature.FeatureListener;
 import com.belvitor.device.AnalyticsAgent;
 import com.belvitor.emoji.DebugTracker;
 import com.belvitor.emoji.EmojiLoader;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
-import com.belvitor.inputmethod.keyboard.settings.registry.KeyboardType;
-import com.belvitor.inputmethod.keyboard.settings.registry.SettingsRegistry;
-import com.belvitor.keyboardtheme.ThemeLoader;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
+import com.belvitor.keyboardtheme.ThemeCallbacks;
 import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.keyboardtheme.ThemeSettingUtil;
 import com.belvitor.manager.LaunchManager;
@@ -33,7 +33,7 @@ import com.belvitor.modularization.Theme;
 import com.belvitor.push2.PushManager;
 import com.belvitor.push2.RecentAppTracker;
 import com.belvitor.request.RequestManager;
-import com.belvitor.scan.ThemeScanStatus;
+import com.belvitor.theme.ThemeScanStatus;
 import com.belvitor.subtype.DictManager;
 import com.belvitor.floating.SystemBarHelper;
 import com.belvitor.layout.ScreenLayoutHelper;
@@ -81,9 +81,9 @@ public class ServiceManager {
 
         ThemeManager.getInstance().init(context);
 
-        FeatureCenter.getInstance().setListener(new AppInitListener());
+        FeatureManager.getInstance().setListener(new AppInitListener());
 
-        DictionaryFacilitatorImpl.getInstance(context).initialize();
+        KeyboardManager.getInstance().getDictionaryFacilitator();
 
         // Must run before the delayed handleVersionUpgrade stores the current version code;
         // afterwards every user would read as existing.
@@ -157,7 +157,7 @@ public class ServiceManager {
                 Context context = AppContextHolder.getContext();
                 handleVersionUpgrade(context);
                 ThemeScanStatus.refresh();
-                ThemeManager.getInstance().loadThemes((ThemeLoader.ThemeListener) null);
+                ThemeManager.getInstance().loadThemes((ThemeCallbacks.ThemeListener) null);
                 RecentAppTracker.getInstance().update();
             }
         }, 1000 * 10);

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.belvitor.floating.ReflectUtil;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
-import com.belvitor.inputmethod.keyboard.panel.service.KeyboardType;
-import com.belvitor.inputmethod.keyboard.panel.service.SettingsRegistry;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.subtype.DictionaryInfo;
 import com.belvitor.subtype.SubtypeLists;
 import com.belvitor.util.FileUtils;

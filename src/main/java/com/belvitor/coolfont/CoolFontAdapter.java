@@ -85,7 +85,7 @@ public class CoolFontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     params.put("i", String.valueOf(position + 1));
 
                     EventBridge.sendEventFull(context, "keyboard_menu_font", "font_apply", "item", params);
-                    RequestLogger.getInstance().log("keyboard_menu_font_font_apply", params.build(), 2);
+                    RequestLogger.getInstance().logEventWithBundleAndFlags("keyboard_menu_font_font_apply", params.build(), 2);
                 }
 
                 // Sent only after the style is written, so receivers see the new value.

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.inputmethod.latin.AudioAndHapticFeedbackManager;
+import com.android.inputmethod.latin.InputSender;
 import com.android.inputmethod.latin.utils.CoordinateUtils;
 import com.android.inputmethod.latin.utils.UpdateUtils;
 import com.belvitor.application.AppContextHolder;
@@ -188,7 +188,7 @@ public class FloatingDragHandler implements FloatingTouchListener {
             if (!dragging) {
                 // Clears sizes and bounds so the next event measures them again for this drag.
                 resetState();
-                AudioAndHapticFeedbackManager.getInstance().vibrate(50L);
+                InputSender.getInstance().vibrate(50L);
                 dragging = true;
                 EventBus.getDefault().post(new UiEvent(UiEvent.EventType.FUNCTION_REFRESH_MENU_BUTTON));
             }

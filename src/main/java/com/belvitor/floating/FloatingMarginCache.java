@@ -2,7 +2,7 @@ package com.belvitor.floating;
 
 import android.content.Context;
 
-import com.app.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 
 /**

@@ -3,7 +3,7 @@ package com.belvitor.floating;
 import android.content.Context;
 
 import com.android.inputmethod.latin.utils.UpdateUtils;
-import com.app.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.layout.ScreenLayoutHelper;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;

@@ -14,7 +14,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import com.android.inputmethod.core.dictionary.internal.DictionaryFileUtils;
-import com.app.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.manager.GdprManager;
 import com.belvitor.model.app.ResultData;
@@ -213,7 +213,7 @@ public class UserDictSync {
                 // then decode.
                 String gzip = GzipUtil.compress(HashUtils.encode(DictionaryFileUtils.readUserDictionary(AppContextHolder.getContext())));
                 if (!TextUtils.isEmpty(gzip)) {
-                    Call<ResultData<BackupResult>> call = RequestManager.getInstance().getMiscService().uploadUserDict(account, gzip);
+                    Call<ResultData<BackupResult>> call = RequestManager.getInstance().getMiscService().saveUserDict(account, gzip);
                     Response<ResultData<BackupResult>> response = null;
                     try {
                         response = call.execute();
@@ -273,7 +273,7 @@ public class UserDictSync {
                     return false;
                 }
 
-                Call<ResultData<RestoreResult>> call = RequestManager.getInstance().getMiscService().downloadUserDict(account);
+                Call<ResultData<RestoreResult>> call = RequestManager.getInstance().getMiscService().fetchUserDict(account);
                 Response<ResultData<RestoreResult>> result = null;
                 try {
                     result = call.execute();

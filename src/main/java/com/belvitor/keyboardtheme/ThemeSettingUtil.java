@@ -233,7 +233,7 @@ public class ThemeSettingUtil {
             return result.second;
         } else {
             for (InstalledTheme theme : result.first) {
-                if (TextUtils.equals(theme.getThemeName(), packpair.second)) {
+                if (TextUtils.equals(theme.getName(), packpair.second)) {
                     return theme;
                 }
             }
@@ -371,7 +371,7 @@ public class ThemeSettingUtil {
     }
 
     public static void saveInstalledTheme(InstalledTheme theme, String suffix) {
-        SettingsService.setApkThemePackage(theme.getApkPackageName(), suffix);
+        SettingsService.setApkThemePackage(theme.getPackageName(), suffix);
     }
 
     public static void savePackTheme(PackKeyboardTheme theme) {

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.OppoFreeformManager;
 
-import com.app.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.config.SystemPropertyUtil;
 import com.belvitor.floating.FloatingLayoutUtils;

@@ -11,8 +11,8 @@ import com.belvitor.application.AppContextHolder;
 import com.belvitor.config.ConfigManager;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
-import com.belvitor.inputmethod.keyboard.panel.service.KeyboardType;
-import com.belvitor.inputmethod.keyboard.panel.service.SettingsRegistry;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.lock.DeviceLockState;
 import com.belvitor.model.GDPRConfig;
 import com.belvitor.model.app.ResultData;
@@ -156,7 +156,7 @@ public class GdprManager {
           @Override public void onComplete() {
           }
 
-          @Override public void onUnexpectedError(retrofit2.Call<ResultData<GDPRConfig>> call, Throwable t) {
+          @Override public void onUnexpectedError(Throwable t) {
           }
         });
   }
@@ -407,12 +407,12 @@ public class GdprManager {
 
   public void applyWordTraceSetting(boolean enabled) {
     SettingsService service = (SettingsService) SettingsRegistry.getService(KeyboardType.SETTINGS);
-    service.setWordTraceEnabled(enabled);
+    service.setEmojiPrediction(enabled);
   }
 
   public void applyForcedWordTrace(boolean enabled) {
     SettingsService service = (SettingsService) SettingsRegistry.getService(KeyboardType.SETTINGS);
-    service.setForceWordTraceEnabled(enabled);
+    service.setGdprAccepted(enabled);
   }
 
   /**

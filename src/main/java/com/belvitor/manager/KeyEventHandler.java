@@ -129,7 +129,7 @@ public class KeyEventHandler {
         }
         KeyboardManager.getInstance().setSuggestionOpen(true);
         PopupManager.getInstance().dismissAll();
-        LatinIME.getInstance().getInputLogic().resetInputState();
+        KeyboardManager.getInstance().resetInput();
 
         MoreSuggestionsPanel board = (MoreSuggestionsPanel)KeyboardUiHelper.getBoard(BoardType.BOARD_MORE_SUGGESTION);
 
@@ -139,7 +139,7 @@ public class KeyEventHandler {
         popupPanel= (PopupPanel) KeyboardUiHelper.getBoard(BoardType.BOARD_INPUT);
 
         if(popupPanel != null){
-            wordView = popupPanel.getFunctionView().getWordView();
+            wordView = popupPanel.getFunctionStripView().getWordView();
         }
 
         // Outside composition, an unsupported locale string collapses the keyboard. Otherwise,
@@ -160,7 +160,7 @@ public class KeyEventHandler {
                 if(wordView != null && wordView.getVisibility() == View.VISIBLE){
                     // The index is zero-based: Ctrl+1 selects 0 and Ctrl+3 selects 2. The flag is
                     // true only while the more-suggestions board is shown.
-                    wordView.selectCandidate(keyCode-KeyEvent.KEYCODE_1, (board !=null && board.isShown()));
+                    wordView.selectWord(keyCode-KeyEvent.KEYCODE_1, (board !=null && board.isShown()));
                 }
                 return true;
             }
@@ -173,7 +173,7 @@ public class KeyEventHandler {
                 // Ctrl+9 selects index 8. At other times these keys fall through and are passed
                 // on.
                 if(wordView != null && wordView.getVisibility() == View.VISIBLE){
-                    wordView.selectCandidate(keyCode-KeyEvent.KEYCODE_1, false);
+                    wordView.selectWord(keyCode-KeyEvent.KEYCODE_1, false);
                 }
                 return true;
 
@@ -268,7 +268,7 @@ public class KeyEventHandler {
         if(ThrottleTimer.isThrottled(100))
             return;
         else
-            ThrottleTimer.reset();
+            ThrottleTimer.markNow();
 
         // Capped at five presses, so the loop ends even if mode 4 is never reached.
         for(int i=0; KeyboardUiHelper.getInternalKeyboardState().getMode() != 4;i++) {

@@ -97,10 +97,10 @@ public class WeatherManager {
     retrofit2.Call<ResultData<CurrentWeatherInfo>> call = null;
     if (location != null) {
       call =
-          RequestManager.getInstance().getMiscService().getWeatherByLocation(getLocaleCode(), location.getLongitude(),
+          RequestManager.getInstance().getMiscService().getCurrentWeather(getLocaleCode(), location.getLongitude(),
               location.getLatitude());
     } else {
-      call = RequestManager.getInstance().getMiscService().getWeather(getLocaleCode());
+      call = RequestManager.getInstance().getMiscService().getWeatherByLanguage(getLocaleCode());
     }
     call.enqueue(new RequestManager.ResponseCallback<ResultData<CurrentWeatherInfo>>() {
       @Override
@@ -133,7 +133,7 @@ public class WeatherManager {
       }
 
       @Override
-      public void onUnexpectedError(retrofit2.Call<ResultData<CurrentWeatherInfo>> call, Throwable error) {
+      public void onUnexpectedError(Throwable error) {
         if (callback != null) {
           callback.onWeatherError();
         }

@@ -44,7 +44,7 @@ public class KeyboardPluginListener implements KeyboardUiListener {
 	public void onWindowShown() {
 		// The function strip may not exist yet when the window is first shown.
 		if (KeyboardUiHelper.getFunctionStripView() != null)
-			KeyboardUiHelper.getFunctionStripView().refresh();
+			KeyboardUiHelper.getFunctionStripView().showEntryView();
 	}
 
 	@Override

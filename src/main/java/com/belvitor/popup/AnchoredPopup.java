@@ -112,26 +112,26 @@ public class AnchoredPopup extends BasePopup {
 				// padding. A remeasure is requested only when a stored height differs.
 				KeyboardState.reset();
                 if (useNewLayout){
-                    int normalHeight = SettingsService.getDefaultFloatingHeight(ime);
-                    int oldFloatingWidth = SettingsService.getDefaultFloatingWidth(getResources());
-                    if (normalHeight != SettingsService.getKeyboardHeight(ime) || normalHeight != SettingsService.getFloatingKeyboardHeight(getResources(), ime)) {
+                    int normalHeight = SettingsService.getDefaultKeyboardHeight(ime);
+                    int oldFloatingWidth = SettingsService.getBaseKeyboardWidth(getResources());
+                    if (normalHeight != SettingsService.getKeyboardHeight(ime) || normalHeight != SettingsService.getFloatKeyboardHeight(ime)) {
                         scaleView.requestMeasure();
                     }
                     if (ime == null) {
                        return;
                     }
-                    SettingsService.setFloatingKeyboardHeight(normalHeight, ime);
-                    SettingsService.setFloatingKeyboardWidth(oldFloatingWidth);
+                    SettingsService.setFloatKeyboardHeight(normalHeight, ime);
+                    SettingsService.setFloatKeyboardWidth(oldFloatingWidth);
                 }else{
                     ViewUtils.saveBottomPadding(context, 0);
-                    int newHeight = SettingsService.getDefaultKeyboardHeight(getResources());
+                    int newHeight = SettingsService.getDefaultKeyboardHeight(context);
                     if (newHeight != SettingsService.getKeyboardHeight(ime)) {
                         scaleView.requestMeasure();
                     }
                     if (ime == null) {
                         return;
                     }
-                    SettingsService.setKeyboardHeight(newHeight, ime);
+                    SettingsService.setKeyboardWidth(newHeight, ime);
                 }
 				// Floating layout is pulled back on screen. Docked layout only updates the height,
 				// since -1 matches neither margin direction.
@@ -163,10 +163,10 @@ public class AnchoredPopup extends BasePopup {
 			public void onResizeComplete(int direction){
 				KeyboardState.reset();
 				if(useNewLayout){
-                    SettingsService.setFloatingKeyboardHeight(scaleView.getKeyboardHeight(), ime);
-					SettingsService.setFloatingKeyboardWidth(scaleView.getKeyboardWidth());
+                    SettingsService.setFloatKeyboardHeight(scaleView.getKeyboardHeight(), ime);
+					SettingsService.setFloatKeyboardWidth(scaleView.getKeyboardWidth());
 				} else {
-                    SettingsService.setKeyboardHeight(scaleView.getKeyboardHeight(), ime);
+                    SettingsService.setKeyboardWidth(scaleView.getKeyboardHeight(), ime);
                     ViewUtils.saveBottomPadding(context, scaleView.getBottomPadding());
                 }
 				// Direction 1 saves the bottom margin from the scale view and 2 saves the left

@@ -34,6 +34,7 @@ import com.belvitor.inputmethod.stats.EventBridge;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.manager.RequestLogger;
 import com.belvitor.modularization.Font;
+import com.belvitor.push.util.TimeUtils;
 import com.belvitor.request.RequestManager;
 import com.belvitor.ui.PrimaryActivity;
 import com.belvitor.ui.WebPageActivity;

@@ -105,7 +105,7 @@ public class RequestManager {
             throw new NullPointerException("Please call init(context) first");
         }
         if (this.miscService == null) {
-            miscService = createMiscService(context, "http://203.0.113.10:18080/youlai-auth/oauth/");
+            miscService = createMiscService(context, getServerUrl() + "/youlai-auth/oauth/");
         }
         return this.miscService;
     }
@@ -126,7 +126,7 @@ public class RequestManager {
             throw new NullPointerException("Please call init(context) first");
         }
         if (this.tagsService == null) {
-            tagsService = createTagsService(context, "http://203.0.113.10:18080/youlai-admin/srf_bq_tags/");
+            tagsService = createTagsService(context, getTagsBaseUrl(context));
         }
 
         return this.tagsService;
@@ -317,8 +317,13 @@ public class RequestManager {
         }
     }
 
+    /** The app server's address; the setting "ime.server.url" points runs at another server. */
+    public static String getServerUrl() {
+        return System.getProperty("ime.server.url", "http://203.0.113.10:18080");
+    }
+
     public static String getTagsBaseUrl(Context context) {
-        return "http://203.0.113.10:18080/youlai-admin/srf_bq_tags/";
+        return getServerUrl() + "/youlai-admin/srf_bq_tags/";
     }
 
     public abstract static class ResponseCallback<T> implements Callback<T> {

@@ -65,7 +65,7 @@ public class ShareCommitter {
         }
         try {
             InputContentInfoCompat inputContentInfo = new InputContentInfoCompat(contentUri, new ClipDescription(str, new String[]{mimeType}), null);
-            boolean commitContent = InputConnectionCompat.commitContent(KeyboardManager.getInstance().getConnectionHolder().getConnection(), info, inputContentInfo, flags, null);
+            boolean commitContent = InputConnectionCompat.commitContent(KeyboardManager.getInstance().getInputConnector().getInputConnection(), info, inputContentInfo, flags, null);
             return commitContent;
         }
         catch(Exception ex)
@@ -88,7 +88,7 @@ public class ShareCommitter {
     {
         if(editorInfo == null || LatinIME.getInstance().getInputView() == null)
             return false;
-        if(KeyboardManager.getInstance().getConnectionHolder().getConnection() == null)
+        if(KeyboardManager.getInstance().getInputConnector().getInputConnection() == null)
             return false;
         String[] descriptions = EditorInfoCompat.getContentMimeTypes(editorInfo);
 

@@ -3,7 +3,7 @@ package com.belvitor.subtype;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.inputmethod.latin.i;
+import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.utils.n;
 import com.android.inputmethod.latin.utils.w;
 import com.common.config.FeatureFlags;
@@ -11,8 +11,7 @@ import com.belvitor.application.AppContextHolder;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.manager.PopupManager;
-import com.belvitor.report.crash.CrashReporter;
-import com.belvitor.state.DeviceLockState;
+import com.belvitor.lock.DeviceLockState;
 import com.belvitor.util.DeviceUtils;
 import com.belvitor.util.ErrorLogger;
 import com.belvitor.util.Logger;
@@ -179,8 +178,8 @@ public class SubtypeManager {
             PrefUtils.putInt(AppContextHolder.getContext(), "PREF_SUBTYPE_CURRENT", currentSubtypeIndex);
         }
         else {
-            addSubtype(i.a, true);
-            subtypeData = i.a;
+            addSubtype(ImeSwitcher.DEFAULT_SUBTYPE, true);
+            subtypeData = ImeSwitcher.DEFAULT_SUBTYPE;
         }
         return subtypeData;
     }
@@ -190,7 +189,7 @@ public class SubtypeManager {
      * when none matches.
      */
     public DictionaryInfo resolveSubtype(DictionaryInfo subtypeData) {
-        String localeKey = i.c(subtypeData);
+        String localeKey = ImeSwitcher.getSwitchLocale(subtypeData);
         if (localeKey != null) {
             subtypeData = findSubtypeByLocale(localeKey);
         }
@@ -200,8 +199,8 @@ public class SubtypeManager {
     public void toggleShadow() {
         DictionaryInfo subtypeData = getCurrentSubtype();
         String localeName = subtypeData.getLocaleName();
-        if (i.b(subtypeData)) {
-            localeName = i.c(subtypeData);
+        if (ImeSwitcher.isSwitchSubtype(subtypeData)) {
+            localeName = ImeSwitcher.getSwitchLocale(subtypeData);
         }
         boolean newState = !isShadowActivated(localeName);
         setShadowActivated(localeName, newState);
@@ -229,7 +228,7 @@ public class SubtypeManager {
                         Logger.debug("setSubtype: " + subtypeData.getLocaleName());
                         PrefUtils.putInt(AppContextHolder.getContext(), "PREF_SUBTYPE_CURRENT", currentSubtypeIndex);
                         // The keyboard is given the new locale before it is refreshed.
-                        KeyboardManager.getInstance().getComponent().setLocale(n.c(subtypeData.getLocaleName()));
+                        KeyboardManager.getInstance().getLanguageController().setLocale(n.c(subtypeData.getLocaleName()));
                         KeyboardManager.getInstance().refreshKeyboard();
                     }
 
@@ -259,8 +258,8 @@ public class SubtypeManager {
             PrefUtils.putInt(AppContextHolder.getContext(), "PREF_SUBTYPE_CURRENT", currentSubtypeIndex);
         }
         else {
-            addSubtype(i.a, true);
-            subtypeData = i.a;
+            addSubtype(ImeSwitcher.DEFAULT_SUBTYPE, true);
+            subtypeData = ImeSwitcher.DEFAULT_SUBTYPE;
         }
         return subtypeData;
     }
@@ -349,7 +348,7 @@ public class SubtypeManager {
         } catch (Exception e) {
             Logger.debug(e.toString());
         }
-        if (i.b(subtypeData)) {
+        if (ImeSwitcher.isSwitchSubtype(subtypeData)) {
             return;
         }
 
@@ -409,13 +408,13 @@ public class SubtypeManager {
         }
 
         if (currentSubtypeIndex >= activeSubtypes.size()) {
-            subtypeData = i.a;
+            subtypeData = ImeSwitcher.DEFAULT_SUBTYPE;
         } else {
             subtypeData = activeSubtypes.get(currentSubtypeIndex);
             String localeName = subtypeData.getLocaleName();
             // Same key choice as toggleShadow, so both read and write the same shadow flag.
-            if (i.b(subtypeData)) {
-                localeName = i.c(subtypeData);
+            if (ImeSwitcher.isSwitchSubtype(subtypeData)) {
+                localeName = ImeSwitcher.getSwitchLocale(subtypeData);
             }
             // With the shadow flag off, the stored entry is swapped for what resolveSubtype
             // returns; with it on, the stored entry is returned as is.
@@ -533,7 +532,7 @@ public class SubtypeManager {
                             Logger.debug("isErrorSubtype f :" + subtypeData);
                             // When i.b holds and resolveSubtype returns a different object, the
                             // resolved subtype is stored instead and its shadow flag is turned on.
-                            if (i.b(subtypeData)) {
+                            if (ImeSwitcher.isSwitchSubtype(subtypeData)) {
                                 DictionaryInfo resolvedSubtypeData = resolveSubtype(subtypeData);
                                 if (subtypeData != resolvedSubtypeData) {
                                     removeSubtype(subtypeData);
@@ -612,7 +611,7 @@ public class SubtypeManager {
                         }
                     }
                 } catch (Exception e) {
-                    CrashReporter.report(e);
+                    ErrorLogger.report(e);
                 }
                 // Removed even when parsing failed, so a malformed value is not retried on every
                 // start.
@@ -741,7 +740,7 @@ public class SubtypeManager {
             }
         }
 
-        return i.a;
+        return ImeSwitcher.DEFAULT_SUBTYPE;
     }
 
     /**

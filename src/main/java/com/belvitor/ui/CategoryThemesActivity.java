@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.app.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.accessibility.announce.AccessibilityAnnouncer;
 import com.belvitor.keyboardtheme.ThemeManager;
@@ -153,7 +153,7 @@ public class CategoryThemesActivity extends ToolBarActivity {
 			showErrorView(getString(R.string.connection_error_network), key, true);
 			return;
 		}
-		retrofit2.Call<ResultData<ThemeList>> call = RequestManager.getInstance().getService().getCategoryThemes(key, "test");
+		retrofit2.Call<ResultData<ThemeList>> call = RequestManager.getInstance().getApiService().getThemesByCategory(key, "test");
 		call.enqueue(new RequestManager.ResponseCallback<ResultData<ThemeList>>() {
 			@Override public void onSuccess(retrofit2.Response<ResultData<ThemeList>> response, ResultData<ThemeList> data) {
 				// The response can arrive after the activity is destroyed, so nothing is touched
@@ -166,7 +166,7 @@ public class CategoryThemesActivity extends ToolBarActivity {
 					themes = data.data.themeList;
 					refreshThemeList();
 
-					AccessibilityAnnouncer.announce(CategoryThemesActivity.this, getString(R.string.theme_mgr_all_ann_tb, adapter.b()/2));
+					AccessibilityAnnouncer.announce(CategoryThemesActivity.this, getString(R.string.theme_mgr_all_ann_tb, adapter.getDataCount()/2));
 				} else {
 					showErrorView(getString(R.string.empty_data), key, true);
 				}

@@ -28,6 +28,7 @@ import com.android.inputmethod.core.engine.EngineManager;
 import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.utils.DictionaryInfoFactory;
 import com.android.inputmethod.latin.utils.LayoutUtils;
+import com.android.inputmethod.latin.utils.w;
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
@@ -194,7 +195,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 		BackgroundExecutor.AsyncCallback<Void> callback = new BackgroundExecutor.AsyncCallback<Void>() {
 
 			@Override
-			public Void loadData() {
+			public Void compute() {
 				// The background step may run after the activity is gone. Each phase checks for
 				// that before touching fields or views.
 				if (isActivityDestroyed()) {
@@ -215,7 +216,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onLoaded(Void t) {
+			public void onResult(Void t) {
 				if (isActivityDestroyed()) {
 					return;
 				}
@@ -245,7 +246,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 		BackgroundExecutor.AsyncCallback<Void> callback = new BackgroundExecutor.AsyncCallback<Void>() {
 
 			@Override
-			public Void loadData() {
+			public Void compute() {
 				if (isActivityDestroyed()) {
 					return null;
 				}
@@ -254,7 +255,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onLoaded(Void t) {
+			public void onResult(Void t) {
 				if (isActivityDestroyed()) {
 					return;
 				}
@@ -760,7 +761,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 				TextView content = (TextView) dialogView.findViewById(R.id.dialog_content);
 				content.setText(R.string.layouts_available);
 			}
-			show(dialog);
+			showDialog(dialog);
 		}
 	}
 
@@ -891,7 +892,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 			if (isOriginName) {
 				return subtype.getName();
 			} else {
-				return LayoutUtils.getLocaleDisplayName(this, subtype.getLocale());
+				return w.a(this, subtype.getLocale());
 			}
 		}
 
@@ -905,19 +906,19 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 				if (isOriginName) {
 					return locale1.getDisplayLanguage(locale1) + "/" + locale2.getDisplayCountry();
 				} else {
-					return LayoutUtils.getLocaleDisplayName(this, locale1.toString()) + "/" + locale2.getDisplayCountry();
+					return w.a(this, locale1.toString()) + "/" + locale2.getDisplayCountry();
 				}
 			} else if (TextUtils.isEmpty(locale2.getDisplayCountry())) {
 				if (isOriginName) {
 					return locale1.getDisplayLanguage(locale1) + "/" + locale1.getDisplayCountry();
 				} else {
-					return LayoutUtils.getLocaleDisplayName(this, locale2.toString()) + "/" + locale1.getDisplayCountry();
+					return w.a(this, locale2.toString()) + "/" + locale1.getDisplayCountry();
 				}
 			} else {
 				if (isOriginName) {
 					return locale1.getDisplayLanguage(locale1) + "(" + locale1.getDisplayCountry() + "/" + locale2.getDisplayCountry() + ")";
 				} else {
-					return LayoutUtils.getLocaleDisplayName(this, locale1.toString()) + "(" + locale1.getDisplayCountry() + "/" + locale2.getDisplayCountry() + ")";
+					return w.a(this, locale1.toString()) + "(" + locale1.getDisplayCountry() + "/" + locale2.getDisplayCountry() + ")";
 				}
 			}
 		} else {
@@ -928,7 +929,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 				if (isOriginName) {
 					return subtype.getName() + "/" + relatedInfo.getName();
 				} else {
-					return LayoutUtils.getLocaleDisplayName(this, subtype.getLocale()) + "/" + LayoutUtils.getLocaleDisplayName(this, relatedInfo.getLocale());
+					return w.a(this, subtype.getLocale()) + "/" + w.a(this, relatedInfo.getLocale());
 				}
 			}
 		}

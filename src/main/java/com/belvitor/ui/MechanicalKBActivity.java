@@ -419,7 +419,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
                 String normalTheme = PrefUtils.getString(getBaseContext(), "pref_last_normal_theme", "");
                 if (TextUtils.isEmpty(normalTheme)) {
                     if (ThemeModeSwitcher.isSpecialModeType()) {
-                        InnerKeyboardTheme theme = ThemeManager.getInstance().findTheme("TestPos");
+                        InnerKeyboardTheme theme = ThemeManager.getInstance().getInnerTheme("TestPos");
                         if (theme != null) {
                             ThemeManager.getInstance().applyTheme(theme, false);
                         }
@@ -431,7 +431,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
                     // an empty value: "TestPos" in special mode, otherwise the default theme.
                     if ("TestPos".equals(normalTheme) || "Wind".equals(normalTheme)) {
                         if (ThemeModeSwitcher.isSpecialModeType()) {
-                            InnerKeyboardTheme theme = ThemeManager.getInstance().findTheme("TestPos");
+                            InnerKeyboardTheme theme = ThemeManager.getInstance().getInnerTheme("TestPos");
                             if (theme != null) {
                                 ThemeManager.getInstance().applyTheme(theme, false);
                             }
@@ -495,7 +495,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showBoardMenu() {
-        LatinIME.getInstance().getKeyboardPanel().getBoardController().showBoard(BoardType.BOARD_MENU);
+        LatinIME.getInstance().getBoardManager().showBoard(BoardType.BOARD_MENU, null);
     }
 
 
@@ -541,10 +541,10 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
         }
 
         public void bindHolder(MenuCardHolder holder, int position) {
-            AppCompatImageView itemImage = holder.previewImage;
-            View menuFrame = holder.selectedMark;
-            AppCompatImageView deleteBtn = holder.deleteButton;
-            holder.badgeView.setVisibility(View.GONE);
+            AppCompatImageView itemImage = holder.cardImage;
+            View menuFrame = holder.selectedView;
+            AppCompatImageView deleteBtn = holder.adView;
+            holder.progressBar.setVisibility(View.GONE);
             deleteBtn.setVisibility(View.GONE);
 
             bindThemeItem(menuFrame, itemImage, holder, position);
@@ -566,11 +566,11 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
                 itemImage.setColorFilter(0);
                 if (ThemeManager.getInstance().isSelected(theme)) {
                     itemView.setVisibility(View.VISIBLE);
-                    selectedView = new WeakReference<>(holder.selectedMark);
-                    holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_selected_tb, theme.getDisplayName()));
+                    selectedView = new WeakReference<>(holder.selectedView);
+                    holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_selected_tb, theme.getName()));
                 } else {
                     itemView.setVisibility(View.GONE);
-                    holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_tb, theme.getDisplayName()));
+                    holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_tb, theme.getName()));
                 }
             } else {
                 // 0x4d000000 is black at alpha 0x4d, which is 77 of 255, about 30%.
@@ -579,8 +579,8 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
 
             }
 
-            Drawable drawable = theme.getPreviewDrawable();
-            holder.hintView.setVisibility(View.GONE);
+            Drawable drawable = theme.getPreview();
+            holder.moreContent.setVisibility(View.GONE);
 
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -37,7 +37,7 @@ public class PermissionRequestActivity extends BaseActivity {
 
         // permissions are null unexpected.
         if(permissions == null) {
-            finishRequest();
+            supportFinishAfterTransition();
             return;
         }
 
@@ -47,7 +47,7 @@ public class PermissionRequestActivity extends BaseActivity {
             if (PermissionUtils.checkPermission(this, p)) has++;
         }
         if (has == permissions.length) {
-            finishRequest();
+            supportFinishAfterTransition();
             return;
         }
 
@@ -76,7 +76,7 @@ public class PermissionRequestActivity extends BaseActivity {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     notGranted.add(permissions[i]);
                 } else {
-                    PermissionUtils.markDenied(this, permissions[i]);
+                    PermissionUtils.recordGranted(this, permissions[i]);
                 }
             }
             // If any permission was refused, a dialog is shown, and both of its buttons finish. If
@@ -85,17 +85,17 @@ public class PermissionRequestActivity extends BaseActivity {
                 showPermissionDialog(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        finishRequest();
+                        supportFinishAfterTransition();
                     }
                 }, new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        finishRequest();
+                        supportFinishAfterTransition();
                     }
                 });
 
             } else {
-                finishRequest();
+                supportFinishAfterTransition();
             }
         }
     }

@@ -176,7 +176,7 @@ public class PrimaryActivity extends BaseActivity implements View.OnClickListene
                 params.put("is_pull", String.valueOf(getIntent().getIntExtra("is_pull", 0)));
                 EventBridge.endEventFull(this, "push", "source", "tech", params);
                 EventBridge.startScreen(AppContextHolder.getContext(), "core_count_notification_click");
-                RequestLogger.getInstance().logTimedStringEvent("push_message_source", params.build(), 2);
+                RequestLogger.getInstance().logTimedEvent("push_message_source", params.build(), 2);
             }
         }
     }
@@ -332,7 +332,7 @@ public class PrimaryActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        handlePause();
+        dismissDialog();
         handler.removeCallbacks(hideWarningRunnable);
         SetupWizardManager.getInstance().stepOneDone = true;
     }

@@ -143,7 +143,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
             if (denyPermissions.size() == 0) {
                 if (settingsFragment != null) {
-                    settingsFragment.setPermissionsGranted(true);
+                    settingsFragment.setWeatherSuggestionEnabled(true);
                 }
             } else {
                 showPermissionDialog(null, null);

@@ -25,7 +25,7 @@ import com.belvitor.application.AppContextHolder;
 import com.belvitor.download.DownloadManager;
 import com.belvitor.inputmethod.stats.EventBridge;
 import com.belvitor.keyboardtheme.ThemeManager;
-import com.belvitor.keyboardtheme.model.KeyboardTheme;
+import com.belvitor.keyboardtheme.KeyboardTheme;
 import com.belvitor.manager.GdprManager;
 import com.belvitor.manager.RequestLogger;
 import com.belvitor.manager.SetupWizardManager;
@@ -324,7 +324,7 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
         if (!networkAvailable) {
             return;
         }
-        retrofit2.Call<ResultData<Theme>> call = RequestManager.getInstance().getApiService().getThemeDetail(themeRowKey, "test");
+        retrofit2.Call<ResultData<Theme>> call = RequestManager.getInstance().getApiService().getTheme(themeRowKey, "test");
         call.enqueue(new RequestManager.ResponseCallback<ResultData<Theme>>() {
             @Override
             public void onSuccess(retrofit2.Response<ResultData<Theme>> response, ResultData<Theme> data) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.android.inputmethod.latin.ImeSwitcher;
-import com.app.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.manager.GdprManager;
 import com.belvitor.model.app.ResultData;
@@ -67,10 +67,10 @@ public class UpdateChecker {
 
     private void fetchUpdateConfig(Context context) {
         // 1002 is the same literal that UpdateManager.needUpdate compares versionCode against.
-        RequestManager.getInstance().getMiscService().getUpdateConfig("asdfafadf","com.mm.vict.inputmethod", Build.MODEL, Integer.toString(Build.VERSION.SDK_INT), 1002, "test", Locale.getDefault().getLanguage(), ImeSwitcher.getInstance().getCurrentLocale().getLanguage())
-                .a(new RequestManager.ResponseCallback<ResultData<UpdateConfig>>() {
+        RequestManager.getInstance().getMiscService().getUpgradeConfig("asdfafadf","com.mm.vict.inputmethod", Build.MODEL, Integer.toString(Build.VERSION.SDK_INT), 1002, "test", Locale.getDefault().getLanguage(), ImeSwitcher.getInstance().getCurrentLocale().getLanguage())
+                .enqueue(new RequestManager.ResponseCallback<ResultData<UpdateConfig>>() {
                     @Override
-                    public void onSuccess(c.l<ResultData<UpdateConfig>> response, ResultData<UpdateConfig> data) {
+                    public void onSuccess(retrofit2.Response<ResultData<UpdateConfig>> response, ResultData<UpdateConfig> data) {
                         // A response without data keeps the previously fetched config.
                         if(data != null && data.data != null){
                             updateConfig = data.data;
@@ -78,8 +78,8 @@ public class UpdateChecker {
                     }
 
                     @Override
-                    public void a(c.b_2<ResultData<UpdateConfig>> call, Throwable t) {
-                        super.a(call, t);
+                    public void onFailure(retrofit2.Call<ResultData<UpdateConfig>> call, Throwable t) {
+                        super.onFailure(call, t);
                         // A failed request clears any earlier config, so getUpdateConfig returns
                         // null afterwards.
                         updateConfig = null;

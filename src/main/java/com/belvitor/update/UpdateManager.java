@@ -3,7 +3,7 @@ package com.belvitor.update;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.app.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.download.DownloadManager;
 import com.belvitor.download.DownloadRequest;

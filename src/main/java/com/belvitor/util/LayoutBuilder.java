@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.common.config.FeatureFlags;
 import com.belvitor.application.AppContextHolder;
-import com.belvitor.experiment.DebugTracker;
+import com.belvitor.emoji.DebugTracker;
 import com.belvitor.experiment.ExperimentUtils;
 import com.belvitor.inputmethod.keyboard.sticker.StickerManager;
 import com.belvitor.keyboardtheme.ThemeManager;
@@ -351,7 +351,7 @@ public class LayoutBuilder {
                 }
             }
             return false;
-        } else if (FeatureFlags.themeFilterEnabled && ThemeSettingUtil.isThemePackage(item.pkgName)) {
+        } else if (FeatureFlags.themeFilterEnabled && ThemeSettingUtil.isExcludedThemePackage(item.pkgName)) {
             boolean installed = ThemeManager.getInstance().isThemeInstalled(item.pkgName);
             if (FeatureFlags.themeFilterOnly) {
                 return installed;
@@ -403,7 +403,7 @@ public class LayoutBuilder {
         bundle.putString("type_code", String.valueOf(layoutItem.type));
         bundle.putString("title", layoutItem.title);
         bundle.putString("key", layoutItem.key);
-        RequestLogger.getInstance().logEvent("items_null", bundle, 4);
+        RequestLogger.getInstance().logEventWithBundleAndFlags("items_null", bundle, 4);
     }
 
 }

@@ -14,14 +14,14 @@ public class ThemeModeSwitcher {
      */
     public static void syncThemeWithInputMode() {
         try {
-            int previousModeType = SharedPrefsHelper.getInt(AppContextHolder.getContext(), "pref_previous_mode_type", 0);
+            int previousModeType = PrefUtils.getInt(AppContextHolder.getContext(), "pref_previous_mode_type", 0);
             int nightModeFlags = SystemBarHelper.getNightModeFlags(AppContextHolder.getContext());
             if (previousModeType == nightModeFlags) {
                 return;
             }
             // Cached popups are dropped on every mode change, before any theme is applied.
             PopupManager.getInstance().clearCache();
-            SharedPrefsHelper.putInt(AppContextHolder.getContext(), "pref_previous_mode_type", nightModeFlags);
+            PrefUtils.putInt(AppContextHolder.getContext(), "pref_previous_mode_type", nightModeFlags);
             String themeName = ThemeManager.getInstance().getCurrentTheme().getName();
             if (nightModeFlags == 32 && themeName.equals("Wind")) {
                 InnerKeyboardTheme theme = ThemeManager.getInstance().getInnerTheme("TestPos");

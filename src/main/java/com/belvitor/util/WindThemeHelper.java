@@ -30,7 +30,7 @@ public class WindThemeHelper {
      */
     public static boolean isWindThemeActive() {
         return ThemeManager.getInstance().getCurrentTheme() != null
-                && "Wind".equals(ThemeManager.getInstance().getCurrentTheme().getThemeName());
+                && "Wind".equals(ThemeManager.getInstance().getCurrentTheme().getName());
     }
 
     public static boolean isWindThemeEnabled() {

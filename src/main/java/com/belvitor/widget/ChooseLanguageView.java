@@ -86,8 +86,8 @@ public class ChooseLanguageView extends RelativeLayout{
                 // The input view is hidden and shown again so the keyboard is redrawn after the
                 // subtypes were added; this is skipped when no LatinIME instance exists.
                 if (LatinIME.getInstance() != null) {
-                    LatinIME.getInstance().getInputMethodManager().hideSoftInput(0, null);
-                    LatinIME.getInstance().getInputMethodManager().showSoftInput(0, null);
+                    LatinIME.getInstance().getInputMethod().hideSoftInput(0, null);
+                    LatinIME.getInstance().getInputMethod().showSoftInput(0, null);
                 }
                 dismiss();
                 DictManager.getInstance().setEnabled(true);

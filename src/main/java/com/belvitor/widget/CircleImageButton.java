@@ -13,7 +13,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 
-import com.widgetlib.res.AttrContainer;
 import com.mm.vict.inputmethod.R;
 
 /**
@@ -40,7 +39,7 @@ public class CircleImageButton extends AppCompatImageButton {
 
     private void readStyleAttributes(Context context, AttributeSet attrs) {
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, AttrContainer.AttrStyleable.CircleImageButton);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageButton);
 
         // index 1 holds the background color, index 0 the background drawable
         if (a.hasValue(1)) {

@@ -41,13 +41,13 @@ public class DurationAnimationDrawable extends AnimationDrawable{
                     endListener.onAnimationEnd();
                 }
             }
-        }, getTotalDuration());
+        }, getFramesDuration());
     }
 
     /**
      * Sum of all frame durations; for example, three frames of 100 ms give 300.
      */
-    private int getTotalDuration(){
+    private int getFramesDuration(){
         int duration = 0;
         for (int i = 0; i < getNumberOfFrames(); i++) {
             duration += getDuration(i);

@@ -59,7 +59,7 @@ public class EmojiPredictionPopup extends BasePopup {
                     // after the policy is viewed.
                     PrefUtils.putBoolean(AppContextHolder.getContext(), "pref_need_show_enable_emoji_prediction_pop", true);
                     GdprManager.getInstance().openDataCollectPolicy(context);
-                    EventBridge.reportEvent(context, "xiaomi_emoji_prediction_pop", "privacy_click", "item");
+                    EventBridge.sendEventWithLabel(context, "xiaomi_emoji_prediction_pop", "privacy_click", "item");
                 }
             }, content02.length(), spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             contentView.setText(spannable);
@@ -75,7 +75,7 @@ public class EmojiPredictionPopup extends BasePopup {
                         GdprManager.getInstance().setWordTraceEnabled(context, false);
                     }
                     hide();
-                    EventBridge.reportEvent(context, "xiaomi_emoji_prediction_pop", "negative_click", "item");
+                    EventBridge.sendEventWithLabel(context, "xiaomi_emoji_prediction_pop", "negative_click", "item");
                 }
             });
 
@@ -87,7 +87,7 @@ public class EmojiPredictionPopup extends BasePopup {
                         GdprManager.getInstance().setWordTraceEnabled(context, true);
                     }
                     hide();
-                    EventBridge.reportEvent(context, "xiaomi_emoji_prediction_pop", "positive_click", "item");
+                    EventBridge.sendEventWithLabel(context, "xiaomi_emoji_prediction_pop", "positive_click", "item");
                 }
             });
 
@@ -110,7 +110,7 @@ public class EmojiPredictionPopup extends BasePopup {
                     promptPending = false;
                     GdprManager.getInstance().saveWordTracePref(context, false);
                 }
-                EventBridge.reportEvent(context, "xiaomi_emoji_prediction_pop", "dismiss", "item");
+                EventBridge.sendEventWithLabel(context, "xiaomi_emoji_prediction_pop", "dismiss", "item");
             }
         });
     }
@@ -128,7 +128,7 @@ public class EmojiPredictionPopup extends BasePopup {
         // Cleared on every show, so the prompt repeats only if the privacy link sets the flag
         // again.
         PrefUtils.putBoolean(parent.getContext(), "pref_need_show_enable_emoji_prediction_pop", false);
-        EventBridge.reportEvent(parent.getContext(), "xiaomi_emoji_prediction_pop", "show", "item");
+        EventBridge.sendEventWithLabel(parent.getContext(), "xiaomi_emoji_prediction_pop", "show", "item");
     }
 
     @Override

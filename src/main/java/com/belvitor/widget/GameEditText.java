@@ -113,7 +113,7 @@ public class GameEditText extends AppCompatEditText {
      * gives 3. Otherwise all committed text is selected.
      */
     public void restoreSelection() {
-        if (TextUtils.isEmpty(KeyboardManager.getInstance().getComposingState().getTextAt(0))) {
+        if (TextUtils.isEmpty(KeyboardManager.getInstance().getComposingText())) {
             setSelection(KeyboardManager.getInstance().getTextBeforeCursor().length());
         } else {
             setSelection(0, KeyboardManager.getInstance().getCommittedText().length());

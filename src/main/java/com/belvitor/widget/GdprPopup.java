@@ -83,7 +83,7 @@ public class GdprPopup extends BasePopup {
                                 // source check.
                                 GdprManager.getInstance().decreaseDialogShowNumber();
                             }
-                            EventBridge.reportEvent(
+                            EventBridge.sendEventWithLabel(
                                     context, "xiaomi_emoji_prediction_pop", "privacy_click", "item");
                         }
                     },
@@ -101,8 +101,8 @@ public class GdprPopup extends BasePopup {
                             // Set before hide() so the dismiss listener can see the deny.
                             denyClicked = true;
                             hide();
-                            EventBridge.reportAction(context, "gdpr", "refuse", "item");
-                            EventBridge.reportEvent(
+                            EventBridge.endEvent(context, "gdpr", "refuse", "item");
+                            EventBridge.sendEventWithLabel(
                                     context, "xiaomi_emoji_prediction_pop", "negative_click", "item");
                         }
                     });
@@ -119,8 +119,8 @@ public class GdprPopup extends BasePopup {
                                 GdprManager.getInstance().setAcceptGdpr(context, true);
                             }
                             hide();
-                            EventBridge.reportAction(context, "gdpr", "accept", "item");
-                            EventBridge.reportEvent(
+                            EventBridge.endEvent(context, "gdpr", "accept", "item");
+                            EventBridge.sendEventWithLabel(
                                     context, "xiaomi_emoji_prediction_pop", "positive_click", "item");
                             reportDialogClick("agree");
                         }
@@ -167,7 +167,7 @@ public class GdprPopup extends BasePopup {
                         }
 
 
-                        EventBridge.reportEvent(context, "xiaomi_emoji_prediction_pop", "dismiss", "item");
+                        EventBridge.sendEventWithLabel(context, "xiaomi_emoji_prediction_pop", "dismiss", "item");
                     }
                 });
     }
@@ -193,8 +193,8 @@ public class GdprPopup extends BasePopup {
             GdprManager.getInstance().recordDialogShown();
         }
 
-        EventBridge.reportAction(parent.getContext(), "gdpr", "show", "show");
-        EventBridge.reportEvent(parent.getContext(), "xiaomi_emoji_prediction_pop", "show", "item");
+        EventBridge.endEvent(parent.getContext(), "gdpr", "show", "show");
+        EventBridge.sendEventWithLabel(parent.getContext(), "xiaomi_emoji_prediction_pop", "show", "item");
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.common.res.R;
+import com.mm.vict.inputmethod.R;
 import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.keyboardtheme.custom.CustomKeyboardTheme;
 import com.belvitor.util.WindThemeHelper;

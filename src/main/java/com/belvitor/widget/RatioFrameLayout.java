@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.common.res.R;
+import com.mm.vict.inputmethod.R;
 import com.belvitor.util.FloatUtils;
 
 /**

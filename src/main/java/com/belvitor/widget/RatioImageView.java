@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.common.res.R;
+import com.mm.vict.inputmethod.R;
 import com.belvitor.util.FloatUtils;
 
 /**

@@ -73,7 +73,7 @@ public class SearchEditText extends AppCompatEditText {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                KeyboardManager.getInstance().getInputController().update(0, true);
+                KeyboardManager.getInstance().getInputConnector().restartComposing(0, true);
 
                 if (KeyboardUiHelper.isCurrentLanguage(Locale.JAPAN.getLanguage())) {
                     JapaneseEngine.getInstance().onEditorTapped();

@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.inputmethod.core.dictionary.internal.storage.FileDictionary;
+import com.android.inputmethod.core.dictionary.internal.file.FileDictionary;
 import com.android.inputmethod.core.engine.suggest.Suggestion;
 import com.android.inputmethod.hangul.HangulComposer;
 import com.android.inputmethod.latin.utils.InputTypeUtils;
@@ -260,7 +260,7 @@ public class SuggestionStrip extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 pressedItem = null;
-                cancelLongPress();
+                cancelScheduledLongPress();
                 break;
             case MotionEvent.ACTION_UP:
                 StripItem releasedItem = findItemAt(x, y);
@@ -270,7 +270,7 @@ public class SuggestionStrip extends View {
                     pickItem(releasedItem);
                 }
                 pressedItem = null;
-                cancelLongPress();
+                cancelScheduledLongPress();
                 break;
         }
         // Every event is consumed, so the strip keeps getting the rest of the gesture after
@@ -284,7 +284,7 @@ public class SuggestionStrip extends View {
 
     /**
      * Long presses are only scheduled when suggestion input is enabled and the field is a password
-     * or email field; cancelLongPress uses the same check.
+     * or email field; cancelScheduledLongPress uses the same check.
      */
     private void scheduleLongPress(String text) {
         if (!isSuggestionEnabled())
@@ -296,7 +296,7 @@ public class SuggestionStrip extends View {
         handler.sendMessageDelayed(msg, DELAY_SHOW_POPUP);
     }
 
-    private void cancelLongPress() {
+    private void cancelScheduledLongPress() {
         if (!isSuggestionEnabled())
             return;
 
@@ -512,7 +512,7 @@ public class SuggestionStrip extends View {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (accessibilityHelper.handleKeyEvent(event)) {
+        if (accessibilityHelper.dispatchKeyEvent(event)) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -521,7 +521,7 @@ public class SuggestionStrip extends View {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-        accessibilityHelper.handleFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        accessibilityHelper.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
     public int getTotalContentWidth() {

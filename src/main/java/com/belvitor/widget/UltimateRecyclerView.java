@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.app.common.AttrContainer;
 import com.mm.vict.inputmethod.R;
 
 import java.lang.ref.WeakReference;
@@ -59,7 +58,7 @@ public class UltimateRecyclerView extends FrameLayout {
         if (attrs != null) {
             // The indices below are positions in the UltimateRecyclerView styleable array, so they
             // must follow its attribute order.
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, AttrContainer.AttrStyleable.UltimateRecyclerView);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.UltimateRecyclerView);
             try {
                 paddingAll = (int) ta.getDimension(2, 0);
                 paddingTop = (int) ta.getDimension(6, 0);

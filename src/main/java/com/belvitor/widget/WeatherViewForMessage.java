@@ -185,7 +185,7 @@ public class WeatherViewForMessage extends RelativeLayout implements WeatherMana
     private void reportState(String state){
         Analytics.EventParams params = Analytics.newParams();
         params.put("states", state);
-        EventBridge.reportAction(AppContextHolder.getContext(), "weather", "weather_item", state);
+        EventBridge.endEvent(AppContextHolder.getContext(), "weather", "weather_item", state);
         RequestLogger.getInstance().logEventWithBundleAndFlags("weather"+"weather_item",params.build(),2);
     }
 

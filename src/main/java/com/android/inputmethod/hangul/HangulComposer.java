@@ -13,12 +13,12 @@ import com.android.inputmethod.latin.DictionarySettings;
 import com.android.inputmethod.latin.SuggestionEngine;
 import com.android.inputmethod.latin.utils.CodePoints;
 import com.nordara.inputmethod.core.engine.rnn.RnnResult;
-import com.nordara.inputmethod.Suggestion;
+import com.nordara.inputmethod.SuggestedWords.Suggestion;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
-import com.belvitor.inputmethod.keyboard.service.registry.KeyboardType;
-import com.belvitor.inputmethod.keyboard.service.registry.SettingsRegistry;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
 import com.belvitor.inputmethod.keyboard.ui.board.base.Panel;
 import com.belvitor.inputmethod.keyboard.ui.panel.MoreSuggestionsPanel;
@@ -91,9 +91,21 @@ public class HangulComposer extends BaseComposer
     private static int jamoIndices[] = { 0, 0, 0 };
 
     // Hangul Jamos
-    final static char LEAD_CONSONANTS[] = {};
-    final static char TAIL_CONSONANTS[] = {};
-    final static int LATIN_TO_JAMO[] = {};
+    // Initial consonant index (Unicode order, 19) for each compatibility consonant
+    // ㄱ(0x3131)..ㅎ(0x314E); clusters that cannot start a syllable give 0.
+    final static char LEAD_CONSONANTS[] = {
+            0, 1, 0, 2, 0, 0, 3, 4, 5, 0, 0, 0, 0, 0, 0, 0, 6, 7, 8, 0,
+            9, 10, 11, 12, 13, 14, 15, 16, 17, 18 };
+    // Final consonant index (Unicode order, 28 with "none" = 0) at compatibility consonant + 1;
+    // ㄸ, ㅃ and ㅉ cannot end a syllable and give 0.
+    final static char TAIL_CONSONANTS[] = {
+            0, 1, 2, 3, 4, 5, 6, 7, 0, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 0,
+            18, 19, 20, 21, 22, 0, 23, 24, 25, 26, 27 };
+    // Two-set (dubeolsik) layout: compatibility jamo offset from 0x3131 for a..z, then A..Z
+    // (shifted); vowels start at offset 30 (ㅏ), in the same order as the 21 medial vowels.
+    final static int LATIN_TO_JAMO[] = {
+            16, 47, 25, 22, 6, 8, 29, 38, 32, 34, 30, 50, 48, 43, 31, 35, 17, 0, 3, 20, 36, 28, 23, 27, 42, 26,
+            16, 47, 25, 22, 7, 8, 29, 38, 32, 34, 30, 50, 48, 43, 33, 37, 18, 1, 3, 21, 36, 28, 24, 27, 42, 26 };
 
     private StringBuilder composing = new StringBuilder();
     private SuggestionEngine predictor = new SuggestionEngine();
@@ -841,7 +853,7 @@ public class HangulComposer extends BaseComposer
             }
             onKey(primaryCode, getInputConnection());
             try {
-                KeyboardUiHelper.refreshKeyboard(KeyboardManager.getInstance().getKeyboardState(),
+                KeyboardUiHelper.applyInternalUpdate(KeyboardManager.getInstance().getKeyboardState(),
                         KeyboardManager.getInstance().getInputState());
             } catch (Exception e) {}
         }

@@ -414,7 +414,7 @@ public class PinyinInputController extends BaseComposer {
     }
 
     protected void lookupCi(String text, final TextView titleView,  final  TextView explainBody){
-        RequestManager.getInstance().getApiService().getCiExplanation(3, text).enqueue(new RequestManager.ResponseCallback<Result<Ci>>() {
+        RequestManager.getInstance().getApiService().getPinyinCi(3, text).enqueue(new RequestManager.ResponseCallback<Result<Ci>>() {
             @Override
             public void onSuccess(Response<Result<Ci>> call, Result<Ci> response) {
                 if(null == response.data){
@@ -440,7 +440,7 @@ public class PinyinInputController extends BaseComposer {
     }
 
     protected void lookupWord(String text,  final TextView titleView,  final TextView explainBody){
-        RequestManager.getInstance().getApiService().getWordExplanation(2, text).enqueue(new RequestManager.ResponseCallback<Result<Word>>() {
+        RequestManager.getInstance().getApiService().getPinyinWord(2, text).enqueue(new RequestManager.ResponseCallback<Result<Word>>() {
             @Override
             public void onSuccess(Response<Result<Word>> call, Result<Word> response) {
                 if(null == response.data){
@@ -467,7 +467,7 @@ public class PinyinInputController extends BaseComposer {
     }
 
     protected void lookupIdiom(String text,  final TextView titleView,  final TextView explainBody){
-        RequestManager.getInstance().getApiService().getIdiomExplanation(1, text).enqueue(new RequestManager.ResponseCallback<Result<IdIom>>() {
+        RequestManager.getInstance().getApiService().getPinyinIdiom(1, text).enqueue(new RequestManager.ResponseCallback<Result<IdIom>>() {
             @Override
             public void onSuccess(Response<Result<IdIom>> call, Result<IdIom> response) {
                 if(null == response.data){

@@ -102,7 +102,7 @@ public class SuggestionPanel extends BaseComposer
         }
     }
 
-    private void updateSuggestions(boolean clearCandidates)
+    protected void updateSuggestions(boolean clearCandidates)
     {
         FunctionWordView wordView = getWordView();
         // No loop: with no word view, dismiss reaches clearSuggestions, which returns before

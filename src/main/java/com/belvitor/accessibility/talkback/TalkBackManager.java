@@ -117,7 +117,7 @@ public class TalkBackManager implements KeyboardComponent {
     }
 
     private void clearMenuCache() {
-        LatinIME.getInstance().getModuleManager().removeModuleCache(BoardType.BOARD_MENU);
+        LatinIME.getInstance().getBoardManager().removeModuleCache(BoardType.BOARD_MENU);
         Logger.log("remove menu module cache");
         Panel menuBoard = KeyboardUiHelper.getBoard(BoardType.BOARD_MENU);
         // Only a menu board that is currently shown is detached after its module cache is removed.

@@ -146,7 +146,7 @@ public class ClipboardPopup extends BasePopup implements View.OnClickListener {
     private void onPasteClick(ClipboardViewHolder holder, String clip, View v) {
       hideButtons(holder);
       if (TextUtils.isEmpty(clip)) return;
-      KeyboardManager.getInstance().prepareForCommit();
+      KeyboardManager.getInstance().resetComposition();
       EventBus.getDefault().post(new UiEvent(UiEvent.EventType.KEYBOARD_CODE_TEXT, clip));
       EventBridge.endEvent(context, "clipboard", "paste", "click");
     }

@@ -308,7 +308,7 @@ public class CustomToolbarPopup extends BasePopup {
         if (cardView != null) {
           // Before the popup is laid out, getWidth returns 0, which makes the ratio 0.
           float viewWidth = cardView.getWidth();
-          float specHeight = KeyboardUiHelper.getKeyboardHeight();
+          float specHeight = KeyboardUiHelper.getKeyboardTotalHeight();
 
           // cell width over a third (portrait) or half (landscape) of the keyboard height
           if (FloatingManager.getInstance().isFloatingShown() || orientation != Configuration.ORIENTATION_LANDSCAPE) {

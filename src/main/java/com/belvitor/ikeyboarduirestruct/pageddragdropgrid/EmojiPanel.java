@@ -92,7 +92,7 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
             List<Emoji> debugEmojiList = DebugTracker.getInstance().getEmojis();
             emojis.addAll(debugEmojiList);
         } else {
-            List<Emoji> builtInEmojiList = EmojiManager.getInstance().getBuiltInEmojis();
+            List<Emoji> builtInEmojiList = EmojiManager.getInstance().getPackageEmojis();
             emojis.addAll(builtInEmojiList);
         }
 
@@ -142,8 +142,8 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
                 MenuCardHolder moreHolder = (MenuCardHolder) holder;
                 moreHolder.moreContent.setVisibility(View.VISIBLE);
                 moreHolder.moreContentText.setText(R.string.quick_emoji_more_emoji);
-                moreHolder.selectedMark.setVisibility(View.GONE);
-                moreHolder.downloadMark.setVisibility(View.GONE);
+                moreHolder.selectedView.setVisibility(View.GONE);
+                moreHolder.adView.setVisibility(View.GONE);
                 moreHolder.cardImage.setImageResource(R.drawable.ic_generic_more_emoji);
                 holder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,9 +198,9 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
                                 (RequestBuilder) Glide.with(context).load(emoji.icon)
                                         .placeholder(R.color.image_place_holder);
                         stringRequestBuilder.into(emojiHolder.cardImage);
-                        emojiHolder.downloadMark.setVisibility(View.VISIBLE);
+                        emojiHolder.adView.setVisibility(View.VISIBLE);
                     } else {
-                        emojiHolder.downloadMark.setVisibility(View.GONE);
+                        emojiHolder.adView.setVisibility(View.GONE);
                         Resources resource = null;
                         int iconId = 0;
                         try {
@@ -231,7 +231,7 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
 
                         // Type 4 emojis reach this resource load only when their name is a
                         // built-in style; the others keep the image set from the preview URL.
-                        if (emoji.type != 4 || SettingsService.isBuiltInStyle(emoji.name)) {
+                        if (emoji.type != 4 || SettingsService.isDefaultEmojiStyle(emoji.name)) {
                             if (iconId == 0) {
                                 resource = context.getResources();
                                 iconId = R.drawable.transparent;
@@ -257,12 +257,12 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
                 // name-based emojis are on, otherwise on the package name. It applies to text and
                 // image cards alike.
                 if ((FeatureFlags.NAME_BASED_EMOJI &&
-                        emoji.name.endsWith(settingsService.getCurrentEmoji())) ||
+                        emoji.name.endsWith(settingsService.getEmojiStyle())) ||
                         (!FeatureFlags.NAME_BASED_EMOJI &&
-                                emoji.pkgName.endsWith(settingsService.getCurrentEmoji()))) {
-                    holder.selectedMark.setVisibility(View.VISIBLE);
+                                emoji.pkgName.endsWith(settingsService.getEmojiStyle()))) {
+                    holder.selectedView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.selectedMark.setVisibility(View.GONE);
+                    holder.selectedView.setVisibility(View.GONE);
                 }
 
                 holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
                                 Analytics.newParams();
                         // Read the current emoji before anything below changes it, so cg0 holds
                         // the previous choice and cg1 the new one.
-                        paramBuilder.put("cg0", settingsService.getCurrentEmoji());
+                        paramBuilder.put("cg0", settingsService.getEmojiStyle());
                         paramBuilder.put("cg1", emoji.name);
                         // This position counts the leading card, so the first emoji reports "1".
                         paramBuilder.put("position", String.valueOf(position));
@@ -294,11 +294,11 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
                             } else {
                                 // Stores pkgName, matching the package-name comparison used for
                                 // the selected mark when name-based emojis are off.
-                                settingsService.setCurrentEmoji(emoji.pkgName);
+                                settingsService.setEmojiStyle(emoji.pkgName);
                                 EmojiPalette emojiPaletteView =
                                         (EmojiPalette) SettingsRegistry
                                                 .get(KeyboardType.EMOJI_PALETTE);
-                                emojiPaletteView.reload();
+                                emojiPaletteView.scheduleLoad();
                             }
                             // Rebind so the selected mark moves to the tapped card before the
                             // pulse plays.
@@ -357,7 +357,7 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
             }
             Emoji emoji = emojis.get(position - 1);
             // Only type 1 emojis whose name is a text style use the text card.
-            if (emoji.type == 1 && SettingsService.isTextEmojiStyle(emoji.name)) {
+            if (emoji.type == 1 && SettingsService.isSystemEmojiStyle(emoji.name)) {
                 return 0;
             }
             return 1;

@@ -29,7 +29,7 @@ import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.manager.MechanicalKeyboardManager;
 import com.belvitor.sound.KeySoundType;
 import com.belvitor.util.FloatUtils;
-import com.belvitor.view.ViewUtils;
+import com.belvitor.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,28 +164,28 @@ public class PreferencePanel extends BasePopup {
                     bindVibrationSeekBar(holder);
                     break;
                 case "popup_on":
-                    isOn = SettingsService.isPopupOn(prefs, resources);
+                    isOn = SettingsService.isKeyPreviewPopupOn(prefs, resources);
                     // Rows are recycled, so rows without a seek bar hide it explicitly.
                     holder.seekBar.setVisibility(View.GONE);
                     break;
                 case "pref_number_input_key":
-                    isOn = SettingsService.isNumberRowEnabled(context);
+                    isOn = SettingsService.isNumberKeyOn(context);
                     holder.seekBar.setVisibility(View.GONE);
                     break;
                 case "gesture_input":
-                    isOn = keyboardSettings.isGestureInputOn();
+                    isOn = keyboardSettings.isGestureInputEnabled();
                     holder.seekBar.setVisibility(View.GONE);
                     break;
                 case "auto_cap":
-                    isOn = keyboardSettings.isAutoCapOn();
+                    isOn = keyboardSettings.isAutoCap();
                     holder.seekBar.setVisibility(View.GONE);
                     break;
                 case "next_word_prediction":
-                    isOn = keyboardSettings.isNextWordPredictionOn();
+                    isOn = keyboardSettings.isNextWordPrediction();
                     holder.seekBar.setVisibility(View.GONE);
                     break;
                 case "pref_key_emoji_prediction":
-                    isOn = keyboardSettings.isEmojiPredictionOn();
+                    isOn = keyboardSettings.isEmojiPrediction();
                     break;
                 default:
                     break;
@@ -201,7 +201,7 @@ public class PreferencePanel extends BasePopup {
             setSeekBarEnabled(holder.checked, seekBar);
             // Progress is the stored vibration duration as is, with no scaling. The value is saved
             // only when the thumb is released, not during the drag.
-            seekBar.setProgress(SettingsService.getVibrationDuration(prefs,
+            seekBar.setProgress(SettingsService.getVibrationDurationPref(prefs,
                     seekBar.getResources()));
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -217,11 +217,11 @@ public class PreferencePanel extends BasePopup {
 
                 @Override
                 public void onStopTrackingTouch(final SeekBar seekBar) {
-                    com.android.inputmethod.latin.a_2.a()
-                            .a(seekBar.getProgress());
-                    SettingsService.setVibrationDuration(prefs,
+                    com.android.inputmethod.latin.InputSender.getInstance()
+                            .vibrate(seekBar.getProgress());
+                    SettingsService.setVibrationDurationPref(prefs,
                             seekBar.getProgress());
-                    PropertiesUpdater.markUserChanged(seekBar.getContext(),
+                    PropertiesUpdater.markUserChangedConfig(seekBar.getContext(),
                             "sp_user_changed_config_vibration_duration");
                 }
             });
@@ -232,7 +232,7 @@ public class PreferencePanel extends BasePopup {
             seekBar.setVisibility(View.VISIBLE);
             tintSeekBar(seekBar);
             setSeekBarEnabled(holder.checked, seekBar);
-            float volume = keyboardSettings.getSoundVolume();
+            float volume = keyboardSettings.getKeypressVolume();
             // -1 means the volume was never set
             if (FloatUtils.isEqual(volume, -1.0f)) {
                 // An unset volume shows as 0.5, which is progress 50.
@@ -250,8 +250,8 @@ public class PreferencePanel extends BasePopup {
                     if (fromUser) {
                         final float totalUnit = seekBar.getMax();
                         final float volume = progress * 1.0f / totalUnit;
-                        keyboardSettings.setSoundVolume(volume);
-                        PropertiesUpdater.markUserChanged(AppContextHolder.getContext(),
+                        keyboardSettings.setKeypressVolume(volume);
+                        PropertiesUpdater.markUserChangedConfig(AppContextHolder.getContext(),
                                 "sp_user_changed_config_sound_volume");
                     }
                 }
@@ -263,8 +263,8 @@ public class PreferencePanel extends BasePopup {
 
                 @Override
                 public void onStopTrackingTouch(final SeekBar seekBar) {
-                    com.android.inputmethod.latin.a_2.a()
-                            .a(KeySoundType.Key_Normal);
+                    com.android.inputmethod.latin.InputSender.getInstance()
+                            .playKeySound(KeySoundType.Key_Normal);
                 }
             });
         }
@@ -328,14 +328,14 @@ public class PreferencePanel extends BasePopup {
                     setSeekBarEnabled(checked, holder.seekBar);
                     keyType = "sound";
                     // Only the sound and vibrate toggles mark the config as user changed here.
-                    PropertiesUpdater.markUserChanged(context,
+                    PropertiesUpdater.markUserChangedConfig(context,
                             "sp_user_changed_config_sound");
                     break;
                 case SETTING_VIBRATE:
                     keyboardSettings.setVibrateOn(checked);
                     setSeekBarEnabled(checked, holder.seekBar);
                     keyType = "vibrate";
-                    PropertiesUpdater.markUserChanged(context,
+                    PropertiesUpdater.markUserChangedConfig(context,
                             "sp_user_changed_config_vibrate");
                     break;
                 case SETTING_POPUP:
@@ -381,16 +381,16 @@ public class PreferencePanel extends BasePopup {
         private void toggleNumberRow(final Context context, final boolean checked) {
             // Writes the setting through both calls, then hides the menu and flags a reload before
             // the theme reloads, so the keyboard is rebuilt with or without the number row.
-            SettingsService.setNumberRowEnabled(context, checked);
+            SettingsService.setNumberKey(context, checked);
             persistNumberRow(context, checked);
             KeyboardUiHelper.hideBoard(BoardType.BOARD_MENU);
-            keyboardSettings.setNeedsReload(true);
+            keyboardSettings.resetCache();
             ThemeManager.getInstance()
                     .reloadTheme();
         }
 
         void persistNumberRow(final Context context, final boolean checked) {
-            SettingsService.storeNumberRowState(checked, context);
+            SettingsService.setNumberKey(context, checked);
         }
 
         private void setSeekBarEnabled(final boolean enabled, final SeekBar seekBar) {

@@ -22,7 +22,7 @@ import com.belvitor.inputmethod.stats.EventBridge;
 import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.manager.ClipboardManager;
 import com.belvitor.util.WindThemeHelper;
-import com.belvitor.view.ViewUtils;
+import com.belvitor.util.ViewUtils;
 
 /**
  * Popup of arrow, select, cut, copy, paste and delete buttons that act on the current editor
@@ -292,13 +292,13 @@ public class SelectorPopup extends BasePopup implements View.OnClickListener, Vi
             if((boolean) (cutContainer.getTag())) {
                 Analytics.EventParams ep = Analytics.newParams();
                 ep.put("extra", "cut");
-                EventBridge.logEvent(context, "keyboard_menu", "selector", "item", ep);
+                EventBridge.sendEventFull(context, "keyboard_menu", "selector", "item", ep);
 
                 ic.performContextMenuAction(android.R.id.cut);
             } else {
                 Analytics.EventParams ep = Analytics.newParams();
                 ep.put("extra", "selectAll");
-                EventBridge.logEvent(context, "keyboard_menu", "selector", "item", ep);
+                EventBridge.sendEventFull(context, "keyboard_menu", "selector", "item", ep);
 
                 ic.performContextMenuAction(android.R.id.selectAll);
             }
@@ -320,7 +320,7 @@ public class SelectorPopup extends BasePopup implements View.OnClickListener, Vi
 
             Analytics.EventParams ep = Analytics.newParams();
             ep.put("extra", "copy");
-            EventBridge.logEvent(context, "keyboard_menu", "selector", "item", ep);
+            EventBridge.sendEventFull(context, "keyboard_menu", "selector", "item", ep);
         } else if (pasteContainer == v) {
             final InputConnection ic = getInputConnection();
             if (ic == null) {
@@ -335,13 +335,13 @@ public class SelectorPopup extends BasePopup implements View.OnClickListener, Vi
 
             Analytics.EventParams ep = Analytics.newParams();
             ep.put("extra", "paste");
-            EventBridge.logEvent(context, "keyboard_menu", "selector", "item", ep);
+            EventBridge.sendEventFull(context, "keyboard_menu", "selector", "item", ep);
         } else if (deleteContainer == v) {
             KeyboardManager.getInstance().sendKeyCode(KeyEvent.KEYCODE_DEL);
 
             Analytics.EventParams ep = Analytics.newParams();
             ep.put("extra", "delete");
-            EventBridge.logEvent(context, "keyboard_menu", "selector", "item", ep);
+            EventBridge.sendEventFull(context, "keyboard_menu", "selector", "item", ep);
         }
 
         // refresh the labels once the click has been handled

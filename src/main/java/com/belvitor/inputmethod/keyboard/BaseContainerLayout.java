@@ -64,7 +64,7 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
 	
 	protected int baseContainerColor = Color.WHITE;
 	
-	private KeyboardActionListener actionListener = KeyboardActionListener.NO_OP;
+	private KeyboardActionListener actionListener = KeyboardActionListener.EMPTY_LISTENER;
 	public BaseContainerLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, R.attr.emojiPalettesViewStyle);
 	}

@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import com.core.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.accessibility.announce.AccessibilityAnnouncer;
 import com.belvitor.analytics.Analytics;
@@ -315,7 +315,7 @@ public class FunContainerLayout extends BaseContainerLayout {
                     return;
                 }
 
-                ThrottleTimer.reset();
+                ThrottleTimer.markNow();
                 KeyboardUiHelper.setBoardVisibility(BoardType.BOARD_EMOJI, true);
                 EventBus.getDefault().post(new UiEvent(UiEvent.EventType.KEYBOARD_REFRESH));
                 final InternalKeyboardState state = KeyboardUiHelper.getInternalKeyboardState();

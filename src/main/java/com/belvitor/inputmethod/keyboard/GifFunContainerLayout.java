@@ -263,7 +263,7 @@ public class GifFunContainerLayout extends BaseContainerLayout {
             gifView = (GifView) inflater.inflate(R.layout.keyboard_gif_view, null);
             gifView.setTabLabelColor(baseContainerColor);
             gifView.setIndicatorBgColor(indicatorBgColor);
-            gifView.setIconColors(iconNormalColor, pressedBgColor);
+            gifView.setIndicatorRange(iconNormalColor, pressedBgColor);
             gifView.setVisibility(View.GONE);
             gifView.attachAdapter();
             container.addView(gifView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -277,7 +277,7 @@ public class GifFunContainerLayout extends BaseContainerLayout {
             stickerView.setDeleteKeyOnTouchListener(touchHandler);
             stickerView.setTabLabelColor(baseContainerColor);
             stickerView.setIndicatorBgColor(indicatorBgColor);
-            stickerView.setIconColors(iconNormalColor, pressedBgColor);
+            stickerView.setIndicatorRange(iconNormalColor, pressedBgColor);
             stickerView.setVisibility(View.GONE);
             stickerView.attachAdapter();
             container.addView(stickerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -399,10 +399,10 @@ public class GifFunContainerLayout extends BaseContainerLayout {
             if (ThrottleTimer.isThrottled(300)) {
                 return;
             } else {
-                ThrottleTimer.markTime();
+                ThrottleTimer.markNow();
                 KeyboardUiHelper.setBoardVisibility(BoardType.BOARD_GIF, true);
                 EventBus.getDefault().post(new UiEvent(UiEvent.EventType.KEYBOARD_REFRESH));
-                InternalKeyboardState state = KeyboardUiHelper.getKeyboardState();
+                InternalKeyboardState state = KeyboardUiHelper.getInternalKeyboardState();
                 // The keyboard state can be null here, and then the refresh is skipped.
                 if (state != null) {
                     state.refresh();

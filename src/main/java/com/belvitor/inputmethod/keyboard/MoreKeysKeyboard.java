@@ -292,12 +292,12 @@ public final class MoreKeysKeyboard extends Keyboard {
             // There is no divider after the last column. For example, 4 columns with a key width
             // of 100 and a divider of 20 give 4 × 120 − 20 = 460.
             this.width = columnCount * columnStep - dividerWidth;
-            this.paddedWidth = this.width;
+            this.columns = this.width;
             Context ctx = AppContextHolder.getContext();
             // Height is rows × rowHeight, minus halfKeyboardHeight, plus top padding, plus bottom
             // padding, minus the bottom inset.
             this.height = rowCount * rowHeight - halfKeyboardHeight + paddingTop + (paddingBottom - (ViewUtils.getBottomInset(ctx)));
-            this.paddedHeight = this.height;
+            this.rows = this.height;
         }
 
         /**

@@ -116,12 +116,12 @@ public abstract class SearchBaseView extends FrameLayout implements ViewLifecycl
     }
 
     public interface Refreshable {
-        void refresh();
+        void release();
     }
 
     protected void refreshAdapter() {
         if (adapter instanceof Refreshable) {
-            ((Refreshable) adapter).refresh();
+            ((Refreshable) adapter).release();
         }
     }
 

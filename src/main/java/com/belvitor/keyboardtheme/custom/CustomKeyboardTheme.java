@@ -36,27 +36,27 @@ public class CustomKeyboardTheme extends KeyboardTheme {
     }
 
     @Override
-    protected int getThemeClass() {
+    protected int getLayoutType() {
         // Type 1 maps to class 2. Every other type, 0 included, maps to 1.
         return (1 == theme.type ? 2
                 : (theme.type == 0 ? 1 : 1));
     }
 
     @Override
-    protected Drawable loadPreviewDrawable() {
+    protected Drawable getPreviewDrawable() {
         String path = theme.previewImagePath;
         return BitmapUtils.createDrawable(context.getResources(), BitmapUtils.decodeFile(path));
     }
 
     @Override
-    public InnerKeyboardTheme getFallbackTheme() {
+    public InnerKeyboardTheme getInnerTheme() {
         // Flat themes fall back to GRAPHITE, all others to GORGEOUS.
         return theme.isFlat() ? ThemeManager.getInstance().getInnerTheme(R.style.KeyboardTheme_GRAPHITE)
                 : ThemeManager.getInstance().getInnerTheme(R.style.KeyboardTheme_GORGEOUS);
     }
 
     @Override
-    protected int getThemeCategory() {
+    protected int getThemeType() {
         return 3;
     }
 
@@ -79,8 +79,8 @@ public class CustomKeyboardTheme extends KeyboardTheme {
     }
 
     @Override
-    public void dispose() {
-        baseTheme.dispose();
+    public void refresh() {
+        baseTheme.refresh();
     }
 
     public CustomTheme2 getCustomTheme() {
@@ -166,11 +166,11 @@ public class CustomKeyboardTheme extends KeyboardTheme {
 
     @Override
     public int getColor(String name) {
-        return resolveColor(name, 0);
+        return getColor(name, 0);
     }
 
     @Override
-    public int resolveColor(String name, int defaultValue) {
+    public int getColor(String name, int defaultValue) {
         switch (name) {
             case "flatKeyboardDivider":
                 // The divider color is customised only when themeType is 2; otherwise it comes

@@ -143,7 +143,7 @@ public class InstalledTheme extends KeyboardTheme implements Comparable{
     }
 
     @Override
-    public Drawable getThemeDrawable(String key) {
+    public Drawable getDrawable(String key) {
         if (ThemeAttributeMap.hasAttribute(key)) {
             Drawable drawable = null;
             switch(key) {
@@ -162,24 +162,24 @@ public class InstalledTheme extends KeyboardTheme implements Comparable{
                 default:
                     drawable = this.resources.getNamedDrawable(ThemeAttributeMap.getResourceName(key));
                     if (drawable == null) {
-                        drawable = this.defaultTheme.getThemeDrawable(key);
+                        drawable = this.defaultTheme.getDrawable(key);
                     }
                     break;
             }
 
             return drawable;
         } else {
-            return this.defaultTheme.getThemeDrawable(key);
+            return this.defaultTheme.getDrawable(key);
         }
     }
 
     @Override
-    public int getThemeColor(String key) {
-        return this.getThemeColor(key, 0);
+    public int getColor(String key) {
+        return this.getColor(key, 0);
     }
 
     @Override
-    public int getThemeColor(String key, int defaultColor) {
+    public int getColor(String key, int defaultColor) {
         if (ThemeAttributeMap.hasAttribute(key)) {
             // This is read first with the caller's default, and the emoji case below replaces it.
             int color = this.resources.getColor(ThemeAttributeMap.getResourceName(key), defaultColor);
@@ -187,7 +187,7 @@ public class InstalledTheme extends KeyboardTheme implements Comparable{
             int reflectedColor;
             switch(key) {
                 case "gestureTrailColor":
-                    reflectedColor = this.defaultTheme.getThemeColor(key);
+                    reflectedColor = this.defaultTheme.getColor(key);
                     return reflectedColor;
                 case "emojiBaseContainerColor":
                     // The default for emojiBaseContainerColor is the plain color of the emoji tab
@@ -195,7 +195,7 @@ public class InstalledTheme extends KeyboardTheme implements Comparable{
                     // theme.
                     ColorStateList textColorState = this.resources.getColorStateList(ThemeAttributeMap.getResourceName("emojiTabLabelColor"));
                     if(textColorState ==null){
-                        textColorState = this.defaultTheme.getThemeColorStateList("emojiTabLabelColor");
+                        textColorState = this.defaultTheme.getColorStateList("emojiTabLabelColor");
                     }
                     int color_1 = textColorState.getDefaultColor();
                     return this.resources.getColor(ThemeAttributeMap.getResourceName(key), color_1);
@@ -203,14 +203,14 @@ public class InstalledTheme extends KeyboardTheme implements Comparable{
 
             return color;
         } else {
-            return this.defaultTheme.getThemeColor(key);
+            return this.defaultTheme.getColor(key);
         }
     }
 
     @Override
-    public ColorStateList getThemeColorStateList(String key) {
+    public ColorStateList getColorStateList(String key) {
         // Mapped keys never fall back, so a theme without the color list returns null.
-        return ThemeAttributeMap.hasAttribute(key)?this.resources.getColorStateList(ThemeAttributeMap.getResourceName(key)):this.defaultTheme.getThemeColorStateList(key);
+        return ThemeAttributeMap.hasAttribute(key)?this.resources.getColorStateList(ThemeAttributeMap.getResourceName(key)):this.defaultTheme.getColorStateList(key);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class InstalledTheme extends KeyboardTheme implements Comparable{
                 int resource = code==15? R.drawable.ic_zwnj:R.drawable.ic_zwj;
 
                 int textColor = Color.WHITE;
-                ColorStateList colorStateList = this.getThemeColorStateList("keyTextColor");
+                ColorStateList colorStateList = this.getColorStateList("keyTextColor");
                 if ( colorStateList != null){
                     textColor = colorStateList.getColorForState(Key.KEY_STATE_SET, textColor);
                 }
@@ -250,7 +250,7 @@ public class InstalledTheme extends KeyboardTheme implements Comparable{
                     int resource = code == 14 ? R.drawable.sym_keyboard_language_switch_gorgeous : R.drawable.ic_keyboard_mic;
 
                     int textColor = Color.WHITE;
-                    ColorStateList colorStateList = this.getThemeColorStateList("keyTextColor");
+                    ColorStateList colorStateList = this.getColorStateList("keyTextColor");
                     if (colorStateList != null) {
                         textColor = colorStateList.getColorForState(Key.KEY_STATE_SET, textColor);
                     }

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.ContextThemeWrapper;
 
-import com.core.attrs.res.AttrStyleable;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.inputmethod.keyboard.Key;
 import com.belvitor.keyboardtheme.KeyboardTheme;
@@ -66,7 +65,7 @@ public class InnerKeyboardTheme extends KeyboardTheme {
     }
 
     @Override
-    protected int getVariant() {
+    protected int getLayoutType() {
         return KeyboardThemeResolver.getThemeVariant(themeResId);
     }
 
@@ -82,7 +81,7 @@ public class InnerKeyboardTheme extends KeyboardTheme {
     }
 
     @Override
-    public InnerKeyboardTheme asInnerTheme() {
+    public InnerKeyboardTheme getInnerTheme() {
         return this;
     }
 
@@ -91,7 +90,7 @@ public class InnerKeyboardTheme extends KeyboardTheme {
      * iconResIds keep what earlier calls created.
      */
     @Override
-    public void reset() {
+    public void refresh() {
         attrValues.clear();
         loaded = false;
     }
@@ -104,7 +103,7 @@ public class InnerKeyboardTheme extends KeyboardTheme {
      * 加载attr属性
      */
     public void loadThemeAttributes() {
-        // Attributes are read once per load. Call reset() to force a reread.
+        // Attributes are read once per load. Call refresh() to force a reread.
         if (loaded) {
             return;
         }
@@ -112,7 +111,7 @@ public class InnerKeyboardTheme extends KeyboardTheme {
         TypedArray a;
         // The first read uses the theme style itself. Later sections use the style ids it
         // references.
-        a = themeContext.obtainStyledAttributes(themeResId, AttrStyleable.Keyboard);
+        a = themeContext.obtainStyledAttributes(themeResId, R.styleable.Keyboard);
         InnerAttrValueLoader.loadIconIds(a, iconResIds);
         InnerAttrValueLoader.loadIconAlphabet(a, attrValues);
         // Each TypedArray is recycled before a again points at a new one.
@@ -120,29 +119,29 @@ public class InnerKeyboardTheme extends KeyboardTheme {
 
         // This array stays open through every section, because each section reads its style id
         // from it. It is recycled only at the end.
-        TypedArray keyboardTheme = themeContext.obtainStyledAttributes(AttrStyleable.KeyboardTheme);
+        TypedArray keyboardTheme = themeContext.obtainStyledAttributes(R.styleable.KeyboardTheme);
 
         // KeyboardView related attributes.
         int resId = keyboardTheme.getResourceId(2,
                 com.mm.vict.inputmethod.R.style.KeyboardView);
-        a = themeContext.obtainStyledAttributes(resId, AttrStyleable.KeyboardView);
+        a = themeContext.obtainStyledAttributes(resId, R.styleable.KeyboardView);
         InnerAttrValueLoader.loadKeyboardBackground(a, attrValues);
         a.recycle();
-        a = themeContext.obtainStyledAttributes(resId, AttrStyleable.Keyboard_Key);
+        a = themeContext.obtainStyledAttributes(resId, R.styleable.Keyboard_Key);
         InnerAttrValueLoader.loadKeyTextAttrs(a, attrValues);
         a.recycle();
 
         // MainKeyboardView related attributes.
         resId =keyboardTheme.getResourceId(3,
                 com.mm.vict.inputmethod.R.style.MainKeyboardView);
-        a = themeContext.obtainStyledAttributes(resId, AttrStyleable.MainKeyboardView);
+        a = themeContext.obtainStyledAttributes(resId, R.styleable.MainKeyboardView);
         InnerAttrValueLoader.loadGestureAttrs(a, attrValues);
         a.recycle();
 
         // EmojiPalettesView related attributes.
         resId = keyboardTheme.getResourceId(0,
                 R.style.EmojiPalettesView);
-        a = themeContext.obtainStyledAttributes(resId, AttrStyleable.EmojiPalettesView);
+        a = themeContext.obtainStyledAttributes(resId, R.styleable.EmojiPalettesView);
         InnerAttrValueLoader.loadEmojiAttrs(a, attrValues);
         a.recycle();
 
@@ -151,22 +150,22 @@ public class InnerKeyboardTheme extends KeyboardTheme {
                 com.mm.vict.inputmethod.R.style.MoreKeysKeyboardView);
         // The more-keys style is read with the KeyboardView and Keyboard_Key styleables, the same
         // ones used for the main keyboard view.
-        a = themeContext.obtainStyledAttributes(resId, AttrStyleable.KeyboardView);
+        a = themeContext.obtainStyledAttributes(resId, R.styleable.KeyboardView);
         InnerAttrValueLoader.loadMoreKeysBackground(a, attrValues);
         a.recycle();
-        a = themeContext.obtainStyledAttributes(resId, AttrStyleable.Keyboard_Key);
+        a = themeContext.obtainStyledAttributes(resId, R.styleable.Keyboard_Key);
         InnerAttrValueLoader.loadMoreKeysTextAttrs(a, attrValues);
         a.recycle();
         resId = keyboardTheme.getResourceId(4,
                 com.mm.vict.inputmethod.R.style.MoreKeysKeyboardContainer);
-        a = themeContext.obtainStyledAttributes(resId, AttrStyleable.MoreKeysContainerView);
+        a = themeContext.obtainStyledAttributes(resId, R.styleable.MoreKeysContainerView);
         InnerAttrValueLoader.loadAndroidBackground(a, attrValues);
         a.recycle();
 
         // SuggestionStripView related attributes.
         resId = keyboardTheme.getResourceId(7,
                 com.mm.vict.inputmethod.R.style.SuggestionStripView);
-        a = themeContext.obtainStyledAttributes(resId, AttrStyleable.SuggestionStripView);
+        a = themeContext.obtainStyledAttributes(resId, R.styleable.SuggestionStripView);
         InnerAttrValueLoader.loadSuggestionAttrs(a, attrValues);
         a.recycle();
 
@@ -267,7 +266,7 @@ public class InnerKeyboardTheme extends KeyboardTheme {
      * by name, and theme icons are cached by id in iconDrawables.
      */
     @Override
-    public Drawable getIconDrawable(int id) {
+    public Drawable getKeyIcon(int id) {
         String name = InnerAttrValueLoader.getKeyName(id);
         Drawable drawable = (Drawable) drawableByName.get(name);
         if (drawable != null) {

@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements UserDictSync.SyncCall
 				} else {
 					EventBridge.pauseEvent(this, "login_popup_google", "ok", "item");
 				}
-				// A null result returns before the account is stored or hideLoading runs.
+				// A null result returns before the account is stored or dismissDialog runs.
 				if (data == null) {
 					return;
 				}
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements UserDictSync.SyncCall
 				UserDictSync.registerListener(this);
 			}
 
-			hideLoading();
+			dismissDialog();
 		} else {
 			UserDictSync.onActivityResult(requestCode, resultCode, data);
 		}
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements UserDictSync.SyncCall
 			Toast.makeText(this, getString(R.string.user_toast_failed_restore), Toast.LENGTH_SHORT).show();
 			break;
 		}
-		hideLoading();
+		dismissDialog();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import com.belvitor.menu.view.pop.PopViewGroup;
 import com.belvitor.menu.view.pop.impl.BoardPopItem;
 import com.belvitor.util.AnimationHelper;
 import com.belvitor.util.NetworkUtils;
-import com.belvitor.view.ViewUtils;
+import com.belvitor.util.ViewUtils;
 import com.belvitor.widget.RatioFrameLayout;
 import com.belvitor.widget.SwipeLayout;
 
@@ -467,7 +467,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onPopShown(String name) {
+	public void notifyShown(String name) {
 		// While a pop is shown, the grid is hidden and swiping is off. onPopClosed restores both.
 		if (recyclerView != null) {
 			recyclerView.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onPopClosed() {
+	public void notifyHidden() {
 		if (recyclerView != null) {
 			recyclerView.setVisibility(View.VISIBLE);
 		}

@@ -47,7 +47,7 @@ public class SoundTryActivity extends BaseActivity {
                 // The keyboard is asked to hide before the page closes, so it does not stay up
                 // after the window goes away.
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_hide_keybaord"));
-                SoundTryActivity.this.closePage();
+                SoundTryActivity.this.supportFinishAfterTransition();
             }
         });
         Analytics.EventParams params = Analytics.newParams();
@@ -57,7 +57,7 @@ public class SoundTryActivity extends BaseActivity {
         // Event names are built from the "type" extra. For example, "sound" gives "sound_local"
         // and "sound_try", and a missing extra gives "null_local". The "n" parameter is sent only
         // for a non-empty name.
-        EventBridge.sendEvent(this, type + "_local", type + "_" + "try", "item", params);
+        EventBridge.sendEventFull(this, type + "_local", type + "_" + "try", "item", params);
         if (NetworkUtils.shouldAutoShowKeyboard()) {
             showKeyboardWhenLaidOut(rootView);
         }
@@ -75,7 +75,7 @@ public class SoundTryActivity extends BaseActivity {
         // If we've received a touch notification that the user has touched
         // outside the app, finish the activity.
         if (MotionEvent.ACTION_OUTSIDE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
-            closePage();
+            supportFinishAfterTransition();
             return true;
         }
 

@@ -37,6 +37,7 @@ import com.belvitor.ui.adapter.holder.TitleHolder;
 import com.belvitor.util.AppInstallUtils;
 import com.belvitor.util.DeviceUtils;
 import com.belvitor.util.ErrorLogger;
+import com.belvitor.widget.AutoMoreRecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ import java.util.List;
  * Recycler adapter for the layout entries of one section. sectionName decides which impressions
  * are counted and which analytics fields are sent.
  */
-public class LayoutItemAdapter extends BaseRecyclerAdapter {
+public class LayoutItemAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<RecyclerView.ViewHolder> {
     private String sectionName;
     private List<LayoutItemEntry> entries;
     /**
@@ -58,7 +59,6 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
     private LayoutItemClickListener itemListener;
 
     public LayoutItemAdapter(Context context, String sectionName) {
-        super(context);
         this.sectionName = sectionName;
         entries = new ArrayList<LayoutItemEntry>();
         sliderLayouts = new ArrayList<WeakReference<SliderLayout>>();
@@ -98,7 +98,7 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(LayoutInflater inflater, ViewGroup p, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup p, int viewType) {
         // View types without a case produce a null holder.
         RecyclerView.ViewHolder v = null;
         switch (viewType) {
@@ -140,7 +140,7 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Ignores positions past the end, which can occur if entries shrink before a rebind.
         if (holder == null || position >= entries.size()) {
             return;
@@ -149,7 +149,7 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
         final LayoutItemEntry entry = entries.get(position);
         if (holder instanceof BaseItemHolder) {
             ((BaseItemHolder) holder).bind(entry);
-            ((BaseItemHolder) holder).setItemClickListener(new BaseItemHolder.ItemClickListener() {
+            ((BaseItemHolder) holder).setListener(new BaseItemHolder.ItemClickListener() {
                 @Override
                 public void onItemClick(View v, LayoutItemEntry entry, Item item, String tag) {
                     if (itemListener != null) {
@@ -158,7 +158,7 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
                 }
 
                 @Override
-                public void onEntryClick(View v, LayoutItemEntry entry) {
+                public void onItemClick(View v, LayoutItemEntry entry) {
                     if (itemListener != null) {
                         itemListener.onEntryClick(LayoutItemAdapter.this, v, entry, position);
                     }
@@ -216,7 +216,7 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
 
             ((SingleHolder) holder).setListener(new SingleHolder.ItemActionListener() {
                 @Override
-                public void onItemClick(View v, Item items) {
+                public void onItemAction(View v, Item items) {
                     if (itemListener != null) {
                         itemListener.onItemClick(LayoutItemAdapter.this, v, entry, items, position);
                     }
@@ -231,12 +231,12 @@ public class LayoutItemAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getDataCount() {
         return entries == null ? 0 : entries.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemType(int position) {
         return entries.get(position).getType();
     }
 

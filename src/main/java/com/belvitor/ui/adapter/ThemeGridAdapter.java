@@ -12,6 +12,7 @@ import com.belvitor.model.app.Theme;
 import com.belvitor.ui.ThemeDetailActivity;
 import com.belvitor.ui.adapter.holder.ThemeHolder;
 import com.belvitor.util.AppInstallUtils;
+import com.belvitor.widget.AutoMoreRecyclerView;
 import com.belvitor.widget.SingleThemeView;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Grid of themes with one cell layout (view type 0).
  */
-public class ThemeGridAdapter extends BaseRecyclerAdapter {
+public class ThemeGridAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<RecyclerView.ViewHolder> {
 
     private List<Theme> themes;
     private ThemeItemListener listener;
@@ -30,7 +31,6 @@ public class ThemeGridAdapter extends BaseRecyclerAdapter {
     private int spanCount;
 
     public ThemeGridAdapter(Context context, int spanCount) {
-        super(context);
         themes = new ArrayList<>();
         this.spanCount = spanCount;
     }
@@ -40,7 +40,7 @@ public class ThemeGridAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(LayoutInflater inflater, ViewGroup p, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup p, int viewType) {
         // Only view type 0 creates a holder; any other type yields null.
         RecyclerView.ViewHolder v = null;
         switch (viewType) {
@@ -52,12 +52,12 @@ public class ThemeGridAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemType(int position) {
         return 0;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Click listeners are rebuilt on each bind so they capture this position's theme and
         // index.
         if (holder instanceof ThemeHolder) {
@@ -84,7 +84,7 @@ public class ThemeGridAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getDataCount() {
         return themes.size();
     }
 
@@ -113,7 +113,7 @@ public class ThemeGridAdapter extends BaseRecyclerAdapter {
         return new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int type = ThemeGridAdapter.this.b(position);
+                int type = ThemeGridAdapter.this.getItemType(position);
                 if (type == 1) {
                     return spanCount;
                 }

@@ -21,7 +21,7 @@ import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.keyboardtheme.KeyboardTheme;
 import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.keyboardtheme.custom.CustomKeyboardTheme;
-import com.belvitor.keyboardtheme.extra.ExtraKeyboardTheme;
+import com.belvitor.keyboardtheme.pack.PackKeyboardTheme;
 import com.belvitor.keyboardtheme.installedapk.InstalledTheme;
 import com.belvitor.keyboardtheme.theme.InnerKeyboardTheme;
 import com.belvitor.constant.AppConstants;
@@ -65,7 +65,7 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
     private List<CustomKeyboardTheme> localThemes = new ArrayList<>();
     private List<InstalledTheme> installedThemes = new ArrayList<>();
     private List<InnerKeyboardTheme> downloadedThemes = new ArrayList<>();
-    private List<ExtraKeyboardTheme> customThemes = new ArrayList<>();
+    private List<PackKeyboardTheme> customThemes = new ArrayList<>();
 
     private RecyclerViewExpandableItemManager expandableManager;
 
@@ -105,6 +105,17 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
 
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    /**
+     * Redraws every card so the edit and delete buttons follow the edit mode.
+     */
+    public void notifyEditModeChanged() {
+        notifyDataSetChanged();
     }
 
     public void setStatusListener(TrackedFragment.VisibilityListener statusListener) {
@@ -237,8 +248,8 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
         } else {
             if (viewType == TYPE_INSTALLED) {
                 ClickableHolder clickableHolder = ((ClickableHolder) holder);
-                clickableHolder.bind();
-                clickableHolder.setClickCallback(new ClickableHolder.ClickCallback() {
+                clickableHolder.bindClick();
+                clickableHolder.setCallback(new ClickableHolder.ClickCallback() {
                     @Override
                     public void onClick(View v) {
                         Context ctx = v.getContext();
@@ -411,7 +422,7 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
         groupTypes.add(TYPE_LOCAL);
 
         if (statusListener != null) {
-            statusListener.onThemesAvailable(hasAnyThemes());
+            statusListener.onVisibilityChanged(hasAnyThemes());
         }
     }
 
@@ -492,7 +503,7 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
                     // Only type 3 themes can be edited, and only they are cast to
                     // CustomKeyboardTheme. Any other type ignores the edit click.
                     if (theme.getType() == 3) {
-                        Intent intent = ThemeCreatorActivity.createIntent(view.getContext(), ((CustomKeyboardTheme) theme).getThemeId());
+                        Intent intent = ThemeCreatorActivity.createIntent(view.getContext(), ((CustomKeyboardTheme) theme).getKey());
                         // FLAG_ACTIVITY_CLEAR_TOP brings back an existing ThemeCreatorActivity at
                         // the top of the task instead of stacking a second one.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -532,7 +543,7 @@ public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.
                         // Any exception from the delete or the logging is logged, not thrown. The
                         // list is rebuilt either way.
                         try {
-                            ThemeManager.getInstance().deleteTheme((ExtraKeyboardTheme) theme);
+                            ThemeManager.getInstance().deleteTheme((PackKeyboardTheme) theme);
                             Analytics.EventParams params = Analytics.newParams();
                             params.put("i", String.valueOf(position));
                             params.put("n", theme.getName());

@@ -60,9 +60,9 @@ public class AutoCorrectSettingsFragment extends PreferenceFragmentCompat {
         autoCorrectDemo.setVisible(false);
 
         // A null manager or null dictionary list adds no language preferences.
-        if (subtypeManager != null && subtypeManager.getDictionaries() != null) {
+        if (subtypeManager != null && subtypeManager.getBuiltinSubtypes() != null) {
             // For each language that we have a dictionary, add a preference.
-            for (DictionaryInfo info : subtypeManager.getDictionaries()) {
+            for (DictionaryInfo info : subtypeManager.getBuiltinSubtypes()) {
                 final String locale = info.getLocale();
                 // One key per locale, e.g. locale "en_US" gives "en_US_auto_correction_threshold".
                 final String prefKey = locale + "_auto_correction_threshold";

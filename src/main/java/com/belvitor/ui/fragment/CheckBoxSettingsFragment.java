@@ -111,7 +111,7 @@ public class CheckBoxSettingsFragment extends TrackedFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof VisibilityListener) {
-            this.addStatParams((VisibilityListener) context);
+            this.setVisibilityListener((VisibilityListener) context);
         }
     }
 
@@ -124,14 +124,14 @@ public class CheckBoxSettingsFragment extends TrackedFragment {
         settingsService.setPopupOn(secondCheckBox.isChecked());
         settingsService.setPopupOn(thirdCheckBox.isChecked());
         super.onDetach();
-        this.addStatParams(null);
+        this.setVisibilityListener(null);
     }
 
     /**
      * The listener is not kept, so visibility changes are never reported.
      */
     @Override
-    public void addStatParams(VisibilityListener listener) {
+    public void setVisibilityListener(VisibilityListener listener) {
     }
 
     @Override

@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.core.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.analytics.Analytics;
 import com.belvitor.emoji.EmojiEvents;
-import com.belvitor.emoji.TtfEmojiManager;
+import com.belvitor.emoji.DebugTracker;
 import com.belvitor.inputmethod.keyboard.panel.EmojiPalette;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
@@ -89,7 +89,7 @@ public class EmojiListFragment extends TrackedFragment implements EmojiEvents.Em
     public void onResume() {
         super.onResume();
         if (FeatureFlags.TTF_EMOJI_ENABLED) {
-            TtfEmojiManager.getInstance().addUpdateListener((EmojiEvents.EmojiUpdateListener) this);
+            DebugTracker.getInstance().addUpdateListener((EmojiEvents.EmojiUpdateListener) this);
         }
         // reloadEmojis must run first, because refreshAdapter reads the list and localEmojiCount
         // that it fills.
@@ -106,7 +106,7 @@ public class EmojiListFragment extends TrackedFragment implements EmojiEvents.Em
     public void onDestroy() {
         super.onDestroy();
         if (FeatureFlags.TTF_EMOJI_ENABLED) {
-            TtfEmojiManager.getInstance().removeListener(this);
+            DebugTracker.getInstance().removeListener(this);
         }
         recyclerView.setAdapter(null);
     }
@@ -122,7 +122,7 @@ public class EmojiListFragment extends TrackedFragment implements EmojiEvents.Em
         localEmojiCount = localEmojis.size();
         emojis.addAll(localEmojis);
         if (FeatureFlags.TTF_EMOJI_ENABLED) {
-            emojis.addAll(TtfEmojiManager.getInstance().getEmojis());
+            emojis.addAll(DebugTracker.getInstance().getEmojis());
         } else {
             emojis.addAll(EmojiManager.getInstance().getPackageEmojis());
         }
@@ -156,16 +156,16 @@ public class EmojiListFragment extends TrackedFragment implements EmojiEvents.Em
         // "Default" is refused, like every other type.
         if (emoji.type == 3) {
             PackageUtils.uninstall(getContext(), emoji.pkgName);
-            EventBridge.sendEvent(getContext(), "emoji_local", "emoji_delete", "item", "n", emoji.name);
+            EventBridge.sendDetailedEvent(getContext(), "emoji_local", "emoji_delete", "item", "n", emoji.name);
         } else if (emoji.type == 4
                 && !TextUtils.equals(emoji.name, "Default")) {
-            if (TtfEmojiManager.getInstance().deleteEmoji((TTFEmoji) emoji)) {
+            if (DebugTracker.getInstance().deleteEmoji((TTFEmoji) emoji)) {
                 // The list is rebuilt only when deleteEmoji returns true, but the delete event
                 // below is sent either way.
                 reloadEmojis();
                 refreshAdapter();
             }
-            EventBridge.sendEvent(getContext(), "emoji_local", "emoji_delete", "item", "n", emoji.name);
+            EventBridge.sendDetailedEvent(getContext(), "emoji_local", "emoji_delete", "item", "n", emoji.name);
         } else {
             Toast.makeText(getContext(), R.string.can_not_delete, Toast.LENGTH_SHORT).show();
         }
@@ -176,7 +176,7 @@ public class EmojiListFragment extends TrackedFragment implements EmojiEvents.Em
         super.onStart();
         if (FeatureFlags.TTF_EMOJI_ENABLED) {
             // Added on every start, removed only in onDestroy.
-            TtfEmojiManager.getInstance().addListener((EmojiEvents.EmojiListener) this);
+            DebugTracker.getInstance().addListener((EmojiEvents.EmojiListener) this);
         }
     }
 
@@ -185,8 +185,8 @@ public class EmojiListFragment extends TrackedFragment implements EmojiEvents.Em
         Context context = getContext();
         // While setup is still needed, the wizard starts instead, and nothing is applied or
         // logged.
-        if (SetupWizardManager.getInstance().needsSetup(context)) {
-            SetupWizardManager.getInstance().startSetup(context);
+        if (SetupWizardManager.getInstance().shouldShowStepTwo(context)) {
+            SetupWizardManager.getInstance().showStepTwo(context);
         } else {
             Emoji emoji = emojis.get(position);
             if (null == emoji) return;
@@ -194,7 +194,7 @@ public class EmojiListFragment extends TrackedFragment implements EmojiEvents.Em
             // Either TtfEmojiManager applies the emoji, or pkgName is stored as the emoji style
             // and the palette is scheduled to reload.
             if (FeatureFlags.TTF_EMOJI_APPLY_ENABLED) {
-                TtfEmojiManager.getInstance().applyEmoji(getContext(), emoji);
+                DebugTracker.getInstance().applyEmoji(getContext(), emoji);
             } else {
                 SettingsService settingsService = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
                 settingsService.setEmojiStyle(emoji.pkgName);
@@ -203,8 +203,8 @@ public class EmojiListFragment extends TrackedFragment implements EmojiEvents.Em
             }
             Analytics.EventParams params = new Analytics.EventParams();
             params.put("n", emoji.pkgName);
-            EventBridge.sendParamsEvent(getActivity(), "emoji", "emoji_apply", "item", params);
-            RequestLogger.getInstance().log("emoji_emoji_apply", params.build(), 2);
+            EventBridge.sendEventFull(getActivity(), "emoji", "emoji_apply", "item", params);
+            RequestLogger.getInstance().logEventWithBundleAndFlags("emoji_emoji_apply", params.build(), 2);
         }
     }
 
@@ -240,18 +240,18 @@ public class EmojiListFragment extends TrackedFragment implements EmojiEvents.Em
         // The activity becomes the listener only if it implements VisibilityListener; onDetach
         // clears it.
         if (context instanceof VisibilityListener) {
-            this.addStatParams((VisibilityListener) context);
+            this.setVisibilityListener((VisibilityListener) context);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        this.addStatParams(null);
+        this.setVisibilityListener(null);
     }
 
     @Override
-    public void addStatParams(VisibilityListener listener) {
+    public void setVisibilityListener(VisibilityListener listener) {
         this.listener = listener;
     }
 

@@ -111,20 +111,20 @@ public class MyAccountFragment extends TrackedFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // A VisibilityListener host is accepted, but addStatParams discards it.
+        // A VisibilityListener host is accepted, but setVisibilityListener discards it.
         if (context instanceof VisibilityListener) {
-            this.addStatParams((VisibilityListener) context);
+            this.setVisibilityListener((VisibilityListener) context);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        this.addStatParams(null);
+        this.setVisibilityListener(null);
     }
 
     @Override
-    public void addStatParams(VisibilityListener listener) {
+    public void setVisibilityListener(VisibilityListener listener) {
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.InputSender;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.userdictionary.UserDictionarySettingsFragment;
-import com.app.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.accessibility2.AccessibilityFeatures;
 import com.belvitor.accessibility.announce.AccessibilityAnnouncer;
@@ -162,7 +162,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         updateVibrationSoundVisibility();
         // The popup toggle is removed on resources that do not support it.
-        if (!SettingsService.isPopupSupported(res)) {
+        if (!SettingsService.isKeyPreviewOptionShown(res)) {
             generalSettingsGroup.removePreference(popupOnPreference);
         }
 
@@ -177,13 +177,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         autoCorrectPreference.setOnPreferenceClickListener(preference -> settingsListener.onFragmentPreferenceClick(SettingsFragment.this, preference));
 
         //Gesture input
-        if (!SettingsService.isGestureSupported(res)) {
+        if (!SettingsService.isGestureInputEnabled(res)) {
             findPreference("gesture_typing_settings").setVisible(false);
         }
 
         //Intelligent function
         if ((!FeatureFlags.smartReply && !FeatureFlags.weatherSuggestion && !FeatureFlags.currencyExchange && !FeatureFlags.autoCalculation)
-                || (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isEnabled())) {
+                || (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isTalkBackOn())) {
             findPreference("intelligent_functions_settings").setVisible(false);
         } else {
             findPreference("intelligent_functions_settings").setVisible(true);
@@ -191,15 +191,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         //Smart Reply
         smartReplyPreference = (CheckBoxPreference) findPreference("pref_smart_reply_setting");
-        if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isEnabled()) {
+        if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isTalkBackOn()) {
             smartReplyPreference.setVisible(false);
         } else {
             if (FeatureFlags.smartReply) {
                 smartReplyPreference.setVisible(true);
                 // Smart reply counts as on only when both the keyboard setting and the
                 // accessibility feature are enabled. A stored true alone is not enough.
-                smartReplyPreference.setShouldDisableView(keyboardSettings.isSmartReplyEnabled() && AccessibilityFeatures.isEnabled());
-                boolean isSettingsOn = keyboardSettings.isSmartReplyEnabled() && AccessibilityFeatures.isEnabled();
+                smartReplyPreference.setShouldDisableView(keyboardSettings.isSmartReply() && AccessibilityFeatures.isEnabled());
+                boolean isSettingsOn = keyboardSettings.isSmartReply() && AccessibilityFeatures.isEnabled();
                 smartReplyPreference.setChecked(isSettingsOn);
             } else {
                 smartReplyPreference.setVisible(false);
@@ -208,7 +208,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         //Weather suggestion
         weatherSuggestionPreference = (CheckBoxPreference) findPreference("pref_weather_suggestion");
-        if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isEnabled()) {
+        if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isTalkBackOn()) {
             weatherSuggestionPreference.setVisible(false);
         } else {
             weatherSuggestionPreference.setVisible(FeatureFlags.weatherSuggestion.booleanValue());
@@ -216,7 +216,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         //Smart Exchange rates
         CheckBoxPreference currencyExchangeRatesPreference = (CheckBoxPreference) findPreference("pref_currency_exchange_rates");
-        if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isEnabled()) {
+        if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isTalkBackOn()) {
             currencyExchangeRatesPreference.setVisible(false);
         } else {
             currencyExchangeRatesPreference.setVisible(FeatureFlags.currencyExchange.booleanValue());
@@ -224,7 +224,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         //Smart Automatic Calculation
         CheckBoxPreference calculationExchangeRatesPreference = (CheckBoxPreference) findPreference("pref_automatic_calculation");
-        if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isEnabled()) {
+        if (FeatureFlags.hideIntelligentForAccessibility && AccessibilityAnnouncer.isTalkBackOn()) {
             calculationExchangeRatesPreference.setVisible(false);
         } else {
             calculationExchangeRatesPreference.setVisible(FeatureFlags.autoCalculation.booleanValue());
@@ -234,7 +234,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         emojiPredictionPreference = (CheckBoxPreference) findPreference("pref_key_emoji_prediction");
         // The checkbox is set from SettingsService before it is detached. The field keeps the
         // reference that the change handler updates.
-        emojiPredictionPreference.setChecked(keyboardSettings.isEmojiPredictionEnabled());
+        emojiPredictionPreference.setChecked(keyboardSettings.isEmojiPrediction());
         emojiPredictionPreference.getParent().removePreference(emojiPredictionPreference);
 
         //GDPR
@@ -243,7 +243,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             gdprPreference.getParent().removePreference(gdprPreference);
         } else {
             gdprPreference.setOnPreferenceClickListener(preference -> {
-                EventReporter.reportEvent("settings_user_experience_click");
+                EventReporter.trackName("settings_user_experience_click");
 
                 SettingsService tempKeyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
                 if (FeatureFlags.emojiPredictionConsent) {
@@ -251,8 +251,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     // Emoji prediction is switched on directly only when it is off and word trace
                     // is already enabled. In every other case, including when it is already on,
                     // the emoji popup is shown, provided the view still exists.
-                    if (!tempKeyboardSettings.isEmojiPredictionEnabled() && GdprManager.getInstance().isWordTraceEnabled(AppContextHolder.getContext())) {
-                        tempKeyboardSettings.setEmojiPredictionEnabled(true);
+                    if (!tempKeyboardSettings.isEmojiPrediction() && GdprManager.getInstance().isWordTraceEnabled(AppContextHolder.getContext())) {
+                        tempKeyboardSettings.setEmojiPrediction(true);
                     } else if (getView() != null) {
                         PopupManager.getInstance().show(getView().getRootView(), new EmojiPredictionPopup());
                     }
@@ -275,12 +275,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     private static boolean onVibrateChanged(final Preference pref, final Object newVal) {
-        PropertiesUpdater.markUserChanged(AppContextHolder.getContext(), "sp_user_changed_config_vibrate");
+        PropertiesUpdater.markUserChangedConfig(AppContextHolder.getContext(), "sp_user_changed_config_vibrate");
         return true;
     }
 
     private static boolean onSoundChanged(final Preference pref, final Object newVal) {
-        PropertiesUpdater.markUserChanged(AppContextHolder.getContext(), "sp_user_changed_config_sound");
+        PropertiesUpdater.markUserChangedConfig(AppContextHolder.getContext(), "sp_user_changed_config_sound");
         return true;
     }
 
@@ -307,7 +307,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     PrefUtils.remove(context, "pref_vibration_duration_settings");
                     SettingsService keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
                     if (keyboardSettings != null) {
-                        keyboardSettings.resetToDefaults();
+                        keyboardSettings.resetCache();
                     }
 
                     // Runs after all keys are removed and the keyboard defaults restored.
@@ -380,8 +380,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         }
         PrefUtils.remove(AppContextHolder.getContext(), "pref_automatic_calculation");
         SubtypeManager subtypeManager = SubtypeManager.getInstance();
-        if (subtypeManager != null && subtypeManager.getDictionaries() != null) {
-            for (DictionaryInfo di : subtypeManager.getDictionaries()) {
+        if (subtypeManager != null && subtypeManager.getBuiltinSubtypes() != null) {
+            for (DictionaryInfo di : subtypeManager.getBuiltinSubtypes()) {
                 // The key names come from the dictionary's locale. A locale that prints as en_US
                 // gives en_US_auto_correction_threshold and en_US_next_word_prediction.
                 PrefUtils.remove(AppContextHolder.getContext(), di.getLocale() + "_auto_correction_threshold");
@@ -417,7 +417,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         updateVibrationSoundVisibility();
         updateSoundAndVibration(preferences, resources);
 
-        EventBridge.log(AppContextHolder.getContext(), "settings", "show", "page");
+        EventBridge.sendEventWithLabel(AppContextHolder.getContext(), "settings", "show", "page");
 
         // Accessibility may have been enabled in system settings since the guide was shown, so
         // smart reply is re-evaluated here.
@@ -461,10 +461,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     private void updateSoundAndVibration(final android.content.SharedPreferences preferences, Resources resources) {
         SettingsService keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
         // The empty suffix reads normal vibration and "_mechanical" reads the mechanical variant.
-        this.setCheckBoxChecked("vibrate_on", keyboardSettings.isVibrateOn(""));
-        this.setCheckBoxChecked("sound_on", SettingsService.isSoundOn(preferences, resources));
-        this.setCheckBoxChecked("vibrate_on_mechanical", keyboardSettings.isVibrateOn("_mechanical"));
-        this.setCheckBoxChecked("sound_on_mechanical", SettingsService.isMechanicalSoundOn(preferences, resources));
+        this.setCheckBoxChecked("vibrate_on", keyboardSettings.isVibrateOnSuffix(""));
+        this.setCheckBoxChecked("sound_on", SettingsService.isSoundOnPref(preferences, resources));
+        this.setCheckBoxChecked("vibrate_on_mechanical", keyboardSettings.isVibrateOnSuffix("_mechanical"));
+        this.setCheckBoxChecked("sound_on_mechanical", SettingsService.isMechanicalSoundOnPref(preferences, resources));
     }
 
     /**
@@ -478,11 +478,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         SettingsService keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
         this.setCheckBoxChecked("popup_on", keyboardSettings.isPopupOn());
-        this.setCheckBoxChecked("pref_number_input_key", SettingsService.hasNumberKey(getContext()));
+        this.setCheckBoxChecked("pref_number_input_key", SettingsService.isNumberKeyOn(getContext()));
         this.setCheckBoxChecked("gesture_input", keyboardSettings.isGestureInputEnabled());
-        this.setCheckBoxChecked("pref_gesture_preview_trail", keyboardSettings.isGesturePreviewTrailEnabled());
-        this.setCheckBoxChecked("auto_cap", keyboardSettings.isAutoCapEnabled());
-        this.setCheckBoxChecked("next_word_prediction", keyboardSettings.isNextWordPredictionEnabled());
+        this.setCheckBoxChecked("pref_gesture_preview_trail", keyboardSettings.isGesturePreviewTrail());
+        this.setCheckBoxChecked("auto_cap", keyboardSettings.isAutoCap());
+        this.setCheckBoxChecked("next_word_prediction", keyboardSettings.isNextWordPrediction());
 
     }
 
@@ -547,14 +547,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 SettingsService keyboardSettings;
                 switch (key) {
                     case "vibrate_on":
-                        EventBridge.logWithValue(getActivity(), "settings", "vibrate_on", "item", "n", val);
+                        EventBridge.sendDetailedEvent(getActivity(), "settings", "vibrate_on", "item", "n", val);
 
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
                         keyboardSettings.setVibrateOn(on);
                         break;
 
                     case "sound_on":
-                        EventBridge.logWithValue(getActivity(), "settings", "sound_on", "item", "n", val);
+                        EventBridge.sendDetailedEvent(getActivity(), "settings", "sound_on", "item", "n", val);
 
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
                         keyboardSettings.setSoundOn(on);
@@ -568,26 +568,26 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                         break;
 
                     case "popup_on":
-                        EventBridge.logWithValue(getActivity(), "settings", "popup_on", "item", "n", val);
+                        EventBridge.sendDetailedEvent(getActivity(), "settings", "popup_on", "item", "n", val);
 
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
                         keyboardSettings.setPopupOn(on);
                         break;
 
                     case "pref_emoji_key":
-                        EventBridge.logWithValue(getActivity(), "settings", "pref_emoji_key", "item", "n", val);
+                        EventBridge.sendDetailedEvent(getActivity(), "settings", "pref_emoji_key", "item", "n", val);
                         break;
 
                     case "gesture_input":
-                        EventBridge.logWithValue(getActivity(), "settings_adv_settings", "gesture_input", "item", "n", val);
+                        EventBridge.sendDetailedEvent(getActivity(), "settings_adv_settings", "gesture_input", "item", "n", val);
 
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setGestureInputEnabled(on);
+                        keyboardSettings.setGestureInput(on);
                         break;
 
                     case "pref_gesture_preview_trail":
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setGesturePreviewTrailEnabled(on);
+                        keyboardSettings.setGesturePreviewTrail(on);
                         logSettingState("show_gesture_trail", val);
                         break;
 
@@ -600,7 +600,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                             setNumberRowEnabled(false);
                         }
 
-                        EventBridge.logWithValue(getActivity(), "settings", "pref_number_input_key", "item", "n", val);
+                        EventBridge.sendDetailedEvent(getActivity(), "settings", "pref_number_input_key", "item", "n", val);
                         break;
 
                     case "pref_selector_bar": {
@@ -611,24 +611,24 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                             // returns to 600 when turned off, so the two branches must stay equal
                             // and opposite.
                             kbd_height += 80;
-                            SettingsService.setKeyboardHeight(kbd_height, getContext());
+                            SettingsService.setKeyboardWidth(kbd_height, getContext());
                         } else if (val.equals("off")) {
                             kbd_height -= 80;
-                            SettingsService.setKeyboardHeight(kbd_height, getContext());
+                            SettingsService.setKeyboardWidth(kbd_height, getContext());
                         }
                     }
                     // Lies outside the braces but still inside this case, so the event is logged
                     // for every value, not only on and off.
-                    EventBridge.logWithValue(getActivity(), "settings", "pref_selector_bar", "item", "n", val);
+                    EventBridge.sendDetailedEvent(getActivity(), "settings", "pref_selector_bar", "item", "n", val);
                     break;
 
                     case "pref_sticker2_suggestion_new":
-                        EventBridge.logWithValue(getActivity(), "settings", "pref_sticker2_suggestion_new", "item", "n", val);
+                        EventBridge.sendDetailedEvent(getActivity(), "settings", "pref_sticker2_suggestion_new", "item", "n", val);
                         break;
 
                     case "pref_auto_correct_settings":
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setAutoCorrectEnabled(on);
+                        keyboardSettings.resetAutoCorrection(on);
                         break;
 
                     case "pref_weather_suggestion":
@@ -642,7 +642,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                             if (!LocationHelper.hasLocationPermission()) {
                                 showWeatherSuggestionGuide();
                                 keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                                if (keyboardSettings.isWeatherSuggestionChecked()) {
+                                if (keyboardSettings.isWeatherSuggestion()) {
                                     // The flag makes the uncheck on the next line fall through to
                                     // the check below without being stored. The uncheck only
                                     // happens when the setting reads as checked, so a callback is
@@ -657,7 +657,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                             if (!LocationHelper.isLocationServiceEnabled(getContext())) {
                                 Toast.makeText(getContext(), R.string.weather_suggestion_location_service_toast_content, Toast.LENGTH_SHORT).show();
                                 keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                                if (keyboardSettings.isWeatherSuggestionChecked()) {
+                                if (keyboardSettings.isWeatherSuggestion()) {
                                     weatherAllowed = false;
                                     weatherSuggestionPreference.setChecked(false);
                                 }
@@ -673,20 +673,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                             return;
                         }
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setWeatherSuggestionEnabled(on);
+                        keyboardSettings.setUserWeatherSuggestion(on);
                         logSettingClick("smart_weather", on);
                         break;
 
                     case "pref_currency_exchange_rates":
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setCurrencyExchangeEnabled(on);
+                        keyboardSettings.setCurrencyExchangeRates(on);
                         logSettingClick("currency_conversion", on);
                         break;
 
                     case "pref_automatic_calculation":
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setAutoCalculationEnabled(on);
-                        EventBridge.logWithParams(getContext(),
+                        keyboardSettings.setAutomaticCalculation(on);
+                        EventBridge.sendEventFull(getContext(),
                                 "intell_caluc",
                                 "click_calcu_setting",
                                 "click",
@@ -713,19 +713,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
                     case "auto_cap":
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setAutoCapEnabled(on);
+                        keyboardSettings.setAutoCap(on);
                         logSettingState("auto_cap", val);
                         break;
 
                     case "next_word_prediction":
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setNextWordPredictionEnabled(on);
+                        keyboardSettings.setNextWordPrediction(on);
                         logSettingState("next_word_suggest", val);
                         break;
 
                     case "pref_key_emoji_prediction":
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setEmojiPredictionEnabled(on);
+                        keyboardSettings.setEmojiPrediction(on);
                         // Keeps the detached checkbox field in step with the stored value.
                         emojiPredictionPreference.setChecked(on);
 
@@ -733,19 +733,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
                     case "pref_key_use_double_space_period":
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setDoubleSpacePeriodEnabled(on);
+                        keyboardSettings.setDoubleSpacePeriod(on);
                         logSettingState("double_space_period", val);
                         break;
 
                     case "pref_sliding_key_input_preview":
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setSlidingKeyInputPreviewEnabled(on);
+                        keyboardSettings.setSlidingKeyInputPreview(on);
                         logSettingState("show_sliding_key_input_preview", val);
                         break;
 
                     case "pref_recommendations":
                         keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-                        keyboardSettings.setRecommendationsEnabled(on);
+                        keyboardSettings.setRecommendations(on);
                         break;
 
                     case "pref_accept_gdpr_settings":
@@ -765,12 +765,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         SettingsService keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
 
         if (key.equals("keyboard_size_setting")) {
-            keyboardSettings.setNeedsReload(true);
+            keyboardSettings.resetCache();
         } else if (key.equals("pref_emoji_key")) {
             KeyboardState.reload();
         } else if (key.equals("pref_number_input_key") || key.equals("pref_selector_bar")) {
             if (LatinIME.getInstance() != null && !LatinIME.getInstance().isInputViewShown()) {
-                (keyboardSettings).setNeedsReload(true);
+                (keyboardSettings).resetCache();
                 KeyboardState.reload();
                 LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(new Intent("action_refresh_keyboard"));
             }
@@ -818,7 +818,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
     private void updateVibrationPreferences(android.content.SharedPreferences sp, Resources resources) {
         SettingsService keyboardSettings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-        final boolean vibrationOn = keyboardSettings.isVibrateOn("");
+        final boolean vibrationOn = keyboardSettings.isVibrateOnSuffix("");
         this.setCheckBoxChecked("vibrate_on", vibrationOn);
         // The duration slider is enabled only while vibration is on.
         this.setPreferenceEnabled("pref_vibration_duration_settings", vibrationOn);
@@ -827,8 +827,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             vibrationDurationPref.setShouldDisableView(true);
         }
 
-        this.setCheckBoxChecked("sound_on", SettingsService.isSoundOn(sp, resources));
-        this.setCheckBoxChecked("sound_on_mechanical", SettingsService.isMechanicalSoundOn(sp, resources));
+        this.setCheckBoxChecked("sound_on", SettingsService.isSoundOnPref(sp, resources));
+        this.setCheckBoxChecked("sound_on_mechanical", SettingsService.isMechanicalSoundOnPref(sp, resources));
 
         // The slider is rebound only while the input view is shown.
         if (LatinIME.getInstance() == null || !LatinIME.getInstance().isInputViewShown()) {
@@ -849,7 +849,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 // Saving stores the int under the slider's key and records that the user changed
                 // the duration.
                 sp.edit().putInt(key, value).apply();
-                PropertiesUpdater.markUserChanged(AppContextHolder.getContext(), "sp_user_changed_config_vibration_duration");
+                PropertiesUpdater.markUserChangedConfig(AppContextHolder.getContext(), "sp_user_changed_config_vibration_duration");
             }
 
             @Override
@@ -857,12 +857,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 // Reset removes the key instead of writing a value, so
                 // SettingsService.getVibrationDuration decides what is read afterwards.
                 sp.edit().remove(key).apply();
-                PropertiesUpdater.markUserChanged(AppContextHolder.getContext(), "sp_user_changed_config_vibration_duration");
+                PropertiesUpdater.markUserChangedConfig(AppContextHolder.getContext(), "sp_user_changed_config_vibration_duration");
             }
 
             @Override
             public int getValue(final String key) {
-                return SettingsService.getVibrationDuration(sp, res);
+                return SettingsService.getVibrationDurationPref(sp, res);
             }
 
             @Override
@@ -890,7 +890,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
     private void updateSmartReplyPreference() {
         if (smartReplyPreference != null && keyboardSettings != null) {
-            smartReplyPreference.setChecked(keyboardSettings.isSmartReplyEnabled() && AccessibilityFeatures.isEnabled());
+            smartReplyPreference.setChecked(keyboardSettings.isSmartReply() && AccessibilityFeatures.isEnabled());
         }
     }
 
@@ -898,10 +898,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         if (weatherSuggestionPreference == null || keyboardSettings == null) {
             return;
         }
-        boolean weatherPrefEnabled = keyboardSettings.isWeatherSuggestionEnabled();
+        boolean weatherPrefEnabled = keyboardSettings.isWeatherEnabled();
         // The checkbox is changed only when the enabled and checked states disagree. The flag
         // makes the callback that follows skip the change.
-        if (weatherPrefEnabled != keyboardSettings.isWeatherSuggestionChecked()) {
+        if (weatherPrefEnabled != keyboardSettings.isWeatherSuggestion()) {
             suppressWeatherChange = true;
             weatherSuggestionPreference.setChecked(weatherPrefEnabled);
         }
@@ -918,7 +918,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         if (!LocationHelper.isLocationServiceEnabled(getContext())) {
             Toast.makeText(getContext(), R.string.weather_suggestion_location_service_toast_content, Toast.LENGTH_SHORT).show();
-            if (keyboardSettings.isWeatherSuggestionChecked()) {
+            if (keyboardSettings.isWeatherSuggestion()) {
                 weatherAllowed = false;
                 weatherSuggestionPreference.setChecked(false);
             }
@@ -926,7 +926,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         }
 
         weatherSuggestionPreference.setChecked(enabled);
-        keyboardSettings.setWeatherSuggestionEnabled(enabled);
+        keyboardSettings.setUserWeatherSuggestion(enabled);
         logSettingClick("smart_weather", enabled);
     }
 
@@ -934,7 +934,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
      * state_before_click is the opposite of the new value, so turning a setting on sends "0".
      */
     private void logSettingClick(String settingName, boolean newValue) {
-        EventBridge.logWithParams(getContext(),
+        EventBridge.sendEventFull(getContext(),
                 settingName,
                 "setting_click",
                 "click",
@@ -1053,7 +1053,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     private void logSmartReplyClick(String settingName, boolean newSettingValue, boolean notifyAccessEnabled) {
-        EventBridge.logWithParams(getContext(),
+        EventBridge.sendEventFull(getContext(),
                 settingName,
                 "setting",
                 "click",

@@ -226,7 +226,7 @@ public class ThemeLocalFragment extends TrackedFragment implements
     }
 
     @Override
-    public String getScreenName() {
+    public String getPageName() {
         return null;
     }
 
@@ -269,14 +269,14 @@ public class ThemeLocalFragment extends TrackedFragment implements
         // The host becomes the relay target only if it implements VisibilityListener. onDetach
         // clears it again so the detached host is not kept.
         if (context instanceof TrackedFragment.VisibilityListener) {
-            setListener((TrackedFragment.VisibilityListener) context);
+            setVisibilityListener((TrackedFragment.VisibilityListener) context);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        setListener(null);
+        setVisibilityListener(null);
     }
 
     @Override
@@ -289,11 +289,10 @@ public class ThemeLocalFragment extends TrackedFragment implements
     }
 
     @Override
-    public void setListener(TrackedFragment.VisibilityListener listener) {
+    public void setVisibilityListener(TrackedFragment.VisibilityListener listener) {
         this.listener = listener;
     }
 
-    @Override
     public boolean isEditMode() {
         return adapter != null && adapter.isEditMode();
     }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
-import com.belvitor.typeface.DebugTracker;
+import com.belvitor.emoji.DebugTracker;
 import com.belvitor.inputmethod.keyboard.sticker.StickerView;
 import com.belvitor.util.BitmapUtils;
 import com.belvitor.util.DensityUtils;

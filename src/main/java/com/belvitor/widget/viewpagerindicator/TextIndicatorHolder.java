@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.vict.inputmethod.R;
-import com.belvitor.view.ViewUtils;
+import com.belvitor.util.ViewUtils;
 
 /**
  * Fills the whole cell with the text: margins are cleared and the height is set to -1

@@ -13,6 +13,7 @@ import com.android.inputmethod.core.dictionary.internal.contacts.ContactsDiction
 import com.android.inputmethod.core.dictionary.internal.file.FileDictionary;
 import com.android.inputmethod.core.dictionary.internal.history.HistoryDictionaryBase;
 import com.android.inputmethod.core.dictionary.internal.history.HistoryDictionaryManager;
+import com.android.inputmethod.core.dictionary.internal.learning.BlockingDictionary;
 import com.android.inputmethod.core.dictionary.internal.utils.DictionaryUtils;
 import com.android.inputmethod.core.engine.ComposerGroup;
 import com.android.inputmethod.core.engine.EngineManager;
@@ -20,7 +21,7 @@ import com.android.inputmethod.core.engine.EngineStatus;
 import com.android.inputmethod.core.engine.suggest.Suggestion.SuggestedWordInfo;
 import com.android.inputmethod.core.engine.suggest.SuggestionResults;
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.android.inputmethod.latin.ComposingState;
+import com.android.inputmethod.latin.ComposerBase;
 import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.common.config.FeatureFlags;
@@ -160,7 +161,7 @@ public class DictionaryFacilitator {
     private void initUserDictionaries(final Locale locale, final DictionaryGroup group) {
         // init user dictionaries, such as contacts and history dictionary
         DictionaryFileUtils userDict;
-        if (!EngineManager.isNewEngine()) {
+        if (!EngineManager.isKikaFamily()) {
             userDict = new DictionaryFileUtils(context, locale.toString());
         } else {
             userDict = new DictionaryFileUtils(context, locale);
@@ -170,7 +171,7 @@ public class DictionaryFacilitator {
             Log.v("DictionaryFacilitator", "init user dictionary " + userDict.isAvailable());
 
         HistoryDictionaryBase historyDictionary;
-        if (!EngineManager.isNewEngine()) {
+        if (!EngineManager.isKikaFamily()) {
             historyDictionary = HistoryDictionaryManager.getDictionary(context, locale.toString());
         } else {
             historyDictionary = HistoryDictionaryManager.getDictionary(context, locale);
@@ -179,11 +180,14 @@ public class DictionaryFacilitator {
         if (ErrorLogger.isLoggable("DictionaryFacilitator"))
             Log.v("DictionaryFacilitator", "init user history dictionary " + historyDictionary.isAvailable());
 
+        // Words the user asked never to be offered again.
+        group.setDictionary("blocking", new BlockingDictionary(context, locale));
+
         // When contacts are disabled, an existing contacts entry in the group is left in place,
         // not removed.
         if (contactsSettings.isEnabled()) {
             ContactsDictionary dictionary;
-            if (!EngineManager.isNewEngine()) {
+            if (!EngineManager.isKikaFamily()) {
                 dictionary = new ContactsDictionary(context, locale);
             } else {
                 dictionary = new ContactsDictionary(context, locale, "fakeName");
@@ -200,7 +204,7 @@ public class DictionaryFacilitator {
     private void postDictionaryAvailable(String dictType, Dictionary dict) {
         EventBus.getDefault().post(new UiEvent(
                 UiEvent.EventType.DICTIONARY_AVAILABLE,
-                new DictionaryAvailability(dictType, dict != null && dict.isAvailable())));
+                new DictionaryEvent(dictType, dict != null && dict.isAvailable())));
     }
 
     /**
@@ -218,7 +222,7 @@ public class DictionaryFacilitator {
         if (ErrorLogger.isLoggable("DictionaryFacilitator"))
             Log.v("DictionaryFacilitator", "init main dictionary " + hasDictionary("main"));
 
-        if (DictionaryManager.getInstance(context).isDictionaryInstalled(locale, EngineManager.getEngineType(locale))
+        if (DictionaryManager.getInstance(context).isDictionaryInstalled(locale, EngineManager.getDefaultEngineType(locale))
                 && mainDict != null && !mainDict.isAvailable()) {
             ErrorLogger.logException("DictionaryFacilitator", new Exception("main dictionary open failed"));
         }
@@ -364,6 +368,16 @@ public class DictionaryFacilitator {
         return dictionary != null && dictionary.isAvailable();
     }
 
+    /**
+     * Adds the word to the user dictionary of the current locale; nothing when it is not loaded.
+     */
+    public void addWord(String word) {
+        DictionaryFileUtils userDict = (DictionaryFileUtils) dictionaryGroup.getDictionary("user");
+        if (userDict != null) {
+            userDict.addEntry(word, null);
+        }
+    }
+
     public boolean isValidWord(final String word) {
         return isValidWord(word, true);
     }
@@ -377,7 +391,7 @@ public class DictionaryFacilitator {
      * The result capacity is 48. The cast holds because setDictionary only stores BaseDictionary
      * values.
      */
-    public SuggestionResults getSuggestionResults(ComposingState composingState, String text, ProximityInfo proximityInfo,
+    public SuggestionResults getSuggestionResults(ComposerBase composingState, String text, ProximityInfo proximityInfo,
                                            boolean isGesture, int[] prevWordCodePointArray) {
         SuggestionResults suggestResults = new SuggestionResults(48,
                 false, false);
@@ -436,12 +450,12 @@ public class DictionaryFacilitator {
                 for (SuggestedWordInfo info : dictResults) {
                     SuggestedWords.Suggestion newSuggestion = new SuggestedWords.Suggestion(
                             info.word,
-                            info.prevWordsContext,
+                            info.displayWord,
                             info.score,
-                            info.kindAndFlags,
-                            info.sourceDict,
-                            info.indexOfTouchPointOfSecondWord,
-                            info.autoCommitFirstWordConfidence);
+                            info.flags,
+                            info.dictionary,
+                            info.priority,
+                            info.sourceId);
 
                     list.add(newSuggestion);
                 }
@@ -518,12 +532,12 @@ public class DictionaryFacilitator {
                 for (SuggestedWordInfo info : dictResults) {
                     SuggestedWords.Suggestion newSuggestion = new SuggestedWords.Suggestion(
                             info.word,
-                            info.prevWordsContext,
+                            info.displayWord,
                             info.score,
-                            info.kindAndFlags,
-                            info.sourceDict,
-                            info.indexOfTouchPointOfSecondWord,
-                            info.autoCommitFirstWordConfidence);
+                            info.flags,
+                            info.dictionary,
+                            info.priority,
+                            info.sourceId);
 
                     list.add(newSuggestion);
                 }

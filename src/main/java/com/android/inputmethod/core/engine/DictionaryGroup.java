@@ -5,7 +5,7 @@ import com.nordara.inputmethod.WordComposer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DictionaryGroup {
+public class DictionaryGroup implements ComposerGroup {
 
     /**
      * Null in a named group, so getDictionary gives null there for an unmapped locale.

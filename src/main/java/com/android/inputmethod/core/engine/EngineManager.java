@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.inputmethod.core.dictionary.DictionaryFacilitator;
-import com.android.inputmethod.core.dictionary.DictionaryRepository;
+import com.android.inputmethod.core.dictionary.DictionaryKeyProvider;
 import com.android.inputmethod.core.engine2.MapSuggestionSession;
 import com.android.inputmethod.core.engine2.SimpleSuggestionSession;
 import com.android.inputmethod.core.engine2.TransliterationEngine;
@@ -18,7 +18,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.kika.library.loader.ModuleLoader;
 import com.belvitor.application.AppContextHolder;
-import com.belvitor.event.EventTracker.EventParams;
+import com.belvitor.analytics.Analytics.EventParams;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.belvitor.inputmethod.stats.EventBridge;
 import com.belvitor.model.app.EngineConfig;
@@ -83,7 +83,7 @@ public class EngineManager
     public static DictionarySettings getKoreanSource() {
         // Checks the current subtype too, so settings kept from an earlier Korean locale are not
         // returned after a switch.
-        return KeyboardManager.getInstance().getCurrentSubtype().getLocale().getLanguage().equals(Locale.KOREA.getLanguage()) ?
+        return ImeSwitcher.getInstance().getCurrentLocale().getLanguage().equals(Locale.KOREA.getLanguage()) ?
                 koreanSource : null;
     }
 
@@ -294,14 +294,14 @@ public class EngineManager
     }
 
     public static boolean hasPredictionDictionary(Context context, Locale locale) {
-        final String path = DictionaryRepository.getInstance(context)
-                .getDictionaryPath(locale, 9, 0);
+        final String path = DictionaryKeyProvider.getInstance(context)
+                .getDictionaryKey(locale, 9, 0);
         return !TextUtils.isEmpty(path);
     }
 
     public static boolean hasHindiDictionary(Context context, Locale locale) {
-        String path = DictionaryRepository.getInstance(context)
-                .getDictionaryPath(locale, 12, 0);
+        String path = DictionaryKeyProvider.getInstance(context)
+                .getDictionaryKey(locale, 12, 0);
 
         if (!TextUtils.isEmpty(path)) {
             return true;
@@ -381,7 +381,7 @@ public class EngineManager
                     // The keyboard reloads only when an IME instance exists.
                     if (LatinIME.getInstance() != null) {
                         KeyboardManager.getInstance().reload();
-                        KeyboardManager.getInstance().getLayoutSwitcher().switchTo("main");
+                        KeyboardManager.getInstance().refreshKeyboard();
                     }
                 }
                 catch (Error e)

@@ -1,8 +1,8 @@
 package com.android.inputmethod.core.engine;
 
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
-import com.belvitor.inputmethod.keyboard.service.registry.KeyboardType;
-import com.belvitor.inputmethod.keyboard.service.registry.ServiceRegistry;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 
 public class EngineStatus
 {
@@ -10,6 +10,6 @@ public class EngineStatus
      * Reads the setting on every call, so a change applies at once.
      */
     public boolean isEnabled() {
-        return ((SettingsService) ServiceRegistry.getService(KeyboardType.SETTINGS)).isUseContactsDict();
+        return ((SettingsService) SettingsRegistry.getService(KeyboardType.SETTINGS)).isUseContactsDict();
     }
 }

@@ -1,10 +1,10 @@
 package com.android.inputmethod.core.engine;
 
-import com.android.inputmethod.core.engine.result.SuggestionResult;
+import com.android.inputmethod.core.engine.suggest.Suggestion;
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.android.inputmethod.latin.ComposingWord;
-import com.android.inputmethod.latin.InputContext;
-import com.android.inputmethod.latin.WordFilter;
+import com.android.inputmethod.latin.Composer;
+import com.android.inputmethod.latin.ComposerBase;
+import com.android.inputmethod.latin.LastComposedWord;
 import com.belvitor.inputmethod.keyboard.connection.InputConnector;
 
 import java.util.Locale;
@@ -23,10 +23,10 @@ public interface SuggestionEngine
 
     void addWordWithContext(String word, String previousWord);
 
-    boolean hasWord(String word, DictionaryGroup dictionaryGroup, String prevWord, int maxFreq, WordFilter blocker);
+    boolean hasWord(String word, DictionaryGroup dictionaryGroup, String prevWord, int maxFreq, ComposerBase blocker);
 
     void learnWord(String word, DictionaryGroup dictionaryGroup, String prevWordForBigrams,
-                   int frequency, WordFilter spaceIndicesInCodePoints);
+                   int frequency, ComposerBase spaceIndicesInCodePoints);
 
     void removeWord(String word, String context);
 
@@ -39,7 +39,7 @@ public interface SuggestionEngine
     /**
      * Returns the candidates for the word being composed, looked up in the given dictionary group.
      */
-    SuggestionResult suggest(ComposingWord composingWord, InputConnector inputConnector, DictionaryGroup dictionaryGroup,
+    Suggestion suggest(Composer composingWord, InputConnector inputConnector, DictionaryGroup dictionaryGroup,
                        ProximityInfo proximityInfo,
                        int[] nextLettersCodePoints, int previousWordLength,
                        int iWeight);
@@ -48,5 +48,5 @@ public interface SuggestionEngine
 
     boolean isKnownWord(String word);
 
-    DictionaryGroup getTypedDictionary(ComposingWord mComposingWord, InputContext inputContext, InputConnector mConnector);
+    DictionaryGroup getTypedDictionary(Composer mComposingWord, LastComposedWord inputContext, InputConnector mConnector);
 }

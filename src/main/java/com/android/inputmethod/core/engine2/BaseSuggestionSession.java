@@ -9,14 +9,13 @@ import com.android.inputmethod.core.dictionary.DictionaryFacilitator;
 import com.android.inputmethod.core.dictionary.internal.BaseDictionary;
 import com.android.inputmethod.core.dictionary.internal.DictionaryFileUtils;
 import com.android.inputmethod.core.dictionary.internal.learning.BlockingDictionary;
-import com.android.inputmethod.core.dictionary.internal.learning.HistoryDictionaryBase;
+import com.android.inputmethod.core.dictionary.internal.history.HistoryDictionaryBase;
 import com.android.inputmethod.core.engine.CaseTransformer;
 import com.android.inputmethod.core.engine.DictionaryGroup;
 import com.android.inputmethod.core.engine.EngineStatus;
 import com.android.inputmethod.core.engine.SuggestionEngine;
-import com.android.inputmethod.core.engine.result.SuggestedWordList;
-import com.android.inputmethod.core.engine.result.SuggestedWordList.SuggestedWordInfo;
-import com.android.inputmethod.core.engine.result.SuggestionResults;
+import com.android.inputmethod.core.engine.suggest.Suggestion.SuggestedWordInfo;
+import com.android.inputmethod.core.engine.suggest.SuggestionResults;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.Composer;
 import com.android.inputmethod.latin.ComposerBase;
@@ -110,11 +109,12 @@ public abstract class BaseSuggestionSession implements SuggestionEngine {
 
     @Override
     public boolean isWordBlocked(String word) {
-        return this.dictionary.hasDictionary(word);
+        BlockingDictionary blockDict = (BlockingDictionary) this.dictionary.getDictionary("blocking");
+        return blockDict != null && blockDict.isValidWord(word);
     }
 
     @Override
-    public SuggestedWordList suggest(Composer composer, InputConnector connector, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, int[] xCoordinates, int yCoordinates, int sequenceNumber) {
+    public com.android.inputmethod.core.engine.suggest.Suggestion suggest(Composer composer, InputConnector connector, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, int[] xCoordinates, int yCoordinates, int sequenceNumber) {
         // Prediction and typing take separate paths, and neither receives yCoordinates.
         if (composer.shouldPredict()) {
             return buildPredictions(composer, connector, dictionaryGroup, proximityInfo, xCoordinates, sequenceNumber);
@@ -238,7 +238,7 @@ public abstract class BaseSuggestionSession implements SuggestionEngine {
 
     protected abstract SuggestionResults createSuggestionResult(Composer inputPointers, InputConnector inputConnector, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, CodePointResult codePointResult, int sequenceNumber);
 
-    private SuggestedWordList buildSuggestions(Composer composer, InputConnector connector, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, int[] xCoordinates, int sequenceNumber) {
+    private com.android.inputmethod.core.engine.suggest.Suggestion buildSuggestions(Composer composer, InputConnector connector, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, int[] xCoordinates, int sequenceNumber) {
         boolean needsCorrection;
         Composer composerBefore;
         String typedWord = composer.getTypedWord();
@@ -293,7 +293,7 @@ public abstract class BaseSuggestionSession implements SuggestionEngine {
         // Correction is needed when a kind-3 top differs from the stripped word. It is also needed
         // when a stripped word of two or more characters has an eligible top or is not in the
         // dictionary. A one-character word only qualifies through the kind-3 case.
-        if ((firstWord != null && !firstWord.equals(normalizedTypedWord)) || (normalizedTypedWord.length() > 1 && (likelyWord || !this.dictionary.containsWord(normalizedTypedWord, composer.isFirstCharCapitalized())))) {
+        if ((firstWord != null && !firstWord.equals(normalizedTypedWord)) || (normalizedTypedWord.length() > 1 && (likelyWord || !this.dictionary.isValidWord(normalizedTypedWord, composer.isFirstCharCapitalized())))) {
             needsCorrection = true;
         } else {
             needsCorrection = false;
@@ -343,10 +343,10 @@ public abstract class BaseSuggestionSession implements SuggestionEngine {
         for (Suggestion wordInfo : suggestions) {
             infos.add(new SuggestedWordInfo(wordInfo.word, wordInfo.displayWord, wordInfo.score, wordInfo.flags, (BaseDictionary) wordInfo.dictionary, wordInfo.priority, wordInfo.sourceId));
         }
-        return new SuggestedWordList(infos, !needsCorrection, hasAutoCorrectionWord, false, false, !composer.isComposingWord(), sequenceNumber);
+        return new com.android.inputmethod.core.engine.suggest.Suggestion(infos, !needsCorrection, hasAutoCorrectionWord, false, false, !composer.isComposingWord(), sequenceNumber);
     }
 
-    private SuggestedWordList buildPredictions(Composer composer, InputConnector connector, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, int[] xCoordinates, int sequenceNumber) {
+    private com.android.inputmethod.core.engine.suggest.Suggestion buildPredictions(Composer composer, InputConnector connector, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, int[] xCoordinates, int sequenceNumber) {
         int i;
         SettingsService settingsValues = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
         boolean blockOffensive = settingsValues.isBlockOffensive();
@@ -390,7 +390,7 @@ public abstract class BaseSuggestionSession implements SuggestionEngine {
                 predictions.remove(i);
             }
         }
-        return new SuggestedWordList(predictions, true, false, false, false, false, sequenceNumber);
+        return new com.android.inputmethod.core.engine.suggest.Suggestion(predictions, true, false, false, false, false, sequenceNumber);
     }
 
     // of two entries with the same word, the one with the lower score is removed

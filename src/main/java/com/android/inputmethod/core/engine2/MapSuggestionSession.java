@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.inputmethod.DictionaryStore;
 import com.android.inputmethod.core.dictionary.DictionaryFacilitator;
 import com.android.inputmethod.core.engine.DictionaryGroup;
-import com.android.inputmethod.core.engine.result.SuggestionResults;
+import com.android.inputmethod.core.engine.suggest.SuggestionResults;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.Composer;
 import com.android.inputmethod.latin.ComposerBase;
@@ -33,15 +33,15 @@ public class MapSuggestionSession extends BaseSuggestionSession {
 
     @Override
     protected SuggestionResults createSuggestionResult(Composer composer, InputConnector connector, DictionaryGroup group, ProximityInfo proximityInfo, CodePointResult pointResult, int sequenceNumber) {
-        return this.dictionary.getSuggestionResults(composer.getInputPointers(), group, proximityInfo, pointResult, sequenceNumber);
+        return this.dictionary.getTypedSuggestions(composer.getInputPointers(), group, proximityInfo, pointResult, sequenceNumber);
     }
 
     @Override
     protected DictionaryStore createNativeResults(ComposerBase ngramContext, TextSource textSource, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, CodePointResult pointResult, int sequenceNumber) {
         // Uses the native proximity info and the composer's input pointers.
-        Map<String, ArrayList<Suggestion>> nativeSuggestions = this.dictionary.getSuggestionsByDictionary(ngramContext.getInputPointers(), dictionaryGroup, proximityInfo.getNativeProximityInfo(), pointResult, sequenceNumber);
+        Map<String, ArrayList<Suggestion>> nativeSuggestions = this.dictionary.getSuggestionMap(ngramContext.getInputPointers(), dictionaryGroup, proximityInfo.getNativeProximityInfo(), pointResult, sequenceNumber);
         // Keyed by the fallback group's context key, with no second argument.
-        return new DictionaryStore(nativeSuggestions, null, dictionaryGroup.getFallback().getContextKey());
+        return new DictionaryStore(nativeSuggestions, null, dictionaryGroup.getFallback().isBeginningOfSentence());
     }
 
     @Override

@@ -12,11 +12,11 @@ import com.android.inputmethod.core.engine.DictionaryGroup;
 import com.android.inputmethod.core.engine.EngineManager;
 import com.android.inputmethod.core.engine.EngineStatus;
 import com.android.inputmethod.core.rnn.BaseModelLoader;
-import com.android.inputmethod.core.engine.suggestion.Suggestion;
-import com.android.inputmethod.core.engine.suggestion.SuggestionResults;
+import com.android.inputmethod.core.engine.suggest.Suggestion;
+import com.android.inputmethod.core.engine.suggest.SuggestionResults;
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.android.inputmethod.latin.ComposedData;
-import com.android.inputmethod.latin.ComposingState;
+import com.android.inputmethod.latin.Composer;
+import com.android.inputmethod.latin.ComposerBase;
 import com.android.inputmethod.latin.DictionarySettings;
 import com.android.inputmethod.latin.SuggestionEngine;
 import com.nordara.inputmethod.CodePointResult;
@@ -187,7 +187,7 @@ public class RnnInputEngine  extends MapSuggestionSession {
     }
 
     @Override
-    protected SuggestionResults createSuggestionResult(ComposedData composedData, final InputConnector inputConnection, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, CodePointResult resultTuple, int sessionId) {
+    protected SuggestionResults createSuggestionResult(Composer composedData, final InputConnector inputConnection, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, CodePointResult resultTuple, int sessionId) {
         // Hinglish locales skip the model entirely and use the parent's results unchanged.
         if(EngineManager.isHinglishLocale(dictionary.getLocale().toString())) {
             return super.createSuggestionResult(composedData, inputConnection, dictionaryGroup, proximityInfo, resultTuple, sessionId);
@@ -200,7 +200,7 @@ public class RnnInputEngine  extends MapSuggestionSession {
             RnnResult nbest = predictRnn(composedData, inputConnection, dictionary);
             ArrayList<Suggestion.SuggestedWordInfo> list = new ArrayList<>();
             if (nbest != null) {
-                for(SuggestedWords.Suggestion word : nbest.getSuggestions()) {
+                for(SuggestedWords.Suggestion word : nbest.getCandidates()) {
                     list.add(new Suggestion.SuggestedWordInfo(word.word, word.displayWord, word.score, word.flags, (BaseDictionary) word.dictionary, word.priority, word.sourceId));
                 }
             }
@@ -209,10 +209,10 @@ public class RnnInputEngine  extends MapSuggestionSession {
             }
         }
 
-        Map<String, List<Suggestion.SuggestedWordInfo>> outDict = dictionary.getSuggestionMap(
+        Map<String, List<Suggestion.SuggestedWordInfo>> outDict = dictionary.getSuggestionsByType(
                 composedData.getWordComposer(), dictionaryGroup, proximityInfo, resultTuple, sessionId);
         // Runs after getSuggestionMap for the same composer and session.
-        dictionary.onSuggestionRequested(composedData.getWordComposer(), dictionaryGroup, proximityInfo, resultTuple, sessionId);
+        dictionary.getTypedSuggestions(composedData.getWordComposer(), dictionaryGroup, proximityInfo, resultTuple, sessionId);
         for(List<Suggestion.SuggestedWordInfo> list2 : outDict.values()) {
             for (Suggestion.SuggestedWordInfo suggestedWordInfo: list2) {
                 results.addSuggestion(suggestedWordInfo);
@@ -222,11 +222,11 @@ public class RnnInputEngine  extends MapSuggestionSession {
     }
 
     @Override
-    protected DictionaryStore createNativeResults(ComposingState keyboard, TextSource textSource, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, CodePointResult resultTuple, int sessionId) {
+    protected DictionaryStore createNativeResults(ComposerBase keyboard, TextSource textSource, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, CodePointResult resultTuple, int sessionId) {
         DictionaryStore dictionaryStore = super.createNativeResults(keyboard, textSource, dictionaryGroup, proximityInfo, resultTuple, sessionId);
         if (!keyboard.isPredictionDisabled() && EngineManager.hasPredictionDictionary(appContext, dictionary.getLocale())) {
             // The value passed can be null, as for createSuggestionResult.
-            dictionaryStore.setRnnResult(predictRnn(keyboard, textSource, dictionary));
+            dictionaryStore.setEngine(predictRnn(keyboard, textSource, dictionary));
         }
         return dictionaryStore;
     }
@@ -255,11 +255,11 @@ public class RnnInputEngine  extends MapSuggestionSession {
      * Shares the lock with every model swap and release, so a model that passed the isLoaded check
      * cannot be released mid-prediction.
      */
-    private synchronized RnnResult predictRnn(ComposingState keyboard, TextSource textSource, DictionaryFacilitator dictionaryFacilitator) {
+    private synchronized RnnResult predictRnn(ComposerBase keyboard, TextSource textSource, DictionaryFacilitator dictionaryFacilitator) {
         Locale ngramLocale = dictionary.getLocale();
         if (model != null && model.isLoaded()) {
             // At most 60 characters; fewer means the text before the cursor is shorter.
-            CharSequence context = textSource.getTextBeforeCursor(60, 0);
+            CharSequence context = textSource.subText(60, 0);
             if (context == null || context.length() == 0) {
                 return helper.predict(appContext, model, "", "", false,
                         dictionaryFacilitator, ngramLocale);

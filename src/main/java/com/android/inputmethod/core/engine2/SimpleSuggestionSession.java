@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.inputmethod.DictionaryStore;
 import com.android.inputmethod.core.dictionary.DictionaryFacilitator;
 import com.android.inputmethod.core.engine.DictionaryGroup;
-import com.android.inputmethod.core.engine.result.SuggestionResults;
+import com.android.inputmethod.core.engine.suggest.SuggestionResults;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.Composer;
 import com.android.inputmethod.latin.ComposerBase;
@@ -32,7 +32,7 @@ public class SimpleSuggestionSession extends BaseSuggestionSession {
                                                        CodePointResult pointResult, int sequenceNumber) {
         // The offensive-word setting is read again from settings rather than taken from
         // pointResult.
-        return this.dictionary.getSuggestions(composer, group.name, proxInfo,
+        return this.dictionary.getSuggestionResults(composer, group.name, proxInfo,
                 ((SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS)).isBlockOffensive(),
                 pointResult.codePoints);
     }

@@ -13,18 +13,19 @@ import com.android.inputmethod.core.engine.DictionaryGroup;
 import com.android.inputmethod.core.engine.EngineManager;
 import com.android.inputmethod.core.engine.EngineStatus;
 import com.android.inputmethod.core.engine.merge.SuggestionMerger;
-import com.android.inputmethod.core.engine.suggestion.Suggestion;
-import com.android.inputmethod.core.engine.suggestion.SuggestionResults;
+import com.android.inputmethod.core.engine.suggest.Suggestion;
+import com.android.inputmethod.core.engine.suggest.SuggestionResults;
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.android.inputmethod.latin.ComposedData;
-import com.android.inputmethod.latin.ComposingState;
+import com.android.inputmethod.latin.Composer;
+import com.android.inputmethod.latin.ComposerBase;
 import com.android.inputmethod.latin.En2LocaleMappingModel;
 import com.android.inputmethod.latin.TransliterationModel;
+import com.android.inputmethod.latin.utils.ListUtils;
 import com.nordara.inputmethod.CodePointResult;
 import com.nordara.inputmethod.SuggestedWords;
 import com.nordara.inputmethod.text.TextSource;
 import com.belvitor.application.AppContextHolder;
-import com.belvitor.device.DeviceLockState;
+import com.belvitor.lock.DeviceLockState;
 import com.belvitor.inputmethod.keyboard.connection.InputConnector;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.util.ErrorLogger;
@@ -222,7 +223,7 @@ public class TransliterationEngine extends RnnInputEngine{
     }
 
     @Override
-    protected SuggestionResults createSuggestionResult(ComposedData composedData, final InputConnector inputConnection, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, CodePointResult resultTuple, int sessionId) {
+    protected SuggestionResults createSuggestionResult(Composer composedData, final InputConnector inputConnection, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, CodePointResult resultTuple, int sessionId) {
         // Built first so the early return yields an empty result.
         SuggestionResults results = new SuggestionResults(48, dictionaryGroup.getFallback().isBeginningOfSentence(), false);
         // Typed words over 20 characters get no suggestions at all, dictionary ones included.
@@ -231,10 +232,10 @@ public class TransliterationEngine extends RnnInputEngine{
         }
 
         // Fetched before merging because the merged list replaces the "main" entry.
-        Map<String, List<Suggestion.SuggestedWordInfo>> outDict = dictionary.getSuggestionMap(
+        Map<String, List<Suggestion.SuggestedWordInfo>> outDict = dictionary.getSuggestionsByType(
                 composedData.getWordComposer(), dictionaryGroup, proximityInfo, resultTuple, sessionId);
 
-        if (!composedData.isPredictionDisabled() && EngineManager.isTransliterationLocale(dictionary.getLocale())) {
+        if (!composedData.isPredictionDisabled() && EngineManager.isHindiLocale(dictionary.getLocale())) {
             if(transliterationModel != null && transliterationModel.inited()) {
                 List<Suggestion.SuggestedWordInfo> list;
                 // Called outside the try, so only merge failures are caught. On a caught failure,
@@ -289,11 +290,11 @@ public class TransliterationEngine extends RnnInputEngine{
     }
 
     @Override
-    protected DictionaryStore createNativeResults(ComposingState keyboard, TextSource textSource, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, CodePointResult resultTuple, int sessionId) {
+    protected DictionaryStore createNativeResults(ComposerBase keyboard, TextSource textSource, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, CodePointResult resultTuple, int sessionId) {
         // The parent fills the store first; only its "main" dictionary is then replaced by the
         // merged list.
         DictionaryStore dictionaryStore = super.createNativeResults(keyboard, textSource, dictionaryGroup, proximityInfo, resultTuple, sessionId);
-        if (!keyboard.isPredictionDisabled() && EngineManager.isTransliterationLocale(dictionary.getLocale())) {
+        if (!keyboard.isPredictionDisabled() && EngineManager.isHindiLocale(dictionary.getLocale())) {
             if(transliterationModel != null && transliterationModel.inited()) {
                 List<Suggestion.SuggestedWordInfo> list;
                 List<SuggestedWords.Suggestion> dictionary1 = dictionaryStore.getDictionary("main");
@@ -334,7 +335,7 @@ public class TransliterationEngine extends RnnInputEngine{
             SuggestionResults results = new SuggestionResults(48, dictionaryGroup.getFallback().isBeginningOfSentence()
                     , false);
             // convert the current candidates into suggestion results
-            ArrayList<SuggestedWords.Suggestion> subList = dictionaryStore.getAllCandidates();
+            ArrayList<SuggestedWords.Suggestion> subList = ListUtils.toList(dictionaryStore.getAllCandidates());
             for(SuggestedWords.Suggestion word : subList){
                 results.addSuggestion(new Suggestion.SuggestedWordInfo(word.word,word.displayWord,word.score,word.flags,(BaseDictionary) word.dictionary,word.priority,word.sourceId));
             }

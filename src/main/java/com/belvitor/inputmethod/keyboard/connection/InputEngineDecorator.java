@@ -3,9 +3,16 @@ package com.belvitor.inputmethod.keyboard.connection;
 import android.util.Log;
 import android.view.inputmethod.EditorInfo;
 
+import com.android.inputmethod.core.dictionary.DictionaryFacilitator;
+import com.android.inputmethod.core.dictionary.internal.file.FileDictionary;
+import com.android.inputmethod.core.engine.DictionaryGroup;
+import com.android.inputmethod.core.engine.EngineStatus;
+import com.android.inputmethod.core.engine.SuggestionEngine;
+import com.android.inputmethod.core.engine.suggest.Suggestion;
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.android.inputmethod.latin.k;
-import com.android.inputmethod.latin.l;
+import com.android.inputmethod.latin.Composer;
+import com.android.inputmethod.latin.ComposerBase;
+import com.android.inputmethod.latin.LastComposedWord;
 import com.android.inputmethod.latin.utils.m;
 import com.belvitor.inputmethod.keyboard.lifecycle.SearchTextBridge;
 
@@ -15,25 +22,30 @@ import java.util.Locale;
  * Forwards every call to wrappedEngine except the suggestion lookup, which phone and mail fields
  * answer from their own dictionaries, and two overloads that do nothing.
  */
-public class InputEngineDecorator implements com.android.inputmethod.core.a.e_2 {
+public class InputEngineDecorator implements SuggestionEngine {
 
-	private com.android.inputmethod.core.a.e_2 wrappedEngine;
-	private com.android.inputmethod.core.dictionary.b_2 dictionaryFacade;
+	private SuggestionEngine wrappedEngine;
+	private DictionaryFacilitator dictionaryFacade;
 
-	@Override
-	public void a(final Locale locale, final com.android.inputmethod.core.a.f status) {
-		wrappedEngine.a(locale, status);
+	public InputEngineDecorator(SuggestionEngine wrappedEngine, DictionaryFacilitator dictionaryFacade) {
+		this.wrappedEngine = wrappedEngine;
+		this.dictionaryFacade = dictionaryFacade;
 	}
 
 	@Override
-	public void a(final Locale locale) {
-		wrappedEngine.a(locale);
+	public void setLocaleWithConfig(final Locale locale, final EngineStatus status) {
+		wrappedEngine.setLocaleWithConfig(locale, status);
 	}
 
 	@Override
-	public com.android.inputmethod.core.a.d_2 a(final k session,
-			final com.android.inputmethod.latin.d_2 settings, final InputConnector connector) {
-		return wrappedEngine.a(session, settings, connector);
+	public void setLocale(final Locale locale) {
+		wrappedEngine.setLocale(locale);
+	}
+
+	@Override
+	public DictionaryGroup getTypedDictionary(final Composer session,
+			final LastComposedWord settings, final InputConnector connector) {
+		return wrappedEngine.getTypedDictionary(session, settings, connector);
 	}
 
 	/**
@@ -41,8 +53,8 @@ public class InputEngineDecorator implements com.android.inputmethod.core.a.e_2 
 	 * missing the result is null and the wrapped engine is not asked.
 	 */
 	@Override
-	public com.android.inputmethod.core.a.c.b_2 a(k session, InputConnector connector,
-			com.android.inputmethod.core.a.d_2 group, ProximityInfo proximityInfo, int[] inputCodes,
+	public Suggestion suggest(Composer session, InputConnector connector,
+			DictionaryGroup group, ProximityInfo proximityInfo, int[] inputCodes,
 			int maxSuggestions, int maxGramValue) {
 		SearchTextBridge editState = SearchTextBridge.getInstance();
 		if (m.c(editState.getCurrentEditorInfo())) {
@@ -53,41 +65,41 @@ public class InputEngineDecorator implements com.android.inputmethod.core.a.e_2 
 		}
 		Log.d("InputEngineDecorator",
 				"getSuggestedWords. mInputEngine: " + this.wrappedEngine.toString());
-		return this.wrappedEngine.a(
+		return this.wrappedEngine.suggest(
 				session, connector, group, proximityInfo, inputCodes, maxSuggestions, maxGramValue);
 	}
 
-	private com.android.inputmethod.core.a.c.b_2 getPhoneSuggestions(EditorInfo edit) {
-		com.android.inputmethod.core.dictionary.internal.b.a_2 phoneDict = this.getPhoneDictionary();
+	private Suggestion getPhoneSuggestions(EditorInfo edit) {
+		FileDictionary phoneDict = this.getPhoneDictionary();
 		if (null == phoneDict) {
 			return null;
 		}
-		return phoneDict.d(KeyboardManager.getInstance().getInputText(edit));
+		return phoneDict.lookup(KeyboardManager.getInstance().getInputText(edit));
 	}
 
-	private com.android.inputmethod.core.a.c.b_2 getMailSuggestions(EditorInfo edit) {
-		com.android.inputmethod.core.dictionary.internal.b.a_2 mailDict = this.getMailDictionary();
+	private Suggestion getMailSuggestions(EditorInfo edit) {
+		FileDictionary mailDict = this.getMailDictionary();
 		if (null == mailDict) {
 			return null;
 		}
-		return mailDict.d(KeyboardManager.getInstance().getInputText(edit));
+		return mailDict.lookup(KeyboardManager.getInstance().getInputText(edit));
 	}
 
 	/**
 	 * The cast assumes the facade stores this type under "phone"; any other type throws
 	 * ClassCastException.
 	 */
-	private com.android.inputmethod.core.dictionary.internal.b.a_2 getPhoneDictionary() {
-		return (com.android.inputmethod.core.dictionary.internal.b.a_2) this.dictionaryFacade.a("phone");
+	private FileDictionary getPhoneDictionary() {
+		return (FileDictionary) this.dictionaryFacade.getDictionary("phone");
 	}
 
-	private com.android.inputmethod.core.dictionary.internal.b.a_2 getMailDictionary() {
-		return (com.android.inputmethod.core.dictionary.internal.b.a_2) this.dictionaryFacade.a("mail");
+	private FileDictionary getMailDictionary() {
+		return (FileDictionary) this.dictionaryFacade.getDictionary("mail");
 	}
 
 	@Override
-	public void a(final String word, final String bigram) {
-		this.wrappedEngine.a(word, bigram);
+	public void addWordWithContext(final String word, final String bigram) {
+		this.wrappedEngine.addWordWithContext(word, bigram);
 	}
 
 	/**
@@ -95,59 +107,59 @@ public class InputEngineDecorator implements com.android.inputmethod.core.a.e_2 
 	 */
 	public void addWordByType(final String word, final String type) {
 		if ("phone".equals(type)) {
-			com.android.inputmethod.core.dictionary.internal.b.a_2 phoneDict = this.getPhoneDictionary();
+			FileDictionary phoneDict = this.getPhoneDictionary();
 			if (null != phoneDict) {
-				phoneDict.b(word);
+				phoneDict.addWord(word);
 			}
 		} else if ("mail".equals(type)) {
-			com.android.inputmethod.core.dictionary.internal.b.a_2 mailDict = this.getMailDictionary();
+			FileDictionary mailDict = this.getMailDictionary();
 			if (null != mailDict) {
-				mailDict.b(word);
+				mailDict.addWord(word);
 			}
 		}
 	}
 
 	@Override
-	public boolean a() {
-		return this.wrappedEngine.a();
+	public boolean isReady() {
+		return this.wrappedEngine.isReady();
 	}
 
 	@Override
-	public void b(final String word, final String bigram) {
-		this.wrappedEngine.b(word, bigram);
+	public void removeWord(final String word, final String bigram) {
+		this.wrappedEngine.removeWord(word, bigram);
 	}
 
 	@Override
-	public void a(final String word) {
-		this.wrappedEngine.a(word);
+	public void addWord(final String word) {
+		this.wrappedEngine.addWord(word);
 	}
 
 	@Override
-	public String b() {
-		return this.wrappedEngine.b();
+	public String getName() {
+		return this.wrappedEngine.getName();
 	}
 
 	@Override
-	public boolean b(final String word) {
-		return this.wrappedEngine.b(word);
+	public boolean isWordBlocked(final String word) {
+		return this.wrappedEngine.isWordBlocked(word);
 	}
 
 	@Override
-	public boolean c(final String word) {
-		return this.wrappedEngine.c(word);
+	public boolean isKnownWord(final String word) {
+		return this.wrappedEngine.isKnownWord(word);
 	}
 
 	@Override
-	public void c() {
-		this.wrappedEngine.c();
+	public void close() {
+		this.wrappedEngine.close();
 	}
 
 	/**
 	 * Not forwarded: always false with no side effect.
 	 */
 	@Override
-	public boolean a(final String word, final com.android.inputmethod.core.a.d_2 group, final String bigram,
-			final int confidence, final l origin) {
+	public boolean hasWord(final String word, final DictionaryGroup group, final String bigram,
+			final int confidence, final ComposerBase origin) {
 		return false;
 	}
 
@@ -155,8 +167,8 @@ public class InputEngineDecorator implements com.android.inputmethod.core.a.e_2 
 	 * Not forwarded; does nothing.
 	 */
 	@Override
-	public void b(final String word, final com.android.inputmethod.core.a.d_2 group, final String bigram,
-			final int score, final l wordOrigin) {
+	public void learnWord(final String word, final DictionaryGroup group, final String bigram,
+			final int score, final ComposerBase wordOrigin) {
 		return;
 	}
 }

@@ -47,7 +47,7 @@ import java.util.List;
 
 public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeListener, View.OnClickListener,
         EmojiPalette.LoadListener, EmojiPalette.RefreshListener,
-        KeyAdapter.OnEmojiClickListener, KeyAdapter.TextViewProvider, RecyclerViewIndicator.OnTabSelectedListener {
+        KeyAdapter.OnEmojiClickListener, KeyAdapter.TextViewProvider, RecyclerViewIndicator.SelectListener {
     public static String selectedEmoji;
 
     /**
@@ -248,7 +248,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
     @Override
     public void onShow() {
         super.onShow();
-        EventBridge.logEvent(getContext(), "keyboard_emoji", "show", "item");
+        EventBridge.sendEventWithLabel(getContext(), "keyboard_emoji", "show", "item");
         RequestLogger.getInstance().logEventWithBundleAndFlags("keyboard_emoji_show", (Bundle)null, 2);
         // historyEnabled ends true only when the feature is on, history is available and the
         // setting is on. It is read when pages are built.
@@ -403,7 +403,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
             Analytics.EventParams params = Analytics.newParams();
             params.put("SessionTime", String.valueOf(currentTime - openTime));
             params.put("slide_count", String.valueOf(slideCount));
-            EventBridge.logEvent(context, "keyboard_emoji", "emoji_stay_time", "item", params);
+            EventBridge.sendEventFull(context, "keyboard_emoji", "emoji_stay_time", "item", params);
             statsPending = false;
         }
     }
@@ -432,7 +432,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public boolean onTabSelected(IndicatorItem item, int position, boolean fromUser) {
+    public boolean onIndicatorItemClick(IndicatorItem item, int position, boolean fromUser) {
         // Put the full category list back before the pager is moved to the chosen tab.
         if(categoriesChanging) {
             pagerAdapter.setCategories(categories);
@@ -448,7 +448,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
             Analytics.EventParams params = Analytics.newParams();
             params.put("type", "click");
             params.put("i", String.valueOf(position));
-            EventBridge.logEvent(AppContextHolder.getContext(), "keyboard_emoji", "category", "item", params);
+            EventBridge.sendEventFull(AppContextHolder.getContext(), "keyboard_emoji", "category", "item", params);
 
             Context context = getContext();
             AccessibilityAnnouncer.announce(context, context.getString(
@@ -464,7 +464,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
         switch (v.getId()) {
             case R.id.kb_search_emoji_icon_container:
                 KeyboardUiHelper.setBoardVisibility(BoardType.BOARD_EMOJI, true);
-                EventBridge.logEvent(getContext(), "keyboard_emoji", "search", "item", "i", "search_bar");
+                EventBridge.sendDetailedEvent(getContext(), "keyboard_emoji", "search", "item", "i", "search_bar");
                 break;
             case R.id.voice_button:
                 ImeSwitcher.getInstance().switchToShortcutIme(LatinIME.getInstance());
@@ -483,7 +483,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
             Analytics.EventParams params = Analytics.newParams();
             params.put("type", "slide");
             params.put("i", String.valueOf(position));
-            EventBridge.logEvent(AppContextHolder.getContext(), "keyboard_emoji", "category", "item", params);
+            EventBridge.sendEventFull(AppContextHolder.getContext(), "keyboard_emoji", "category", "item", params);
         }
 
         // Updated even when nothing is logged, so the next comparison uses the page actually
@@ -510,7 +510,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
     @Override
     public boolean onEmojiPicked(EmojiKey key) {
         // Static, so the last picked text is shared by all instances.
-        selectedEmoji = EmojiPalette.getKeyText((Key) key);
+        selectedEmoji = EmojiPalette.getOutputText((Key) key);
 
         // Logged once per refresh and never in single-list mode.
         if (firstEmojiTime == 0 && !categoriesChanging) {
@@ -518,11 +518,11 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
             Analytics.EventParams params = Analytics.newParams();
             params.put("SessionTime", String.valueOf(firstEmojiTime - openTime));
             params.put("n", selectedEmoji);
-            EventBridge.logEvent(getContext(), "keyboard_emoji", "first_emoji_time", "item", params);
+            EventBridge.sendEventFull(getContext(), "keyboard_emoji", "first_emoji_time", "item", params);
             RequestLogger.getInstance().logEventWithBundleAndFlags("keyboard_emoji_first_emoji_time", params.toBundle(), 2);
         }
 
-        EventBridge.logEvent(AppContextHolder.getContext(), "core_count_emoji_click");
+        EventBridge.sendEvent(AppContextHolder.getContext(), "core_count_emoji_click", null, false);
 
         return false;
     }

@@ -118,7 +118,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     }
 
     @Override
-    public void clearItems() {
+    public void release() {
         synchronized (loadingLock) {
             items.clear();
             notifyDataSetChanged();

@@ -88,7 +88,7 @@ public class GifView extends OnlineView<GifTag> implements GifAdapter.GifClickLi
         }
 
         EventBridge.sendEventWithLabel(getContext(), "keyboard_gif", "show", "item");
-        RequestLogger.getInstance().logEvent("keyboard_gif_show", (Bundle) null, 2);
+        RequestLogger.getInstance().logEventWithBundleAndFlags("keyboard_gif_show", (Bundle) null, 2);
 
         getIndicator().setVisibility(VISIBLE);
         getIndicatorAdapter().setTextSize(-1);
@@ -109,7 +109,7 @@ public class GifView extends OnlineView<GifTag> implements GifAdapter.GifClickLi
 
         showLoading();
         // Kept in a field so cancelLoading can cancel it.
-        tagRequest = RequestManager.getInstance().getTagsService().getCategories("YOUR_TENOR_API_KEY", "zh_CN", "medium");
+        tagRequest = RequestManager.getInstance().getTagsService().fetchCategories("YOUR_TENOR_API_KEY", "zh_CN", "medium");
         tagRequest.enqueue(new RequestManager.ResponseCallback<TenorCategoryResultData<TenorCategoryObject>>() {
 
             @Override

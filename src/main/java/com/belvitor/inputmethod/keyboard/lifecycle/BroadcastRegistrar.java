@@ -14,7 +14,7 @@ import com.android.inputmethod.core.dictionary.internal.DictionaryPackInstallBro
 import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.InputSender;
 import com.android.inputmethod.latin.LatinIME;
-import com.belvitor.device.DeviceLockState;
+import com.belvitor.lock.DeviceLockState;
 import com.belvitor.inputmethod.keyboard.PointerTracker;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
@@ -111,8 +111,8 @@ public class BroadcastRegistrar {
             // Any broadcast reaching this receiver refreshes the emoji content. Its filter admits
             // only "rd_action", so the action is not checked.
             FunContainerPanel panel = (FunContainerPanel) KeyboardUiHelper.getBoard(BoardType.BOARD_EMOJI);
-            if (panel != null && panel.getContentView() != null) {
-                panel.getContentView().refresh();
+            if (panel != null && panel.getFunContainer() != null) {
+                panel.getFunContainer().refreshRedPoints();
             }
         }
     };

@@ -12,7 +12,7 @@ import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.android.inputmethod.pinyin.PinyinInputController;
-import com.android.inputmethod.taiwan.CharClassifier;
+import com.android.inputmethod.phonetic.CharClassifier;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.listener.KeyboardUiListener;
@@ -46,7 +46,7 @@ public class InputLifecycleDispatcher implements KeyboardUiListener {
         if (!RuntimeState.getInstance().getExtraInfo().equals(extraInfo)) {
             RuntimeState.getInstance().setExtraInfo(LocaleUtils.getExtraInfo(LatinIME.getInstance().getResources(), mLocale));
             if (KeyboardUiHelper.isCurrentLanguage("zh")) {
-                PinyinInputController.getInstance().reload();
+                PinyinInputController.getInstance().resetDecoder();
             }
             // zh_TW and zh_HK must match exactly, while "zh" above matches any Chinese locale, so
             // a zh_TW change also reloads Pinyin.
@@ -54,7 +54,7 @@ public class InputLifecycleDispatcher implements KeyboardUiListener {
                 CharClassifier.init(LatinIME.getInstance());
             }
             if (KeyboardUiHelper.isCurrentLocaleExactly("zh_HK")) {
-                StrokeKeyMap.getInstance().load();
+                StrokeKeyMap.getInstance().resetDecoder();
             }
 
             KeyboardManager.getInstance().getLanguageController().setLocale(mLocale);
@@ -62,7 +62,7 @@ public class InputLifecycleDispatcher implements KeyboardUiListener {
 
         // These run on every start, after any reload above.
         if (KeyboardUiHelper.isCurrentLanguage("zh")) {
-            PinyinInputController.getInstance().onStartInput();
+            PinyinInputController.getInstance().resetInput();
         }
 
         if (KeyboardUiHelper.isCurrentLanguage(Locale.KOREAN.getLanguage())) {
@@ -100,7 +100,7 @@ public class InputLifecycleDispatcher implements KeyboardUiListener {
 
         // Pinyin gets the view whatever the language; Korean and Japanese only get it while their
         // language is current.
-        PinyinInputController.getInstance().setInputView(view);
+        PinyinInputController.getInstance().showExplainPopup(view);
 
         if (KeyboardUiHelper.isCurrentLanguage(Locale.KOREAN.getLanguage())) {
             HangulComposer.getInstance().onViewAttached();

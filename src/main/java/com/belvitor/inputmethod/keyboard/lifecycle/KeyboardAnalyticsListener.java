@@ -14,7 +14,7 @@ import com.android.inputmethod.latin.session.InputSessionTracker;
 import com.android.inputmethod.latin.utils.InputMethodUtils;
 import com.belvitor.analytics.Analytics;
 import com.belvitor.application.AppContextHolder;
-import com.belvitor.debug.log.DebugLogger;
+import com.belvitor.util.Logger;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
 import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
@@ -72,7 +72,7 @@ public class KeyboardAnalyticsListener implements KeyboardUiListener {
 
                 EventBridge.sendEventFull(AppContextHolder.getContext(), "keyboard_inputview", "create_time", "item", params);
 
-                RequestLogger.getInstance().logTimedStringEvent("keyboard_inputview_create_time", params.build(), 2);
+                RequestLogger.getInstance().logTimedEvent("keyboard_inputview_create_time", params.build(), 2);
 
             }
         });
@@ -127,7 +127,7 @@ public class KeyboardAnalyticsListener implements KeyboardUiListener {
         String curIme = InputMethodUtils.getCurrentImeId(AppContextHolder.getContext(), imm);
         // Reported only when the new IME is outside this app's package prefix.
         if (curIme != null && !curIme.startsWith("com.mm.vict.inputmethod")) {
-            DebugLogger.log("Change IME to => " + curIme);
+            Logger.log("Change IME to => " + curIme);
 
             String value = "";
             boolean ownApp = isOwnAppInput();
@@ -152,7 +152,7 @@ public class KeyboardAnalyticsListener implements KeyboardUiListener {
                 EventBridge.resumeEventFull(AppContextHolder.getContext(), "keyboard",
                         "change_out", "tech", params);
 
-                RequestLogger.getInstance().logTimedStringEvent("keyboard_change_out", params.build(), 2);
+                RequestLogger.getInstance().logTimedEvent("keyboard_change_out", params.build(), 2);
             }
     }
 

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import com.android.inputmethod.core.dictionary.DictionaryLoader;
 import com.android.inputmethod.core.engine.EngineStatus;
 import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.LatinIME;
@@ -56,7 +55,7 @@ public class KeyboardSessionListener implements KeyboardUiListener {
             int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
 
         // A suspended keyboard ignores selection changes unless text is being composed.
-        if (KeyboardManager.getInstance().isKeyboardSuspended() && !KeyboardManager.getInstance().isComposing())
+        if (KeyboardManager.getInstance().isSuspended() && !KeyboardManager.getInstance().isComposing())
         {
             return;
         }
@@ -87,7 +86,7 @@ public class KeyboardSessionListener implements KeyboardUiListener {
                 // Marked active before loading, so a later window show does not start the load
                 // again.
                 KeyboardManager.getInstance().getDictionaryManager().setActiveDictionary("main");
-                DictionaryLoader.forContext(LatinIME.getInstance()).loadLocale(locale);
+                KeyboardManager.getInstance().getDictionaryFacilitator().reloadDictionaries(locale);
             }
         }
     }
@@ -119,7 +118,7 @@ public class KeyboardSessionListener implements KeyboardUiListener {
 
     @Override
     public void onKeyboardHide() {
-        KeyboardManager.getInstance().clearKeyboardState();
+        KeyboardManager.getInstance().resetInput();
     }
 
     @Override

@@ -40,8 +40,8 @@ public class SearchTextBridge
         // the input view restarted for the search field.
         this.service.onFinishInputView(true);
 
-        if (KeyboardManager.getInstance().getInputHandler() != null)
-            KeyboardManager.getInstance().getInputHandler().setInputConnection(searchEditText.onCreateInputConnection(null));
+        if (KeyboardManager.getInstance().getInputConnector() != null)
+            KeyboardManager.getInstance().getInputConnector().setOverrideConnection(searchEditText.onCreateInputConnection(null));
 
         editorInfo = searchEditText.getEditInfo();
         this.service.onStartInputView(editorInfo, false);
@@ -68,8 +68,8 @@ public class SearchTextBridge
         // Cleared before the restart, so that getCurrentEditorInfo() falls back to the service's
         // editor.
         editorInfo = null;
-        if (KeyboardManager.getInstance().getInputHandler() != null)
-            KeyboardManager.getInstance().getInputHandler().setInputConnection((InputConnection) null);
+        if (KeyboardManager.getInstance().getInputConnector() != null)
+            KeyboardManager.getInstance().getInputConnector().setOverrideConnection((InputConnection) null);
 
         this.service.onStartInputView(service.getCurrentInputEditorInfo(), false);
     }

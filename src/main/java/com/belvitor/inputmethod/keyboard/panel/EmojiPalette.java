@@ -12,7 +12,7 @@ import com.android.inputmethod.latin.utils.ListUtils;
 import com.android.inputmethod.latin.utils.CodePoints;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
-import com.belvitor.debug.DebugTracker;
+import com.belvitor.emoji.DebugTracker;
 import com.belvitor.inputmethod.keyboard.Key;
 import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
 import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
@@ -147,7 +147,7 @@ public class EmojiPalette
 
             // Listeners are always called on the main thread. The refresh listener fires only when
             // refreshPending is set, and it fires once per setting.
-            AppContextHolder.getMainHandler().post(new Runnable() {
+            AppContextHolder.getMainThreadHandler().post(new Runnable() {
                 public void run() {
                     if (loadListener != null) {
                         loadListener.onLoaded();
@@ -167,7 +167,7 @@ public class EmojiPalette
      * Entries with no match, and the code -13, are dropped silently.
      */
     private List<EmojiKey> pickRecentEmojis(List<EmojiKey> emojis) {
-        List<Object> recentsPool = CodePoints.decodeList(SettingsService.getRecentEmojiString());
+        List<Object> recentsPool = CodePoints.decodeList(SettingsService.getEmojiRecentKeys());
 
         List<EmojiKey> recentEmojis = new ArrayList();
         for (int index = 0; (index < 28) && (index < recentsPool.size()); index++) {
@@ -300,7 +300,7 @@ public class EmojiPalette
     }
 
     private void addCategory(List<EmojiKey> emojis, List<Integer> categoryCounts, List<Integer> categoryOffsets, List<List<EmojiKey>> categories, Resources resources, int categoryId) {
-        List<EmojiKey> temp = loadCategory(resources, ((SettingsService) SettingsRegistry.getComponent(KeyboardType.SETTINGS)).getThemeContext(), categoryId);
+        List<EmojiKey> temp = loadCategory(resources, ((SettingsService) SettingsRegistry.getComponent(KeyboardType.SETTINGS)).getPackageContext(), categoryId);
         // An empty category is left out entirely, so list positions shift, and only
         // categoryOffsets keeps the real id.
         if (temp.size() > 0) {
@@ -341,7 +341,7 @@ public class EmojiPalette
                 recents.add(Integer.valueOf(currentKey.getCode()));
             }
         }
-        SettingsService.setRecentEmojiString(CodePoints.encodeList(recents));
+        SettingsService.setEmojiRecentKeys(CodePoints.encodeList(recents));
     }
 
     /**

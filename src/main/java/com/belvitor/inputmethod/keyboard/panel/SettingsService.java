@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.inputmethod.EditorInfo;
 
-import com.android.inputmethod.core.dictionary.internal.Dictionary;
-import com.android.inputmethod.core.suggestion.model.Suggestion;
-import com.android.inputmethod.core.suggestion.model.Suggestion.SuggestedWordInfo;
+import com.android.inputmethod.core.dictionary.internal.BaseDictionary;
+import com.android.inputmethod.core.engine.suggest.Suggestion;
+import com.android.inputmethod.core.engine.suggest.Suggestion.SuggestedWordInfo;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.InputSender;
@@ -259,6 +259,14 @@ public final class SettingsService implements KeyboardComponent {
             mWordSeparators = mContext.getResources().getString(R.string.symbols_word_separators);
         }
         return mWordSeparators;
+    }
+
+    /**
+     * @return the flags for reading text from the editor: 0, plain text without styles, since the
+     * text is scanned by code point against the word separators
+     */
+    public int getTextFlags() {
+        return 0;
     }
 
     public boolean isAutoCap() {
@@ -895,7 +903,7 @@ public final class SettingsService implements KeyboardComponent {
             for (String punc : puncs) {
                 punctuations.add(new SuggestedWordInfo(PunctuationParser.toKeyLabel(punc), "",
                         Integer.MAX_VALUE, 5,
-                        Dictionary.DICTIONARY_HARDCODED, -1,
+                        BaseDictionary.DICTIONARY_HARDCODED, -1,
                         -1));
             }
         }
@@ -1080,7 +1088,7 @@ public final class SettingsService implements KeyboardComponent {
         }
     }
 
-    private static int getFloatKeyboardHeight(Context context) {
+    public static int getFloatKeyboardHeight(Context context) {
         return getFloatKeyboardHeightForSuffix(context, getFloatSuffix());
     }
 
@@ -1156,7 +1164,7 @@ public final class SettingsService implements KeyboardComponent {
     }
 
     public static int getBaseKeyboardWidth(Resources res) {
-        if (FloatingState.isFixedWidthMode()) {
+        if (FloatingState.isPipOrGame()) {
             return DensityUtils.dpToPx(AppContextHolder.getContext(), 303f);
         }
         // The fixed-width mode uses 303dp converted to px. Otherwise the base is 85% of the screen

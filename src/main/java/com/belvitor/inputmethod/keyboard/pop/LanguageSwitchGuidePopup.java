@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.i;
+import com.android.inputmethod.latin.ImeSwitcher;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.subtype.DictionaryInfo;
@@ -52,7 +52,7 @@ public class LanguageSwitchGuidePopup extends BasePopup implements View.OnClickL
         textWidth -= context.getResources().getDrawable(R.drawable.ic_language_switch_left).getIntrinsicWidth() * 2;
 
         // The list must be non-empty: get(0) throws otherwise, and its size is the modulus below.
-        final List<DictionaryInfo> languages = i.a().f();
+        final List<DictionaryInfo> languages = ImeSwitcher.getInstance().getEnabledSubtypes();
         // The first name is shown unshortened; later names are ellipsized to textWidth.
         languageText.setText(languages.get(0).getDisplayName());
         textPaint = languageText.getPaint();

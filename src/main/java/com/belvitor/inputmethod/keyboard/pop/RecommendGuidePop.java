@@ -159,7 +159,7 @@ public class RecommendGuidePop extends BasePopup implements View.OnClickListener
                     final int[] endPos = new int[2];
                     View endView = null;
                     if (KeyboardUiHelper.getFunctionStripView() != null && KeyboardUiHelper.getFunctionStripView().getEntryView() != null) {
-                        endView = KeyboardUiHelper.getFunctionStripView().getEntryView().findEntryView("ENTRY_TOP_BAR_RECOMMEND");
+                        endView = KeyboardUiHelper.getFunctionStripView().getEntryView().findViewForType("ENTRY_TOP_BAR_RECOMMEND");
                     }
                     // Without the entry there is no target, so the guide dismisses without flying.
                     if (endView == null) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
-import com.belvitor.tracking.Analytics;
+import com.belvitor.analytics.Analytics;
 import com.belvitor.floating.FloatingManager;
 import com.belvitor.inputmethod.stats.EventBridge;
 import com.belvitor.inputmethod.keyboard.lifecycle.RuntimeState;
@@ -31,7 +31,7 @@ import com.belvitor.inputmethod.keyboard.ui.helper2.UiEvent;
 import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.keyboardtheme.custom.CustomKeyboardTheme;
 import com.belvitor.manager.RequestLogger;
-import com.belvitor.ui.ViewUtils;
+import com.belvitor.util.ViewUtils;
 import com.belvitor.util.ErrorLogger;
 import com.belvitor.util.NetworkUtils;
 import com.belvitor.util.PrefUtils;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class EmoticonView extends FunBaseView implements ViewPager.OnPageChangeListener, ToolbarItemListener, RecyclerViewIndicator.IndicatorListener {
+public class EmoticonView extends FunBaseView implements ViewPager.OnPageChangeListener, ToolbarItemListener, RecyclerViewIndicator.SelectListener {
     /**
      * Order defines page and tab positions. Index 0 must stay the recent category, because page 0
      * is filled from recentEmoticons and loadRecentEmoticons overwrites slot 0 of
@@ -155,7 +155,7 @@ public class EmoticonView extends FunBaseView implements ViewPager.OnPageChangeL
         super.onShow();
 
         EventBridge.sendEventWithLabel(getContext(), "emoticon", "show", "item");
-        RequestLogger.getInstance().logEventWithBundle("emoticon_show", (Bundle) null, 2);
+        RequestLogger.getInstance().logEventWithBundleAndFlags("emoticon_show", (Bundle) null, 2);
 
         // Portrait and the floating keyboard use 2 columns. Otherwise the column count scales with
         // width: a width scale of 1.5 gives round(3.0) = 3.
@@ -261,7 +261,7 @@ public class EmoticonView extends FunBaseView implements ViewPager.OnPageChangeL
 
         Analytics.EventParams analyticsParams = Analytics.newParams();
         analyticsParams.put("content", content);
-        RequestLogger.getInstance().logEventWithBundle("keyboard_emoticon_send", analyticsParams.toBundle(), 2);
+        RequestLogger.getInstance().logEventWithBundleAndFlags("keyboard_emoticon_send", analyticsParams.toBundle(), 2);
 
     }
 
@@ -302,7 +302,7 @@ public class EmoticonView extends FunBaseView implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public boolean onIndicatorSelected(IndicatorItem item, int position, boolean fromUser) {
+    public boolean onIndicatorItemClick(IndicatorItem item, int position, boolean fromUser) {
         // Items that are not EmoticonCategory are not handled here and report false.
         if (!(item instanceof EmoticonCategory)) return false;
 

@@ -13,7 +13,7 @@ import com.belvitor.inputmethod.keyboard.BaseContainerLayout;
 import com.belvitor.inputmethod.keyboard.KeyboardActionListener;
 import com.belvitor.inputmethod.keyboard.ViewLifecycle;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
-import com.belvitor.ui.ViewUtils;
+import com.belvitor.util.ViewUtils;
 import com.belvitor.keyboardtheme.ThemeManager;
 
 public abstract class FunBaseView extends RelativeLayout implements ViewLifecycle {

@@ -117,7 +117,7 @@ public class GifContainerView extends SearchBaseView implements GifService.GifCa
 
         queryCall = null;
 
-        ((GifAdapter) getAdapter()).clearItems();
+        ((GifAdapter) getAdapter()).release();
         // The adapter is detached and its items cleared when the view hides; the next showGifs
         // attaches it again.
         getRecyclerView().setAdapter(null);

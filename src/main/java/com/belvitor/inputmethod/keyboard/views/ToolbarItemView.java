@@ -18,7 +18,7 @@ import com.belvitor.bezier.AnimationEndListener;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
-import com.belvitor.view.ViewUtils;
+import com.belvitor.util.ViewUtils;
 import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.menu.view.pop.Pop;
 import com.belvitor.menu.view.pop.PopViewGroup;
@@ -184,7 +184,7 @@ public class ToolbarItemView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onPopItemChanged(String keyword) {
+    public void notifyShown(String keyword) {
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ToolbarItemView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onSwipeReset() {
+    public void notifyHidden() {
 
     }
 

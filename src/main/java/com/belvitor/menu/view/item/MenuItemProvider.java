@@ -99,11 +99,11 @@ public class MenuItemProvider {
 
         if (CoolFont.isSupport()) {
             ViewItem coolFont = new MenuItemBuilder()
-                    .setTitle(context.getResources().getString(R.string.cool_font_entry))
-                    .setIcon(R.drawable.menu_icon_cool_font)
-                    .setRedPointSource(RedPointPrefs.RedPointSource.RD_MENU_COOLFONT)
-                    .setOpensPopup(true)
-                    .setOnClickListener(new MenuItem2.MenuItemClickListener() {
+                    .withText(context.getResources().getString(R.string.cool_font_entry))
+                    .withIconResId(R.drawable.menu_icon_cool_font)
+                    .withRedPointSource(RedPointPrefs.RedPointSource.RD_MENU_COOLFONT)
+                    .withLegacyFlag(true)
+                    .withClickListener(new MenuItem2.MenuItemClickListener() {
                         @Override
                         public void onClick(MenuItem2 item) {
                             // Lazy creation keeps the CoolFont popup from being built unless the
@@ -127,11 +127,11 @@ public class MenuItemProvider {
         }
         if (FeatureFlags.styleMenuEnabled) {
             ViewItem style = new MenuItemBuilder()
-                    .setTitle(context.getResources().getString(R.string.menu_style))
-                    .setIcon(R.drawable.menu_icon_emoji)
-                    .setRedPointSource(RedPointPrefs.RedPointSource.RD_MENU_STYLE)
-                    .setOpensPopup(true)
-                    .setOnClickListener(new MenuItem2.MenuItemClickListener() {
+                    .withText(context.getResources().getString(R.string.menu_style))
+                    .withIconResId(R.drawable.menu_icon_emoji)
+                    .withRedPointSource(RedPointPrefs.RedPointSource.RD_MENU_STYLE)
+                    .withLegacyFlag(true)
+                    .withClickListener(new MenuItem2.MenuItemClickListener() {
                         @Override
                         public void onClick(MenuItem2 item) {
                             if (stylePopup.isShowing())
@@ -150,9 +150,9 @@ public class MenuItemProvider {
         if (FeatureFlags.customizedThemeEnabled && !(FeatureFlags.hideCustomizedForTalkBack &&
                 AccessibilityAnnouncer.isTalkBackOn())) {
             ViewItem customizedKb = new MenuItemBuilder()
-                    .setTitle(context.getResources().getString(R.string.customized))
-                    .setIcon(R.drawable.menu_icon_customized)
-                    .setOnClickListener(new MenuItem2.MenuItemClickListener() {
+                    .withText(context.getResources().getString(R.string.customized))
+                    .withIconResId(R.drawable.menu_icon_customized)
+                    .withClickListener(new MenuItem2.MenuItemClickListener() {
                         @Override
                         public void onClick(MenuItem2 item) {
                             // Hides the keyboard before leaving for the theme creator, and only if
@@ -178,11 +178,11 @@ public class MenuItemProvider {
                     "pref_is_frist_show_custom_toolbar", true);
 
             ViewItem customToolbar = new MenuItemBuilder()
-                    .setTitle(context.getResources().getString(R.string.toolbar))
-                    .setIcon(R.drawable.menu_icon_toolbar)
-                    .setShowRedPoint(showRedPoint)
-                    .setOpensPopup(true)
-                    .setOnClickListener(new MenuItem2.MenuItemClickListener() {
+                    .withText(context.getResources().getString(R.string.toolbar))
+                    .withIconResId(R.drawable.menu_icon_toolbar)
+                    .withRedPointEnabled(showRedPoint)
+                    .withLegacyFlag(true)
+                    .withClickListener(new MenuItem2.MenuItemClickListener() {
                         @Override
                         public void onClick(MenuItem2 item) {
                             if (toolbarPopup.isShowing())
@@ -190,7 +190,7 @@ public class MenuItemProvider {
                             else
                                 toolbarPopup.show(context, parentView, item.getText());
 
-                            EventReporter.trackEvent(context, "top_bar_recommend",
+                            EventReporter.reportSimple(context, "top_bar_recommend",
                                     "custom_toolbar", "click");
                         }
                     }).build();
@@ -208,10 +208,10 @@ public class MenuItemProvider {
         // Settings and preference are added unconditionally; every other entry depends on a flag
         // or device capability.
         ViewItem settings = new MenuItemBuilder()
-                .setTitle(context.getResources().getString(R.string.spoken_description_settings))
-                .setDescription(context.getResources().getString(R.string.menu_item_setting_tb))
-                .setIcon(R.drawable.ic_settings_white_24dp)
-                .setOnClickListener(new MenuItem2.MenuItemClickListener() {
+                .withText(context.getResources().getString(R.string.spoken_description_settings))
+                .withDescription(context.getResources().getString(R.string.menu_item_setting_tb))
+                .withIconResId(R.drawable.ic_settings_white_24dp)
+                .withClickListener(new MenuItem2.MenuItemClickListener() {
                     @Override
                     public void onClick(MenuItem2 item) {
                         openSettings();
@@ -221,9 +221,9 @@ public class MenuItemProvider {
 
         if (KeyboardManager.getInstance().isResizeSupported()) {
             ViewItem size = new MenuItemBuilder()
-                    .setTitle(context.getResources().getString(R.string.edit_tool_bar_size))
-                    .setIcon(R.drawable.ic_photo_size_select_small_white_24dp)
-                    .setOnClickListener(new MenuItem2.MenuItemClickListener() {
+                    .withText(context.getResources().getString(R.string.edit_tool_bar_size))
+                    .withIconResId(R.drawable.ic_photo_size_select_small_white_24dp)
+                    .withClickListener(new MenuItem2.MenuItemClickListener() {
                         @Override
                         public void onClick(MenuItem2 item) {
                             openSizeEditor();
@@ -232,21 +232,21 @@ public class MenuItemProvider {
             itemMap.put("size", size);
         }
         ViewItem preference = new MenuItemBuilder()
-                .setTitle(context.getResources().getString(R.string.preference))
-                .setDescription(context.getResources().getString(R.string.preference))
-                .setIcon(R.drawable.ic_menu_white_24dp)
-                .setOpensPopup(true)
-                .setOnClickListener(item -> showPreferenceMenu(context, item)).build();
+                .withText(context.getResources().getString(R.string.preference))
+                .withDescription(context.getResources().getString(R.string.preference))
+                .withIconResId(R.drawable.ic_menu_white_24dp)
+                .withLegacyFlag(true)
+                .withClickListener(item -> showPreferenceMenu(context, item)).build();
         itemMap.put("preference", preference);
         // Needs resize support as well as the flag, the same check that gates the size entry.
         if (FeatureFlags.floatKeyboardEnabled && KeyboardManager.getInstance().isResizeSupported()) {
             ViewItem floatingKb = new ToggleMenuItem.ToggleMenuItemBuilder(context)
-                    .setTitle(context.getResources()
+                    .withText(context.getResources()
                             .getString(R.string.title_float_keyboard))
-                    .setIcon(R.drawable.ic_keyboard_hide_black_24dp)
-                    .setCheckedIcon(R.drawable.ic_keyboard_black_24dp)
-                    .setPrefKey(RuntimeState.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "pref_float_keyboard_mode_port" : "pref_float_keyboard_mode_land")
-                    .setStateProvider(new ToggleMenuItem.ToggleStateProvider() {
+                    .withOffIconResId(R.drawable.ic_keyboard_hide_black_24dp)
+                    .withOnIconResId(R.drawable.ic_keyboard_black_24dp)
+                    .withPreferenceKey(RuntimeState.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "pref_float_keyboard_mode_port" : "pref_float_keyboard_mode_land")
+                    .withStateProvider(new ToggleMenuItem.ToggleStateProvider() {
                         @Override
                         public boolean isInitiallyChecked() {
                             // The initial checked state comes from the live floating state, not
@@ -254,7 +254,7 @@ public class MenuItemProvider {
                             return FloatingManager.getInstance().isFloatingActive();
                         }
                     })
-                    .setToggleListener(new ToggleMenuItem.ToggleListener() {
+                    .withToggleListener(new ToggleMenuItem.ToggleListener() {
                         @Override
                         public boolean onToggle(ToggleMenuItem item) {
                             // The new checked state is passed straight on to the floating manager.
@@ -271,9 +271,9 @@ public class MenuItemProvider {
         if (MechanicalKeyboardManager.getInstance().isHapticSupported() &&
                 !MechanicalKeyboardManager.getInstance().isActive()) {
             ViewItem mechKb = new MenuItemBuilder()
-                    .setTitle(context.getResources().getString(R.string.menu_title_mechanical))
-                    .setIcon(R.drawable.menu_icon_mechanical)
-                    .setOnClickListener(new MenuItem2.MenuItemClickListener() {
+                    .withText(context.getResources().getString(R.string.menu_title_mechanical))
+                    .withIconResId(R.drawable.menu_icon_mechanical)
+                    .withClickListener(new MenuItem2.MenuItemClickListener() {
                         @Override
                         public void onClick(MenuItem2 item) {
                             openMechanicalKb();

@@ -225,7 +225,7 @@ public class MenuItem2 extends BaseItem {
     public void setRedPointSource(RedPointPrefs.RedPointSource source) {
         // Only a result of exactly 1 counts as on. The value is only stored and takes effect at
         // the next createView.
-        redPointVisible = RedPointPrefs.isRedPointOn(source) == 1;
+        redPointVisible = RedPointPrefs.getState(source) == 1;
     }
 
     public void setVisibilityCheck(VisibilityCheck check) {
@@ -265,7 +265,7 @@ public class MenuItem2 extends BaseItem {
         if (event.type == UiEvent.EventType.MENU_CLICK_ITEM_POP_MOTION) {
             // Items are matched by label text, so every attached item with the same text fires; a
             // null text never matches.
-            if (text != null && text.equals(event.text)) {
+            if (text != null && text.equals(event.data)) {
                 if (clickListener != null)
                     clickListener.onClick(this);
             }

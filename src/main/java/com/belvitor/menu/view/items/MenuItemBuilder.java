@@ -48,6 +48,11 @@ public class MenuItemBuilder {
         return this;
     }
 
+    public MenuItemBuilder withRedPointEnabled(boolean enabled) {
+        this.redPointEnabled = enabled;
+        return this;
+    }
+
     public MenuItemBuilder withClickListener(MenuItem2.MenuItemClickListener listener) {
         this.clickListener = listener;
         return this;

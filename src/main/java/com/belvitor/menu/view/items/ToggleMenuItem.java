@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
-import com.belvitor.inputmethod.keyboard.panel.settings.KeyboardType;
-import com.belvitor.inputmethod.keyboard.panel.settings.SettingsRegistry;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.util.DensityUtils;
 
 /**

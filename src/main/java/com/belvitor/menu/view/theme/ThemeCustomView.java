@@ -112,7 +112,7 @@ public class ThemeCustomView extends BaseThemeView {
      * closes when it ends.
      */
     private void applyTheme(final KeyboardTheme theme, final MenuCardHolder holder) {
-        holder.checkMark.setVisibility(View.VISIBLE);
+        holder.selectedView.setVisibility(View.VISIBLE);
         AnimationHelper.gentlePulseView(holder.cardImage, new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -185,7 +185,7 @@ public class ThemeCustomView extends BaseThemeView {
             if (holder instanceof MenuCardHolder) {
                 bindMenuHolder((MenuCardHolder) holder, position);
             } else if (holder instanceof CardHolder) {
-                ((CardHolder) holder).addButton.setOnClickListener(new View.OnClickListener() {
+                ((CardHolder) holder).cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The soft input is hidden first, so the keyboard is gone when the creator
@@ -211,8 +211,8 @@ public class ThemeCustomView extends BaseThemeView {
 
         private void bindMenuHolder(MenuCardHolder holder, int position) {
             AppCompatImageView theme = holder.cardImage;
-            View m = holder.checkMark;
-            AppCompatImageView circleImage = holder.editIcon;
+            View m = holder.selectedView;
+            AppCompatImageView circleImage = holder.adView;
             holder.progressBar.setVisibility(View.GONE);
             circleImage.setVisibility(View.GONE);
 
@@ -225,16 +225,16 @@ public class ThemeCustomView extends BaseThemeView {
             // hide it.
             if (ThemeManager.getInstance().isCurrentTheme(theme)) {
                 m.setVisibility(View.VISIBLE);
-                lastSelected = new WeakReference<>(holder.checkMark);
-                holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_selected_tb, theme.getDisplayName()));
+                lastSelected = new WeakReference<>(holder.selectedView);
+                holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_selected_tb, theme.getName()));
             } else {
                 m.setVisibility(View.GONE);
-                holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_tb, theme.getDisplayName()));
+                holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_tb, theme.getName()));
             }
-            Drawable drawable = theme.getPreviewDrawable();
+            Drawable drawable = theme.getPreview();
             holder.moreContent.setVisibility(View.GONE);
 
-            holder.clickTarget.setOnClickListener(new View.OnClickListener() {
+            holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v1) {
                     // The weak reference lets a recycled or discarded row be collected; a cleared

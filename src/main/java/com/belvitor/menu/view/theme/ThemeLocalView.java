@@ -151,7 +151,7 @@ public class ThemeLocalView extends BaseThemeView {
     }
 
     private void applyTheme(final KeyboardTheme theme, final MenuCardHolder holder) {
-        holder.checkMark.setVisibility(View.VISIBLE);
+        holder.selectedView.setVisibility(View.VISIBLE);
         // Read before the pulse starts, because selectTheme in onAnimationStart changes the
         // current theme.
         String lastName = ThemeManager.getInstance().getCurrentTheme().getName();
@@ -243,8 +243,8 @@ public class ThemeLocalView extends BaseThemeView {
 
         public void bindHolder(MenuCardHolder holder, int position) {
             AppCompatImageView theme = holder.cardImage;
-            View m = holder.checkMark;
-            AppCompatImageView circleImage = holder.editIcon;
+            View m = holder.selectedView;
+            AppCompatImageView circleImage = holder.adView;
             holder.progressBar.setVisibility(View.GONE);
             circleImage.setVisibility(View.GONE);
 
@@ -262,16 +262,16 @@ public class ThemeLocalView extends BaseThemeView {
                 m.setVisibility(View.VISIBLE);
                 // The weak reference lets a recycled or discarded row be collected; a cleared
                 // reference is skipped.
-                lastSelected = new WeakReference<>(holder.checkMark);
-                holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_selected_tb, theme.getDisplayName()));
+                lastSelected = new WeakReference<>(holder.selectedView);
+                holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_selected_tb, theme.getName()));
             } else {
                 m.setVisibility(View.GONE);
-                holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_tb, theme.getDisplayName()));
+                holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.theme_quick_tb, theme.getName()));
             }
-            Drawable drawable = theme.getPreviewDrawable();
+            Drawable drawable = theme.getPreview();
             holder.moreContent.setVisibility(View.GONE);
 
-            holder.clickTarget.setOnClickListener(new View.OnClickListener() {
+            holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v1) {
                     if (lastSelected != null && lastSelected.get() != null) {

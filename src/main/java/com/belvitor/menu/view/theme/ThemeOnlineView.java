@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.inputmethod.stats.EventReporter;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
@@ -73,7 +73,7 @@ public class ThemeOnlineView extends BaseThemeView {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The loading state shows until a callback replaces it with data or an error.
-        recyclerView.showLoading();
+        recyclerView.showProgress();
         updateEmptyView();
         loadThemes(context);
     }
@@ -132,7 +132,7 @@ public class ThemeOnlineView extends BaseThemeView {
             showError(context.getString(R.string.connection_error_network));
             return;
         }
-        Call<ResultData<ThemeList>> request = RequestManager.getInstance().getApiService().getThemeList("test");
+        Call<ResultData<ThemeList>> request = RequestManager.getInstance().getApiService().getAllThemes("test");
         request.enqueue(new RequestManager.ResponseCallback<ResultData<ThemeList>>() {
             @Override
             public void onSuccess(Response<ResultData<ThemeList>> response,

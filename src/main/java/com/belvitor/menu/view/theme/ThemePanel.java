@@ -18,14 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.utils.UpdateUtils;
-import com.app.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.bezier.AnimationEndListener;
 import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.keyboardtheme.ThemeManager;
-import com.belvitor.layout.ViewUtils;
+import com.belvitor.util.ViewUtils;
 import com.belvitor.util.AnimationHelper;
 import com.belvitor.util.NetworkUtils;
 import com.belvitor.util.WindThemeHelper;
@@ -196,12 +196,12 @@ public class ThemePanel extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onSwipeRestore() {
+    public void onClosed() {
         KeyboardUiHelper.setBoardVisibility(BoardType.BOARD_THEME, false);
     }
 
     @Override
-    public void onSwipeDismiss() {
+    public void onOutsideTouch() {
         KeyboardUiHelper.setBoardVisibility(BoardType.BOARD_THEME, true);
     }
 
@@ -247,7 +247,7 @@ public class ThemePanel extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     @Override
-    public boolean onSelect(IndicatorItem item, int position, final boolean byUser) {
+    public boolean onIndicatorItemClick(IndicatorItem item, int position, final boolean byUser) {
         // Only a user tap moves the pager. The pager's onPageSelected then performs the page
         // switch.
         this.lastPosition = currentPosition;

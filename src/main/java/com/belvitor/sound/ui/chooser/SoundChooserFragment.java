@@ -122,7 +122,7 @@ public class SoundChooserFragment extends BaseFragment implements SoundListAdapt
         // "bells" as the fallback.
         String selected = METADATA[0];
         SettingsService mSettingsService = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-        if (mSettingsService.isKeySoundOn()) {
+        if (mSettingsService.isSoundOn()) {
             selected = SettingsService.getKeySoundName(getContext().getApplicationContext(), METADATA[1]);
         }
         KeyboardTheme theme = ThemeManager.getInstance().getCurrentTheme();
@@ -250,7 +250,7 @@ public class SoundChooserFragment extends BaseFragment implements SoundListAdapt
                 isOn = true;
                 break;
         }
-        ((SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS)).setKeySoundOn(isOn);
+        ((SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS)).setSoundOn(isOn);
         PropertiesUpdater.markUserChangedConfig(getContext(), "sp_user_changed_config_sound");
         InputSender.getInstance().setSoundPlayer(soundPlayer);
         InputSender.getInstance().reloadSound();

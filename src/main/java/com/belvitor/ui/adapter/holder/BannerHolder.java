@@ -40,7 +40,7 @@ public class BannerHolder extends BaseItemHolder {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleItemClick(v, entry, item, "banner");
+                notifyItemClick(v, entry, item, "banner");
             }
         });
 
@@ -55,7 +55,7 @@ public class BannerHolder extends BaseItemHolder {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleEntryClick(v, entry);
+                notifyItemClick(v, entry);
             }
         });
     }

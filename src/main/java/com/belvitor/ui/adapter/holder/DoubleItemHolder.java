@@ -45,7 +45,7 @@ public class DoubleItemHolder extends BaseItemHolder {
         leftItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleItemClick(v, entry, item, "card");
+                notifyItemClick(v, entry, item, "card");
             }
         });
 
@@ -62,7 +62,7 @@ public class DoubleItemHolder extends BaseItemHolder {
             rightItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handleItemClick(v, entry, item2, "card");
+                    notifyItemClick(v, entry, item2, "card");
                 }
             });
         }

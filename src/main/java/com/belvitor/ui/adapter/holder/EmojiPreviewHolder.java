@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.common.app.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
-import com.belvitor.inputmethod.keyboard.panel.config.KeyboardType;
-import com.belvitor.inputmethod.keyboard.panel.config.SettingsRegistry;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.model.app.Emoji;
 import com.belvitor.widget.LayoutSensitiveTextView;
 import com.belvitor.widget.RatioImageView;

@@ -41,7 +41,7 @@ public class ListHolder extends BaseItemHolder {
         adapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, Item item) {
-                handleItemClick(v, entry, item, "button");
+                notifyItemClick(v, entry, item, "button");
             }
         });
     }

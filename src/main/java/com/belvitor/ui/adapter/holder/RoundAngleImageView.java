@@ -35,7 +35,7 @@ public class RoundAngleImageView extends RatioImageView {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         if (null != attrs) {
-            TypedArray t = context.obtainStyledAttributes(attrs, com.common.app.AttrContainer.AttrStyleable.RoundAngleImageView);
+            TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
             // Styleable index 1 is read as the corner width and index 0 as the height, in pixels.
             // The field values are the fallbacks.
             cornerWidth = t.getDimensionPixelSize(1, cornerWidth);

@@ -66,7 +66,7 @@ public class RoundImageView extends RatioImageView {
     super.setScaleType(DEFAULT_SCALE_TYPE);
 
     final TypedArray a = context.obtainStyledAttributes(attrs,
-        com.common.app.AttrContainer.AttrStyleable.RoundImageView, defStyle, 0);
+        com.mm.vict.inputmethod.R.styleable.RoundImageView, defStyle, 0);
 
     // Styleable indices are 1 for border width (default 1 px), 0 for border color and 2 for
     // background color.

@@ -54,7 +54,7 @@ public class SingleHolder extends BaseItemHolder {
         themeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleItemClick(v, entry, item, "card");
+                notifyItemClick(v, entry, item, "card");
             }
         });
         // The listener is read at tap time; the action is dropped while none is set.

@@ -51,7 +51,7 @@ public class TitleHolder extends BaseItemHolder {
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handleEntryClick(v, entry);
+                    notifyItemClick(v, entry);
                 }
             });
         }

@@ -100,7 +100,7 @@ public class FlashGifConfig {
             // and the id goes back to -1 when a load finishes.
             if (pendingTask != -1)
                 TaskManager.getInstance().cancel(pendingTask);
-            pendingTask = TaskManager.getInstance().createTask(Void.class).run(Priority.background(), (res) -> {
+            pendingTask = TaskManager.getInstance().createTask(Void.class).load(Priority.background(), (res) -> {
                 Logger.log("initFlashGifConfig start load config work");
                 // locale_language is captured here, so results are stored under the requested
                 // language even if the locale changes meanwhile.

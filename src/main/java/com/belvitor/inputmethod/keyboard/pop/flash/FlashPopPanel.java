@@ -292,7 +292,7 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 	public void detach() {
 		View flashView = null;
 		if (KeyboardUiHelper.getFunctionStripView() != null && KeyboardUiHelper.getFunctionStripView().getEntryView() != null) {
-			flashView = KeyboardUiHelper.getFunctionStripView().getEntryView().getView
+			flashView = KeyboardUiHelper.getFunctionStripView().getEntryView().findViewForType
 					("ENTRY_FLASH_POP");
 		}
 
@@ -538,12 +538,22 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 		if (!isCjkLanguage()) {
 			String text = KeyboardManager.getInstance().getInputConnector().getAllText();
 			KeyboardManager.getInstance().setSelection(text.length(), text.length());
-			KeyboardManager.getInstance().refreshInput();
+			KeyboardManager.getInstance().refreshSuggestions();
 		}
 	}
 
 	public boolean isGifSearching() {
 		return state == PopState.GifSearch;
+	}
+
+	/**
+	 * Leaves GIF search: the search box is cleared and the bar returns to its normal state.
+	 */
+	public void closeGifSearch() {
+		if (isGifSearching()) {
+			clearSearchInput();
+			returnToNormal();
+		}
 	}
 
 	/**
@@ -589,7 +599,7 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 
 			// An empty keyword fetches trending GIFs instead of a search. Both ask for 20 results.
 			if (TextUtils.isEmpty(searchKeyword)) {
-				call = RequestManager.getInstance().getTagsService().trendingGifs(AppConstants.appCode,
+				call = RequestManager.getInstance().getTagsService().fetchTrending(AppConstants.appCode,
 						ImeSwitcher.getInstance().getCurrentLocale().toString(), "minimal", "medium", 20);
 			}
 
@@ -748,7 +758,7 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 		keywordAdapter.updateItems(nullTips);
 
 		if (SearchSourceManager.getInstance().getCurrentSource() == SearchSourceManager.SearchSource.TENOR) {
-			RequestManager.getInstance().getTagsService().gifCategories(
+			RequestManager.getInstance().getTagsService().fetchCategories(
 					AppConstants.appCode, ImeSwitcher.getInstance().getCurrentLocale().toString(),
 					"medium").enqueue(new RequestManager.ResponseCallback<TenorCategoryResultData<TenorCategoryObject>>() {
 				@Override
@@ -1051,7 +1061,7 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 
 		final String cachedPath = FileUtils.getCachePath(AppContextHolder.getContext());
 		final Uri uri = Uri.parse(url);
-		TaskManager.getInstance().createTask(Void.class).execute(Priority.background(), new TaskManager.ResultCallback<Class<Void>>() {
+		TaskManager.getInstance().createTask(Void.class).load(Priority.background(), new TaskManager.ResultCallback<Class<Void>>() {
 			@Override
 			public void done(Class<Void> result) {
 				try {
@@ -1087,7 +1097,7 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 										clearSearchInput();
 										KeyboardManager.getInstance().resetComposition();
 									}
-									GifUtils.shareLocalMedia(context, newPath,
+									GifUtils.sharelocalMedia(context, newPath,
 											LatinIME.getInstance().getCurrentInputEditorInfo().packageName, "", "", false);
 
 									// The panel is dismissed after sharing only outside GIF search

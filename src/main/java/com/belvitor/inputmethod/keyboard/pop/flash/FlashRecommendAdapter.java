@@ -157,7 +157,7 @@ public class FlashRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // A SearchInfo is built only for Tenor; other sources leave the item's search info
                 // unset. The sticker's width goes into showType and its height into popDelay,
                 // which onBindViewHolder uses as an aspect ratio.
-                if (SearchSourceManager.getInstance().getSearchSource() == SearchSourceManager.SearchSource.TENOR) {
+                if (SearchSourceManager.getInstance().getCurrentSource() == SearchSourceManager.SearchSource.TENOR) {
                     SearchInfo searchInfo = new SearchInfo();
                     searchInfo.type = 2;
                     searchInfo.id = pop.getId();

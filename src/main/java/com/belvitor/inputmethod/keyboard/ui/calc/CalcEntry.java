@@ -14,7 +14,7 @@ import com.belvitor.floating.FloatingManager;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.inputmethod.stats.EventBridge;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
-import com.belvitor.inputmethod.keyboard.ui.panel.BoardType;
+import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
 import com.belvitor.inputmethod.keyboard.ui.board.base.Panel;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.helper2.UiEvent;

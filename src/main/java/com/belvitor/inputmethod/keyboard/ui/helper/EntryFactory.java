@@ -171,7 +171,7 @@ public class EntryFactory {
         EntryManager entryActionDispatcher = new EntryManager(view);
         Class<? extends ModelEntry> actionClass = entryActions.get(model.entryType());
         try {
-            entryActionDispatcher.dispatchData(actionClass.newInstance()).handleData(model);
+            entryActionDispatcher.addEntry(actionClass.newInstance()).dispatchData(model);
         } catch (Exception e) {
 
         }

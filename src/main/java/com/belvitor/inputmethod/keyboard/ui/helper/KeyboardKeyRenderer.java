@@ -18,11 +18,10 @@ import android.util.AttributeSet;
 
 import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.utils.InputRefresher;
-import com.common.base.AttrContainer;
-import com.common.base.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
-import com.belvitor.device.ViewUtils;
+import com.belvitor.util.ViewUtils;
 import com.belvitor.floating.FloatingState;
 import com.belvitor.inputmethod.keyboard.Key;
 import com.belvitor.inputmethod.keyboard.Keyboard;
@@ -95,7 +94,7 @@ public class KeyboardKeyRenderer {
         final Context context = view.getContext();
 
         TypedArray array = context.obtainStyledAttributes(attrs,
-                AttrContainer.AttrStyleable.KeyboardView, R.attr.keyboardViewStyle, R.style.KeyboardView);
+                R.styleable.KeyboardView, R.attr.keyboardViewStyle, R.style.KeyboardView);
 
         leftPadding = array.getDimensionPixelOffset(7, 0);
 

@@ -13,6 +13,7 @@ import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.InputTypeUtils;
 import com.android.inputmethod.latin.utils.LocaleUtils;
+import com.belvitor.accessibility.talkback.TalkBackManager;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.floating.FloatingManager;
 import com.belvitor.inputmethod.keyboard.FunContainerLayout;
@@ -520,7 +521,15 @@ public class KeyboardUiHelper {
         int inputType = LatinIME.getInstance().getCurrentInputEditorInfo().inputType;
         // Both the field's input type and the setting decide this; a numeric field on a layout
         // that has a number key keeps the normal layout.
-        return InputTypeUtils.isNumberInputType(inputType) && !SettingsService.hasNumberKey(AppContextHolder.getContext());
+        return InputTypeUtils.isNumberInputType(inputType) && !SettingsService.isNumberKeyOn(AppContextHolder.getContext());
+    }
+
+    /**
+     * Whether TalkBack is on, so the keyboard follows hover (touch exploration) events.
+     */
+    public static boolean isAccessibilityEnabled() {
+        TalkBackManager talkBack = (TalkBackManager) SettingsRegistry.get(KeyboardType.TALKBACK);
+        return talkBack != null && talkBack.isTalkBackOn();
     }
 
     /**
@@ -713,7 +722,7 @@ public class KeyboardUiHelper {
             return false;
         }
 
-        if (settings.isPredictionEnabled()) {
+        if (settings.isNextWordPrediction()) {
             return true;
         }
 

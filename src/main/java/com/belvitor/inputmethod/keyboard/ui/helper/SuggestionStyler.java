@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.core.engine.Suggestion;
+import com.android.inputmethod.core.engine.suggest.Suggestion;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.inputmethod.keyboard.ui.helper2.TextHelper;
 import com.belvitor.keyboardtheme.ThemeManager;
@@ -151,7 +151,7 @@ public class SuggestionStyler {
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         textView.setEnabled(!TextUtils.isEmpty(word));
-        TextHelper.applyStyle(textView, index, 0.6f);
+        TextHelper.fitText(textView, index, 0.6f);
         return textView;
     }
 

@@ -200,6 +200,14 @@ public class TextHelper {
         return (periodCount >= 1 && hasSlash);
     }
 
+    /**
+     * A plain word: not empty and not a URL, email or phone number. PasteEntry keeps runs of such
+     * words together as one part.
+     */
+    public static boolean isMergeableWord(String input) {
+        return !TextUtils.isEmpty(input) && !isWebUrl(input) && !isEmail(input) && !isPhoneNumber(input);
+    }
+
     public static boolean isEmail(String input){
         if (!TextUtils.isEmpty(input)){
             return input.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");

@@ -7,7 +7,7 @@ package com.belvitor.inputmethod.keyboard.ui.helper2;
 public class UiEvent {
 
     public EventType type;
-    public Object params;
+    public Object data;
 
     public UiEvent(EventType type) {
         this(type, null);
@@ -15,7 +15,7 @@ public class UiEvent {
 
     public UiEvent(EventType type, Object params) {
         this.type = type;
-        this.params = params;
+        this.data = params;
     }
 
     public enum EventType {

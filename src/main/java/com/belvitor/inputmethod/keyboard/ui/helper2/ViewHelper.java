@@ -104,6 +104,25 @@ public class ViewHelper {
         return this;
     }
 
+    /**
+     * An active view takes taps and shows at full alpha; an inactive one is disabled and dimmed.
+     */
+    public ViewHelper setActive() {
+        return setActive(true);
+    }
+
+    public ViewHelper setInactive() {
+        return setActive(false);
+    }
+
+    private ViewHelper setActive(boolean active) {
+        if (currentView != null) {
+            currentView.setEnabled(active);
+            currentView.setAlpha(active ? 1f : 0.4f);
+        }
+        return this;
+    }
+
     public ImageView asImageView() {
         return  (ImageView) currentView;
     }

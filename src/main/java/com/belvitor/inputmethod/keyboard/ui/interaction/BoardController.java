@@ -2,7 +2,7 @@ package com.belvitor.inputmethod.keyboard.ui.interaction;
 
 import android.os.Bundle;
 
-import com.android.inputmethod.latin.i;
+import com.android.inputmethod.latin.ImeSwitcher;
 import com.belvitor.inputmethod.stats.EventBridge;
 import com.belvitor.inputmethod.keyboard.Key;
 import com.belvitor.inputmethod.keyboard.Keyboard;
@@ -57,11 +57,11 @@ public class BoardController extends EntryBase implements InternalKeyboardState.
         // the new one.
         Keyboard keyboard0 = keyboardView.getKeyboard();
         keyboardView.setKeyboard(keyboard);
-        keyboardView.setShiftState(i.a().d());
+        keyboardView.setShiftState(ImeSwitcher.getInstance().isShortcutImeReady());
         // True for the first keyboard or a change of layout name. A switch that keeps the same
         // name gives false.
         boolean loading = keyboard0 == null || !keyboard.id.name.equals(keyboard0.id.name);
-        boolean loaded = i.a().a(keyboard.id.name);
+        boolean loaded = ImeSwitcher.getInstance().needsToDisplayLanguage(keyboard.id.name);
         keyboardView.updateKeyboardState(loading, loaded);
         // The manager is told only after the view holds the new keyboard and its shift and loading
         // state.

@@ -2,13 +2,13 @@ package com.belvitor.inputmethod.keyboard.ui.interaction;
 
 import android.text.TextUtils;
 
-import com.android.inputmethod.japanese.JapaneseInputController;
-import com.android.inputmethod.korean.KoreanInputController;
+import com.android.inputmethod.hangul.HangulComposer;
 import com.android.inputmethod.latin.InputSender;
 import com.android.inputmethod.latin.KeyCodeUtils;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.pinyin.PinyinInputController;
 import com.android.inputmethod.a.StrokeKeyMap;
+import com.android.inputmethod.suggestion.JapaneseEngine;
 import com.nordara.inputmethod.GestureTrace;
 import com.belvitor.inputmethod.keyboard.KeyboardActionListener;
 import com.belvitor.inputmethod.keyboard.Key;
@@ -82,19 +82,19 @@ public class KeyEventDispatcher extends EntryBase implements KeyboardActionListe
         // feedback, and a String for text.
         if (event.type == UiEvent.EventType.KEYBOARD_CODE_PRESS) {
             UiEvent.EventParams eventParams = (UiEvent.EventParams) event.data;
-            onKeyPressed(eventParams.code, null, eventParams.pointerId, eventParams.isSinglePointer);
+            onKeyPressed(eventParams.key, null, eventParams.value, eventParams.flag);
         } else if (event.type == UiEvent.EventType.KEYBOARD_CODE_INPUT) {
             UiEvent.EventParams eventParams = (UiEvent.EventParams) event.data;
             onTextInput(
-                    eventParams.code, eventParams.label, eventParams.x, eventParams.y, eventParams.isFromMultiTouch);
+                    eventParams.key, eventParams.text, eventParams.start, eventParams.end, eventParams.enabled);
         } else if (event.type == UiEvent.EventType.KEYBOARD_CODE_RELEASE) {
             UiEvent.EventParams eventParams = (UiEvent.EventParams) event.data;
-            onUpdateShift(eventParams.code, eventParams.withSliding);
+            onUpdateShift(eventParams.key, eventParams.enabled);
         } else if (event.type == UiEvent.EventType.KEYBOARD_CODE_TEXT) {
             onTextCommit((String) event.data);
         } else if (event.type == UiEvent.EventType.KEYBOARD_CODE_FEEDBACK) {
             UiEvent.EventParams eventParams = (UiEvent.EventParams) event.data;
-            sendKeyToIme(eventParams.code, null, eventParams.pointerId);
+            sendKeyToIme(eventParams.key, null, eventParams.value);
         }
     }
 
@@ -205,7 +205,7 @@ public class KeyEventDispatcher extends EntryBase implements KeyboardActionListe
                 if (KeyboardUiHelper.isLocaleExactly(locale, "zh_TW")) {
                     PinyinInputController.getInstance().onLetterKey(code);
                 } else if (KeyboardUiHelper.isLocaleExactly(locale, "zh_HK")) {
-                    StrokeKeyMap.getInstance().onKey(code);
+                    StrokeKeyMap.getInstance().onMappedKey(code);
                 } else {
                     PinyinInputController.getInstance().onKeyPressed(code);
                 }
@@ -219,20 +219,20 @@ public class KeyEventDispatcher extends EntryBase implements KeyboardActionListe
                 && code != 10) {
             if (x != -1 && y != -1) {
                 if (!isSymbol) {
-                    KoreanInputController.getInstance().onKey(code);
+                    HangulComposer.getInstance().handleSpecialKey(code);
                     return code != -10 && code != -18 && code != -19;
                 }
             } else {
                 // A Korean key without coordinates ends composition first, then the key is
                 // dispatched.
-                KoreanInputController.getInstance().finishComposing(LatinIME.getInstance().getCurrentInputConnection());
+                HangulComposer.getInstance().finishInput(LatinIME.getInstance().getCurrentInputConnection());
             }
         } else if (KeyboardUiHelper.isLanguage(locale, Locale.JAPAN.getLanguage())) {
             if (x != -1 && y != -1) {
                 if (!isSymbol) {
-                    JapaneseInputController.getInstance().onKey(code);
+                    JapaneseEngine.getInstance().handleSpecialKey(code);
                     // Candidates are refreshed only while Japanese composition is active.
-                    if (JapaneseInputController.getInstance().isComposing()) {
+                    if (JapaneseEngine.getInstance().isComposing()) {
                         KeyboardUiHelper.getInternalKeyboardState()
                                 .onCandidatesChanged(hasJapaneseCandidates());
                     }
@@ -240,7 +240,7 @@ public class KeyEventDispatcher extends EntryBase implements KeyboardActionListe
                 } else {
                     // A symbol ends Japanese composition and is then dispatched. A Japanese key
                     // without coordinates reaches neither branch.
-                    JapaneseInputController.getInstance().finishComposing();
+                    JapaneseEngine.getInstance().finishComposing();
                 }
             }
         }
@@ -321,7 +321,7 @@ public class KeyEventDispatcher extends EntryBase implements KeyboardActionListe
         boolean hasCandidates = false;
         // Always false when the current language is not Japanese.
         if (KeyboardUiHelper.isCurrentLanguage(Locale.JAPAN.getLanguage())) {
-            hasCandidates = JapaneseInputController.getInstance().hasCandidates();
+            hasCandidates = JapaneseEngine.getInstance().hasCandidates();
         }
         return hasCandidates;
     }

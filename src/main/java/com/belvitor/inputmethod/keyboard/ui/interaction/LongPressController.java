@@ -6,7 +6,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
-import com.common.attrs.AttrContainer;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.inputmethod.keyboard.ArrowKeyRepeater;
 import com.belvitor.inputmethod.keyboard.Key;
@@ -36,7 +35,7 @@ public class LongPressController extends EntryBase implements PointerTracker.Lis
         keyboardView = ((KeyboardView) view);
         AttributeSet keyboardAttrs=(AttributeSet) param;
         TypedArray keyboardViewAttr = view.getContext().obtainStyledAttributes(keyboardAttrs,
-                AttrContainer.AttrStyleable.MainKeyboardView,
+                R.styleable.MainKeyboardView,
                 R.attr.mainKeyboardViewStyle,
                 R.style.MainKeyboardView);
         // Both values default to 0. A longPressDelay of 0 turns off key holds.

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.inputmethod.b.b_2;
+import com.android.inputmethod.b.HandwritingManager;
 import com.belvitor.inputmethod.keyboard.internal.MultiTouchHelper;
 import com.belvitor.inputmethod.keyboard.pop.PopupManager;
 import com.belvitor.inputmethod.keyboard.ui.entry.base.EntryBase;
@@ -66,7 +66,7 @@ public class TouchDispatcher extends EntryBase {
             }
 
             // A true result consumes the event before any tracker sees it.
-            if(b_2.a().a(keyboardView, me)) return true;
+            if(HandwritingManager.getInstance().onTouch(keyboardView, me)) return true;
             if(multiTouchHelper!=null){
                 // With several pointers down, pending MSG_MOVE_KEY messages are cleared before the
                 // helper runs.

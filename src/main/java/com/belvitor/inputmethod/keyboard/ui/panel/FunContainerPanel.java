@@ -13,7 +13,7 @@ import com.belvitor.inputmethod.keyboard.ui.entry.background.BackgroundEntry;
 import com.belvitor.inputmethod.keyboard.ui.entry.base.EntryManager;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.helper2.ThrottleTimer;
-import com.belvitor.view.ViewUtils;
+import com.belvitor.util.ViewUtils;
 
 /**
  * Panel display function container.
@@ -47,7 +47,7 @@ public class FunContainerPanel extends ToggleablePanel {
 
     @Override
     public View createView(ViewGroup container) {
-        funContainer = FunContainerLayout.createLayout(LayoutInflater.from(
+        funContainer = FunContainerLayout.create(LayoutInflater.from(
                 KeyboardUiHelper.getAppContext()));
         funContainer.setKeyboardActionListener(KeyboardUiHelper.getKeyboardView().getActionListener());
         funContainerState = new BackgroundEntry();
@@ -61,7 +61,7 @@ public class FunContainerPanel extends ToggleablePanel {
         // The reused single-instance layout is detached from any earlier parent before it is shown
         // again.
         ViewUtils.removeFromParent(funContainer);
-        funContainer.showTab(showTabType);
+        funContainer.showPanel(showTabType);
         funContainerState.applyBlurBackground();
     }
 
@@ -73,7 +73,7 @@ public class FunContainerPanel extends ToggleablePanel {
     @Override
     public void onPause() {
         // Null check because pause can arrive before createView.
-        if (funContainer != null && funContainer.isEmojiShown()) {
+        if (funContainer != null && funContainer.isAnimojiShowing()) {
             KeyboardUiHelper.setBoardVisibility(BoardType.BOARD_EMOJI, true);
         }
         super.onPause();
@@ -96,7 +96,7 @@ public class FunContainerPanel extends ToggleablePanel {
             return true;
         }
         // Restarts the 300 ms window, so a quick second press is swallowed by the check above.
-        ThrottleTimer.reset();
+        ThrottleTimer.markNow();
 
         // The key is consumed on every path, throttled or not.
         KeyboardUiHelper.setBoardVisibility(BoardType.BOARD_EMOJI, true);

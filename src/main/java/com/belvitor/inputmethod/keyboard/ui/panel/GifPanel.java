@@ -13,7 +13,7 @@ import com.belvitor.inputmethod.keyboard.ui.entry.background.BackgroundEntry;
 import com.belvitor.inputmethod.keyboard.ui.entry.base.EntryManager;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.helper2.ThrottleTimer;
-import com.belvitor.view.ViewUtils;
+import com.belvitor.util.ViewUtils;
 
 /**
  * Panel display gif container.
@@ -91,7 +91,7 @@ public class GifPanel extends ToggleablePanel {
             return true;
         }
         // Restarts the 300 ms window, so a quick second press is swallowed by the check above.
-        ThrottleTimer.reset();
+        ThrottleTimer.markNow();
 
         // The key is consumed on every path, throttled or not.
         KeyboardUiHelper.setBoardVisibility(BoardType.BOARD_GIF, true);

@@ -42,8 +42,7 @@ import com.belvitor.inputmethod.keyboard.ui.entry.base.EntryManager;
 import com.belvitor.inputmethod.keyboard.ui.helper2.UiEvent;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.keyboardtheme.ThemeManager;
-import com.belvitor.layout.RtlHelper;
-import com.belvitor.manager.GridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import com.belvitor.modularization.CoolFont;
 import com.belvitor.modularization.Font;
 import com.belvitor.util.ViewUtils;
@@ -209,7 +208,7 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
     @Override
     public void onShow() {
         super.onShow();
-        RtlHelper.applyLayoutDirection(rootView);
+        ViewUtils.applyLayoutDirection(rootView);
         updateArrow();
 
         // onHide reads this same field, so unregistering matches what this show registered even if
@@ -283,7 +282,7 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UiEvent event) {
         // The event data must be a String here, or the cast throws.
-        if (event.type == UiEvent.Type.FUNCTION_SUGGESTED_WORD_DELETED) {
+        if (event.type == UiEvent.EventType.FUNCTION_SUGGESTED_WORD_DELETED) {
             // 候选列表删除该word
             String word = (String) event.data;
             removeWord(word);
@@ -455,7 +454,7 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
 
     private void updateArrow() {
         if (arrowIcon != null) {
-            if (RtlHelper.isLayoutRtl()) {
+            if (ViewUtils.isRtl()) {
                 arrowIcon.setRotation(180);
             } else {
                 arrowIcon.setRotation(0);
@@ -510,7 +509,7 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
                 // The first nine items get a small superscript digit from 1 to 9. For example,
                 // "hi" at position 0 becomes "hi1" with the span over index 2 to 3. The limit of 9
                 // keeps the number to the one character the span covers.
-                if (KeyboardManager.getInstance().isNumberHintEnabled() && position < 9) {
+                if (KeyboardManager.getInstance().isKeyHintEnabled() && position < 9) {
                     String text = word + (position + 1);
                     SpannableStringBuilder builder = new SpannableStringBuilder(text);
                     builder.setSpan(new SuperscriptSpan(), word.length(), word.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -541,7 +540,7 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
                 // 词汇列表模式
                 Suggestion.SuggestedWordInfo wordInfo = words.get(position);
                 String word = wordInfo.word;
-                if (KeyboardManager.getInstance().isNumberHintEnabled() && position < 9) {
+                if (KeyboardManager.getInstance().isKeyHintEnabled() && position < 9) {
                     String text = word + (position + 1);
                     SpannableStringBuilder builder = new SpannableStringBuilder(text);
                     builder.setSpan(new SuperscriptSpan(), word.length(), word.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -202,7 +202,7 @@ public class MoreSuggestionsPanel2 extends Panel implements View.OnClickListener
                 break;
             case R.id.delete_container:
                 KeyEvent2 keyEevent = new KeyEvent2(KeyEvent2.KeyboardEventType.EVENT_KEYPRESS, null, null, 0, -1, -5, (int) view.getX(), (int) view.getY());
-                KeyboardManager.getInstance().sendEvent(keyEevent);
+                KeyboardManager.getInstance().dispatchEvent(keyEevent);
                 break;
         }
     }
@@ -267,13 +267,13 @@ public class MoreSuggestionsPanel2 extends Panel implements View.OnClickListener
                     // The text is posted before the board hides and the strip refreshes; logging
                     // comes last.
                     EventBus.getDefault().post(new UiEvent(UiEvent.EventType.KEYBOARD_CODE_TEXT, text));
-                    ClipboardManager.getInstance().setActive(false);
+                    ClipboardManager.getInstance().setInputActive(false);
                     KeyboardUiHelper.hideBoard(BoardType.BOARD_PASTE_EXTRACTED);
 
                     // The strip refresh is skipped when getBoard returns null.
                     PopupPanel inputPanel = (PopupPanel)KeyboardUiHelper.getBoard(BoardType.BOARD_INPUT);
                     if (inputPanel != null) {
-                        inputPanel.getFunctionStripView().refresh();
+                        inputPanel.getFunctionStripView().showEntryView();
                     }
 
                     EventBridge.endEventFull(v.getContext(), "smart_paste", "split_result_click", "click",

@@ -12,11 +12,11 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 
-import com.android.inputmethod.latin.i;
+import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.utils.n;
 import com.android.inputmethod.latin.utils.r;
-import com.android.inputmethod.pinyin.e_2;
-import com.config.flags.FeatureFlags;
+import com.android.inputmethod.pinyin.PinyinInputController;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.floating.FloatingManager;
@@ -29,7 +29,6 @@ import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
 import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.inputmethod.keyboard.pop.FloatModeTipPopup;
-import com.belvitor.inputmethod.keyboard.pop.KeyboardPopManager;
 import com.belvitor.inputmethod.keyboard.pop.LanguageSwitchGuidePopup;
 import com.belvitor.inputmethod.keyboard.pop.PopupData;
 import com.belvitor.inputmethod.keyboard.pop.PrivacyPopup;
@@ -186,18 +185,18 @@ public class PopupPanel extends Panel {
         builder.setKeyboardSize(KeyboardUiHelper.getKeyboardHeightFromResources(),
                 SettingsService.getKeyboardHeight(context));
 
-        builder.setLayout(i.a().i());
+        builder.setLayout(ImeSwitcher.getInstance().getCurrentSubtype());
 
         builder.setOptions(prefs.isAutoSpaceAllowed(editorInfo), true,
                 SubtypeManager.getInstance().getActiveSubtypes().size() > 1, false,
-                SettingsService.hasNumberKey(context));
+                SettingsService.isNumberKeyOn(context));
         keyboard = builder.build();
         this.keyboard = keyboard;
         // Kept so switchLanguage can rebuild the keyboard in another language.
         this.keyboardBuilder = builder;
 
         if (KeyboardUiHelper.isCurrentLanguage("zh")) {
-            e_2.a().e();
+            PinyinInputController.getInstance().connectDecoder();
         }
 
         // The delegate is initialised before the popup check runs.
@@ -236,13 +235,13 @@ public class PopupPanel extends Panel {
     public void switchLanguage() {
         // locale is read before the mode flips, so the branches below test the language that was
         // active before the toggle.
-        i ime = i.a();
-        Locale locale = ime.g();
+        ImeSwitcher ime = ImeSwitcher.getInstance();
+        Locale locale = ime.getLocale();
         // The mode flips between 0 and 1; any value other than 1 becomes 1.
-        if (i.a().h() == 1) {
-            ime.a(0);
+        if (ImeSwitcher.getInstance().getInputMode() == 1) {
+            ime.setInputMode(0);
         } else {
-            ime.a(1);
+            ime.setInputMode(1);
         }
 
         if (isLocaleLanguage(locale, "zh")) {
@@ -254,7 +253,7 @@ public class PopupPanel extends Panel {
             keyboard = keyboardBuilder.build();
         }
 
-        ime.g();
+        ime.getLocale();
     }
 
     public KeyboardState getKeyboard() {
@@ -311,7 +310,7 @@ public class PopupPanel extends Panel {
             return false;
         }
         boolean any =
-                !KeyboardPopManager.getInstance().isAnyShowing()
+                !com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance().isAnyShowing()
                         && SubtypeManager.getInstance().getActiveSubtypes().size() > 1
                         && !KeyboardUiHelper.hasEditableInput()
                         && !PrefUtils.isFlagSet(context, "language_switch_guide_showed")
@@ -433,7 +432,7 @@ public class PopupPanel extends Panel {
     }
 
     private void showLanguageGuidePop() {
-        KeyboardPopManager.getInstance().show(LanguageSwitchGuidePopup.class,
+        com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance().show(LanguageSwitchGuidePopup.class,
                 new PopupData());
     }
 
@@ -455,7 +454,7 @@ public class PopupPanel extends Panel {
             return false;
         }
 
-        if (KeyboardPopManager.getInstance().isAnyShowing()) {
+        if (com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance().isAnyShowing()) {
             Logger.debug("canShowFloatModeTipView, pop isShow return");
             return false;
         }
@@ -475,7 +474,7 @@ public class PopupPanel extends Panel {
             return false;
         }
 
-        boolean canShow = !KeyboardPopManager.getInstance().isAnyShowing()
+        boolean canShow = !com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance().isAnyShowing()
                 && !FloatingManager.getInstance().isFloatingShown()
                 && r.a(context);
 
@@ -487,7 +486,7 @@ public class PopupPanel extends Panel {
     private void showFloatModeTip() {
         Logger.debug("showFloatModeTipView");
 
-        KeyboardPopManager.getInstance().show(FloatModeTipPopup.class,
+        com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance().show(FloatModeTipPopup.class,
                 new PopupData());
     }
 
@@ -517,7 +516,7 @@ public class PopupPanel extends Panel {
     }
 
     private void showPrivacyPop() {
-        KeyboardPopManager.getInstance().show(PrivacyPopup.class,
+        com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance().show(PrivacyPopup.class,
                 new PopupData());
     }
 
@@ -529,7 +528,7 @@ public class PopupPanel extends Panel {
 
         // The pref defaults to true, so this popup stays eligible until the pref is stored as
         // false.
-        boolean can = !KeyboardPopManager.getInstance().isAnyShowing()
+        boolean can = !com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance().isAnyShowing()
                 && !FloatingManager.getInstance().isFloatingShown()
                 && PrefUtils.getBoolean(context, "pref_need_show_privacy_pop", true)
                 && GdprManager.getInstance().isAnonymousModeEnabled(context);
@@ -538,13 +537,13 @@ public class PopupPanel extends Panel {
 
     private boolean canShowGdprPop(Context context) {
         // Once consent is given, the other conditions are skipped and true is returned.
-        if (GdprPopup.sConsented) {
+        if (GdprPopup.gdprConsented) {
             return true;
         }
 
         GDPRConfig config = GdprManager.getInstance().getGdprConfig();
         // Eligible only while fewer than 3 dialog shows are counted.
-        boolean can = !KeyboardPopManager.getInstance().isAnyShowing()
+        boolean can = !com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance().isAnyShowing()
                 && !FloatingManager.getInstance().isFloatingShown()
                 && GdprManager.getInstance().isAnonymousModeEnabled(context) && config != null
                 && config.anonymousMode == 2
@@ -568,12 +567,12 @@ public class PopupPanel extends Panel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UiEvent event) {
         if (event.type == UiEvent.EventType.FUNCTION_ANIM_OPTION) {
-            StateFlags flags = (StateFlags) event.payload;
-            boolean animAlpha = !flags.isHidden();
+            StateFlags flags = (StateFlags) event.data;
+            boolean animAlpha = !flags.isEnabled();
 
             // Without animation, any running animation is cancelled and the view jumps straight to
             // full or zero alpha.
-            if (!flags.isAnimated()) {
+            if (!flags.isPending()) {
                 keyboardView.clearAnimation();
                 keyboardView.setAlpha(animAlpha ? 1f : 0f);
                 return;

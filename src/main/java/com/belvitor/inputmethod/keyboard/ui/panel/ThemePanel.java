@@ -10,7 +10,6 @@ import com.belvitor.inputmethod.keyboard.ui.entry.background.BackgroundEntry;
 import com.belvitor.inputmethod.keyboard.ui.entry.base.EntryManager;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.menu.view.MenuCallback;
-import com.belvitor.menu.view.theme.ThemeMenuView;
 import com.belvitor.menu.view.theme.ThemePage;
 import com.belvitor.menu.view.theme.WeakThemePage;
 import com.belvitor.widget.SwipeLayout;
@@ -23,7 +22,7 @@ public class ThemePanel extends ToggleablePanel {
 
   private EntryManager binder;
   private BackgroundEntry themeHandler;
-  private ThemeMenuView themeView;
+  private com.belvitor.menu.view.theme.ThemePanel themeView;
 
   // When set, the next show is skipped once and hiding is ignored.
   private boolean suppressed = false;
@@ -40,7 +39,7 @@ public class ThemePanel extends ToggleablePanel {
 
   @Override
   public View createView(ViewGroup parent) {
-    themeView = (ThemeMenuView) themeMenu.createView(KeyboardUiHelper.getAppContext(), parent);
+    themeView = (com.belvitor.menu.view.theme.ThemePanel) themeMenu.createView(KeyboardUiHelper.getAppContext(), parent);
 
     themeHandler = new BackgroundEntry();
     binder = new EntryManager(themeView.getThemeView());
@@ -113,7 +112,7 @@ public class ThemePanel extends ToggleablePanel {
 
   @Override
   public boolean isShown() {
-    return themeMenu != null && themeMenu.isShowing();
+    return themeMenu != null && themeMenu.isShown();
   }
 
   @Override

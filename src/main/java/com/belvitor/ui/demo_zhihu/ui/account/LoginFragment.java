@@ -74,7 +74,7 @@ public class LoginFragment extends BaseFragment {
         // Defaults to true, so the very first request on a device sends 1 and every later one
         // sends 0.
         boolean isFirstFetchConfig = PrefUtils.getBoolean(context, "pref_first_fetch_login_config", true);
-        RequestManager.getInstance().getMiscService().getLoginConfig(Locale.getDefault().getCountry(),
+        RequestManager.getInstance().getMiscService().requestToken(Locale.getDefault().getCountry(),
                 "test", number, id, DeviceUtils.getSimCountryCode(context),
                 1002, "YOUR_CLIENT_ID", "YOUR_SECRET", isFirstFetchConfig ? 1 : 0)
                          .enqueue(new RequestManager.ResponseCallback<ResultData<BackupResult>>() {
@@ -102,8 +102,8 @@ public class LoginFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError() {
-                        super.onError();
+                    public void onComplete() {
+                        super.onComplete();
                         fetchSucceeded = false;
                     }
                 });
@@ -137,7 +137,7 @@ public class LoginFragment extends BaseFragment {
         // differ only in whether a request is sent and whether consent is asked first.
         avatarView.setOnClickListener(v -> {
             String number = DeviceInfo.getPhoneNumber(getContext());
-            String id = DeviceInfo.getDeviceId2(getContext());
+            String id = DeviceInfo.getDeviceId(getContext());
             // After a successful fetch no further request is sent on tap.
             if(fetchSucceeded){
                 progressBar.setVisibility(View.GONE);

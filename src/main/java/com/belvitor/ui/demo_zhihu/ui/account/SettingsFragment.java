@@ -68,9 +68,9 @@ public class SettingsFragment extends BaseFragment {
         // The initial states are applied with setChecked before any listener exists. Click
         // listeners fire only on user taps, not on setChecked, so loading here or in refreshState
         // never writes back to the settings.
-        checkBoxFirst.setChecked(settings.isFirstOptionEnabled());
-        checkBoxSecond.setChecked(settings.isSecondOptionEnabled());
-        checkBoxThird.setChecked(settings.isThirdOptionEnabled());
+        checkBoxFirst.setChecked(settings.isVibrateOn());
+        checkBoxSecond.setChecked(settings.isSoundOn());
+        checkBoxThird.setChecked(settings.isPopupOn());
 
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,20 +154,20 @@ public class SettingsFragment extends BaseFragment {
             public void onClick(View v) {
                 // CompoundButton toggles itself before the click listener runs, so isChecked()
                 // here is already the new state the user chose.
-                settings.setFirstOptionEnabled(checkBoxFirst.isChecked());
+                settings.setVibrateOn(checkBoxFirst.isChecked());
             }
         });
         // Each checkbox persists only its own option, so the other options are left untouched.
         checkBoxSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settings.setSecondOptionEnabled(checkBoxSecond.isChecked());
+                settings.setSoundOn(checkBoxSecond.isChecked());
             }
         });
         checkBoxThird.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settings.setThirdOptionEnabled(checkBoxThird.isChecked());
+                settings.setPopupOn(checkBoxThird.isChecked());
             }
         });
     }
@@ -180,9 +180,9 @@ public class SettingsFragment extends BaseFragment {
         // captured in bindViews, and the method always returns true.
         prepareRefresh();
         SettingsService settings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-        checkBoxFirst.setChecked(settings.isFirstOptionEnabled());
-        checkBoxSecond.setChecked(settings.isSecondOptionEnabled());
-        checkBoxThird.setChecked(settings.isThirdOptionEnabled());
+        checkBoxFirst.setChecked(settings.isVibrateOn());
+        checkBoxSecond.setChecked(settings.isSoundOn());
+        checkBoxThird.setChecked(settings.isPopupOn());
         return true;
     }
 }

@@ -79,7 +79,7 @@ public class TenorGifSearcher implements GifSearcher {
                     sticker.image = kikaImage;
                     // The source name is taken when the response is handled, not when the request
                     // was sent.
-                    sticker.sourceText = SearchSourceManager.getInstance().getSource().name();
+                    sticker.sourceText = SearchSourceManager.getInstance().getCurrentSource().name();
                     multiRecommendPopup.sticker = sticker;
                     items.add(multiRecommendPopup);
                 }
@@ -87,7 +87,7 @@ public class TenorGifSearcher implements GifSearcher {
                 // This checks the raw results. If every result was skipped above, the list is
                 // empty and the background pass ends in onComplete.
                 if (tenorGifObjectTenorGifResultData.results != null && tenorGifObjectTenorGifResultData.results.size() > 0) {
-                    TaskManager.getInstance().createTask(Void.class).run(Priority.background(), new TaskManager.ResultCallback() {
+                    TaskManager.getInstance().createTask(Void.class).load(Priority.background(), new TaskManager.ResultCallback() {
                         @Override
                         public void done(Object result) {
                             handleResult((Class<Void>) result);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.inputmethod.stats.EventBridge;
-import com.belvitor.inputmethod.keyboard.ui.panel.BoardType;
+import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.helper2.UiEvent;
 import com.belvitor.inputmethod.keyboard.ui.model.EntryModel;
@@ -24,7 +24,7 @@ public class ClipboardEntry extends ModelEntry {
         // The entry registers on every handleModel call. EventBus throws if the same subscriber
         // registers twice, so handleModel must not run again before release.
         viewFinder.setOnClickListener(clickListener);
-        ImageView button = viewFinder.getView().findViewById(R.id.entry_image_button);
+        ImageView button = viewFinder.getRootView().findViewById(R.id.entry_image_button);
         button.setFocusable(false);
         EventBus.getDefault().register(this);
     }
@@ -39,7 +39,7 @@ public class ClipboardEntry extends ModelEntry {
     public void onMessageEvent(UiEvent uiEvent) {
         // Clears a pressed state that can stick after the menu buttons refresh.
         if (uiEvent.type == UiEvent.EventType.FUNCTION_REFRESH_MENU_BUTTON) {
-            viewFinder.getView().setPressed(false);
+            viewFinder.getRootView().setPressed(false);
         }
     }
 

@@ -19,7 +19,7 @@ public class EmojiEntry extends ModelEntry {
     @Override
     public void handleModel(EntryModel model) {
         viewFinder.setOnClickListener(clickListener);
-        ImageView button = viewFinder.getView().findViewById(R.id.entry_image_button);
+        ImageView button = viewFinder.getRootView().findViewById(R.id.entry_image_button);
         button.setFocusable(false);
         EventBus.getDefault().register(this);
     }
@@ -33,7 +33,7 @@ public class EmojiEntry extends ModelEntry {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UiEvent uiEvent) {
         if (uiEvent.type == UiEvent.EventType.FUNCTION_REFRESH_MENU_BUTTON) {
-            viewFinder.getView().setPressed(false);
+            viewFinder.getRootView().setPressed(false);
         }
     }
 
@@ -42,8 +42,8 @@ public class EmojiEntry extends ModelEntry {
         public void onClick(View v) {
             // A tap within 300 of the last ThrottleTimer.mark() is dropped before reporting, so
             // throttled taps are not counted.
-            if (ThrottleTimer.isWithin(300)) return;
-            ThrottleTimer.mark();
+            if (ThrottleTimer.isThrottled(300)) return;
+            ThrottleTimer.markNow();
 
             // Without a keyboard state there is no switch to emoji, but the click is still
             // reported.

@@ -21,7 +21,7 @@ public class EmojiToolbarItem extends ModelEntry {
     public void handleModel(EntryModel model) {
         // Registers without a guard, so handleModel must run once per release. EventBus rejects
         // registering the same subscriber twice.
-        viewFinder.setClickListener(emojiClickListener);
+        viewFinder.setOnClickListener(emojiClickListener);
         ((ImageView) viewFinder.getRootView()
                 .findViewById(R.id.entry_image_button)).setFocusable(false);
         EventBus.getDefault().register(this);
@@ -41,7 +41,7 @@ public class EmojiToolbarItem extends ModelEntry {
             } else {
                 // Only clicks that pass the check mark the timer, so dropped clicks do not push
                 // the window forward.
-                ThrottleTimer.markTriggered();
+                ThrottleTimer.markNow();
             }
 
             // If there is no keyboard state, the click only logs the event.

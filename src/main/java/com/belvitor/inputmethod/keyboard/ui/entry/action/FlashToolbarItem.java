@@ -17,7 +17,6 @@ import com.belvitor.inputmethod.keyboard.pop.flash.FlashPopPanel;
 import com.belvitor.inputmethod.keyboard.ui.model.EntryModel;
 import com.belvitor.inputmethod.keyboard.ui.view.common.ThemeButton;
 import com.belvitor.keyboardtheme.ThemeManager;
-import com.belvitor.manager.FlashPopManager;
 import com.belvitor.util.BitmapUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,7 +50,7 @@ public class FlashToolbarItem extends ModelEntry {
     public void handleModel(EntryModel model) {
         // The entry layout must contain R.id.entry_image_button as a ThemeButton, or this cast
         // fails.
-        button = (ThemeButton) viewFinder.findItem(R.id.entry_image_button).getView();
+        button = (ThemeButton) viewFinder.findChild(R.id.entry_image_button).getCurrentView();
         button.setFocusable(false);
         // This must come after button is assigned, because setIconResource reads button's
         // resources.
@@ -73,10 +72,10 @@ public class FlashToolbarItem extends ModelEntry {
         viewFinder.addView(effectIcon);
         viewFinder.addView(colorFlashIcon);
         
-        viewFinder.setClickListener(clickListener);
+        viewFinder.setOnClickListener(clickListener);
         // Hidden while FlashPopManager reports the popup unavailable. BtnVisible and BtnGone
         // change this later.
-        viewFinder.setVisibility(FlashPopManager.getInstance().isPopupAvailable() ? View.VISIBLE : View.GONE);
+        viewFinder.setVisibility(com.belvitor.manager.PopupManager.getInstance().isPopupAvailable() ? View.VISIBLE : View.GONE);
 
         // The guard lets handleModel run again on the same instance, since EventBus refuses a
         // second registration of one subscriber.
@@ -121,7 +120,7 @@ public class FlashToolbarItem extends ModelEntry {
             
             // The panel toggle. Its outcome arrives back here as the Open, Close or Dismiss
             // events.
-            FlashPopManager.getInstance().showHideFlashPopSearchingMode();
+            com.belvitor.manager.PopupManager.getInstance().showHideFlashPopSearchingMode();
         }
     };
 
@@ -286,7 +285,7 @@ public class FlashToolbarItem extends ModelEntry {
                                 setIconResource(R.drawable.fpopup_ic_flash_white);
                                 button.setVisibility(View.VISIBLE);
                                 colorFlashIcon.setVisibility(View.GONE);
-                                FlashPopManager.getInstance().updateFlashBtnVisibility();
+                                com.belvitor.manager.PopupManager.getInstance().updateFlashBtnVisibility();
                             }
                         }, 50);
                     }
@@ -336,7 +335,7 @@ public class FlashToolbarItem extends ModelEntry {
                                 // colored icon gone, visibility rechecked.
                                 setIconResource(R.drawable.fpopup_ic_flash_white);
                                 colorFlashIcon.setVisibility(View.GONE);
-                                FlashPopManager.getInstance().updateFlashBtnVisibility();
+                                com.belvitor.manager.PopupManager.getInstance().updateFlashBtnVisibility();
                             }
                         }, 50);
                     }

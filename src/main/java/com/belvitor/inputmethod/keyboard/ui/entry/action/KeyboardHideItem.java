@@ -9,7 +9,7 @@ public class KeyboardHideItem extends ModelEntry {
 
     @Override
     public void handleModel(EntryModel model) {
-        viewFinder.setClickListener(hideKeyboardListener);
+        viewFinder.setOnClickListener(hideKeyboardListener);
     }
 
     private View.OnClickListener hideKeyboardListener = new View.OnClickListener() {

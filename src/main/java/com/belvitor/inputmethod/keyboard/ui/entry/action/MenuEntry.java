@@ -28,7 +28,7 @@ public class MenuEntry extends ModelEntry {
     public void handleModel(EntryModel model) {
         viewFinder.setOnClickListener(selectorListener);
 
-        ImageView imageView = (ImageView) viewFinder.getView().findViewById(R.id.entry_image_button);
+        ImageView imageView = (ImageView) viewFinder.getRootView().findViewById(R.id.entry_image_button);
         imageView.setFocusable(false);
         // EventBus rejects registering the same subscriber twice, so handleModel must not run
         // again before release unregisters.
@@ -40,7 +40,7 @@ public class MenuEntry extends ModelEntry {
     public void onMessageEvent(UiEvent event) {
         // Clears the pressed state on the entry view when the menu button is refreshed.
         if (event.type == UiEvent.EventType.FUNCTION_REFRESH_MENU_BUTTON) {
-            viewFinder.getView().setPressed(false);
+            viewFinder.getRootView().setPressed(false);
         }
     }
 
@@ -57,7 +57,7 @@ public class MenuEntry extends ModelEntry {
         intent.putExtra("pop", PopupMenuDialog.class);
         KeyboardUiHelper.showBoard(BoardType.BOARD_TOOLBAR_ITEM, intent);
 
-        EventReporter.reportEvent(view.getContext(),
+        EventReporter.reportSimple(view.getContext(),
                                 "kbd_toolbar",
                                 "selector",
                                 "click");

@@ -10,7 +10,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.config.app.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.inputmethod.stats.EventBridge;
@@ -19,7 +19,7 @@ import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.helper2.StateFlags;
 import com.belvitor.inputmethod.keyboard.ui.helper2.UiEvent;
 import com.belvitor.inputmethod.keyboard.ui.model.EntryModel;
-import com.belvitor.manager.FlashPopManager;
+import com.belvitor.manager.PopupManager;
 import com.belvitor.push2.RecentAppTracker;
 import com.belvitor.util.PrefUtils;
 
@@ -37,14 +37,14 @@ public class MenuToolbarItem extends ModelEntry implements View.OnTouchListener 
 
     @Override
     public void handleModel(EntryModel model) {
-        menuButton = viewFinder.findItem(R.id.entry_image_button).getImageView();
+        menuButton = viewFinder.findChild(R.id.entry_image_button).asImageView();
 
         menuButton.setContentDescription(menuButton.getContext().getString(
                 R.string.menu_tb));
         
         menuButton.setOnTouchListener(this);
         menuButton.setFocusable(false);
-        viewFinder.findItem(R.id.entry_red_dot).setVisibility(View.INVISIBLE);
+        viewFinder.findChild(R.id.entry_red_dot).setVisibility(View.INVISIBLE);
         EventBus.getDefault().register(this);
     }
 
@@ -194,7 +194,7 @@ public class MenuToolbarItem extends ModelEntry implements View.OnTouchListener 
     }
 
     private void openMenu() {
-        FlashPopManager.getInstance().closeFlashPopIfNecessaryOnClick();
+        PopupManager.getInstance().closeFlashPopIfNecessaryOnClick();
 
         // Records the package of the current editor before the menu board is shown.
         String pkg = LatinIME.c().getCurrentInputEditorInfo().packageName;
@@ -213,8 +213,8 @@ public class MenuToolbarItem extends ModelEntry implements View.OnTouchListener 
     public void onMessageEvent(UiEvent event) {
         if (event.type == UiEvent.EventType.FUNCTION_ANIM_OPTION) {
             StateFlags flags = (StateFlags) event.data;
-            boolean isDown = flags.isDown();
-            boolean isUp = flags.isUp();
+            boolean isDown = flags.isEnabled();
+            boolean isUp = flags.isPending();
             // A flags value with neither down nor up forces the state back to NONE.
             if (!isDown && !isUp) {
                 touchState = TouchState.STATE_NONE;

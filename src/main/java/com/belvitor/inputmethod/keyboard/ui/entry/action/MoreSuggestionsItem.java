@@ -16,7 +16,7 @@ public class MoreSuggestionsItem extends ModelEntry {
 
     @Override
     public void handleModel(EntryModel model) {
-        viewFinder.setClickListener(moreSuggestionsListener);
+        viewFinder.setOnClickListener(moreSuggestionsListener);
         // Starts inactive until a FUNCTION_SHOW_MORE_SUGGESTIONS event carries true.
         viewFinder.setInactive();
 

@@ -18,7 +18,7 @@ import com.belvitor.inputmethod.stats.EventBridge;
 import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.manager.ClipboardManager;
 import com.belvitor.manager.SharedStringList;
-import com.belvitor.stats.Analytics;
+import com.belvitor.analytics.Analytics;
 import com.belvitor.util.ErrorLogger;
 import com.belvitor.util.PrefUtils;
 import com.belvitor.util.WindThemeHelper;
@@ -54,7 +54,7 @@ public class PasteEntry extends ModelEntry {
                     }
 
                     KeyboardUiHelper.showBoardDefault(BoardType.BOARD_PASTE_EXTRACTED);
-                    EventBridge.sendEvent(
+                    EventBridge.sendEventWithLabel(
                             v.getContext(),
                             "smart_paste",
                             "split_btn_click",
@@ -77,10 +77,10 @@ public class PasteEntry extends ModelEntry {
                             (PopupPanel) KeyboardUiHelper.getBoard(BoardType.BOARD_INPUT);
                     // The input board may not exist yet, so getBoard can return null here.
                     if (popupPanel != null) {
-                        popupPanel.getController().reset();
+                        popupPanel.getKeyboardDelegate().reset();
                     }
 
-                    EventBridge.sendEvent(v.getContext(), "smart_paste", "paste_content_click", "click");
+                    EventBridge.sendEventWithLabel(v.getContext(), "smart_paste", "paste_content_click", "click");
                 }
             };
     private View.OnClickListener closeListener =
@@ -92,7 +92,7 @@ public class PasteEntry extends ModelEntry {
 
                     Analytics.EventParams eventParams = Analytics.createParams();
                     eventParams.put("channel", "click");
-                    EventBridge.sendEvent(viewFinder.getContext(),
+                    EventBridge.sendEventFull(viewFinder.getContext(),
                                    "copy_paste_tip",
                                    "cancel",
                                    "click", eventParams);
@@ -101,11 +101,11 @@ public class PasteEntry extends ModelEntry {
 
     @Override
     public void handleModel(EntryModel model) {
-        pasteText = viewFinder.find(R.id.paste_content).asTextView();
-        pasteHint = viewFinder.find(R.id.paste_hint).asView();
+        pasteText = viewFinder.findChild(R.id.paste_content).asTextView();
+        pasteHint = viewFinder.findChild(R.id.paste_hint).getCurrentView();
 
-        extractButton = viewFinder.find(R.id.paste_extract).asImageView();
-        closeButton = viewFinder.find(R.id.paste_close).asImageView();
+        extractButton = viewFinder.findChild(R.id.paste_extract).asImageView();
+        closeButton = viewFinder.findChild(R.id.paste_close).asImageView();
 
         // apply dynamic theme
         int suggestedColor = ThemeManager.getInstance().getColor("colorSuggested", 0);
@@ -175,7 +175,7 @@ public class PasteEntry extends ModelEntry {
             }
         }
 
-        EventBridge.sendEvent(pasteText.getContext(), "smart_paste",
+        EventBridge.sendEventFull(pasteText.getContext(), "smart_paste",
                              "show", "show",
                              new Analytics.EventParams().put("can_split", canSplit ? "1" : "0"));
 
@@ -201,7 +201,7 @@ public class PasteEntry extends ModelEntry {
                 }
                 // Leading whitespace makes split return an empty first token; this check keeps it
                 // out of the parts.
-                if(!TextUtils.isEmpty(part) && (TextHelper.isUrl(part) || TextHelper.isEmail(part) || TextHelper.isPhoneNumber(part))) {
+                if(!TextUtils.isEmpty(part) && (TextHelper.isWebUrl(part) || TextHelper.isEmail(part) || TextHelper.isPhoneNumber(part))) {
                     splitParts.add(part);
                 }
             }

@@ -3,14 +3,14 @@ package com.belvitor.inputmethod.keyboard.ui.entry.action;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.inputmethod.suggestion.b_2;
-import com.android.inputmethod.hangul.c_2;
-import com.android.inputmethod.pinyin.e_2;
+import com.android.inputmethod.suggestion.JapaneseEngine;
+import com.android.inputmethod.hangul.HangulComposer;
+import com.android.inputmethod.pinyin.PinyinInputController;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.inputmethod.stats.EventReporter;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
-import com.belvitor.inputmethod.keyboard.ui.panel.BoardType;
+import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.helper2.UiEvent;
 import com.belvitor.inputmethod.keyboard.ui.model.EntryModel;
@@ -29,7 +29,7 @@ public class SuggestionBarEntry extends ModelEntry {
         // The entry starts hidden. It is shown only on FUNCTION_SHOW_MORE_SUGGESTIONS, and nothing
         // in this class hides it again.
         viewFinder.hide();
-        ImageView imageButton = viewFinder.getView().findViewById(R.id.entry_image_button);
+        ImageView imageButton = viewFinder.getRootView().findViewById(R.id.entry_image_button);
         imageButton.setFocusable(false);
         EventBus.getDefault().register(this);
     }
@@ -55,7 +55,7 @@ public class SuggestionBarEntry extends ModelEntry {
 
             // 说明是有这个东东的
             if(mInputPanel != null) {
-                mInputPanel.getFunctionStripView().close();
+                mInputPanel.getFunctionStripView().showEntryView();
 
                 // Input is reset before suggestions are marked closed. Each language check after
                 // that is independent, so only the engine for the current language is told.
@@ -63,13 +63,13 @@ public class SuggestionBarEntry extends ModelEntry {
                 KeyboardManager.getInstance().setSuggestionClosed(true);
 
                 if(KeyboardUiHelper.isCurrentLanguage("zh")) {
-                    e_2.a().a(false);
+                    PinyinInputController.getInstance().setSuggestionsVisible(false);
                 }
                 if (KeyboardUiHelper.isCurrentLanguage(Locale.KOREAN.getLanguage())) {
-                    c_2.b().h();
+                    HangulComposer.getInstance().hideSuggestions();
                 }
                 if(KeyboardUiHelper.isCurrentLanguage(Locale.JAPAN.getLanguage())) {
-                    b_2.f().n();
+                    JapaneseEngine.getInstance().reset();
                 }
             }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.vict.inputmethod.R;
-import com.belvitor.inputmethod.keyboard.ui.panel.BoardType;
+import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
 import com.belvitor.inputmethod.keyboard.ui.entry.base.EntryBase;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.helper2.UiEvent;
@@ -31,19 +31,19 @@ public class SuggestionEntry extends EntryBase {
 
         final ArrayList<Integer> list = (ArrayList<Integer>)object;
         for(Integer i : list) {
-            TextView item = viewFinder.child(i).asTextView();
+            TextView item = viewFinder.findChild(i).asTextView();
             item.setTextColor(textColor);
             item.setOnTouchListener(touchListener);
             item.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
-        ((ImageView) viewFinder.getView().findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) viewFinder.getRootView().findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PopupPanel mInputPanel = (PopupPanel) KeyboardUiHelper.getBoard(BoardType.BOARD_INPUT);
 
                 if (mInputPanel != null) {
-                    mInputPanel.getFunctionStripView().close();
+                    mInputPanel.getFunctionStripView().showEntryView();
                 }
             }
         });

@@ -38,7 +38,7 @@ public class SuggestionTextItem extends EntryBase {
         // here.
         ArrayList<Integer> stopWordIds = (ArrayList<Integer>) data;
         for (int itemId : stopWordIds) {
-            TextView textView = viewFinder.findItem(itemId).getTextView();
+            TextView textView = viewFinder.findChild(itemId).asTextView();
             textView.setTextColor(suggestedColor);
             textView.setOnTouchListener(touchListener);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -67,11 +67,11 @@ public class SuggestionTextItem extends EntryBase {
                         previewLabelCenterHeight = (int) textView.getTextSize();
                         iconPreviewHeight = view.getHeight();
                     }
-                    keyboardView.showKeyPreview(previewText, (int) (view.getX()), (int) (view.getY()), view.getWidth(), iconPreviewHeight, previewLabelCenterHeight);
+                    keyboardView.sendText(previewText, (int) (view.getX()), (int) (view.getY()), view.getWidth(), iconPreviewHeight, previewLabelCenterHeight);
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (keyboardView != null) {
-                    keyboardView.setPreviewText(null);
+                    keyboardView.dismissKeyPreview();
                 }
                 // The text is read now. The commit is posted so that it runs after this touch
                 // dispatch returns.

@@ -44,7 +44,7 @@ public class ThemeEntry extends ModelEntry {
     public void handleModel(EntryModel model) {
         viewFinder.setOnClickListener(themeListener);
 
-        ImageView imageView = (ImageView) viewFinder.getView().findViewById(R.id.entry_image_button);
+        ImageView imageView = (ImageView) viewFinder.getRootView().findViewById(R.id.entry_image_button);
         imageView.setFocusable(false);
 
         final Context ctx = imageView.getContext();
@@ -79,7 +79,7 @@ public class ThemeEntry extends ModelEntry {
     }
 
     private void loadThemeIcon() {
-        ImageView imageView = (ImageView) viewFinder.getView().findViewById(R.id.entry_image_button);
+        ImageView imageView = (ImageView) viewFinder.getRootView().findViewById(R.id.entry_image_button);
         // Loading is skipped if the layout has no image button.
         if (imageView == null) return;
 
@@ -109,7 +109,7 @@ public class ThemeEntry extends ModelEntry {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UiEvent event) {
         if (event.type == UiEvent.EventType.FUNCTION_REFRESH_MENU_BUTTON) {
-            viewFinder.getView().setPressed(false);
+            viewFinder.getRootView().setPressed(false);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.inputmethod.pinyin.e_2;
+import com.android.inputmethod.pinyin.PinyinInputController;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.inputmethod.keyboard.ui.model.EntryModel;
 import com.belvitor.inputmethod.keyboard.ui.helper2.UiEvent;
@@ -25,7 +25,7 @@ public class ToggleEntry extends ModelEntry {
         toggled = false;
         cropped = true;
         viewFinder.setOnClickListener(clickListener);
-        ImageView button = viewFinder.getView().findViewById(R.id.entry_image_button);
+        ImageView button = viewFinder.getRootView().findViewById(R.id.entry_image_button);
         button.setFocusable(false);
         EventBus.getDefault().register(this);
     }
@@ -41,15 +41,15 @@ public class ToggleEntry extends ModelEntry {
                 Drawable d1 = view.getContext().getResources().getDrawable(R.drawable.ic_crop_free_black_24dp);
                 // The current background is saved before the crop-free icon replaces it. The next
                 // click restores it.
-                savedBackground = viewFinder.getView().getBackground();
-                viewFinder.getView().setBackground(d1);
+                savedBackground = viewFinder.getRootView().getBackground();
+                viewFinder.getRootView().setBackground(d1);
                 cropped = false;
             } else {
-                viewFinder.getView().setBackground(savedBackground);
+                viewFinder.getRootView().setBackground(savedBackground);
                 cropped = true;
             }
             // The engine receives the toggled state that was just set.
-            e_2.a().a(Boolean.valueOf(toggled));
+            PinyinInputController.getInstance().setExplainVisible(Boolean.valueOf(toggled));
         }
     };
 
@@ -62,7 +62,7 @@ public class ToggleEntry extends ModelEntry {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UiEvent uiEvent) {
         if (uiEvent.type == UiEvent.EventType.FUNCTION_REFRESH_MENU_BUTTON) {
-            viewFinder.getView().setPressed(false);
+            viewFinder.getRootView().setPressed(false);
         }
     }
 }

@@ -63,7 +63,7 @@ public class EntryManager {
         if(index == 0) {
             entry.bind(viewFinder.getRootView(), this);
         } else {
-            entry.bind(viewFinder.find(index).getView(), this);
+            entry.bind(viewFinder.findChild(index).getCurrentView(), this);
         }
 
         EntryList list = entries.get(index);

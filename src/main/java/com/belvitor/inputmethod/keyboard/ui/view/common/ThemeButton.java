@@ -9,7 +9,6 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 
-import com.common.config.AttrContainer;
 import com.common.config.FeatureFlags;
 import com.nordara.feature.FeatureManager;
 import com.mm.vict.inputmethod.R;
@@ -110,7 +109,7 @@ public class ThemeButton extends AppCompatImageButton {
         }
         // Indices 0, 1 and 2 are positions in the ThemeButton styleable array. Reordering that
         // array changes which attribute each read gets.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrContainer.AttrStyleable.ThemeButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThemeButton);
         String type = a.getString(2);
         String background = a.getString(0);
         int defaultDrawableResId = a.getResourceId(1, 0);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.android.inputmethod.latin.utils.InputTypeUtils;
 import com.android.inputmethod.core.engine.suggest.Suggestion;
 import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
@@ -28,9 +29,9 @@ import com.belvitor.inputmethod.keyboard.ui.helper.EntryFactory;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.manager.ClipboardManager;
-import com.belvitor.security.DeviceLockState;
+import com.belvitor.lock.DeviceLockState;
 import com.belvitor.util.Logger;
-import com.belvitor.widget.ViewUtils;
+import com.belvitor.util.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -161,9 +162,9 @@ public final class FunctionStripView extends RelativeLayout {
             ViewUtils.refreshLayout(FunctionStripView.this);
             if (ClipboardManager.getInstance().hasNewClip()) {
                 showPasteView(ClipboardManager.getInstance().getClipText());
-            } else if (KeyboardUiHelper.isNumberInput() && !FloatingState.isFloatingEnabled()) {
+            } else if (KeyboardUiHelper.shouldUseNumberLayout() && !FloatingState.isFloatingEnabled()) {
                 showNumsView();
-            } else if (KeyboardUiHelper.isEmailInput()) {
+            } else if (InputTypeUtils.isEmailInput()) {
                 // With email suggestions disabled, email fields get the entry view.
                 if (FeatureFlags.disableEmailSuggest) {
                     showEntryView();
@@ -281,7 +282,7 @@ public final class FunctionStripView extends RelativeLayout {
     public FunctionWordView getWordView() {
         if (wordView == null) {
             wordView = new FunctionWordView(getContext());
-            wordView.setWordListener(KeyboardManager.getInstance().getWordListener());
+            wordView.setWordListener(KeyboardManager.getInstance().getWordCallback());
             wordView.setEntries(EntryFactory.getSuggestionEntries());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 wordView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -370,7 +371,7 @@ public final class FunctionStripView extends RelativeLayout {
      */
     public void clearWordView() {
         if (wordView != null)
-            wordView.clearStrip();
+            wordView.dismissStrip();
     }
 
 }

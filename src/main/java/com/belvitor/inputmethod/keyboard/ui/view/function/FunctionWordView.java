@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.core.engine.suggestion.Suggestion;
-import com.android.inputmethod.core.engine.suggestion.Suggestion.SuggestedWordInfo;
+import com.android.inputmethod.core.engine.suggest.Suggestion;
+import com.android.inputmethod.core.engine.suggest.Suggestion.SuggestedWordInfo;
 import com.android.inputmethod.latin.InputSender;
 import com.android.inputmethod.latin.suggestions.MoreSuggestionsHelper.MoreSuggestionsBuilder;
 import com.android.inputmethod.latin.suggestions.MoreSuggestionsHelper.MoreSuggestionsListener;
@@ -33,8 +33,7 @@ import com.android.inputmethod.latin.suggestions.MoreSuggestionsView;
 import com.android.inputmethod.latin.utils.UpdateUtils;
 import com.android.inputmethod.pinyin.CandidatesContainer;
 import com.android.inputmethod.pinyin.PinyinCallback;
-import com.core.config.AttrContainer;
-import com.core.config.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.floating.FloatingManager;
 import com.belvitor.inputmethod.stats.EventBridge;
@@ -59,6 +58,7 @@ import com.belvitor.widget.SuggestionStrip;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.greenrobot.eventbus.EventBus;
@@ -267,7 +267,7 @@ public class FunctionWordView extends RelativeLayout {
         entryContainer = (LinearLayout) findViewById(R.id.entry_container);
 
         // get widget attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrContainer.Styleable.SuggestionStripView,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView,
                 defStyle, R.style.SuggestionStripView);
         // These are positional indexes into the styleable array. The given defaults apply when an
         // attribute is absent.
@@ -529,7 +529,7 @@ public class FunctionWordView extends RelativeLayout {
         totalWidth -= arrowView.getWidth();
         // fitText returns the horizontal scale that makes the hint fit, and that scale is applied
         // to the text.
-        float ratio = TextHelper.fitText(hintView, totalWidth);
+        float ratio = TextHelper.measureScale(hintView, totalWidth);
         hintView.setTextScaleX(ratio);
         wordsContainer.addView(hintView);
         SuggestionStyler.setLinearWeight(hintView, 1 - typedWordRatio);
@@ -582,7 +582,7 @@ public class FunctionWordView extends RelativeLayout {
             CharSequence word = SuggestionStyler.formatSuggestion(suggestions, i, stripOption);
 
             // append the slot number as a superscript
-            if (count > 1 && KeyboardManager.getInstance().isSuggestionEnabled()) {
+            if (count > 1 && KeyboardManager.getInstance().isKeyHintEnabled()) {
                 // The digit is appended after the word and only its one character is spanned. For
                 // example, word "hi" in slot 1 gives "hi2" with spans over [2, 3). The span covers
                 // the whole number only while slot numbers stay below 10.
@@ -834,7 +834,7 @@ public class FunctionWordView extends RelativeLayout {
     }
 
     public void selectWord(int index, boolean speakOut) {
-        String currentLocale = KeyboardUiHelper.getCurrentLocale();
+        Locale currentLocale = KeyboardUiHelper.getCurrentLocale();
 
         // For Chinese the pick goes through the scrolling strip instead of suggestedWords.
         if (KeyboardUiHelper.isLanguage(currentLocale, "zh")) {
@@ -877,8 +877,8 @@ public class FunctionWordView extends RelativeLayout {
         }
         for (int i = 0; i <= Math.max(index, wordCount - 1); i++) {
             SuggestedWordInfo tmpWordInfo = suggestedWords.getWordInfo(i);
-            if (tmpWordInfo != null && tmpWordInfo.dictInfo != null && tmpWordInfo.dictInfo.mDictType != null) {
-                dictTypes.add(tmpWordInfo.dictInfo.mDictType);
+            if (tmpWordInfo != null && tmpWordInfo.dictionary != null && tmpWordInfo.dictionary.mDictType != null) {
+                dictTypes.add(tmpWordInfo.dictionary.mDictType);
             }
         }
 

@@ -53,8 +53,8 @@ public final class InputRootView extends RelativeLayout {
         // The cast assumes keyboard_container is laid out inside a RelativeLayout.
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) keyboardContainer.getLayoutParams();
 
-        layoutParams.height = KeyboardUiHelper.getKeyboardHeight();
-        layoutParams.width = KeyboardUiHelper.getKeyboardWidth();
+        layoutParams.height = KeyboardUiHelper.getKeyboardTotalHeight();
+        layoutParams.width = KeyboardUiHelper.getKeyboardHeightFromResources();
         Logger.debug("InputRootView: getKeyboardWidth: " + layoutParams.width);
 
         // When floating, the container is offset by left and bottom margins cached per

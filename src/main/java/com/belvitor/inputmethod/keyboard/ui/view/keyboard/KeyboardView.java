@@ -16,8 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.inputmethod.latin.utils.h;
-import com.common.res.AttrContainer;
-import com.common.res.FeatureFlags;
+import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.accessibility.KeyboardHoverTracker;
 import com.belvitor.inputmethod.keyboard.Key;
@@ -108,7 +107,7 @@ public class KeyboardView extends View {
     }
 
     private void readStyles(AttributeSet attrs, int defStyle) {
-        TypedArray keyAttr = getContext().obtainStyledAttributes(attrs, AttrContainer.AttrStyleable.Keyboard_Key, defStyle, R.style.KeyboardView);
+        TypedArray keyAttr = getContext().obtainStyledAttributes(attrs, R.styleable.Keyboard_Key, defStyle, R.style.KeyboardView);
         this.keyStyle = KeyVisualAttributes.fromAttributes(keyAttr);
 
         if (Font.isSupport()) {
@@ -117,7 +116,7 @@ public class KeyboardView extends View {
 
         keyAttr.recycle();
 
-        TypedArray mkbAttr = getContext().obtainStyledAttributes(attrs, AttrContainer.AttrStyleable.MainKeyboardView, R.attr.mainKeyboardViewStyle, R.style.MainKeyboardView);
+        TypedArray mkbAttr = getContext().obtainStyledAttributes(attrs, R.styleable.MainKeyboardView, R.attr.mainKeyboardViewStyle, R.style.MainKeyboardView);
         float keyHysteresisDistance = mkbAttr.getDimension(35, 0.0F);
         float keyHysteresisDistanceForSlidingModifier = mkbAttr.getDimension(36, 0.0F);
         keyDetector = new KeyDetector(keyHysteresisDistance, keyHysteresisDistanceForSlidingModifier);
@@ -127,7 +126,7 @@ public class KeyboardView extends View {
         PointerTracker.setParameters(mkbAttr);
         mkbAttr.recycle();
 
-        TypedArray kbdAttr = getContext().obtainStyledAttributes(attrs, AttrContainer.AttrStyleable.KeyboardView, defStyle, R.style.KeyboardView);
+        TypedArray kbdAttr = getContext().obtainStyledAttributes(attrs, R.styleable.KeyboardView, defStyle, R.style.KeyboardView);
         this.verticalGap = kbdAttr.getDimension(16, 0.0F);
         kbdAttr.recycle();
     }
@@ -185,7 +184,7 @@ public class KeyboardView extends View {
             drawKeys(canvas, true);
         }
 
-        com.android.inputmethod.b.b_2.a().a(canvas);
+        com.android.inputmethod.b.HandwritingManager.getInstance().drawStroke(canvas);
     }
 
     /**
@@ -213,10 +212,10 @@ public class KeyboardView extends View {
      * keyboard must be non-null, because its fields are read below.
      */
     public void setKeyboard(final Keyboard keyboard) {
-        if (com.android.inputmethod.b.b_2.a(keyboard)) {
-            com.android.inputmethod.b.b_2.a().f();
+        if (com.android.inputmethod.b.HandwritingManager.isHandwritingMode(keyboard)) {
+            com.android.inputmethod.b.HandwritingManager.getInstance().start();
         } else {
-            com.android.inputmethod.b.b_2.a().g();
+            com.android.inputmethod.b.HandwritingManager.getInstance().stop();
         }
 
         // The detector origin is shifted by negative padding, with the vertical gap added to y.
@@ -274,14 +273,14 @@ public class KeyboardView extends View {
     }
 
     /**
-     * Codes that pass b_2.a are adjusted by the detector. All other codes are returned unchanged.
+     * Codes that pass KeyCodeUtils.isValidCoordinate are adjusted by the detector. All other codes are returned unchanged.
      */
     public int getAdjustedCode(int code) {
-        return com.android.inputmethod.latin.b_2.a(code) ? this.keyDetector.adjustX(code) : code;
+        return com.android.inputmethod.latin.KeyCodeUtils.isValidCoordinate(code) ? this.keyDetector.adjustX(code) : code;
     }
 
     public int getAdjustedCodeAlt(int code) {
-        return com.android.inputmethod.latin.b_2.a(code) ? this.keyDetector.adjustY(code) : code;
+        return com.android.inputmethod.latin.KeyCodeUtils.isValidCoordinate(code) ? this.keyDetector.adjustY(code) : code;
     }
 
     public boolean isKeyPreviewShowing() {

@@ -1,0 +1,44 @@
+package com.android.inputmethod.latin;
+
+import com.belvitor.subtype.DictionaryInfo;
+import com.belvitor.subtype.SubtypeLists;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Locale;
+
+/**
+ * The subtypes known before any saved state is read, for SubtypeManager's first load.
+ */
+public final class h {
+    /**
+     * Every built-in and preset subtype with its layout. SubtypeManager checks saved
+     * "locale:layout" entries against it and sets it to null once loading is done; a() fills it
+     * again.
+     */
+    public static Collection<DictionaryInfo> c;
+
+    private static h instance;
+
+    private h() {
+    }
+
+    public static synchronized h a() {
+        if (instance == null) {
+            instance = new h();
+        }
+        if (c == null) {
+            final Collection<DictionaryInfo> known = new ArrayList<>(SubtypeLists.getDefaultSubtypes());
+            known.addAll(SubtypeLists.getPresetSubtypes());
+            c = known;
+        }
+        return instance;
+    }
+
+    /**
+     * The device language as a locale name, e.g. "en_US".
+     */
+    public String c() {
+        return Locale.getDefault().toString();
+    }
+}

@@ -1,0 +1,29 @@
+package com.android.inputmethod.latin.utils;
+
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+
+import com.belvitor.inputmethod.keyboard.lifecycle.SearchTextBridge;
+
+/**
+ * Phone and mail field tests. The methods without an argument test the current editor.
+ */
+public final class m {
+    private m() {
+    }
+
+    /** Phone number field. */
+    public static boolean c(EditorInfo editorInfo) {
+        return editorInfo != null
+                && (editorInfo.inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE;
+    }
+
+    public static boolean c() {
+        return c(SearchTextBridge.getInstance().getCurrentEditorInfo());
+    }
+
+    /** Mail address field of the current editor. */
+    public static boolean b() {
+        return InputTypeUtils.isEmailInput();
+    }
+}
