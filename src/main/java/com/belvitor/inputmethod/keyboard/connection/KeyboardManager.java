@@ -810,10 +810,16 @@ public class KeyboardManager implements WordCallback {
         // With nothing typed yet, predictions start with a capital where auto-caps would.
         composer.setCapitalizedMode(!composer.isComposingWord() && getAutoCapsState() != 0
                 ? ComposerBase.CAPS_MODE_AUTO_SHIFTED : ComposerBase.CAPS_MODE_OFF);
-        EditorInfo editorInfo = currentEditorInfo();
-        composer.setPredictionDisabled(settings == null || !settings.isNextWordPrediction()
-                || (editorInfo != null && InputTypeUtils.isPasswordType(editorInfo.inputType)));
+        composer.setPredictionDisabled(settings == null || !settings.isNextWordPrediction());
         return getEngine().getTypedDictionary(composer, lastComposedWord, inputConnector);
+    }
+
+    /**
+     * Nothing typed into a password field is looked up or learned.
+     */
+    private boolean isPasswordField() {
+        EditorInfo editorInfo = currentEditorInfo();
+        return editorInfo != null && InputTypeUtils.isPasswordType(editorInfo.inputType);
     }
 
     /**
@@ -821,7 +827,7 @@ public class KeyboardManager implements WordCallback {
      * none is being typed.
      */
     private void updateSuggestions() {
-        if (inputConnector == null || suspended) {
+        if (inputConnector == null || suspended || isPasswordField()) {
             return;
         }
         DictionaryGroup group = loadComposer();
@@ -829,8 +835,10 @@ public class KeyboardManager implements WordCallback {
             // No key geometry reaches the engine; the dictionaries match on the letters alone.
             proximityInfo = new ProximityInfo("", 1, 1, 0, 0, 0, 0, new Key[0], false);
         }
-        Suggestion result = engineDecorator.suggest(composer, inputConnector, group, proximityInfo,
-                null, 0, ++suggestionSequence);
+        // No next-word candidates when prediction is off.
+        Suggestion result = composer.shouldPredict() && composer.isPredictionDisabled() ? null
+                : engineDecorator.suggest(composer, inputConnector, group, proximityInfo, null, 0,
+                ++suggestionSequence);
         suggestion = result != null ? result : Suggestion.EMPTY;
         suggestedFor = composer.getTypedWord();
         notifySuggestions(false);
@@ -841,7 +849,7 @@ public class KeyboardManager implements WordCallback {
      * suggestions replaces it, if there is one, and the word is learned.
      */
     private void commitTypedWord() {
-        if (inputConnector == null || suspended) {
+        if (inputConnector == null || suspended || isPasswordField()) {
             return;
         }
         DictionaryGroup group = loadComposer();

@@ -3,9 +3,11 @@ package com.android.inputmethod.core.dictionary.internal.file;
 import android.text.TextUtils;
 
 import com.android.inputmethod.core.dictionary.internal.BaseDictionary;
+import com.android.inputmethod.core.dictionary.internal.learning.BlockingDictionary;
 import com.android.inputmethod.core.engine.suggest.Suggestion;
 import com.android.inputmethod.core.engine.suggest.Suggestion.SuggestedWordInfo;
 import com.android.inputmethod.core.engine.suggest.SuggestionResults;
+import com.android.inputmethod.latin.ImeSwitcher;
 import com.belvitor.util.FileUtils;
 
 import java.io.BufferedReader;
@@ -35,6 +37,11 @@ public class FileDictionary extends BaseDictionary {
         file = new File(path);
         load();
         available = true;
+    }
+
+    /** Whether the user blocked the word in the current language (deleted it as a suggestion). */
+    public static boolean isBlockedWord(String word) {
+        return BlockingDictionary.forLocale(ImeSwitcher.getInstance().getCurrentLocale()).isValidWord(word);
     }
 
     public static boolean isNullOrEmpty(CharSequence text) {
