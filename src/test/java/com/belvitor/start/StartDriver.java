@@ -1,12 +1,16 @@
 package com.belvitor.start;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,11 +25,14 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of the program's start (shared/BUILD.md, "The start"): Robolectric creates the
@@ -35,7 +42,9 @@ import java.util.List;
  *
  * Run: mvn -q test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false
  *        [-Dstart.activity=com.belvitor.ui.SettingsActivity] [-Dstart.steps="click:Settings;back"]
- * Steps, separated by ';': click:ID_NAME_OR_TEXT, type:ID_NAME=TEXT, back.
+ * Steps, separated by ';': click:ID_NAME_OR_TEXT, type:ID_NAME=TEXT, back, ime:enable, ime:select
+ * (the last two stand for the user's actions in the system's input-method settings).
+ * -Dstart.ime=none starts on a device where the keyboard is not yet enabled (default: enable;select).
  * Not a test: surefire's default includes skip this class name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +52,20 @@ import java.util.List;
 public class StartDriver {
     private final File outDir = new File("target/screens");
     private int shot;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
         outDir.mkdirs();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " created");
+        // The user's device: by default the keyboard has been enabled and picked in the system
+        // settings (-Dstart.ime=none starts from a fresh device, where the app asks for setup).
+        for (String step : System.getProperty("start.ime", "enable;select").split(";")) {
+            if (!step.isEmpty() && !step.equals("none")) imeStep(app, step);
+        }
+        // Time passes: start-up work the app delays (version upgrade, theme scan) runs.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         String activityName = System.getProperty("start.activity", "");
         Intent intent;
         if (activityName.isEmpty()) {
@@ -88,16 +105,46 @@ public class StartDriver {
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        controller.setup();
+        // As on a device, an activity that finishes in onCreate is not resumed.
+        controller.create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         ShadowLooper.idleMainLooper();
-        return controller.get();
+        Activity activity = controller.get();
+        if (!activity.isFinishing()) stack.add(controller);
+        // An activity that hands over to another one while starting (e.g. to the setup wizard)
+        // is followed to the one it started.
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("== " + cls.getName() + " started " + next.getComponent().getClassName());
+            if (activity.isFinishing()) return launch(next);
+            Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
     }
 
     private Activity perform(Activity activity, String step) throws Exception {
         if (step.equals("back")) {
             activity.onBackPressed();
             ShadowLooper.idleMainLooper();
-            if (activity.isFinishing()) return null;
+            if (!activity.isFinishing()) return activity;
+            // Back to the activity underneath, as the task's back stack does.
+            stack.remove(stack.size() - 1);
+            if (stack.isEmpty()) return null;
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            below.restart().resume();
+            ShadowLooper.idleMainLooper();
+            return below.get();
+        }
+        if (step.startsWith("ime:")) {
+            imeStep(activity.getApplication(), step.substring(4));
+            // Back from the system's screen: the activity comes to the front again.
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().resume().windowFocusChanged(true);
+                ShadowLooper.idleMainLooper();
+                return followStarted(stack.get(stack.size() - 1).get());
+            }
             return activity;
         }
         if (step.startsWith("click:")) {
@@ -115,12 +162,54 @@ public class StartDriver {
             throw new IllegalArgumentException("unknown step " + step);
         }
         ShadowLooper.idleMainLooper();
+        return followStarted(activity);
+    }
+
+    private Activity followStarted(Activity activity) throws Exception {
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             System.out.println("== started " + next.getComponent().getClassName());
+            if (activity.isFinishing()) stack.remove(stack.size() - 1);
             return launch(next);
         }
+        if (next != null) {
+            System.out.println("== system screen " + next.getAction() + " (see ime: steps)");
+        }
+        if (activity.isFinishing() && !stack.isEmpty() && stack.get(stack.size() - 1).get() == activity) {
+            stack.remove(stack.size() - 1);
+            if (stack.isEmpty()) return null;
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            below.restart().resume();
+            ShadowLooper.idleMainLooper();
+            return below.get();
+        }
         return activity;
+    }
+
+    /** What the user does in the system's input-method screens: enable this keyboard, or pick it. */
+    private static void imeStep(android.app.Application app, String step) {
+        String service = "com.android.inputmethod.latin.LatinIME";
+        if (step.equals("enable")) {
+            InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+            Shadows.shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
+                    new InputMethodInfo(app.getPackageName(), service, "Keyboard", null)));
+        } else if (step.equals("select")) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                    app.getPackageName() + "/" + service);
+            // The system binds the selected input method, which creates the service.
+            try {
+                Robolectric.buildService(Class.forName(service).asSubclass(android.app.Service.class)).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            throw new IllegalArgumentException("unknown ime step " + step);
+        }
+        System.out.println("== ime " + step);
     }
 
     private static View find(Activity activity, String key) {
