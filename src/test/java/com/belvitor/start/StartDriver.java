@@ -44,6 +44,8 @@ import java.util.concurrent.TimeUnit;
  *        [-Dstart.activity=com.belvitor.ui.SettingsActivity] [-Dstart.steps="click:Settings;back"]
  * Steps, separated by ';': click:ID_NAME_OR_TEXT, type:ID_NAME=TEXT, back, ime:enable, ime:select
  * (the last two stand for the user's actions in the system's input-method settings).
+ * -Dstart.keyboard=true shows the keyboard over a host editor instead, and taps its keys:
+ * -Dstart.steps="type:Hi, you2;key:delete;key:enter" (see keyboard()).
  * -Dstart.ime=none starts on a device where the keyboard is not yet enabled (default: enable;select).
  * Not a test: surefire's default includes skip this class name.
  */
@@ -52,6 +54,12 @@ import java.util.concurrent.TimeUnit;
 public class StartDriver {
     private final File outDir = new File("target/screens");
     private int shot;
+    private server.StubServer stubServer;
+
+    @org.junit.After
+    public void stopServer() {
+        if (stubServer != null) stubServer.stop();
+    }
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @Test
@@ -59,6 +67,11 @@ public class StartDriver {
         outDir.mkdirs();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " created");
+        // Normal permissions the manifest declares are granted at install on a device.
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.VIBRATE);
+        // The app server's stand-in, where the setting ime.server.url points (pom.xml).
+        stubServer = server.StubServer.start(18080);
         // The user's device: by default the keyboard has been enabled and picked in the system
         // settings (-Dstart.ime=none starts from a fresh device, where the app asks for setup).
         for (String step : System.getProperty("start.ime", "enable;select").split(";")) {
@@ -66,6 +79,10 @@ public class StartDriver {
         }
         // Time passes: start-up work the app delays (version upgrade, theme scan) runs.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        if (Boolean.getBoolean("start.keyboard")) {
+            keyboard();
+            return;
+        }
         String activityName = System.getProperty("start.activity", "");
         Intent intent;
         if (activityName.isEmpty()) {
@@ -92,6 +109,37 @@ public class StartDriver {
             }
             show(activity);
         }
+    }
+
+    /**
+     * The keyboard over a host editor: steps key:NAME (a label, or shift, delete, enter, space,
+     * symbols, language, code:N), type:TEXT, hover:NAME (explore-by-touch).
+     */
+    private void keyboard() throws Exception {
+        // A phone's screen.
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
+        KeyboardHost host = new KeyboardHost();
+        System.out.println("== keyboard " + host.labels());
+        draw(host.inputView, "Keyboard");
+        System.out.println("== popup accepted: " + host.acceptPopup());
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (step.isEmpty()) continue;
+            System.out.println("== step " + step);
+            if (step.startsWith("key:")) {
+                host.press(step.substring(4));
+            } else if (step.startsWith("type:")) {
+                host.type(step.substring(5));
+            } else if (step.startsWith("hover:")) {
+                host.hover(step.substring(6));
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+        }
+        System.out.println("== editor text: " + host.text());
+        System.out.println("== editor actions: " + host.actions);
+        System.out.println("== strip " + host.strip());
+        System.out.println("== keyboard " + host.labels());
+        draw(host.inputView, "Keyboard");
     }
 
     private static String launcherName(android.app.Application app) throws Exception {

@@ -184,6 +184,11 @@ public class PointerTracker {
         lastX = x;
         lastY = y;
         final Key key = keyDetector.getKeyAt(x, y, false, true);
+        // The press goes out before this finger counts as active and before its preview shows,
+        // so the key's sound and vibration are given (KeyEventDispatcher skips them otherwise).
+        if (key != null) {
+            actionListener.onKeyPressed(key.getCode(), key, pointerId, activeTrackers.isEmpty());
+        }
         setCurrentKey(key, x, y);
         synchronized (activeTrackers) {
             if (!activeTrackers.contains(this)) {
@@ -191,7 +196,6 @@ public class PointerTracker {
             }
         }
         if (key != null) {
-            actionListener.onKeyPressed(key.getCode(), key, pointerId, activeTrackers.size() == 1);
             if (key.isRepeatable()) {
                 // A repeatable key types at once; the finger coming up does not type it again.
                 sendKey(key, x, y, false);

@@ -39,6 +39,7 @@ import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.panel.PopupPanel;
 import com.belvitor.manager.SetupWizardManager;
+import com.belvitor.subtype.SubtypeManager;
 
 import java.util.HashSet;
 import java.util.List;
@@ -60,6 +61,7 @@ public class KeyboardManager implements WordCallback {
     private static final int CODE_TEXT = -4;
     private static final int CODE_DELETE = -5;
     private static final int CODE_SHORTCUT = -7;
+    private static final int CODE_LANGUAGE_SWITCH = -10;
     private static final int CODE_ARROW_UP = -21;
     private static final int CODE_ARROW_DOWN = -22;
     private static final int CODE_ARROW_LEFT = -23;
@@ -331,6 +333,10 @@ public class KeyboardManager implements WordCallback {
                 if (!TextUtils.isEmpty(event.label)) {
                     commitText(event.label);
                 }
+                break;
+            case CODE_LANGUAGE_SWITCH:
+                // The board has switched on the press; the next enabled language becomes current.
+                SubtypeManager.getInstance().nextSubtype();
                 break;
             case CODE_SHORTCUT:
                 if (LatinIME.getInstance() != null) {

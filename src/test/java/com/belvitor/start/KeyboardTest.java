@@ -1,0 +1,127 @@
+package com.belvitor.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
+import android.view.inputmethod.EditorInfo;
+
+import com.belvitor.inputmethod.keyboard.panel.SettingsService;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
+import com.belvitor.manager.KeyEventHandler;
+import com.belvitor.subtype.DictionaryInfo;
+import com.belvitor.subtype.SubtypeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The keyboard's jobs B1, B3, B18, B19, B20 on the real KeyboardView over a host editor. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardTest {
+
+    private static KeyboardHost start() {
+        KeyboardHost host = new KeyboardHost();
+        host.acceptPopup();
+        return host;
+    }
+
+    /** B1: shift, letters, the symbols board and back; delete; enter. */
+    @Test
+    public void typesThroughShiftAndSymbols() {
+        KeyboardHost host = start();
+        host.type("Hi, you2");
+        assertEquals("Hi, you2", host.text());
+        host.press("ABC");
+        host.press("delete");
+        assertEquals("Hi, you", host.text());
+        host.press("enter");
+        assertEquals(EditorInfo.IME_ACTION_SEND, (int) host.actions.get(0));
+    }
+
+    /** B3: with two languages enabled, the language key shows the next one's layout. */
+    @Test
+    public void languageKeySwitchesLayout() {
+        // The user has enabled English and Chinese.
+        List<DictionaryInfo> active = SubtypeManager.getInstance().getActiveSubtypes();
+        List<DictionaryInfo> added = new ArrayList<>();
+        for (DictionaryInfo info : SubtypeManager.getInstance().getBuiltinSubtypes()) {
+            String code = info.getLocaleCode();
+            if ((code.equals("en_US") || code.equals("zh")) && !active.contains(info)) added.add(info);
+        }
+        active.addAll(added);
+        try {
+            KeyboardHost host = start();
+            String before = host.keyboardView().getKeyboard().id.toString();
+            host.press("language");
+            String after = host.keyboardView().getKeyboard().id.toString();
+            assertNotEquals(before, after);
+            assertTrue(after, after.contains("zh"));
+            host.press("language");
+            assertEquals(before, host.keyboardView().getKeyboard().id.toString());
+        } finally {
+            active.removeAll(added);
+        }
+    }
+
+    /**
+     * B18: a key press plays the key click through InputSender. (Its vibration goes through the
+     * same call; it is not checked here: the settings service is a process-wide singleton bound to
+     * the first test's Application, so a vibration strength set here would not be seen.)
+     */
+    @Test
+    public void keyPressPlaysKeySound() {
+        SettingsService settings = (SettingsService) SettingsRegistry.getSettings(KeyboardType.DEFAULT);
+        settings.setSoundOn(true);
+        KeyboardHost host = start();
+        host.press("a");
+        assertTrue(ShadowSystemAudio.effects.contains(AudioManager.FX_KEYPRESS_STANDARD));
+        host.press("delete");
+        assertTrue(ShadowSystemAudio.effects.contains(AudioManager.FX_KEYPRESS_DELETE));
+    }
+
+    /** B19: with TalkBack's touch exploration on, hovering a key announces it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a fresh process: TalkBack's observer is the app's own
+    public void exploreByTouchAnnouncesKey() {
+        KeyboardHost host = start();
+        // The user turns TalkBack on with touch exploration.
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.google.android.marvin.talkback/.TalkBackService");
+        app.getContentResolver().notifyChange(
+                Settings.Secure.getUriFor(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES), null);
+        AccessibilityManager am = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        Shadows.shadowOf(am).setEnabled(true);
+        Shadows.shadowOf(am).setTouchExplorationEnabled(true);
+        host.layout();
+        host.hover("q");
+        boolean announced = false;
+        for (AccessibilityEvent e : Shadows.shadowOf(am).getSentAccessibilityEvents()) {
+            announced |= e.getEventType() == AccessibilityEvent.TYPE_ANNOUNCEMENT;
+        }
+        assertTrue(announced);
+    }
+
+    /** B20: a key of a hardware keyboard is typed through KeyEventHandler. */
+    @Test
+    public void hardwareKeyIsTyped() {
+        KeyboardHost host = start();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H);
+        assertTrue(KeyEventHandler.handleKeyEvent(KeyEvent.KEYCODE_H, down));
+        assertEquals("h", host.text());
+    }
+}

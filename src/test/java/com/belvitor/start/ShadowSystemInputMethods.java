@@ -1,0 +1,27 @@
+package com.belvitor.start;
+
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The system's input-method service as far as the host needs it: an enabled input method's
+ * enabled subtypes are the subtypes it declares (Robolectric's own answers null).
+ */
+@Implements(InputMethodManager.class)
+public class ShadowSystemInputMethods extends ShadowInputMethodManager {
+    @Implementation
+    protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo imi,
+            boolean allowsImplicitlyEnabledSubtypes) {
+        List<InputMethodSubtype> out = new ArrayList<>();
+        for (int i = 0; imi != null && i < imi.getSubtypeCount(); i++) out.add(imi.getSubtypeAt(i));
+        return out;
+    }
+}
