@@ -9,10 +9,13 @@ import com.belvitor.application.AppContextHolder;
 import com.belvitor.manager.GdprManager;
 import com.belvitor.model.app.ResultData;
 import com.belvitor.request.RequestManager;
+import com.belvitor.update.model.ReleaseNote;
+import com.belvitor.update.model.UpdateInfo;
 import com.belvitor.util.DateUtils;
 import com.belvitor.util.NetworkUtils;
 import com.belvitor.util.PrefUtils;
 
+import java.util.Collections;
 import java.util.Locale;
 
 /**
@@ -74,6 +77,22 @@ public class UpdateChecker {
                         // A response without data keeps the previously fetched config.
                         if(data != null && data.data != null){
                             updateConfig = data.data;
+                            // Hands a newer version on to UpdateManager, whose info UpdatePopup shows.
+                            if (updateConfig.hasNew == 1) {
+                                UpdateInfo info = new UpdateInfo();
+                                info.versionCode = updateConfig.versionCode;
+                                info.versionName = updateConfig.versionName;
+                                // The note comes in the language sent with the request.
+                                ReleaseNote note = new ReleaseNote();
+                                note.language = Locale.getDefault().getLanguage();
+                                note.desc = updateConfig.releaseNote;
+                                info.releaseNotes = Collections.singletonList(note);
+                                // An http(s) url is downloaded (preferChannel 1), a market url opened.
+                                info.downloadUrl = updateConfig.url;
+                                info.googlePlayUrl = updateConfig.url;
+                                info.preferChannel = updateConfig.url != null && updateConfig.url.startsWith("http") ? 1 : 0;
+                                UpdateManager.getInstance().setUpdateInfo(info);
+                            }
                         }
                     }
 

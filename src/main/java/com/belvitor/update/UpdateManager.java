@@ -47,6 +47,10 @@ public class UpdateManager {
         return updateInfo;
     }
 
+    public void setUpdateInfo(UpdateInfo updateInfo) {
+        this.updateInfo = updateInfo;
+    }
+
     public boolean needUpdate(Context context) {
         if (!FeatureFlags.updateEnabled) {
             return false;

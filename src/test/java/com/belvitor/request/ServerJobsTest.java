@@ -20,6 +20,7 @@ import com.belvitor.manager.WeatherManager;
 import com.belvitor.model.keyboard.weather.CurrentWeatherInfo;
 import com.belvitor.update.UpdateChecker;
 import com.belvitor.update.UpdateConfig;
+import com.belvitor.update.UpdateManager;
 import com.belvitor.util.PrefUtils;
 
 import org.junit.AfterClass;
@@ -107,6 +108,9 @@ public class ServerJobsTest {
         assertEquals(1, config.hasNew);
         assertEquals(1003, config.versionCode);
         assertTrue(config.url.endsWith("/files/keyboard-1.0.3.apk"));
+        // The checked version reaches UpdateManager: the keyboard's update popup condition holds.
+        assertEquals(1003, UpdateManager.getInstance().getUpdateInfo().versionCode);
+        assertTrue(UpdateManager.getInstance().needShowUpdatePop(RuntimeEnvironment.getApplication()));
     }
 
     @Test

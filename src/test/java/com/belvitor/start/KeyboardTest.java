@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.EditorInfo;
 
+import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
+import com.belvitor.inputmethod.keyboard.lifecycle.RuntimeState;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
 import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
@@ -77,11 +81,7 @@ public class KeyboardTest {
         }
     }
 
-    /**
-     * B18: a key press plays the key click through InputSender. (Its vibration goes through the
-     * same call; it is not checked here: the settings service is a process-wide singleton bound to
-     * the first test's Application, so a vibration strength set here would not be seen.)
-     */
+    /** B18: a key press plays the key click through InputSender. */
     @Test
     public void keyPressPlaysKeySound() {
         SettingsService settings = (SettingsService) SettingsRegistry.getSettings(KeyboardType.DEFAULT);
@@ -91,6 +91,22 @@ public class KeyboardTest {
         assertTrue(ShadowSystemAudio.effects.contains(AudioManager.FX_KEYPRESS_STANDARD));
         host.press("delete");
         assertTrue(ShadowSystemAudio.effects.contains(AudioManager.FX_KEYPRESS_DELETE));
+    }
+
+    /** B18: with vibration on in the settings, a key press vibrates the device through InputSender. */
+    @Test
+    public void keyPressVibrates() throws Exception {
+        SettingsService settings = (SettingsService) SettingsRegistry.getService(KeyboardType.SETTINGS);
+        settings.setVibrateOn(true);
+        // The duration slider's value, written to the preferences object the settings service
+        // holds (a fresh handle here would be another test Application's file).
+        java.lang.reflect.Field prefs = SettingsService.class.getDeclaredField("mPrefs");
+        prefs.setAccessible(true);
+        SettingsService.setVibrationDurationPref((SharedPreferences) prefs.get(settings), 25);
+        KeyboardHost host = start();
+        host.press("a");
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(25, Shadows.shadowOf(vibrator).getMilliseconds());
     }
 
     /** B19: with TalkBack's touch exploration on, hovering a key announces it. */
@@ -123,5 +139,23 @@ public class KeyboardTest {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H);
         assertTrue(KeyEventHandler.handleKeyEvent(KeyEvent.KEYCODE_H, down));
         assertEquals("h", host.text());
+    }
+
+    /**
+     * B20: the editor lifecycle reaches the registered listeners: starting input on an editor
+     * reloads the language data (InputLifecycleDispatcher), starting its view resets the input hub
+     * (KeyboardSessionListener).
+     */
+    @Test
+    public void editorLifecycleReachesListeners() {
+        KeyboardHost host = start();
+        EditorInfo info = host.ime.getCurrentInputEditorInfo();
+        RuntimeState.getInstance().setExtraInfo("stale");
+        KeyboardManager.getInstance().setSuggestionOpen(true);
+        KeyboardManager.getInstance().setSuggestionClosed(true);
+        host.ime.onStartInput(info, true);
+        host.ime.onStartInputView(info, true);
+        assertNotEquals("stale", RuntimeState.getInstance().getExtraInfo());
+        assertTrue(KeyboardManager.getInstance().isSuggestionReady());
     }
 }
