@@ -10,8 +10,15 @@ import com.nordara.inputmethod.Dictionary;
 import com.nordara.inputmethod.TypedWord;
 import com.nordara.inputmethod.WordComposer;
 
+import com.belvitor.util.FileUtils;
+
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -285,6 +292,40 @@ public class BaseDictionary implements Dictionary {
             } catch (NumberFormatException e) {
                 // a malformed line is skipped
             }
+        }
+    }
+
+    /** Reads the entries of a file written by {@link #writeEntriesTo}; a missing or unreadable file adds none. */
+    protected void readEntriesFrom(File file) {
+        if (!file.isFile()) {
+            return;
+        }
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+            readEntries(reader);
+        } catch (IOException e) {
+            // an unreadable file starts empty
+        } finally {
+            FileUtils.closeQuietly(reader);
+        }
+    }
+
+    /** Writes every entry to the file, one per line; on failure the entries stay in memory. */
+    protected void writeEntriesTo(File file) {
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        Writer writer = null;
+        try {
+            writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            writeEntries(writer);
+            writer.flush();
+        } catch (IOException e) {
+            // kept in memory; written again at the next save
+        } finally {
+            FileUtils.closeQuietly(writer);
         }
     }
 

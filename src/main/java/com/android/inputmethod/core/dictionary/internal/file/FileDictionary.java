@@ -8,16 +8,8 @@ import com.android.inputmethod.core.engine.suggest.Suggestion;
 import com.android.inputmethod.core.engine.suggest.Suggestion.SuggestedWordInfo;
 import com.android.inputmethod.core.engine.suggest.SuggestionResults;
 import com.android.inputmethod.latin.ImeSwitcher;
-import com.belvitor.util.FileUtils;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
@@ -49,18 +41,7 @@ public class FileDictionary extends BaseDictionary {
     }
 
     private void load() {
-        if (!file.isFile()) {
-            return;
-        }
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-            readEntries(reader);
-        } catch (IOException e) {
-            // an unreadable file starts empty
-        } finally {
-            FileUtils.closeQuietly(reader);
-        }
+        readEntriesFrom(file);
     }
 
     /**
@@ -93,19 +74,6 @@ public class FileDictionary extends BaseDictionary {
 
     @Override
     public synchronized void save() {
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
-        Writer writer = null;
-        try {
-            writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            writeEntries(writer);
-            writer.flush();
-        } catch (IOException e) {
-            // kept in memory
-        } finally {
-            FileUtils.closeQuietly(writer);
-        }
+        writeEntriesTo(file);
     }
 }

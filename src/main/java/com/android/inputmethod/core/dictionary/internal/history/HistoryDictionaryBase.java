@@ -3,17 +3,9 @@ package com.android.inputmethod.core.dictionary.internal.history;
 import android.text.TextUtils;
 
 import com.android.inputmethod.core.dictionary.internal.BaseDictionary;
-import com.belvitor.util.FileUtils;
 import com.nordara.inputmethod.WordComposer;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.util.Locale;
 
 /**
@@ -39,18 +31,7 @@ public class HistoryDictionaryBase extends BaseDictionary {
     }
 
     private void load() {
-        if (!file.isFile()) {
-            return;
-        }
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-            readEntries(reader);
-        } catch (IOException e) {
-            // an unreadable history starts empty
-        } finally {
-            FileUtils.closeQuietly(reader);
-        }
+        readEntriesFrom(file);
     }
 
     /**
@@ -100,20 +81,7 @@ public class HistoryDictionaryBase extends BaseDictionary {
     @Override
     public synchronized void save() {
         unsavedChanges = 0;
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
-        Writer writer = null;
-        try {
-            writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            writeEntries(writer);
-            writer.flush();
-        } catch (IOException e) {
-            // kept in memory; written again at the next save
-        } finally {
-            FileUtils.closeQuietly(writer);
-        }
+        writeEntriesTo(file);
     }
 
     @Override
