@@ -19,12 +19,13 @@ import java.nio.charset.StandardCharsets;
 /** The stand-in's search and storage rules, over plain HTTP. */
 public class StubServerTest {
 
-    private static final String BASE = "http://127.0.0.1:18081";
+    private static final int PORT = Integer.getInteger("stub.port", 18080) + 1;
+    private static final String BASE = "http://127.0.0.1:" + PORT;
     private static StubServer server;
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(18081);
+        server = StubServer.start(PORT);
     }
 
     @AfterClass

@@ -47,7 +47,7 @@ public class ServerJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(18080);
+        server = StubServer.start(Integer.getInteger("stub.port", 18080));
     }
 
     @AfterClass

@@ -71,7 +71,7 @@ public class StartDriver {
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.VIBRATE);
         // The app server's stand-in, where the setting ime.server.url points (pom.xml).
-        stubServer = server.StubServer.start(18080);
+        stubServer = server.StubServer.start(Integer.getInteger("stub.port", 18080));
         // The user's device: by default the keyboard has been enabled and picked in the system
         // settings (-Dstart.ime=none starts from a fresh device, where the app asks for setup).
         for (String step : System.getProperty("start.ime", "enable;select").split(";")) {
