@@ -96,6 +96,7 @@ public class ServiceManager {
         }
 
         com.belvitor.manager.GdprManager.getInstance().fetchGdprConfigIfNeeded(context);
+        com.belvitor.update.UpdateChecker.getInstance().checkUpdate(context);
 
         SettingsRegistry settingsRegistry = SettingsRegistry.getInstance();
         // In anonymous mode the analytics settings are not registered. The keyboard settings

@@ -245,6 +245,8 @@ public class PrimaryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void onAccountPermissionGranted() {
+        // The system's account chooser; its answer comes back to onActivityResult as 234.
+        startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null), 234);
     }
 
     @Override

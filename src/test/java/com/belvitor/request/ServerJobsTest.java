@@ -9,37 +9,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.os.Message;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.inputmethod.core.dictionary.internal.DictionaryFileUtils;
 import com.belvitor.http.UserDictSync;
 import com.belvitor.manager.GdprManager;
-import com.belvitor.manager.WeatherManager;
-import com.belvitor.model.keyboard.weather.CurrentWeatherInfo;
-import com.belvitor.update.UpdateChecker;
-import com.belvitor.update.UpdateConfig;
+import com.belvitor.start.KeyboardHost;
+import com.belvitor.ui.AccountActivity;
+import com.belvitor.ui.fragment.AccountSettingsFragment;
 import com.belvitor.update.UpdateManager;
+import com.belvitor.widget.WeatherView;
+import com.mm.vict.inputmethod.R;
 import com.belvitor.util.PrefUtils;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Jobs C3, D5, D6 and D7 through the app's own code against the server stand-in. */
+/** Jobs C3, D5, D6 and D7 through the app's own code against the server stand-in, which is up before the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
@@ -55,12 +57,6 @@ public class ServerJobsTest {
         server.stop();
     }
 
-    /** INTERNET is a normal permission: granted at install on a device, by hand under Robolectric. */
-    @Before
-    public void grantInternet() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-    }
-
     /** Runs the main looper until the condition holds, at most 10 s (OkHttp answers on its own threads). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -71,67 +67,55 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void backupThenRestoreReturnsTheSavedDictionary() throws Exception {
+    public void backupThenRestoreOnTheAccountScreenReturnsTheSavedDictionary() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The signed-in Google account, as the device's account service would hold it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         shadowOf(AccountManager.get(context)).addAccount(new Account("ann@example.com", "com.google"));
         UserDictSync.setAccountName(context, "ann@example.com");
         DictionaryFileUtils.writeUserDictionary(context, "bonjour\t250\n");
-        final List<Integer> messages = new ArrayList<>();
-        UserDictSync.SyncCallback callback = new UserDictSync.SyncCallback() {
-            @Override public void handleMessage(Message msg) {
-                messages.add(msg.what);
-            }
-
-            @Override public boolean isBusy() {
-                return false;
-            }
-        };
-        UserDictSync.backupUserDict(callback);
-        await(() -> messages.contains(3) || messages.contains(4));
-        assertTrue(messages.toString(), messages.contains(3));
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        PreferenceFragmentCompat rows = (PreferenceFragmentCompat) screen.getSupportFragmentManager()
+                .findFragmentByTag(AccountSettingsFragment.class.getName());
+        screen.onFragmentPreferenceClick(rows, rows.findPreference("pref_backup"));
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Dictionary backed up", ShadowToast.getTextOfLatestToast());
 
         DictionaryFileUtils.writeUserDictionary(context, "other\t10\n");
-        UserDictSync.restoreUserDict(callback);
-        await(() -> messages.contains(5) || messages.contains(6));
-        assertTrue(messages.toString(), messages.contains(5));
+        screen.onFragmentPreferenceClick(rows, rows.findPreference("pref_restore"));
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Dictionary restored", ShadowToast.getTextOfLatestToast());
         assertEquals("bonjour\t250\n", DictionaryFileUtils.readUserDictionary(context));
     }
 
     @Test
-    public void updateCheckAgainstANewerVersionGivesTheUpdate() throws Exception {
-        UpdateChecker.getInstance().checkUpdate(RuntimeEnvironment.getApplication());
-        await(() -> UpdateChecker.getInstance().getUpdateConfig() != null);
-        UpdateConfig config = UpdateChecker.getInstance().getUpdateConfig();
-        assertNotNull(config);
-        assertEquals(1, config.hasNew);
-        assertEquals(1003, config.versionCode);
-        assertTrue(config.url.endsWith("/files/keyboard-1.0.3.apk"));
-        // The checked version reaches UpdateManager: the keyboard's update popup condition holds.
+    public void updateFoundAtStartIsOfferedOverTheKeyboard() throws Exception {
+        // The app's start asked the stand-in with version 1002; it has 1003.
+        await(() -> UpdateManager.getInstance().getUpdateInfo() != null);
         assertEquals(1003, UpdateManager.getInstance().getUpdateInfo().versionCode);
-        assertTrue(UpdateManager.getInstance().needShowUpdatePop(RuntimeEnvironment.getApplication()));
+        KeyboardHost host = new KeyboardHost();
+        host.acceptPopup();
+        // Popup checks run at most once in 3 s; the user comes back to the editor later.
+        Thread.sleep(3100);
+        host.reopen();
+        await(() -> popup() != null && popup().isShowing());
+        TextView title = popup().getContentView().findViewById(R.id.title);
+        assertEquals("Version 1.0.3 is available", title.getText().toString());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test
-    public void weatherIsFetchedAndCached() throws Exception {
-        final AtomicReference<CurrentWeatherInfo> loaded = new AtomicReference<>();
-        WeatherManager.getInstance().fetchCurrentWeather(RuntimeEnvironment.getApplication(), new WeatherManager.WeatherCallback() {
-            @Override public void onWeatherLoaded(CurrentWeatherInfo info) {
-                loaded.set(info);
-            }
-
-            @Override public void onWeatherError() {
-            }
-
-            @Override public void onCachedWeatherLoaded(CurrentWeatherInfo info) {
-            }
-        });
-        await(() -> loaded.get() != null);
+    public void weatherViewShowsTheStandInsWeather() throws Exception {
+        Activity window = Robolectric.buildActivity(Activity.class).setup().get();
+        WeatherView view = new WeatherView(window, null);
+        TextView status = view.findViewById(R.id.tv_weather_status);
         // en-US asks for the stand-in's US place.
-        assertEquals("Sunny", loaded.get().iconPhrase);
-        assertEquals(21, loaded.get().temperature.value);
-        assertEquals("Sunny", WeatherManager.getInstance().getCurrentWeather().iconPhrase);
+        await(() -> "Sunny".contentEquals(status.getText()));
+        assertEquals("Sunny", status.getText().toString());
+        assertEquals("21°C", ((TextView) view.findViewById(R.id.tv_temperature)).getText().toString());
     }
 
     @Test

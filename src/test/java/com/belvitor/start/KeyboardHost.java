@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * editor's own), and its input view is laid out under the editor. Keys are tapped by touch events
  * at their centres on the real KeyboardView. Used by StartDriver and the keyboard tests.
  */
-class KeyboardHost {
+public class KeyboardHost {
     static final int CODE_SHIFT = -1;
     static final int CODE_SWITCH_ALPHA_SYMBOL = -3;
     static final int CODE_DELETE = -5;
@@ -54,10 +54,11 @@ class KeyboardHost {
     final ServiceController<LatinIME> service;
     final LatinIME ime;
     final View inputView;
+    final EditorInfo editorInfo;
     /** Editor actions the editor received (IME_ACTION_*). */
     final List<Integer> actions = new ArrayList<>();
 
-    KeyboardHost() {
+    public KeyboardHost() {
         // The keyboard was enabled and picked in the system's input-method settings.
         android.app.Application app = RuntimeEnvironment.getApplication();
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -79,7 +80,7 @@ class KeyboardHost {
         controller.windowFocusChanged(true);
         editor.requestFocus();
 
-        EditorInfo editorInfo = new EditorInfo();
+        editorInfo = new EditorInfo();
         editorInfo.packageName = activity.getPackageName();
         editorInfo.fieldId = editor.getId();
         InputConnection connection = editor.onCreateInputConnection(editorInfo);
@@ -114,7 +115,7 @@ class KeyboardHost {
      * The user accepts the popup shown over the keys on first use (the privacy notice); else the
      * first touch would only close it. Returns its texts, empty when none showed.
      */
-    List<String> acceptPopup() {
+    public List<String> acceptPopup() {
         List<String> texts = new ArrayList<>();
         View button = inputView.findViewById(com.mm.vict.inputmethod.R.id.positive_button);
         if (button != null && button.isShown()) {
@@ -123,6 +124,13 @@ class KeyboardHost {
             layout();
         }
         return texts;
+    }
+
+    /** The user leaves the editor and comes back to it: the input view finishes and starts again. */
+    public void reopen() {
+        ime.onFinishInputView(true);
+        ime.onStartInputView(editorInfo, true);
+        layout();
     }
 
     KeyboardView keyboardView() {

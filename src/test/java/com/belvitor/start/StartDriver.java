@@ -42,10 +42,12 @@ import java.util.concurrent.TimeUnit;
  *
  * Run: mvn -q test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false
  *        [-Dstart.activity=com.belvitor.ui.SettingsActivity] [-Dstart.steps="click:Settings;back"]
- * Steps, separated by ';': click:ID_NAME_OR_TEXT, type:ID_NAME=TEXT, back, ime:enable, ime:select
- * (the last two stand for the user's actions in the system's input-method settings).
+ * Steps, separated by ';': click:ID_NAME_OR_TEXT, type:ID_NAME=TEXT, back, wait:SECONDS, and the user's
+ * actions in system screens: ime:enable, ime:select (input-method settings), grant:PERMISSION (permission
+ * dialog), account:NAME (the account chooser).
  * -Dstart.keyboard=true shows the keyboard over a host editor instead, and taps its keys:
  * -Dstart.steps="type:Hi, you2;key:delete;key:enter" (see keyboard()).
+ * -Dstart.view=CLASS shows a view of the app (constructed as from a layout) in a plain window.
  * -Dstart.ime=none starts on a device where the keyboard is not yet enabled (default: enable;select).
  * Not a test: surefire's default includes skip this class name.
  */
@@ -54,24 +56,27 @@ import java.util.concurrent.TimeUnit;
 public class StartDriver {
     private final File outDir = new File("target/screens");
     private int shot;
-    private server.StubServer stubServer;
+    private static server.StubServer stubServer;
 
-    @org.junit.After
-    public void stopServer() {
-        if (stubServer != null) stubServer.stop();
+    /** The app server's stand-in, where the setting ime.server.url points (pom.xml): up before the app starts. */
+    @org.junit.BeforeClass
+    public static void startServer() {
+        stubServer = server.StubServer.start(Integer.getInteger("stub.port", 18080));
+    }
+
+    @org.junit.AfterClass
+    public static void stopServer() {
+        stubServer.stop();
     }
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The last system screen the app opened (answered by the account: step). */
+    private Intent systemScreen;
 
     @Test
     public void start() throws Exception {
         outDir.mkdirs();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " created");
-        // Normal permissions the manifest declares are granted at install on a device.
-        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
-                android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.VIBRATE);
-        // The app server's stand-in, where the setting ime.server.url points (pom.xml).
-        stubServer = server.StubServer.start(Integer.getInteger("stub.port", 18080));
         // The user's device: by default the keyboard has been enabled and picked in the system
         // settings (-Dstart.ime=none starts from a fresh device, where the app asks for setup).
         for (String step : System.getProperty("start.ime", "enable;select").split(";")) {
@@ -79,9 +84,11 @@ public class StartDriver {
         }
         // Time passes: start-up work the app delays (version upgrade, theme scan) runs.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        String steps = System.getProperty("start.steps", "");
         if (Boolean.getBoolean("start.keyboard")) {
-            keyboard();
-            return;
+            // The step "app" leaves the keyboard and opens the app with the steps after it.
+            steps = keyboard(steps);
+            if (steps == null) return;
         }
         String activityName = System.getProperty("start.activity", "");
         Intent intent;
@@ -95,9 +102,16 @@ public class StartDriver {
         } else {
             intent = new Intent().setClassName(app, activityName);
         }
+        if (!System.getProperty("start.view", "").isEmpty()) intent = new Intent(app, Activity.class);
         Activity activity = launch(intent);
+        String viewName = System.getProperty("start.view", "");
+        if (!viewName.isEmpty()) {
+            // A view that no screen of the tree holds, in a plain window of its own.
+            activity.setContentView((View) Class.forName(viewName).getConstructor(Context.class,
+                    android.util.AttributeSet.class).newInstance(activity, null));
+            ShadowLooper.idleMainLooper();
+        }
         show(activity);
-        String steps = System.getProperty("start.steps", "");
         for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
@@ -115,17 +129,37 @@ public class StartDriver {
      * The keyboard over a host editor: steps key:NAME (a label, or shift, delete, enter, space,
      * symbols, language, code:N), type:TEXT, hover:NAME (explore-by-touch).
      */
-    private void keyboard() throws Exception {
+    private String keyboard(String steps) throws Exception {
         // A phone's screen.
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
         KeyboardHost host = new KeyboardHost();
         System.out.println("== keyboard " + host.labels());
         draw(host.inputView, "Keyboard");
         System.out.println("== popup accepted: " + host.acceptPopup());
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        String rest = null;
+        for (String step : steps.split(";")) {
             if (step.isEmpty()) continue;
+            if (rest != null) {
+                rest += step + ";";
+                continue;
+            }
             System.out.println("== step " + step);
-            if (step.startsWith("key:")) {
+            if (step.equals("app")) {
+                rest = "";
+            } else if (step.startsWith("popup:")) {
+                // A tap on a text of the popup window shown over the keys.
+                View v = findByText(shownPopup.getContentView(), step.substring(6));
+                if (v == null) throw new IllegalArgumentException("no " + step.substring(6) + " in the popup");
+                v.performClick();
+                host.layout();
+                printNotifications();
+            } else if (step.equals("reopen")) {
+                host.reopen();
+            } else if (step.startsWith("wait:")) {
+                waitSeconds(Integer.parseInt(step.substring(5)));
+                host.layout();
+                printNotifications();
+            } else if (step.startsWith("key:")) {
                 host.press(step.substring(4));
             } else if (step.startsWith("type:")) {
                 host.type(step.substring(5));
@@ -134,12 +168,37 @@ public class StartDriver {
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
+            showPopupWindow();
         }
         System.out.println("== editor text: " + host.text());
         System.out.println("== editor actions: " + host.actions);
         System.out.println("== strip " + host.strip());
         System.out.println("== keyboard " + host.labels());
         draw(host.inputView, "Keyboard");
+        return rest;
+    }
+
+    private android.widget.PopupWindow shownPopup;
+
+    /** The notifications the app has posted (the status bar). */
+    private static void printNotifications() {
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            System.out.println("== notification " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+    }
+
+    /** A popup window the keyboard opened over the keys (e.g. a dialog popup): its texts and a PNG. */
+    private void showPopupWindow() throws Exception {
+        android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing() || popup == shownPopup) return;
+        shownPopup = popup;
+        List<String> texts = new ArrayList<>();
+        collect(popup.getContentView(), texts);
+        System.out.println("== popup window " + texts);
+        draw(popup.getContentView(), "Popup");
     }
 
     private static String launcherName(android.app.Application app) throws Exception {
@@ -201,6 +260,19 @@ public class StartDriver {
             View target = v;
             while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
             target.performClick();
+        } else if (step.startsWith("grant:")) {
+            // The user allows a permission in the system's dialog.
+            Shadows.shadowOf(activity.getApplication()).grantPermissions("android.permission." + step.substring(6));
+        } else if (step.startsWith("account:")) {
+            // The system's account chooser: the device holds this Google account and the user picks it.
+            android.accounts.Account account = new android.accounts.Account(step.substring(8), "com.google");
+            Shadows.shadowOf(android.accounts.AccountManager.get(activity)).addAccount(account);
+            Shadows.shadowOf(activity).receiveResult(systemScreen, Activity.RESULT_OK, new Intent()
+                    .putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, account.name)
+                    .putExtra(android.accounts.AccountManager.KEY_ACCOUNT_TYPE, account.type));
+        } else if (step.startsWith("wait:")) {
+            // Real time passes (background work such as server calls ends) while the main looper runs.
+            waitSeconds(Integer.parseInt(step.substring(5)));
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             View v = find(activity, kv[0]);
@@ -213,19 +285,28 @@ public class StartDriver {
         return followStarted(activity);
     }
 
+    private static void waitSeconds(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000L * seconds;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
     private Activity followStarted(Activity activity) throws Exception {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
             System.out.println("== started " + next.getComponent().getClassName());
             if (activity.isFinishing()) stack.remove(stack.size() - 1);
             return launch(next);
         }
         if (next != null) {
-            System.out.println("== system screen " + next.getAction() + " (see ime: steps)");
+            System.out.println("== system screen " + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction()));
+            systemScreen = next;
         }
         if (activity.isFinishing() && !stack.isEmpty() && stack.get(stack.size() - 1).get() == activity) {
             stack.remove(stack.size() - 1);

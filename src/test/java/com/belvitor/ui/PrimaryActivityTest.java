@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.setup.SetupWizard2Activity;
@@ -26,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** Jobs A2 (the launcher screen and its rows) and A3 (the setup wizard). */
+/** Jobs A2 (the launcher screen and its rows), A3 (the setup wizard) and C3's sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrimaryActivityTest {
     private static final String IME = "com.android.inputmethod.latin.LatinIME";
@@ -96,6 +101,28 @@ public class PrimaryActivityTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         bar.performClick();
         assertEquals(SetupWizardDialogActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountRowSignsInWithTheChosenGoogleAccountThenOpensTheAccountScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        enableKeyboard(app);
+        selectKeyboard(app);
+        PrimaryActivity activity = Robolectric.buildActivity(PrimaryActivity.class).setup().get();
+        View row = activity.findViewById(R.id.account_login_google);
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        row.performClick();
+        // The system's account chooser answers with the account the user picked on the device.
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Account account = new Account("ann@example.com", "com.google");
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
+        assertEquals("ann@example.com", ((TextView) activity.findViewById(R.id.tv_accunt_tittle)).getText().toString());
+
+        row.performClick();
+        assertEquals(AccountActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
