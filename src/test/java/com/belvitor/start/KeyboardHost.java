@@ -222,8 +222,97 @@ class KeyboardHost {
         layout();
     }
 
+    // ---- Suggestion steps: candidates, hints and boards over the keys; other fields. ----
+
+    /** The field the user moved to last (focusNewField), else the first editor. */
+    private EditText focused;
+
+    /**
+     * The user moves to a new field of the app: phone, email, text, or rich (a messenger's text
+     * field that also takes images, so its EditorInfo lists content MIME types). The input on the
+     * last field finishes and starts on the new one.
+     */
+    void focusNewField(String kind) {
+        int type = InputType.TYPE_CLASS_TEXT;
+        switch (kind) {
+            case "phone": type = InputType.TYPE_CLASS_PHONE; break;
+            case "email": type |= InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS; break;
+            case "rich": case "text": break;
+            default: throw new IllegalArgumentException("no field kind " + kind);
+        }
+        EditText field = new EditText(activity);
+        field.setInputType(type);
+        ((ViewGroup) editor.getParent()).addView(field, 1, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        field.requestFocus();
+        focused = field;
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = activity.getPackageName();
+        editorInfo.fieldId = field.getId();
+        InputConnection connection = field.onCreateInputConnection(editorInfo);
+        if (kind.equals("rich")) editorInfo.contentMimeTypes = new String[]{"image/gif", "image/png"};
+        ime.getInputMethod().startInput(connection, editorInfo);
+        ime.onStartInputView(editorInfo, false);
+        layout();
+    }
+
+    /**
+     * The user's OK in the privacy consent dialog (GdprPopup): the keyboard leaves anonymous mode
+     * and opens the learning dictionaries, on background threads this waits for.
+     */
+    void consent() {
+        com.belvitor.manager.GdprManager.getInstance().setAcceptGdpr(ime, true);
+        com.android.inputmethod.core.dictionary.DictionaryFacilitator dictionaries =
+                com.belvitor.inputmethod.keyboard.connection.KeyboardManager.getInstance().getDictionaryFacilitator();
+        for (int i = 0; i < 100 && dictionaries.getDictionary("blocking") == null; i++) {
+            SystemClock.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The topmost shown view above the keys whose text (or description) is the given one. */
+    View shownView(String text) {
+        View v = shownView(inputView, text);
+        if (v == null) throw new IllegalArgumentException("nothing shows " + text + " in " + strip());
+        return v;
+    }
+
+    private static View shownView(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View r = shownView(g.getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        boolean shows = v instanceof android.widget.TextView
+                && text.contentEquals(((android.widget.TextView) v).getText());
+        return shows || text.contentEquals(String.valueOf(v.getContentDescription())) ? v : null;
+    }
+
+    /** A finger on the centre of what shows the text, through the window; hold keeps it there past the long-press time. */
+    void touchShown(String text, boolean hold) {
+        View v = shownView(text);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        long held = hold ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 50;
+        ShadowLooper.idleMainLooper(held, TimeUnit.MILLISECONDS);
+        MotionEvent up = MotionEvent.obtain(now, now + held, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        layout();
+    }
+
     String text() {
-        return editor.getText().toString();
+        return (focused != null ? focused : editor).getText().toString();
     }
 
     List<String> labels() {

@@ -113,7 +113,11 @@ public class StartDriver {
 
     /**
      * The keyboard over a host editor: steps key:NAME (a label, or shift, delete, enter, space,
-     * symbols, language, code:N), type:TEXT, hover:NAME (explore-by-touch).
+     * symbols, language, code:N), type:TEXT, hover:NAME (explore-by-touch); pick:TEXT and
+     * hold:TEXT touch (or long-press) what shows TEXT above the keys (a candidate, the
+     * add-to-dictionary hint, a board's item, a popup's button, or a view described so);
+     * next:phone|email|rich|text moves to a new field of that kind; consent is the user's OK in
+     * the privacy consent dialog (the keyboard learns no words before).
      */
     private void keyboard() throws Exception {
         // A phone's screen.
@@ -125,7 +129,17 @@ public class StartDriver {
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (step.isEmpty()) continue;
             System.out.println("== step " + step);
-            if (step.startsWith("key:")) {
+            if (step.startsWith("pick:") || step.startsWith("hold:")) {
+                // A candidate, the add-to-dictionary hint, a board's item or a popup's button.
+                System.out.println("== strip " + host.strip());
+                host.touchShown(step.substring(5), step.startsWith("hold:"));
+                System.out.println("== editor text: " + host.text());
+            } else if (step.startsWith("next:")) {
+                host.focusNewField(step.substring(5));
+                System.out.println("== popup accepted: " + host.acceptPopup());
+            } else if (step.equals("consent")) {
+                host.consent();
+            } else if (step.startsWith("key:")) {
                 host.press(step.substring(4));
             } else if (step.startsWith("type:")) {
                 host.type(step.substring(5));

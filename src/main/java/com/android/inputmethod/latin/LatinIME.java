@@ -23,6 +23,7 @@ import com.belvitor.inputmethod.keyboard.lifecycle.RuntimeState;
 import com.belvitor.inputmethod.keyboard.lifecycle.SearchTextBridge;
 import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
 import com.belvitor.inputmethod.keyboard.ui.helper2.UiEvent;
+import com.belvitor.inputmethod.keyboard.ui.interaction.KeyEventDispatcher;
 import com.belvitor.inputmethod.keyboard.ui.listener.KeyboardUiListener;
 import com.belvitor.inputmethod.keyboard.ui.manager.BoardManager;
 import com.belvitor.inputmethod.keyboard.ui.panel.PopupPanel;
@@ -229,6 +230,9 @@ public class LatinIME extends InputMethodService {
     @Override
     public void onFinishInput() {
         super.onFinishInput();
+        // The keyboard's action listener hears the end of the input (phone and mail fields keep
+        // what was typed).
+        KeyEventDispatcher.getInstance().onFinishInput();
         EditorInfo editorInfo = getCurrentInputEditorInfo();
         for (KeyboardUiListener listener : listeners) {
             listener.onFinishInput();

@@ -14,6 +14,7 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 
 import com.android.inputmethod.core.dictionary.DictionaryFacilitator;
+import com.android.inputmethod.core.dictionary.internal.BaseDictionary;
 import com.android.inputmethod.core.engine.DictionaryGroup;
 import com.android.inputmethod.core.engine.EngineManager;
 import com.android.inputmethod.core.engine.EngineStatus;
@@ -296,6 +297,10 @@ public class KeyboardManager implements WordCallback {
         }
     }
 
+    /**
+     * The word the user picked as typed is in no dictionary: the strip offers to add it
+     * (FunctionStripView shows the add-to-dictionary hint).
+     */
     private void notifyCommitted(String text) {
         for (InputCallback callback : inputCallbacks) {
             callback.onTextCommitted(text);
@@ -407,7 +412,6 @@ public class KeyboardManager implements WordCallback {
             inputConnector.deleteSurroundingText2(1, 0);
             inputConnector.commitText(". ", 1);
             endEdit();
-            notifyCommitted(". ");
             updateSuggestions();
             return;
         }
@@ -486,7 +490,6 @@ public class KeyboardManager implements WordCallback {
         beginEdit();
         inputConnector.commitText(text, 1);
         endEdit();
-        notifyCommitted(text);
     }
 
     /**
@@ -706,17 +709,14 @@ public class KeyboardManager implements WordCallback {
     // ---------------------------------------------------------------- words
 
     /**
-     * The "add to dictionary" hint: the word goes into the personal dictionary.
+     * The "add to dictionary" hint: the word goes into the keyboard's user dictionary.
      */
     @Override
     public void onWordChosen(String word) {
         if (TextUtils.isEmpty(word)) {
             return;
         }
-        Context context = service != null ? service : AppContextHolder.getContext();
-        UserDictionary.Words.addWord(context, word, 250, null,
-                ImeSwitcher.getInstance().getCurrentLocale());
-        getDictionaryFacilitator().reloadDictionary("user");
+        getEngine().addWord(word);
     }
 
     /**
@@ -755,11 +755,16 @@ public class KeyboardManager implements WordCallback {
         if (recordHistory && isWord) {
             lastKeyword = suggestedWordInfo.word;
         }
-        notifyCommitted(text);
         if (isWord) {
             learnWord(before.substring(start), suggestedWordInfo.word, group);
         }
-        updateSuggestions();
+        if (isWord && suggestedWordInfo.dictionary == BaseDictionary.DICTIONARY_USER_TYPED
+                && !getEngine().isKnownWord(suggestedWordInfo.word)) {
+            suggestion = Suggestion.EMPTY;
+            notifyCommitted(suggestedWordInfo.word);
+        } else {
+            updateSuggestions();
+        }
     }
 
     /**

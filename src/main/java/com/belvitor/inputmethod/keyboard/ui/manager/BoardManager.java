@@ -76,7 +76,8 @@ public class BoardManager {
 
     /**
      * Shows the board on top of the others. The panel gets the intent before its view is created,
-     * and onShow before its view is attached. The board below is paused.
+     * and onShow once its view is attached (the more-suggestions boards fill their lists only
+     * while shown). The board below is paused.
      */
     public void showBoard(BoardType boardType, Intent intent) {
         Panel panel = shownPanels.get(boardType);
@@ -110,7 +111,6 @@ public class BoardManager {
         shownPanels.put(boardType, panel);
         boardStack.push(panel);
 
-        showPanel(panel, false);
         if (view != null && container != null && view.getParent() != container) {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
@@ -122,6 +122,7 @@ public class BoardManager {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
+        showPanel(panel, false);
     }
 
     /**

@@ -33,7 +33,8 @@ public class FileDictionary extends BaseDictionary {
 
     /** Whether the user blocked the word in the current language (deleted it as a suggestion). */
     public static boolean isBlockedWord(String word) {
-        return BlockingDictionary.forLocale(ImeSwitcher.getInstance().getCurrentLocale()).isValidWord(word);
+        BlockingDictionary blocking = BlockingDictionary.forLocale(ImeSwitcher.getInstance().getCurrentLocale());
+        return blocking != null && blocking.isValidWord(word);
     }
 
     public static boolean isNullOrEmpty(CharSequence text) {
@@ -45,14 +46,16 @@ public class FileDictionary extends BaseDictionary {
     }
 
     /**
-     * The entries that start with the text (ignoring case), most used first.
+     * The entries that start with the text (ignoring case), most used first; blocked ones are left
+     * out.
      */
     public Suggestion lookup(String text) {
         String prefix = text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
         SuggestionResults matches = new SuggestionResults(MAX_MATCHES, false, false);
         for (Map.Entry<String, Integer> entry : unigrams.entrySet()) {
             String entryText = entry.getKey();
-            if (entryText.toLowerCase(Locale.ROOT).startsWith(prefix) && !entryText.equalsIgnoreCase(prefix)) {
+            if (entryText.toLowerCase(Locale.ROOT).startsWith(prefix) && !entryText.equalsIgnoreCase(prefix)
+                    && !isBlockedWord(entryText)) {
                 matches.add(new SuggestedWordInfo(entryText, "", entry.getValue(),
                         SuggestedWordInfo.KIND_COMPLETION, this, 0, 0));
             }
