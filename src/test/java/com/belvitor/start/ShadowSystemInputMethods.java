@@ -13,10 +13,19 @@ import java.util.List;
 
 /**
  * The system's input-method service as far as the host needs it: an enabled input method's
- * enabled subtypes are the subtypes it declares (Robolectric's own answers null).
+ * enabled subtypes are the subtypes it declares (Robolectric's own answers null); the picker
+ * opened is counted.
  */
 @Implements(InputMethodManager.class)
 public class ShadowSystemInputMethods extends ShadowInputMethodManager {
+    /** Times the system's input-method picker was opened. */
+    static int pickerShown;
+
+    @Implementation
+    protected void showInputMethodPicker() {
+        pickerShown++;
+    }
+
     @Implementation
     protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo imi,
             boolean allowsImplicitlyEnabledSubtypes) {

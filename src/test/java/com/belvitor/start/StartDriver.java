@@ -103,6 +103,7 @@ public class StartDriver {
             if (step.isEmpty()) continue;
             System.out.println("== step " + step);
             activity = perform(activity, step);
+            activity = screens.current(activity);
             if (activity == null) {
                 System.out.println("== no activity left");
                 return;
@@ -172,6 +173,9 @@ public class StartDriver {
         return activity;
     }
 
+    /** Steps for the app screens' jobs: dialogs, lists, seek bars, notifications, the keyboard. */
+    private final ScreenSteps screens = new ScreenSteps(this, stack);
+
     private Activity perform(Activity activity, String step) throws Exception {
         if (step.equals("back")) {
             activity.onBackPressed();
@@ -194,6 +198,10 @@ public class StartDriver {
                 return followStarted(stack.get(stack.size() - 1).get());
             }
             return activity;
+        }
+        if (screens.perform(activity, step)) {
+            ShadowLooper.idleMainLooper();
+            return followStarted(activity);
         }
         if (step.startsWith("click:")) {
             View v = find(activity, step.substring(6));
@@ -261,6 +269,8 @@ public class StartDriver {
     }
 
     private static View find(Activity activity, String key) {
+        View shown = ScreenSteps.find(activity, key);
+        if (shown != null) return shown;
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         if (id != 0) {
             View v = activity.findViewById(id);
@@ -288,6 +298,7 @@ public class StartDriver {
         System.out.println("== screen " + activity.getClass().getName());
         for (String t : texts) System.out.println("   " + t);
         draw(root, activity.getClass().getSimpleName());
+        screens.show(activity);
     }
 
     static void collect(View v, List<String> out) {
