@@ -60,9 +60,9 @@ public class SubtypeManager {
         presetSubtypes = SubtypeLists.getPresetSubtypes();
 
         com.android.inputmethod.latin.h languageFeatureCheck = com.android.inputmethod.latin.h.a();
-        addLocale(languageFeatureCheck.c());
         if (!DeviceLockState.isLocked()) {
             loadFromDisk();
+            addLocale(languageFeatureCheck.c());
             DictManager.getInstance().reload();
         }
     }

@@ -179,6 +179,8 @@ public class LatinIME extends InputMethodService {
             return;
         }
         KeyboardManager.getInstance().setSuspended(false);
+        // Key sounds and vibration follow the settings changed while the keyboard was away.
+        InputSender.getInstance().refresh();
 
         PopupPanel inputPanel = boardManager.getPanel(BoardType.BOARD_INPUT);
         if (inputPanel == null) {

@@ -24,6 +24,8 @@ public class LoginActivity extends BaseActivity implements UserDictSync.SyncCall
 		switch (this.getIntent().getIntExtra("LOGIN_TYPE", 0)) {
 		case 0:
 			EventBridge.pauseEvent(this, "account", "account_google", "item");
+			// The system's account chooser; its answer comes back to onActivityResult as 234.
+			startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null), 234);
 			break;
 		case 1:
 			// Type 1 needs a connection. Without one it shows a toast and finishes, and the return
