@@ -12,4 +12,8 @@ public class Stroke {
     public void addPoint(int x, int y) {
         points.add(new int[]{x, y});
     }
+
+    List<int[]> getPoints() {
+        return points;
+    }
 }

@@ -20,8 +20,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.pinyin.PinyinDecoderService;
 import com.belvitor.inputmethod.keyboard.Key;
 import com.belvitor.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
+import com.belvitor.widget.SuggestionStrip;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +87,12 @@ public class KeyboardHost {
         editorInfo.fieldId = editor.getId();
         InputConnection connection = editor.onCreateInputConnection(editorInfo);
 
+        // The in-app service the keyboard binds (the manifest's Chinese decoder): the system
+        // creates it and hands its binder to the connection.
+        android.content.Intent decoder = new android.content.Intent(app, PinyinDecoderService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(decoder,
+                new android.content.ComponentName(app, PinyinDecoderService.class),
+                Robolectric.buildService(PinyinDecoderService.class, decoder).create().get().onBind(decoder));
         service = Robolectric.buildService(LatinIME.class).create();
         ime = service.get();
         // The system binds the service's InputMethod to the focused editor's connection.
@@ -301,6 +309,13 @@ public class KeyboardHost {
 
     /** A finger on the centre of what shows the text, through the window; hold keeps it there past the long-press time. */
     void touchShown(String text, boolean hold) {
+        // The Chinese, Korean, Japanese and handwriting candidates are drawn by the strip itself.
+        SuggestionStrip drawn = find(inputView, SuggestionStrip.class);
+        int index = drawn == null ? -1 : drawn.getSuggestions().indexOf(text);
+        if (index >= 0 && shownView(inputView, text) == null) {
+            touch(drawn, new float[][] {{drawn.getItem(index).getBounds().exactCenterX(), drawn.getHeight() / 2f}});
+            return;
+        }
         View v = shownView(text);
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -323,6 +338,37 @@ public class KeyboardHost {
         return (focused != null ? focused : editor).getText().toString();
     }
 
+    /**
+     * The user turns a language on in the app's language screen and comes back to the editor:
+     * LOCALE (a built-in) or LOCALE:LAYOUT, which LanguageChooserActivity adds as a custom layout
+     * when no built-in has it (in place of the language's other layout); leaving the screen makes
+     * it current, and the system starts the input on the editor again.
+     */
+    void language(String spec) {
+        String[] parts = spec.split(":");
+        com.belvitor.subtype.SubtypeManager manager = com.belvitor.subtype.SubtypeManager.getInstance();
+        com.belvitor.subtype.DictionaryInfo info = parts.length > 1
+                ? manager.findBuiltinWithLayout(parts[0], parts[1]) : manager.findBuiltinSubtype(parts[0]);
+        if (info == null || !info.getLocaleName().equals(parts[0])) {
+            String layout = parts.length > 1 ? parts[1] : "qwerty";
+            info = com.android.inputmethod.latin.utils.DictionaryInfoFactory.create(
+                    parts[0], layout, com.android.inputmethod.latin.utils.w.c(parts[0], layout));
+            manager.addExtraSubtype(info);
+        }
+        com.belvitor.subtype.DictionaryInfo other = manager.findActiveSubtype(parts[0]);
+        manager.addSubtypeWithLayout(info);
+        if (other != null && other.getLocaleName().equals(parts[0])
+                && !android.text.TextUtils.equals(other.getLayoutName(), info.getLayoutName())) {
+            manager.removeSubtype(other);
+            manager.removeExtraSubtype(other);
+        }
+        manager.setSubtype(info);
+        EditorInfo editorInfo = ime.getCurrentInputEditorInfo();
+        ime.onStartInput(editorInfo, true);
+        ime.onStartInputView(editorInfo, true);
+        layout();
+    }
+
     List<String> labels() {
         List<String> out = new ArrayList<>();
         for (Key key : keyboardView().getKeyboard().getKeys()) {
@@ -331,10 +377,96 @@ public class KeyboardHost {
         return out;
     }
 
-    /** The texts shown above the keys (the strip). */
+    /** The texts shown above the keys (the strip), with the candidates the strip draws. */
     List<String> strip() {
         List<String> out = new ArrayList<>();
         StartDriver.collect(inputView, out);
+        SuggestionStrip candidates = find(inputView, SuggestionStrip.class);
+        if (candidates != null) out.addAll(candidates.getSuggestions());
         return out;
+    }
+
+    /** Taps an entry of the function strip by its type, e.g. ENTRY_EXPLAIN_POP. */
+    void entry(String type) {
+        com.belvitor.inputmethod.keyboard.ui.view.function.EntryView entries =
+                find(inputView, com.belvitor.inputmethod.keyboard.ui.view.function.EntryView.class);
+        View v = entries == null ? null : entries.findViewForType(type);
+        if (v == null) throw new IllegalArgumentException("no entry " + type);
+        tapOn(v);
+    }
+
+    /** A finger taps the middle of a view over the keys. */
+    private void tapOn(View v) {
+        int[] at = new int[2];
+        int[] root = new int[2];
+        v.getLocationInWindow(at);
+        inputView.getLocationInWindow(root);
+        touch(inputView, new float[][] {{at[0] - root[0] + v.getWidth() / 2f, at[1] - root[1] + v.getHeight() / 2f}});
+    }
+
+    /**
+     * The texts of the popup windows shown over the keyboard, once the replies they wait for
+     * (the server stand-in's) have come.
+     */
+    List<String> popups() throws InterruptedException {
+        List<View> windows = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+        windows.remove(activity.getWindow().getDecorView());
+        for (int i = 0; i < 100 && !windows.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        List<String> out = new ArrayList<>();
+        for (View v : windows) StartDriver.collect(v, out);
+        return out;
+    }
+
+    /**
+     * Writes one stroke on the keyboard: points "x,y x,y ..." as fractions of its width and
+     * height, passed through in small steps.
+     */
+    void stroke(String spec) {
+        KeyboardView view = keyboardView();
+        String[] corners = spec.trim().split(" +");
+        List<float[]> points = new ArrayList<>();
+        float[] previous = null;
+        for (String corner : corners) {
+            String[] xy = corner.split(",");
+            float[] p = {Float.parseFloat(xy[0]) * view.getWidth(), Float.parseFloat(xy[1]) * view.getHeight()};
+            for (int step = 1; previous != null && step < 5; step++) {
+                points.add(new float[] {previous[0] + (p[0] - previous[0]) * step / 5,
+                        previous[1] + (p[1] - previous[1]) * step / 5});
+            }
+            points.add(p);
+            previous = p;
+        }
+        touch(view, points.toArray(new float[0][]));
+    }
+
+    /** One finger down at the first point, moved through the others and lifted at the last. */
+    void touch(View view, float[][] points) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float[] p = points[Math.min(i, points.length - 1)];
+            MotionEvent e = MotionEvent.obtain(now, now + 20L * i, action, p[0], p[1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        layout();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (!v.isShown()) return null;
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T r = find(g.getChildAt(i), type);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 }

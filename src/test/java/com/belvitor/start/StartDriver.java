@@ -131,7 +131,9 @@ public class StartDriver {
      * hold:TEXT touch (or long-press) what shows TEXT above the keys (a candidate, the
      * add-to-dictionary hint, a board's item, a popup's button, or a view described so);
      * next:phone|email|rich|text moves to a new field of that kind; consent is the user's OK in
-     * the privacy consent dialog (the keyboard learns no words before).
+     * the privacy consent dialog (the keyboard learns no words before); lang:LOCALE[:LAYOUT]
+     * turns a language on and picks it; entry:TYPE taps a function strip entry (e.g.
+     * ENTRY_EXPLAIN_POP); stroke:X,Y X,Y... writes on the keyboard (fractions of its size).
      */
     private String keyboard(String steps) throws Exception {
         // A phone's screen.
@@ -179,6 +181,12 @@ public class StartDriver {
                 host.type(step.substring(5));
             } else if (step.startsWith("hover:")) {
                 host.hover(step.substring(6));
+            } else if (step.startsWith("stroke:")) {
+                host.stroke(step.substring(7));
+            } else if (step.startsWith("entry:")) {
+                host.entry(step.substring(6));
+            } else if (step.startsWith("lang:")) {
+                host.language(step.substring(5));
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -187,6 +195,7 @@ public class StartDriver {
         System.out.println("== editor text: " + host.text());
         System.out.println("== editor actions: " + host.actions);
         System.out.println("== strip " + host.strip());
+        System.out.println("== popups " + host.popups());
         System.out.println("== keyboard " + host.labels());
         draw(host.inputView, "Keyboard");
         return rest;

@@ -78,6 +78,11 @@ public class HangulComposer extends BaseComposer
         compatMap.put(0x3160, (char) 0x3160);
         compatMap.put(0x315C, (char) 0x315C);
         compatMap.put(0x3161, (char) 0x3161);
+        // The double final consonants and compound vowels composed from two keys.
+        for (int jamo : new int[] { 0x3133, 0x3135, 0x3136, 0x313A, 0x313B, 0x313C, 0x313D, 0x313E,
+                0x313F, 0x3140, 0x3144, 0x3158, 0x3159, 0x315A, 0x315D, 0x315E, 0x315F, 0x3162 }) {
+            compatMap.put(jamo, (char) jamo);
+        }
     }
 
     // Kinds of composing text updates

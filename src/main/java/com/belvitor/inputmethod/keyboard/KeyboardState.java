@@ -194,7 +194,7 @@ public class KeyboardState {
         Keyboard keyboard = keyboards.get(elementId);
         if (keyboard == null) {
             final KeyboardId id = new KeyboardId(subtype, locale, layoutName, width, elementId, mode);
-            final LayoutKeyboardBuilder builder = new LayoutKeyboardBuilder(context, layoutOf(elementId));
+            final LayoutKeyboardBuilder builder = new LayoutKeyboardBuilder(context, layoutOf(elementId, layoutName));
             builder.setup(id);
             keyboard = builder.create();
             keyboards.put(elementId, keyboard);
@@ -202,7 +202,11 @@ public class KeyboardState {
         return keyboard;
     }
 
-    private static int layoutOf(int elementId) {
+    /**
+     * The letters come from the subtype's own layout, res/xml/kbd_LAYOUT (kbd_korean,
+     * kbd_zhuyin, kbd_cangjie, kbd_handwriting); a layout without its file is typed on kbd_qwerty.
+     */
+    private int layoutOf(int elementId, String layout) {
         switch (elementId) {
             case KeyboardId.ELEMENT_SYMBOLS:
                 return R.xml.kbd_symbols;
@@ -212,7 +216,9 @@ public class KeyboardState {
             case KeyboardId.ELEMENT_NUMBER:
                 return R.xml.kbd_number;
             default:
-                return R.xml.kbd_qwerty;
+                final int own = context.getResources().getIdentifier("kbd_" + layout, "xml",
+                        context.getPackageName());
+                return own != 0 ? own : R.xml.kbd_qwerty;
         }
     }
 

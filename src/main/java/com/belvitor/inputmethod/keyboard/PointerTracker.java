@@ -271,9 +271,9 @@ public class PointerTracker {
             actionListener.onTextInput(code, key.getOutputText(), NOT_A_COORDINATE,
                     NOT_A_COORDINATE, isKeyRepeat);
         } else if (code != CODE_UNSPECIFIED) {
-            final boolean letter = code > 0 && Character.isLetter(code);
-            actionListener.onCodeInput(code, letter ? x : NOT_A_COORDINATE,
-                    letter ? y : NOT_A_COORDINATE, isKeyRepeat);
+            // A tapped key carries its touch position: the language composers take only such
+            // keys (KeyEventDispatcher), space, enter and delete included.
+            actionListener.onCodeInput(code, x, y, isKeyRepeat);
         }
         if (!key.isSpecialKey()) {
             timerListener.scheduleKeyRepeat(key);

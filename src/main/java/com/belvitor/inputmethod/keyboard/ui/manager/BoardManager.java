@@ -106,6 +106,11 @@ public class BoardManager {
         if (view == null) {
             view = panel.createView(container);
             panelViews.put(panel, view);
+            // Panels that do not assign their view themselves are read through it by others
+            // (the Chinese popups size themselves on the input board's view).
+            if (panel.view == null) {
+                panel.view = view;
+            }
         }
 
         shownPanels.put(boardType, panel);
