@@ -99,6 +99,31 @@ class KeyboardHost {
         layout();
     }
 
+    /**
+     * The keyboard over an app's own screen (e.g. a try window): LatinIME started on that screen's
+     * editor; its input view is laid over the bottom of the screen, where the system puts its window.
+     */
+    KeyboardHost(Activity activity, EditText editor) {
+        this.activity = activity;
+        this.editor = editor;
+        editor.requestFocus();
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = activity.getPackageName();
+        editorInfo.fieldId = editor.getId();
+        InputConnection connection = editor.onCreateInputConnection(editorInfo);
+        service = Robolectric.buildService(LatinIME.class).create();
+        ime = service.get();
+        InputMethod method = ime.onCreateInputMethodInterface();
+        method.bindInput(new InputBinding(connection, new Binder(), android.os.Process.myUid(), android.os.Process.myPid()));
+        inputView = ime.onCreateInputView();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(inputView, new android.widget.FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+        method.startInput(connection, editorInfo);
+        ime.onStartInputView(editorInfo, false);
+        ime.onWindowShown();
+        layout();
+    }
+
     /** Lays the window out at the display's size, as the system does after each change. */
     void layout() {
         ShadowLooper.idleMainLooper();

@@ -95,6 +95,14 @@ public class StartDriver {
         } else {
             intent = new Intent().setClassName(app, activityName);
         }
+        // -Dstart.extras=NAME=VALUE,...: extras of the starting intent (as a push link or a caller
+        // sets them); whole numbers are int extras.
+        for (String extra : System.getProperty("start.extras", "").split(",")) {
+            String[] kv = extra.split("=", 2);
+            if (kv.length < 2) continue;
+            if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else intent.putExtra(kv[0], kv[1]);
+        }
         Activity activity = launch(intent);
         show(activity);
         String steps = System.getProperty("start.steps", "");
@@ -167,7 +175,8 @@ public class StartDriver {
         if (next != null && next.getComponent() != null) {
             System.out.println("== " + cls.getName() + " started " + next.getComponent().getClassName());
             if (activity.isFinishing()) return launch(next);
-            Shadows.shadowOf(activity).getNextStartedActivity();
+            // A screen opened on top while starting (e.g. by a push link) is the one shown.
+            if (next.getComponent().getPackageName().equals(activity.getPackageName())) return launch(next);
         }
         return activity;
     }
@@ -201,6 +210,31 @@ public class StartDriver {
             View target = v;
             while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
             target.performClick();
+        } else if (step.startsWith("wait:")) {
+            // Real time passes (background work such as server calls ends) while the main looper runs.
+            long end = System.currentTimeMillis() + 1000L * Integer.parseInt(step.substring(5));
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                startServices(activity.getApplication());
+                Thread.sleep(50);
+            }
+        } else if (step.equals("kb:show")) {
+            // The system shows the keyboard on the screen's focused editor (else its first one).
+            View focus = activity.getCurrentFocus();
+            EditText editor = focus instanceof EditText ? (EditText) focus : findEditor(activity.getWindow().getDecorView());
+            if (editor == null) throw new IllegalArgumentException("no editor on " + activity);
+            keyboardHost = new KeyboardHost(activity, editor);
+            keyboardHost.acceptPopup();
+            System.out.println("== keyboard " + keyboardHost.labels());
+            draw(keyboardHost.inputView, "Keyboard");
+        } else if (step.startsWith("kb:key:")) {
+            keyboardHost.press(step.substring(7));
+            System.out.println("== editor text: " + keyboardHost.text());
+        } else if (step.equals("kb:hide")) {
+            // The user closes the keyboard (back key or the hide button): the system hides its window.
+            keyboardHost.ime.onFinishInputView(true);
+            keyboardHost.ime.onWindowHidden();
+            keyboardHost = null;
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             View v = find(activity, kv[0]);
@@ -210,7 +244,41 @@ public class StartDriver {
             throw new IllegalArgumentException("unknown step " + step);
         }
         ShadowLooper.idleMainLooper();
+        startServices(activity.getApplication());
         return followStarted(activity);
+    }
+
+    /** The keyboard a kb:show step brought up over the current screen. */
+    private KeyboardHost keyboardHost;
+    /** Services the app started, by class: the system keeps one instance of each. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+    /** The system runs the services the app started: onCreate once, then onStartCommand with each intent. */
+    private void startServices(android.app.Application app) throws Exception {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            System.out.println("== service " + name + " " + intent.getAction());
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.get().onStartCommand(intent, 0, services.size());
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static EditText findEditor(View v) {
+        if (v instanceof EditText && v.isShown()) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText r = findEditor(g.getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     private Activity followStarted(Activity activity) throws Exception {
