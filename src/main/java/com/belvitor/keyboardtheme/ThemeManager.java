@@ -555,9 +555,17 @@ public class ThemeManager {
         }
     }
 
-    private synchronized void addCustomTheme(CustomKeyboardTheme theme) {
+    /**
+     * Adds the theme to the user's custom themes, in place of an earlier version of it (same id).
+     */
+    public synchronized void addCustomTheme(CustomKeyboardTheme theme) {
         ensureCustomThemesLoaded();
-        List<CustomKeyboardTheme> themes = new ArrayList<>(customThemes);
+        List<CustomKeyboardTheme> themes = new ArrayList<>();
+        for (CustomKeyboardTheme custom : customThemes) {
+            if (!isSameTheme(custom, theme)) {
+                themes.add(custom);
+            }
+        }
         themes.add(theme);
         customThemes = themes;
         ThemeSettingUtil.saveCustomThemeList(themes);
@@ -833,9 +841,16 @@ public class ThemeManager {
         themeListener = listener;
     }
 
+    /**
+     * A screen that registers shows the theme lists: they load again (unless a load runs already),
+     * and the listeners are told when they are in.
+     */
     public void addListener(ThemeCallbacks.ThemeChangeListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+        }
+        if (!loading) {
+            loadThemes(null);
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.vict.inputmethod.R;
-import com.belvitor.keyboardtheme.KeyboardTheme;
 import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.keyboardtheme.custom.CustomKeyboardTheme;
 import com.belvitor.model.CustomTheme2;
@@ -20,8 +19,9 @@ import java.util.List;
 
 /**
  * Plain custom theme maker: pick a background colour and a text colour, then save, which builds a
- * CustomTheme2 and applies it through ThemeManager. Opened with the id of one of the user's themes
- * it edits that theme; any other string is the source that opened it.
+ * CustomTheme2, adds it to the user's custom themes and applies it through ThemeManager. Opened
+ * with the id of one of the user's themes it edits that theme; any other string is the source
+ * that opened it.
  */
 public class ThemeCreatorActivity extends ToolBarActivity implements View.OnClickListener {
 
@@ -125,7 +125,8 @@ public class ThemeCreatorActivity extends ToolBarActivity implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.creator_save) {
             customTheme.isSaved = true;
-            KeyboardTheme theme = ThemeManager.getInstance().createCustomTheme(customTheme);
+            CustomKeyboardTheme theme = ThemeManager.getInstance().createCustomTheme(customTheme);
+            ThemeManager.getInstance().addCustomTheme(theme);
             ThemeManager.getInstance().applyTheme(theme, false);
             Toast.makeText(this, R.string.theme_applied_toast, Toast.LENGTH_SHORT).show();
             finish();

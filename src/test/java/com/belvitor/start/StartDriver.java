@@ -176,7 +176,10 @@ public class StartDriver {
             System.out.println("== " + cls.getName() + " started " + next.getComponent().getClassName());
             if (activity.isFinishing()) return launch(next);
             // A screen opened on top while starting (e.g. by a push link) is the one shown.
-            if (next.getComponent().getPackageName().equals(activity.getPackageName())) return launch(next);
+            if (next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                controller.pause().stop();
+                return launch(next);
+            }
         }
         return activity;
     }
@@ -205,7 +208,10 @@ public class StartDriver {
             return activity;
         }
         if (step.startsWith("click:")) {
-            View v = find(activity, step.substring(6));
+            String[] at = step.substring(6).split("/", 2);
+            View v = find(activity, at[0]);
+            // click:ID/N clicks the N-th child (from 0) of that view, e.g. a swatch in a row.
+            if (v != null && at.length > 1) v = ((ViewGroup) v).getChildAt(Integer.parseInt(at[1]));
             if (v == null) throw new IllegalArgumentException("no view " + step.substring(6));
             View target = v;
             while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
@@ -218,6 +224,18 @@ public class StartDriver {
                 startServices(activity.getApplication());
                 Thread.sleep(50);
             }
+        } else if (step.startsWith("open:")) {
+            // The user opens another screen from outside (a notification, another entry):
+            // open:CLASS?NAME=VALUE&... (whole numbers are int extras).
+            String[] parts = step.substring(5).split("\\?", 2);
+            Intent intent = new Intent().setClassName(activity, parts[0]);
+            for (String extra : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+                String[] kv = extra.split("=", 2);
+                if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                else intent.putExtra(kv[0], kv[1]);
+            }
+            stack.get(stack.size() - 1).pause().stop();
+            return launch(intent);
         } else if (step.equals("kb:show")) {
             // The system shows the keyboard on the screen's focused editor (else its first one).
             View focus = activity.getCurrentFocus();
@@ -290,6 +308,8 @@ public class StartDriver {
         if (next != null && next.getComponent() != null) {
             System.out.println("== started " + next.getComponent().getClassName());
             if (activity.isFinishing()) stack.remove(stack.size() - 1);
+            // The screen underneath leaves the foreground, as on a device.
+            else if (!stack.isEmpty() && stack.get(stack.size() - 1).get() == activity) stack.get(stack.size() - 1).pause().stop();
             return launch(next);
         }
         if (next != null) {
@@ -332,9 +352,26 @@ public class StartDriver {
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         if (id != 0) {
             View v = activity.findViewById(id);
+            // Of several views with the id (e.g. the cards of a list), the one on screen.
+            if (v != null && !v.isShown()) {
+                View shown = findShown(activity.getWindow().getDecorView(), id);
+                if (shown != null) v = shown;
+            }
             if (v != null) return v;
         }
         return findByText(activity.getWindow().getDecorView(), key);
+    }
+
+    private static View findShown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findShown(g.getChildAt(i), id);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     private static View findByText(View v, String text) {
