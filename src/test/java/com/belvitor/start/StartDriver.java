@@ -359,7 +359,11 @@ public class StartDriver {
             }
             if (v != null) return v;
         }
-        return findByText(activity.getWindow().getDecorView(), key);
+        View v = findByText(activity.getWindow().getDecorView(), key);
+        // Else a button of a dialog shown over the screen.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && dialog != null && dialog.isShowing()) v = findByText(dialog.getWindow().getDecorView(), key);
+        return v;
     }
 
     private static View findShown(View v, int id) {
@@ -393,10 +397,25 @@ public class StartDriver {
         System.out.println("== screen " + activity.getClass().getName());
         for (String t : texts) System.out.println("   " + t);
         draw(root, activity.getClass().getSimpleName());
+        // A dialog shown over the screen (e.g. an alert a web page asked for).
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View decor = dialog.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+            decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+            texts.clear();
+            collect(decor, texts);
+            System.out.println("== dialog " + texts);
+            draw(decor, activity.getClass().getSimpleName() + "-Dialog");
+        }
     }
 
     static void collect(View v, List<String> out) {
         if (!v.isShown()) return;
+        if (v instanceof android.webkit.WebView) {
+            out.add("[web page] " + ((ShadowWebEngine) org.robolectric.shadow.api.Shadow.extract(v)).pageText);
+        }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) out.add(t.toString());
