@@ -239,7 +239,9 @@ public class StartDriver {
         } else if (step.equals("kb:show")) {
             // The system shows the keyboard on the screen's focused editor (else its first one).
             View focus = activity.getCurrentFocus();
-            EditText editor = focus instanceof EditText ? (EditText) focus : findEditor(activity.getWindow().getDecorView());
+            EditText editor = focus instanceof EditText ? (EditText) focus : findEditor(activity.getWindow().getDecorView(), true);
+            // A screen whose editor is not shown yet (it shows it with the keyboard).
+            if (editor == null) editor = findEditor(activity.getWindow().getDecorView(), false);
             if (editor == null) throw new IllegalArgumentException("no editor on " + activity);
             keyboardHost = new KeyboardHost(activity, editor);
             keyboardHost.acceptPopup();
@@ -287,12 +289,12 @@ public class StartDriver {
         }
     }
 
-    private static EditText findEditor(View v) {
-        if (v instanceof EditText && v.isShown()) return (EditText) v;
+    private static EditText findEditor(View v, boolean shown) {
+        if (v instanceof EditText && (v.isShown() || !shown)) return (EditText) v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                EditText r = findEditor(g.getChildAt(i));
+                EditText r = findEditor(g.getChildAt(i), shown);
                 if (r != null) return r;
             }
         }
@@ -338,7 +340,7 @@ public class StartDriver {
                     app.getPackageName() + "/" + service);
             // The system binds the selected input method, which creates the service.
             try {
-                Robolectric.buildService(Class.forName(service).asSubclass(android.app.Service.class)).create();
+                Robolectric.buildService(Class.forName(service).asSubclass(android.app.Service.class)).create().bind();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
