@@ -7,7 +7,6 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 
 import java.io.ByteArrayOutputStream;
@@ -359,7 +358,11 @@ public class StubServer {
 
     // ---------------------------------------------------------------- files and packs
 
-    /** A 7z archive of the folder data/KIND/KEY, its entries under KEY/. */
+    /**
+     * A 7z archive of the folder data/KIND/KEY: a theme pack holds the folder KEY/ (the theme
+     * download service takes the pack's folder), an emoji pack its files at the top (the TTF
+     * emoji download service reads the font and the preview there).
+     */
     private File pack(String kind, String key) throws IOException {
         File dir = new File(data, kind + "/" + new File(key).getName());
         File archive = new File(store, "packs/" + kind + "/" + dir.getName() + ".7z");
@@ -368,12 +371,14 @@ public class StubServer {
             return archive;
         }
         archive.getParentFile().mkdirs();
+        String prefix = kind.equals("emojis") ? "" : dir.getName() + "/";
         try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
-            SevenZArchiveEntry folder = out.createArchiveEntry(dir, dir.getName());
-            out.putArchiveEntry(folder);
-            out.closeArchiveEntry();
+            if (!prefix.isEmpty()) {
+                out.putArchiveEntry(out.createArchiveEntry(dir, dir.getName()));
+                out.closeArchiveEntry();
+            }
             for (File f : files) {
-                out.putArchiveEntry(out.createArchiveEntry(f, dir.getName() + "/" + f.getName()));
+                out.putArchiveEntry(out.createArchiveEntry(f, prefix + f.getName()));
                 out.write(Files.readAllBytes(f.toPath()));
                 out.closeArchiveEntry();
             }
