@@ -5,13 +5,15 @@ import android.content.pm.PackageInfo;
 
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.manager.ThemePackageRegistry;
+import com.belvitor.modularization.Sound;
+import com.belvitor.sound.pack.SoundPackManager;
 
 import java.util.List;
 
 /**
  * The scan for installed theme packages. refresh() looks through the installed packages and
  * registers the theme packs (com.ikeyboard.theme.* and com.emoji.ikeyboard.theme.*) in
- * ThemePackageRegistry.
+ * ThemePackageRegistry and the sound packs (com.ikeyboard.sound.*) with the Sound module.
  */
 public class ThemeScanStatus {
 
@@ -27,6 +29,9 @@ public class ThemeScanStatus {
             String name = info.packageName;
             if (name.startsWith("com.ikeyboard.theme.") || name.startsWith("com.emoji.ikeyboard.theme.")) {
                 ThemePackageRegistry.getInstance().addPackage(name);
+            } else if (SoundPackManager.isSoundPackage(name) && Sound.isSupport()) {
+                // The Sound module registers the sound packs the same scan finds.
+                Sound.getInstance().onScanOne(name);
             }
         }
     }

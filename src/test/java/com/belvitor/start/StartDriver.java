@@ -43,7 +43,9 @@ import java.util.concurrent.TimeUnit;
  * Run: mvn -q test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false
  *        [-Dstart.activity=com.belvitor.ui.SettingsActivity] [-Dstart.steps="click:Settings;back"]
  * Steps, separated by ';': click:ID_NAME_OR_TEXT, type:ID_NAME=TEXT, back, ime:enable, ime:select
- * (the last two stand for the user's actions in the system's input-method settings).
+ * (the last two stand for the user's actions in the system's input-method settings), wait:SECONDS,
+ * open:CLASS?NAME=VALUE&..., click:ID/N, kb:show, kb:key:NAME, kb:hide; -Dstart.extras=NAME=VALUE,...
+ * sets extras on the starting intent (see README).
  * -Dstart.keyboard=true shows the keyboard over a host editor instead, and taps its keys:
  * -Dstart.steps="type:Hi, you2;key:delete;key:enter" (see keyboard()).
  * -Dstart.ime=none starts on a device where the keyboard is not yet enabled (default: enable;select).
@@ -380,7 +382,7 @@ public class StartDriver {
         return null;
     }
 
-    private static View findByText(View v, String text) {
+    static View findByText(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
