@@ -42,9 +42,11 @@ import java.util.concurrent.TimeUnit;
  *
  * Run: mvn -q test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false
  *        [-Dstart.activity=com.belvitor.ui.SettingsActivity] [-Dstart.steps="click:Settings;back"]
- * Steps, separated by ';': click:ID_NAME_OR_TEXT, type:ID_NAME=TEXT, back, wait:SECONDS, and the user's
- * actions in system screens: ime:enable, ime:select (input-method settings), grant:PERMISSION (permission
- * dialog), account:NAME (the account chooser).
+ * Steps, separated by ';': click:ID_NAME_OR_TEXT, type:ID_NAME=TEXT, back, wait:SECONDS,
+ * open:CLASS?NAME=VALUE&..., click:ID/N, kb:show, kb:key:NAME, kb:hide, and the user's actions in system
+ * screens: ime:enable, ime:select (input-method settings), grant:PERMISSION (permission dialog),
+ * account:NAME (the account chooser); -Dstart.extras=NAME=VALUE,... sets extras on the starting intent
+ * (see README).
  * -Dstart.keyboard=true shows the keyboard over a host editor instead, and taps its keys:
  * -Dstart.steps="type:Hi, you2;key:delete;key:enter" (see keyboard()).
  * -Dstart.view=CLASS shows a view of the app (constructed as from a layout) in a plain window.
@@ -103,6 +105,14 @@ public class StartDriver {
             intent = new Intent().setClassName(app, activityName);
         }
         if (!System.getProperty("start.view", "").isEmpty()) intent = new Intent(app, Activity.class);
+        // -Dstart.extras=NAME=VALUE,...: extras of the starting intent (as a push link or a caller
+        // sets them); whole numbers are int extras.
+        for (String extra : System.getProperty("start.extras", "").split(",")) {
+            String[] kv = extra.split("=", 2);
+            if (kv.length < 2) continue;
+            if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else intent.putExtra(kv[0], kv[1]);
+        }
         Activity activity = launch(intent);
         String viewName = System.getProperty("start.view", "");
         if (!viewName.isEmpty()) {
@@ -250,7 +260,12 @@ public class StartDriver {
         if (next != null && next.getComponent() != null) {
             System.out.println("== " + cls.getName() + " started " + next.getComponent().getClassName());
             if (activity.isFinishing()) return launch(next);
-            Shadows.shadowOf(activity).getNextStartedActivity();
+            // A screen opened on top while starting (e.g. by a push link) is the one shown.
+            if (next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                controller.pause().stop();
+                return launch(next);
+            }
+            systemScreen = next;
         }
         return activity;
     }
@@ -286,7 +301,10 @@ public class StartDriver {
             return followStarted(activity);
         }
         if (step.startsWith("click:")) {
-            View v = find(activity, step.substring(6));
+            String[] at = step.substring(6).split("/", 2);
+            View v = find(activity, at[0]);
+            // click:ID/N clicks the N-th child (from 0) of that view, e.g. a swatch in a row.
+            if (v != null && at.length > 1) v = ((ViewGroup) v).getChildAt(Integer.parseInt(at[1]));
             if (v == null) throw new IllegalArgumentException("no view " + step.substring(6));
             View target = v;
             while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
@@ -304,6 +322,37 @@ public class StartDriver {
         } else if (step.startsWith("wait:")) {
             // Real time passes (background work such as server calls ends) while the main looper runs.
             waitSeconds(Integer.parseInt(step.substring(5)));
+        } else if (step.startsWith("open:")) {
+            // The user opens another screen from outside (a notification, another entry):
+            // open:CLASS?NAME=VALUE&... (whole numbers are int extras).
+            String[] parts = step.substring(5).split("\\?", 2);
+            Intent intent = new Intent().setClassName(activity, parts[0]);
+            for (String extra : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+                String[] kv = extra.split("=", 2);
+                if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                else intent.putExtra(kv[0], kv[1]);
+            }
+            stack.get(stack.size() - 1).pause().stop();
+            return launch(intent);
+        } else if (step.equals("kb:show")) {
+            // The system shows the keyboard on the screen's focused editor (else its first one).
+            View focus = activity.getCurrentFocus();
+            EditText editor = focus instanceof EditText ? (EditText) focus : findEditor(activity.getWindow().getDecorView(), true);
+            // A screen whose editor is not shown yet (it shows it with the keyboard).
+            if (editor == null) editor = findEditor(activity.getWindow().getDecorView(), false);
+            if (editor == null) throw new IllegalArgumentException("no editor on " + activity);
+            keyboardHost = new KeyboardHost(activity, editor);
+            keyboardHost.acceptPopup();
+            System.out.println("== keyboard " + keyboardHost.labels());
+            draw(keyboardHost.inputView, "Keyboard");
+        } else if (step.startsWith("kb:key:")) {
+            keyboardHost.press(step.substring(7));
+            System.out.println("== editor text: " + keyboardHost.text());
+        } else if (step.equals("kb:hide")) {
+            // The user closes the keyboard (back key or the hide button): the system hides its window.
+            keyboardHost.ime.onFinishInputView(true);
+            keyboardHost.ime.onWindowHidden();
+            keyboardHost = null;
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             View v = find(activity, kv[0]);
@@ -313,15 +362,51 @@ public class StartDriver {
             throw new IllegalArgumentException("unknown step " + step);
         }
         ShadowLooper.idleMainLooper();
+        startServices(activity.getApplication());
         return followStarted(activity);
     }
 
-    private static void waitSeconds(int seconds) throws InterruptedException {
+    /** Real time passes (background work such as server calls ends) while the main looper and started services run. */
+    private void waitSeconds(int seconds) throws Exception {
         long end = System.currentTimeMillis() + 1000L * seconds;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
+            startServices(RuntimeEnvironment.getApplication());
             Thread.sleep(50);
         }
+    }
+
+    /** The keyboard a kb:show step brought up over the current screen. */
+    private KeyboardHost keyboardHost;
+    /** Services the app started, by class: the system keeps one instance of each. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+    /** The system runs the services the app started: onCreate once, then onStartCommand with each intent. */
+    private void startServices(android.app.Application app) throws Exception {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            System.out.println("== service " + name + " " + intent.getAction());
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.get().onStartCommand(intent, 0, services.size());
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static EditText findEditor(View v, boolean shown) {
+        if (v instanceof EditText && (v.isShown() || !shown)) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText r = findEditor(g.getChildAt(i), shown);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     private Activity followStarted(Activity activity) throws Exception {
@@ -333,6 +418,8 @@ public class StartDriver {
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
             System.out.println("== started " + next.getComponent().getClassName());
             if (activity.isFinishing()) stack.remove(stack.size() - 1);
+            // The screen underneath leaves the foreground, as on a device.
+            else if (!stack.isEmpty() && stack.get(stack.size() - 1).get() == activity) stack.get(stack.size() - 1).pause().stop();
             return launch(next);
         }
         if (next != null) {
@@ -362,7 +449,7 @@ public class StartDriver {
                     app.getPackageName() + "/" + service);
             // The system binds the selected input method, which creates the service.
             try {
-                Robolectric.buildService(Class.forName(service).asSubclass(android.app.Service.class)).create();
+                Robolectric.buildService(Class.forName(service).asSubclass(android.app.Service.class)).create().bind();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -378,12 +465,33 @@ public class StartDriver {
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         if (id != 0) {
             View v = activity.findViewById(id);
+            // Of several views with the id (e.g. the cards of a list), the one on screen.
+            if (v != null && !v.isShown()) {
+                View shown = findShown(activity.getWindow().getDecorView(), id);
+                if (shown != null) v = shown;
+            }
             if (v != null) return v;
         }
-        return findByText(activity.getWindow().getDecorView(), key);
+        View v = findByText(activity.getWindow().getDecorView(), key);
+        // Else a button of a dialog shown over the screen.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && dialog != null && dialog.isShowing()) v = findByText(dialog.getWindow().getDecorView(), key);
+        return v;
     }
 
-    private static View findByText(View v, String text) {
+    private static View findShown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findShown(g.getChildAt(i), id);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    static View findByText(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -407,6 +515,9 @@ public class StartDriver {
 
     static void collect(View v, List<String> out) {
         if (!v.isShown()) return;
+        if (v instanceof android.webkit.WebView) {
+            out.add("[web page] " + ((ShadowWebEngine) org.robolectric.shadow.api.Shadow.extract(v)).pageText);
+        }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) out.add(t.toString());
