@@ -116,7 +116,7 @@ public class KeyboardHost {
         this.activity = activity;
         this.editor = editor;
         editor.requestFocus();
-        EditorInfo editorInfo = new EditorInfo();
+        editorInfo = new EditorInfo();
         editorInfo.packageName = activity.getPackageName();
         editorInfo.fieldId = editor.getId();
         InputConnection connection = editor.onCreateInputConnection(editorInfo);

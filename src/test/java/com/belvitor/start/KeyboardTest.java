@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,8 +110,13 @@ public class KeyboardTest {
 
     /** B19: with TalkBack's touch exploration on, hovering a key announces it. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a fresh process: TalkBack's observer is the app's own
-    public void exploreByTouchAnnouncesKey() {
+    public void exploreByTouchAnnouncesKey() throws Exception {
+        // The registry outlives a test's Application in the sandbox: its TalkBack service is made
+        // anew, as at a process start, so that it watches this Application's settings.
+        java.lang.reflect.Field components = SettingsRegistry.class.getDeclaredField("components");
+        components.setAccessible(true);
+        ((java.util.Map<?, ?>) components.get(SettingsRegistry.getInstance())).remove(KeyboardType.TALKBACK);
+        SettingsRegistry.getInstance().register(KeyboardType.TALKBACK);
         KeyboardHost host = start();
         // The user turns TalkBack on with touch exploration.
         Context app = RuntimeEnvironment.getApplication();

@@ -460,8 +460,8 @@ public class StartDriver {
     }
 
     private static View find(Activity activity, String key) {
-        View shown = ScreenSteps.find(activity, key);
-        if (shown != null) return shown;
+        View inDialogOrList = ScreenSteps.find(activity, key);
+        if (inDialogOrList != null) return inDialogOrList;
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         if (id != 0) {
             View v = activity.findViewById(id);
