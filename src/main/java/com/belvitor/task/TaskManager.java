@@ -7,6 +7,7 @@ import android.os.Message;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Message what is set to the task id, so cancel can remove messages still queued for it.
@@ -48,6 +49,9 @@ public class TaskManager implements Handler.Callback {
         state = 1;
         HandlerThread backgroundThread = new HandlerThread("asyncHandler");
         backgroundThread.start();
+        highExecutor = Executors.newCachedThreadPool();
+        mediumExecutor = Executors.newCachedThreadPool();
+        lowExecutor = Executors.newSingleThreadExecutor();
         backgroundHandler = new Handler(backgroundThread.getLooper(), this);
         // The background handler is assigned before state becomes 2, so a submit that sees 2 finds
         // it set.

@@ -57,7 +57,18 @@ class KeyboardHost {
     /** Editor actions the editor received (IME_ACTION_*). */
     final List<Integer> actions = new ArrayList<>();
 
+    /** Content the editor received through commitContent (the rich content API). */
+    final List<android.net.Uri> contents = new ArrayList<>();
+
     KeyboardHost() {
+        this(null);
+    }
+
+    /**
+     * editorApp: "PACKAGE[:MIME,MIME...]" makes the editor stand for one in that app (its package
+     * name), accepting content of those types through commitContent; null for this app's own.
+     */
+    KeyboardHost(String editorApp) {
         // The keyboard was enabled and picked in the system's input-method settings.
         android.app.Application app = RuntimeEnvironment.getApplication();
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -83,6 +94,15 @@ class KeyboardHost {
         editorInfo.packageName = activity.getPackageName();
         editorInfo.fieldId = editor.getId();
         InputConnection connection = editor.onCreateInputConnection(editorInfo);
+        if (editorApp != null) {
+            String[] target = editorApp.split(":", 2);
+            editorInfo.packageName = target[0];
+            if (target.length > 1) {
+                android.support.v13.view.inputmethod.EditorInfoCompat.setContentMimeTypes(editorInfo, target[1].split(","));
+                connection = android.support.v13.view.inputmethod.InputConnectionCompat.createWrapper(connection, editorInfo,
+                        (info, flags, opts) -> contents.add(info.getContentUri()));
+            }
+        }
 
         service = Robolectric.buildService(LatinIME.class).create();
         ime = service.get();
@@ -219,6 +239,93 @@ class KeyboardHost {
         view.dispatchGenericMotionEvent(exit);
         enter.recycle();
         exit.recycle();
+        layout();
+    }
+
+    /**
+     * A view shown in the host's window: by id name, text or content description (the topmost
+     * when several match); "NAME/N" is the N-th child (from 1) of that view, e.g. a list's item.
+     */
+    View findView(String key) {
+        String[] path = key.split("/(?=\\d+$)");
+        int id = activity.getResources().getIdentifier(path[0], "id", activity.getPackageName());
+        List<View> found = new ArrayList<>();
+        findViews(activity.getWindow().getDecorView(), path[0], id, found);
+        if (found.isEmpty()) return null;
+        View v = found.get(found.size() - 1);
+        if (path.length == 1) return v;
+        int n = Integer.parseInt(path[1]);
+        return v instanceof ViewGroup && ((ViewGroup) v).getChildCount() >= n ? ((ViewGroup) v).getChildAt(n - 1) : null;
+    }
+
+    private static void findViews(View v, String key, int id, List<View> found) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        if (id != 0 && v.getId() == id
+                || v instanceof android.widget.TextView && key.contentEquals(((android.widget.TextView) v).getText())
+                || v.getContentDescription() != null && key.contentEquals(v.getContentDescription())) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) findViews(g.getChildAt(i), key, id, found);
+        }
+    }
+
+    /** A finger taps the view named (see findView) at the centre of its part on screen. */
+    void tapView(String key) {
+        View v = findView(key);
+        if (v == null) throw new IllegalArgumentException("no view " + key);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        v.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        View root = v.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        layout();
+    }
+
+    /** A finger drags the view named (see findView) from its centre by dx pixels. */
+    void swipeView(String key, float dx) {
+        View v = findView(key);
+        if (v == null) throw new IllegalArgumentException("no view " + key);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        v.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        View root = v.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        for (int i = 1; i <= 10; i++) {
+            MotionEvent move = MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x + dx, y, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        layout();
+    }
+
+    /** Time passes (ms of real time, for the network and image loads) while the main thread runs. */
+    void waitFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         layout();
     }
 

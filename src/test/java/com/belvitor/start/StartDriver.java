@@ -118,7 +118,7 @@ public class StartDriver {
     private void keyboard() throws Exception {
         // A phone's screen.
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
-        KeyboardHost host = new KeyboardHost();
+        KeyboardHost host = new KeyboardHost(System.getProperty("start.editor"));
         System.out.println("== keyboard " + host.labels());
         draw(host.inputView, "Keyboard");
         System.out.println("== popup accepted: " + host.acceptPopup());
@@ -131,12 +131,26 @@ public class StartDriver {
                 host.type(step.substring(5));
             } else if (step.startsWith("hover:")) {
                 host.hover(step.substring(6));
+            } else if (step.startsWith("tap:")) {
+                host.tapView(step.substring(4));
+            } else if (step.startsWith("swipe:")) {
+                String[] kv = step.substring(6).split("=", 2);
+                host.swipeView(kv[0], Float.parseFloat(kv[1]));
+            } else if (step.startsWith("wait:")) {
+                host.waitFor(Long.parseLong(step.substring(5)));
+            } else if (step.startsWith("shot:")) {
+                System.out.println("== editor text: " + host.text() + "\n== texts " + host.strip());
+                draw(host.activity.getWindow().getDecorView(), step.substring(5));
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
         }
         System.out.println("== editor text: " + host.text());
         System.out.println("== editor actions: " + host.actions);
+        System.out.println("== editor content: " + host.contents);
+        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("== started " + started + " " + started.getExtras());
+        }
         System.out.println("== strip " + host.strip());
         System.out.println("== keyboard " + host.labels());
         draw(host.inputView, "Keyboard");

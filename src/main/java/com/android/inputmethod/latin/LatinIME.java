@@ -11,6 +11,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 
@@ -105,6 +106,28 @@ public class LatinIME extends InputMethodService {
         super.onInitializeInterface();
         for (KeyboardUiListener listener : listeners) {
             listener.onInitializeInterface();
+        }
+    }
+
+    /**
+     * The input view spans the window (input_view.xml) so that floating popups can show above the
+     * keys: the app keeps the area above the keyboard, and only the keyboard and the popups shown
+     * take touches.
+     */
+    @Override
+    public void onComputeInsets(Insets outInsets) {
+        super.onComputeInsets(outInsets);
+        if (inputView == null || !inputView.isShown()) {
+            return;
+        }
+        View keys = inputView.getKeyboardContainer();
+        outInsets.contentTopInsets = outInsets.visibleTopInsets = keys.getTop();
+        outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
+        outInsets.touchableRegion.set(keys.getLeft(), keys.getTop(), keys.getRight(), keys.getBottom());
+        ViewGroup pops = inputView.getPopContainer();
+        for (int i = 0; i < pops.getChildCount(); i++) {
+            View pop = pops.getChildAt(i);
+            outInsets.touchableRegion.op(pop.getLeft(), pop.getTop(), pop.getRight(), pop.getBottom(), android.graphics.Region.Op.UNION);
         }
     }
 

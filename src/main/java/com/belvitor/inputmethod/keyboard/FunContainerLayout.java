@@ -361,8 +361,8 @@ public class FunContainerLayout extends BaseContainerLayout {
             emojiButton.setVisibility(View.VISIBLE);
         }
 
-        if (emoticonLayout.getVisibility() == View.GONE) {
-            emoticonLayout.setVisibility(VISIBLE);
+        if (((View) emoticonLayout.getParent()).getVisibility() == View.GONE) {
+            ((View) emoticonLayout.getParent()).setVisibility(VISIBLE);
         }
 
         // The sticker tab appears only when stickers are allowed for the target app. If it was the

@@ -3,6 +3,8 @@ package com.belvitor.inputmethod.keyboard.connection;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.inputmethodservice.InputMethodService;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.UserDictionary;
 import android.text.TextUtils;
@@ -469,8 +471,19 @@ public class KeyboardManager implements WordCallback {
         endEdit();
     }
 
-    public void commitText(String text) {
+    public void commitText(final String text) {
         if (text == null) {
+            return;
+        }
+        // Text sent from a worker thread (a GIF link after its download) is committed on the main
+        // thread, where the listeners of the strip update their views.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    commitText(text);
+                }
+            });
             return;
         }
         commit(text);

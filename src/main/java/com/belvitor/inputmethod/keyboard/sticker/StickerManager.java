@@ -14,9 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Finds the sticker packs and lists the stickers of one pack. A pack of type 5 is an installed
- * sticker app whose stickers are assets "png/NAME.png" and "gif/gif_NAME.gif" with a drawable of
- * the same name; any other type is a folder of image files.
+ * Finds the sticker packs and lists the stickers of one pack. A pack of type 5 is a package (this
+ * app or an installed sticker app) whose stickers are assets "png/NAME.png" and "gif/gif_NAME.gif"
+ * with a drawable of the same name; any other type is a folder of image files.
  */
 public class StickerManager {
     private static final StickerManager INSTANCE = new StickerManager();
@@ -32,13 +32,26 @@ public class StickerManager {
     }
 
     /**
-     * The installed sticker apps, one Sticker per app keyed by its package name.
+     * The sticker packs, one Sticker per package keyed by its name: the pack this app ships in its
+     * own assets (when it has one), then the installed sticker apps.
      */
     public List<Sticker> getStickers() {
         List<Sticker> stickers = new ArrayList<>();
         Context context = AppContextHolder.getContext();
         if (context == null) {
             return stickers;
+        }
+        try {
+            List<String> builtIn = new ArrayList<>();
+            addAssetNames(context, "png", ".png", builtIn);
+            addAssetNames(context, "gif", ".gif", builtIn);
+            if (!builtIn.isEmpty()) {
+                Sticker sticker = new Sticker();
+                sticker.stickerKey = context.getPackageName();
+                stickers.add(sticker);
+            }
+        } catch (IOException e) {
+            // no pack in the assets
         }
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         for (PackageInfo info : packages) {

@@ -39,7 +39,8 @@ public class BoardController extends EntryBase implements InternalKeyboardState.
 
     @Override
     public void onDismiss() {
-
+        // Leaving the emoji board hid the keys (KeyboardUiHelper.setBoardVisibility): bring them back.
+        KeyboardUiHelper.showKeyboard();
     }
 
     @Override

@@ -196,7 +196,6 @@ public class FlashToolbarItem extends ModelEntry {
                 viewFinder.setVisibility(View.VISIBLE);
                 button.setVisibility(View.INVISIBLE);
                 colorFlashIcon.setVisibility(View.VISIBLE);
-                PopupManager.getInstance().closeGifSearch();
                 effectIcon.setVisibility(View.VISIBLE);
                 float height = 1;
                 // With "show_gif_search_with_contents" true, the colored icon starts at 1.2, the
