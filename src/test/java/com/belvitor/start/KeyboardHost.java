@@ -314,11 +314,18 @@ class KeyboardHost {
         layout();
     }
 
-    /** Time passes (ms of real time, for the network and image loads) while the main thread runs. */
+    /**
+     * Time passes (ms of real time, for the network and image loads) while the main thread runs
+     * and the screen draws its frames (scrolls move on as frames are drawn).
+     */
     void waitFor(long ms) {
         long end = System.currentTimeMillis() + ms;
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            decor.draw(new android.graphics.Canvas(frame));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -1,0 +1,199 @@
+package com.belvitor.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.belvitor.inputmethod.keyboard.emoji.EmojiKey;
+import com.belvitor.inputmethod.keyboard.panel.EmojiPalette;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
+import com.belvitor.inputmethod.keyboard.pop.PopupManager;
+import com.belvitor.inputmethod.keyboard.pop.flash.FlashPopPanel;
+import com.belvitor.inputmethod.keyboard.ui.helper2.ThrottleTimer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** The emoji, GIF and sticker boards and the flash bar (B4, B5, B6, B11) on the running keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class FunBoardsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(Integer.getInteger("stub.port", 18080));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Each test is a fresh device with its own data directory and clock, while static state lives
+     * on: FileProvider's cached roots are dropped and the tap throttle is restarted.
+     */
+    @Before
+    public void freshDevice() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ThrottleTimer.markNow();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** The keyboard in an editor of the app given ("PACKAGE[:MIME,...]", null for this app). */
+    private static KeyboardHost start(String editorApp) {
+        KeyboardHost host = new KeyboardHost(editorApp);
+        host.acceptPopup();
+        return host;
+    }
+
+    /** Items shown in the list named, 0 while it is not on screen. */
+    private static int items(KeyboardHost host, String list) {
+        View v = host.findView(list);
+        return v instanceof RecyclerView ? ((RecyclerView) v).getChildCount() : 0;
+    }
+
+    /** Lets time pass until the server's answer or the images have arrived, at most 10 s. */
+    private static void await(KeyboardHost host, BooleanSupplier arrived) {
+        for (int i = 0; i < 100 && !arrived.getAsBoolean(); i++) host.waitFor(100);
+    }
+
+    /** B4: an emoji is typed and kept in recents, a kaomoji is typed, delete and ABC act. */
+    @Test
+    public void emojiBoardTypesEmojiAndKaomoji() {
+        KeyboardHost host = start(null);
+        host.press("code:-11");
+        host.tapView("😀");
+        assertEquals("😀", host.text());
+        EmojiPalette palette = (EmojiPalette) SettingsRegistry.getService(KeyboardType.EMOJI);
+        EmojiKey recent = palette.getRecentEmojis().get(0);
+        assertEquals("😀", EmojiPalette.getOutputText(recent));
+        host.tapView("keyboard_emoticon");
+        host.tapView("(^_^)");
+        assertEquals("😀(^_^)", host.text());
+        host.tapView("keyboard_delete");
+        assertEquals("😀(^_^", host.text());
+        host.tapView("keyboard_alphabet");
+        host.type("a");
+        assertEquals("😀(^_^a", host.text());
+    }
+
+    /** B5: the GIF board's tags come from the server, a tag's page shows its GIFs, a tap sends the link. */
+    @Test
+    public void gifBoardSearchesTagAndSendsLink() {
+        KeyboardHost host = start(null);
+        host.tapView("entry_left_container/2");
+        await(host, () -> host.strip().contains("CAT"));
+        assertTrue(host.strip().containsAll(Arrays.asList("RECENT", "HAPPY", "CAT", "SAD", "DOG")));
+        host.tapView("CAT");
+        await(host, () -> items(host, "recycler_view") > 0);
+        assertEquals(1, items(host, "recycler_view"));
+        host.tapView("recycler_view/1");
+        await(host, () -> !host.text().isEmpty());
+        assertEquals("Shared from Gif: http://127.0.0.1:" + Integer.getInteger("stub.port", 18080)
+                + "/files/happy_cat.gif", host.text());
+    }
+
+    /** B5: an editor that takes GIFs gets the file, not the link. */
+    @Test
+    public void gifGoesAsFileWhereEditorTakesGifs() {
+        KeyboardHost host = start("com.whatsapp:image/gif");
+        host.press("code:-11");
+        host.tapView("GIF");
+        await(host, () -> items(host, "recycler_view") > 0);
+        host.tapView("recycler_view/1");
+        await(host, () -> !host.contents.isEmpty());
+        assertEquals("", host.text());
+        assertEquals(1, host.contents.size());
+        assertTrue(host.contents.get(0).toString().endsWith(".gif"));
+    }
+
+    /** B6: the sticker pack shipped in the assets shows in a messaging app and a sticker is sent. */
+    @Test
+    public void stickerFromAssetsIsSent() {
+        KeyboardHost host = start("com.whatsapp:image/png");
+        host.press("code:-11");
+        host.tapView("keyboard_sticker");
+        await(host, () -> items(host, "recycler_view") > 0);
+        assertEquals(3, items(host, "recycler_view"));
+        host.tapView("recycler_view/2");
+        await(host, () -> !host.contents.isEmpty());
+        assertEquals(1, host.contents.size());
+    }
+
+    /** B6: stickers are offered only in messaging apps. */
+    @Test
+    public void noStickerTabOutsideMessagingApps() {
+        KeyboardHost host = start(null);
+        host.press("code:-11");
+        assertNull(host.findView("keyboard_sticker"));
+    }
+
+    /** B11: a typed flash tag brings up the bar; dragged open it searches, and a found GIF is sent. */
+    @Test
+    public void flashBarRecommendsSearchesAndSends() {
+        KeyboardHost host = start("com.whatsapp:image/gif");
+        host.type("party");
+        await(host, () -> items(host, "content_list") > 0);
+        assertTrue(PopupManager.getInstance().isShowing(FlashPopPanel.class));
+        host.swipeView("content_list", -300);
+        assertTrue(PopupManager.getInstance().isGifSearchShown());
+        FlashPopPanel bar = (FlashPopPanel) PopupManager.getInstance().getCurrent();
+        assertEquals("party", bar.getSearchEditText().getText().toString());
+        // The only "party" GIF is the one recommended already: the search shows none again.
+        String none = host.activity.getString(com.mm.vict.inputmethod.R.string.empty_data);
+        await(host, () -> host.strip().contains(none));
+        assertEquals(0, items(host, "content_list"));
+        host.tapView("cat");
+        await(host, () -> items(host, "content_list") > 0);
+        host.tapView("content_list/1");
+        await(host, () -> !host.contents.isEmpty());
+        assertEquals("party", host.text());
+        assertTrue(host.contents.get(0).toString().endsWith("happy_cat.gif"));
+    }
+
+    /** B11: no bar in apps without it, nor for words that are no flash tag. */
+    @Test
+    public void flashBarOnlyForTagsInMessagingApps() {
+        KeyboardHost host = start(null);
+        host.type("party");
+        host.waitFor(1000);
+        assertFalse(PopupManager.getInstance().isShowing(FlashPopPanel.class));
+        // The user goes on typing in a messaging app.
+        EditorInfo info = host.ime.getCurrentInputEditorInfo();
+        info.packageName = "com.whatsapp";
+        host.ime.onStartInputView(info, true);
+        host.type(" cars");
+        host.waitFor(1000);
+        assertFalse(PopupManager.getInstance().isShowing(FlashPopPanel.class));
+        host.type(" dog");
+        await(host, () -> PopupManager.getInstance().isShowing(FlashPopPanel.class));
+        assertTrue(PopupManager.getInstance().isShowing(FlashPopPanel.class));
+    }
+}
