@@ -149,7 +149,7 @@ public class StartDriver {
     private String keyboard(String steps) throws Exception {
         // A phone's screen.
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
-        KeyboardHost host = new KeyboardHost();
+        KeyboardHost host = new KeyboardHost(System.getProperty("start.editor"));
         System.out.println("== keyboard " + host.labels());
         draw(host.inputView, "Keyboard");
         System.out.println("== popup accepted: " + host.acceptPopup());
@@ -173,8 +173,8 @@ public class StartDriver {
             } else if (step.equals("reopen")) {
                 host.reopen();
             } else if (step.startsWith("wait:")) {
-                waitSeconds(Integer.parseInt(step.substring(5)));
-                host.layout();
+                // Real time passes while the screen draws its frames (scrolls move on as they are drawn).
+                host.waitFor(1000L * Integer.parseInt(step.substring(5)));
                 printNotifications();
             } else if (step.startsWith("pick:") || step.startsWith("hold:")) {
                 // A candidate, the add-to-dictionary hint, a board's item or a popup's button.
@@ -198,6 +198,14 @@ public class StartDriver {
                 host.entry(step.substring(6));
             } else if (step.startsWith("lang:")) {
                 host.language(step.substring(5));
+            } else if (step.startsWith("tap:")) {
+                host.tapView(step.substring(4));
+            } else if (step.startsWith("swipe:")) {
+                String[] kv = step.substring(6).split("=", 2);
+                host.swipeView(kv[0], Float.parseFloat(kv[1]));
+            } else if (step.startsWith("shot:")) {
+                System.out.println("== editor text: " + host.text() + "\n== texts " + host.strip());
+                draw(host.activity.getWindow().getDecorView(), step.substring(5));
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -205,6 +213,10 @@ public class StartDriver {
         }
         System.out.println("== editor text: " + host.text());
         System.out.println("== editor actions: " + host.actions);
+        System.out.println("== editor content: " + host.contents);
+        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("== started " + started + " " + started.getExtras());
+        }
         System.out.println("== strip " + host.strip());
         System.out.println("== popups " + host.popups());
         System.out.println("== keyboard " + host.labels());
