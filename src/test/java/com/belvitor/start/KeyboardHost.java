@@ -53,7 +53,7 @@ class KeyboardHost {
     final EditText editor;
     final ServiceController<LatinIME> service;
     final LatinIME ime;
-    final View inputView;
+    View inputView;
     /** Editor actions the editor received (IME_ACTION_*). */
     final List<Integer> actions = new ArrayList<>();
 
@@ -75,6 +75,8 @@ class KeyboardHost {
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(editor, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The editor takes the free space: the input method's window sits at the screen's bottom.
+        ((LinearLayout.LayoutParams) editor.getLayoutParams()).weight = 1;
         activity.setContentView(root);
         controller.windowFocusChanged(true);
         editor.requestFocus();
@@ -102,6 +104,7 @@ class KeyboardHost {
     /** Lays the window out at the display's size, as the system does after each change. */
     void layout() {
         ShadowLooper.idleMainLooper();
+        swapInputView();
         View decor = activity.getWindow().getDecorView();
         android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
@@ -238,6 +241,166 @@ class KeyboardHost {
     List<String> strip() {
         List<String> out = new ArrayList<>();
         StartDriver.collect(inputView, out);
+        return out;
+    }
+
+    /**
+     * The service built its input view again (setInputView): the system shows the new one in
+     * the old one's place, over the whole free height when it asks for it (floating keyboard).
+     */
+    private void swapInputView() {
+        View current = ime.getInputView();
+        if (current == null || current == inputView) return;
+        ViewGroup root = (ViewGroup) inputView.getParent();
+        int index = root.indexOfChild(inputView);
+        root.removeView(inputView);
+        if (current.getParent() != null) ((ViewGroup) current.getParent()).removeView(current);
+        boolean full = current.getLayoutParams() != null
+                && current.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                full ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT, full ? 1 : 0);
+        ((LinearLayout.LayoutParams) editor.getLayoutParams()).weight = full ? 0 : 1;
+        root.addView(current, index, lp);
+        inputView = current;
+    }
+
+    // ---- Steps on the views over the keys (strip entries, boards, popups) and on the editor. ----
+
+    /** Every window's root view, the newest first (the input view's, then popup windows'). */
+    @SuppressWarnings("unchecked")
+    static List<View> windowRoots() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            roots.addAll((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Collections.reverse(roots);
+        return roots;
+    }
+
+    /**
+     * A shown view over the keys or in a popup window: a strip entry by its type (ENTRY_MENU ...),
+     * else by id name, text or content description.
+     */
+    View findView(String key) {
+        if (key.startsWith("ENTRY_")) {
+            com.belvitor.inputmethod.keyboard.ui.view.function.FunctionStripView strip =
+                    com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper.getFunctionStripView();
+            View v = strip == null ? null : strip.getEntryView().findViewForType(key);
+            if (v != null && v.isShown()) return v;
+            // The word view's entries, in the order EntryFactory lists them.
+            List<com.belvitor.inputmethod.keyboard.ui.model.EntryModel> models =
+                    com.belvitor.inputmethod.keyboard.ui.helper.EntryFactory.getSuggestionEntries();
+            ViewGroup entries = strip == null ? null : strip.getWordView().findViewById(com.mm.vict.inputmethod.R.id.entry_container);
+            for (int i = 0; entries != null && i < models.size() && i < entries.getChildCount(); i++) {
+                if (models.get(i).entryType().equals(key) && entries.getChildAt(i).isShown()) return entries.getChildAt(i);
+            }
+            return null;
+        }
+        int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
+        for (View root : windowRoots()) {
+            View v = findIn(root, key, id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View findIn(View v, String key, int id) {
+        if (!v.isShown()) return null;
+        if (id != 0 && v.getId() == id) return v;
+        if (v instanceof android.widget.TextView && key.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v.getContentDescription() != null && key.contentEquals(v.getContentDescription())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View r = findIn(g.getChildAt(i), key, id);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view by touch at its centre, dispatched from its window's root. */
+    void tapView(String key) {
+        View v = findView(key);
+        if (v == null) throw new IllegalArgumentException("no view " + key);
+        touch(v, 0, 0, 50);
+    }
+
+    /** Drags a view by (dx, dy) pixels: down at its centre, moves in steps, up. */
+    void dragView(String key, int dx, int dy) {
+        View v = findView(key);
+        if (v == null) throw new IllegalArgumentException("no view " + key);
+        touch(v, dx, dy, 400);
+    }
+
+    private void touch(View v, int dx, int dy, long duration) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        int steps = dx == 0 && dy == 0 ? 0 : 8;
+        // A drag starts with the finger held down a moment (a long press on the floating strip).
+        if (steps > 0) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= steps; i++) {
+            ShadowLooper.idleMainLooper(duration / (steps + 1), TimeUnit.MILLISECONDS);
+            MotionEvent move = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * i / (float) steps, y + dy * i / (float) steps, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        ShadowLooper.idleMainLooper(duration / (steps + 1), TimeUnit.MILLISECONDS);
+        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        layout();
+    }
+
+    /** Another app puts text on the system clipboard. */
+    void copy(String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        layout();
+    }
+
+    /** The user moves to another field of the given kind (text, number, phone, email). */
+    void field(String kind) {
+        int type;
+        switch (kind) {
+            case "number": type = InputType.TYPE_CLASS_NUMBER; break;
+            case "phone": type = InputType.TYPE_CLASS_PHONE; break;
+            case "email": type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS; break;
+            case "text": type = InputType.TYPE_CLASS_TEXT; break;
+            default: throw new IllegalArgumentException("unknown field " + kind);
+        }
+        ime.onFinishInputView(true);
+        editor.setInputType(type);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = activity.getPackageName();
+        editorInfo.fieldId = editor.getId();
+        InputConnection connection = editor.onCreateInputConnection(editorInfo);
+        ime.getInputMethod().restartInput(connection, editorInfo);
+        ime.onStartInputView(editorInfo, false);
+        layout();
+    }
+
+    /** The texts shown in popup windows over the keyboard (not the input view's own). */
+    List<String> popups() {
+        List<String> out = new ArrayList<>();
+        for (View root : windowRoots()) {
+            if (root != activity.getWindow().getDecorView()) StartDriver.collect(root, out);
+        }
         return out;
     }
 }

@@ -51,6 +51,8 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A phone's screen from the start: the app sizes the keyboard from the display when it first runs.
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartDriver {
     private final File outDir = new File("target/screens");
     private int shot;
@@ -131,6 +133,27 @@ public class StartDriver {
                 host.type(step.substring(5));
             } else if (step.startsWith("hover:")) {
                 host.hover(step.substring(6));
+            } else if (step.startsWith("tap:")) {
+                host.tapView(step.substring(4));
+            } else if (step.startsWith("drag:")) {
+                String[] a = step.substring(5).split(",");
+                host.dragView(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            } else if (step.startsWith("copy:")) {
+                host.copy(step.substring(5));
+            } else if (step.startsWith("field:")) {
+                host.field(step.substring(6));
+            } else if (step.startsWith("wait:")) {
+                ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), TimeUnit.MILLISECONDS);
+                host.layout();
+            } else if (step.equals("show")) {
+                System.out.println("== editor text: " + host.text());
+                System.out.println("== strip " + host.strip());
+                System.out.println("== popups " + host.popups());
+                View keys = com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper.getKeyboardContainer();
+                int[] at = new int[2];
+                keys.getLocationOnScreen(at);
+                System.out.println("== keyboard area " + keys.getWidth() + "x" + keys.getHeight() + " at " + at[0] + "," + at[1]);
+                drawWindows(host.inputView.getRootView(), "Keyboard");
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -140,6 +163,30 @@ public class StartDriver {
         System.out.println("== strip " + host.strip());
         System.out.println("== keyboard " + host.labels());
         draw(host.inputView, "Keyboard");
+    }
+
+    /** The screen: the window with the input view and the popup windows over it, at their places. */
+    void drawWindows(View root, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        List<View> roots = KeyboardHost.windowRoots();
+        Collections.reverse(roots);
+        for (View popup : roots) {
+            if (popup == root || !popup.isShown() || !(popup.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)) continue;
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
+            int[] at = new int[2];
+            popup.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0] != 0 ? at[0] : lp.x, at[1] != 0 ? at[1] : lp.y);
+            popup.draw(canvas);
+            canvas.restore();
+        }
+        File f = new File(outDir, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== png " + f.getPath());
     }
 
     private static String launcherName(android.app.Application app) throws Exception {

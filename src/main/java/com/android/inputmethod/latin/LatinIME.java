@@ -11,6 +11,8 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 
@@ -120,6 +122,14 @@ public class LatinIME extends InputMethodService {
         }
 
         inputView = (InputRootView) LayoutInflater.from(boardContext).inflate(R.layout.input_view, null);
+        if (inputView.isMarginsEnabled()) {
+            // Floating: the window takes the screen and the keys sit at their margins from its
+            // bottom-left corner (InputRootView, FloatingDragHandler).
+            ((RelativeLayout.LayoutParams) inputView.getKeyboardContainer().getLayoutParams())
+                    .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            inputView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         boardManager = new BoardManager(boardContext, inputView);
         boardManager.showBoard(BoardType.BOARD_INPUT, null);
 
@@ -278,7 +288,16 @@ public class LatinIME extends InputMethodService {
         }
         RuntimeState.getInstance().setOrientation(newConfig.orientation);
         // The service builds the input view again for the new configuration.
+        View before = inputView;
         super.onConfigurationChanged(newConfig);
+        // Since Android 12 the service does so only when the configuration really changed; the
+        // keyboard's own refresh (action_refresh_keyboard: theme, floating mode) replays the
+        // current one and needs the input view built again all the same.
+        if (inputView == before && inputView != null && !KeyboardManager.getInstance().isSuspended()) {
+            EditorInfo editorInfo = getCurrentInputEditorInfo();
+            setInputView(onCreateInputView());
+            onStartInputView(editorInfo, false);
+        }
     }
 
     @Override

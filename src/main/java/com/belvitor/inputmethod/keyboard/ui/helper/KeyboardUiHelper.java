@@ -42,6 +42,12 @@ import java.util.Locale;
  */
 public class KeyboardUiHelper {
     /**
+     * Whether the keys were hidden (typing on a hardware keyboard) when showBoard brought them back
+     * for a board over the key area; closing that board hides them again.
+     */
+    private static boolean keysHiddenUnderBoard;
+
+    /**
      * Gets context.
      * LatinIME、BoardManager可能为空，所以要空值判定
      * 如果找到了返回board context，否则返回application context
@@ -379,6 +385,8 @@ public class KeyboardUiHelper {
                 || boardType == BoardType.BOARD_PASTE_EXTRACTED
                 || boardType == BoardType.BOARD_MORE_SUGGESTION
                 || boardType == BoardType.BOARD_THEME)) {
+            KeyboardView keyboardView = getKeyboardView();
+            keysHiddenUnderBoard = keyboardView != null && keyboardView.getVisibility() == View.GONE;
             showKeyboard();
         }
 
@@ -414,8 +422,8 @@ public class KeyboardUiHelper {
                 }
             }
             // Only runs when the board was shown and has just been closed; the same six types then
-            // give up the key area with hideKeyboard.
-            if (!KeyboardManager.getInstance().isSuspended() && (boardType == BoardType.BOARD_MENU
+            // give up the key area with hideKeyboard if showBoard had brought the keys back for them.
+            if (keysHiddenUnderBoard && !KeyboardManager.getInstance().isSuspended() && (boardType == BoardType.BOARD_MENU
                     || boardType == BoardType.BOARD_EMOJI
                     || boardType == BoardType.BOARD_TOOLBAR_ITEM
                     || boardType == BoardType.BOARD_PASTE_EXTRACTED
@@ -444,8 +452,9 @@ public class KeyboardUiHelper {
         }
 
         // This runs whatever the value of visible, and even when the board was not shown, so for
-        // these six types the key area is hidden on every call.
-        if (!KeyboardManager.getInstance().isSuspended() && (boardType == BoardType.BOARD_MENU
+        // these six types the key area is hidden again on every call if showBoard had brought it
+        // back (the keys were hidden for typing on a hardware keyboard).
+        if (keysHiddenUnderBoard && !KeyboardManager.getInstance().isSuspended() && (boardType == BoardType.BOARD_MENU
                 || boardType == BoardType.BOARD_EMOJI
                 || boardType == BoardType.BOARD_TOOLBAR_ITEM
                 || boardType == BoardType.BOARD_PASTE_EXTRACTED
