@@ -1168,8 +1168,8 @@ public final class SettingsService implements KeyboardComponent {
             return DensityUtils.dpToPx(AppContextHolder.getContext(), 303f);
         }
         // The fixed-width mode uses 303dp converted to px. Otherwise the base is 85% of the screen
-        // width in dp, e.g. 360dp gives 306.
-        return (int) ((double) UpdateUtils.getScreenWidthDp(res) * 0.85d);
+        // width, e.g. 360dp gives 306dp, also converted to px.
+        return DensityUtils.dpToPx(AppContextHolder.getContext(), (float) (UpdateUtils.getScreenWidthDp(res) * 0.85d));
     }
 
     public static int getScreenWidth(Resources res) {

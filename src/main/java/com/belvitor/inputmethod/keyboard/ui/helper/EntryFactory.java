@@ -24,6 +24,9 @@ import com.belvitor.inputmethod.keyboard.ui.entry.action.MoreSuggestionsItem;
 import com.belvitor.inputmethod.keyboard.ui.entry.action.SuggestionBarEntry;
 import com.belvitor.inputmethod.keyboard.ui.entry.action.ThemeEntry;
 import com.belvitor.inputmethod.keyboard.ui.entry.action.ToggleEntry;
+import com.belvitor.inputmethod.keyboard.panel.SettingsService;
+import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
+import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.inputmethod.keyboard.ui.entry.base.EntryManager;
 import com.belvitor.inputmethod.keyboard.ui.model.EntryModel;
 import com.belvitor.inputmethod.keyboard.ui.view.common.ThemeButton;
@@ -78,12 +81,38 @@ public class EntryFactory {
                 .setThemeBackground("suggestionMenuKeyBackground")
                 .builder()
         );
+        // The items the user picks in the menu's custom toolbar popup (CustomToolbarPopup keeps
+        // them in SettingsService and posts TOP_BAR_REFRESH, which reloads this list).
+        SettingsService toolbar = (SettingsService) SettingsRegistry.getService(KeyboardType.SETTINGS);
+        if (!FeatureFlags.toolbarGifEnabled || toolbar.isToolbarGif()) {
         entries.add(new EntryModel.EntryBuilder("ENTRY_GIF")
                 .setPos(EntryModel.EntryPos.POS_LEFT)
                 .setThemeImageId(R.drawable.icon_gif_custom_toolbar)
                 .setThemeBackground("suggestionMenuKeyBackground")
                 .builder()
         );
+        }
+        if (FeatureFlags.toolbarThemeEnabled && toolbar.isToolbarTheme()) {
+            entries.add(new EntryModel.EntryBuilder("ENTRY_THEME_SHORTCUT")
+                    .setPos(EntryModel.EntryPos.POS_LEFT)
+                    .setThemeImageId(R.drawable.ic_keyboard_theme)
+                    .setThemeBackground("suggestionMenuKeyBackground")
+                    .builder());
+        }
+        if (toolbar.isToolbarConvenient()) {
+            entries.add(new EntryModel.EntryBuilder("ENTRY_CLIPBOARD")
+                    .setPos(EntryModel.EntryPos.POS_CENTER)
+                    .setThemeImageId(R.drawable.icon_convenient_custom_toolbar)
+                    .setThemeBackground("suggestionMenuKeyBackground")
+                    .builder());
+        }
+        if (toolbar.isToolbarSelector()) {
+            entries.add(new EntryModel.EntryBuilder("ENTRY_SELECTOR")
+                    .setPos(EntryModel.EntryPos.POS_CENTER)
+                    .setThemeImageId(R.drawable.menu_icon_selector)
+                    .setThemeBackground("suggestionMenuKeyBackground")
+                    .builder());
+        }
         entries.add(new EntryModel.EntryBuilder("ENTRY_HIDE")
                 .setPos(EntryModel.EntryPos.POS_RIGHT)
                 .setThemeImageId(R.drawable.btn_hide)
