@@ -7,6 +7,7 @@ import android.os.Message;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Message what is set to the task id, so cancel can remove messages still queued for it.
@@ -49,6 +50,9 @@ public class TaskManager implements Handler.Callback {
         HandlerThread backgroundThread = new HandlerThread("asyncHandler");
         backgroundThread.start();
         backgroundHandler = new Handler(backgroundThread.getLooper(), this);
+        // The pool background tasks run on (Priority.background is the only level besides the
+        // main thread).
+        highExecutor = Executors.newCachedThreadPool();
         // The background handler is assigned before state becomes 2, so a submit that sees 2 finds
         // it set.
         state = 2;

@@ -288,6 +288,14 @@ class KeyboardHost {
      * else by id name, text or content description.
      */
     View findView(String key) {
+        int hash = key.lastIndexOf('#');
+        if (hash > 0) {
+            // NAME#N: the N-th child (from 0) of the list or group named, e.g. a card of a board.
+            View group = findView(key.substring(0, hash));
+            int n = Integer.parseInt(key.substring(hash + 1));
+            return group instanceof ViewGroup && n < ((ViewGroup) group).getChildCount()
+                    ? ((ViewGroup) group).getChildAt(n) : null;
+        }
         if (key.startsWith("ENTRY_")) {
             com.belvitor.inputmethod.keyboard.ui.view.function.FunctionStripView strip =
                     com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper.getFunctionStripView();
@@ -311,7 +319,8 @@ class KeyboardHost {
     }
 
     private static View findIn(View v, String key, int id) {
-        if (!v.isShown()) return null;
+        // Shown and on screen (not a page a pager keeps beside the one shown).
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (id != 0 && v.getId() == id) return v;
         if (v instanceof android.widget.TextView && key.contentEquals(((android.widget.TextView) v).getText())) return v;
         if (v.getContentDescription() != null && key.contentEquals(v.getContentDescription())) return v;
@@ -325,8 +334,25 @@ class KeyboardHost {
         return null;
     }
 
+    /**
+     * The user looks before touching: a moment passes and the display draws its frames, which
+     * runs scrolls and animations (a pager moving to the tab picked) to their end.
+     */
+    void settle() {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 4; i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            root.draw(new android.graphics.Canvas(frame));
+            layout();
+        }
+        frame.recycle();
+    }
+
     /** Taps a view by touch at its centre, dispatched from its window's root. */
     void tapView(String key) {
+        settle();
         View v = findView(key);
         if (v == null) throw new IllegalArgumentException("no view " + key);
         touch(v, 0, 0, 50);
@@ -334,6 +360,7 @@ class KeyboardHost {
 
     /** Drags a view by (dx, dy) pixels: down at its centre, moves in steps, up. */
     void dragView(String key, int dx, int dy) {
+        settle();
         View v = findView(key);
         if (v == null) throw new IllegalArgumentException("no view " + key);
         touch(v, dx, dy, 400);

@@ -149,6 +149,7 @@ public class StartDriver {
                 System.out.println("== editor text: " + host.text());
                 System.out.println("== strip " + host.strip());
                 System.out.println("== popups " + host.popups());
+                System.out.println("== theme " + com.belvitor.keyboardtheme.ThemeManager.getInstance().getCurrentTheme().getName());
                 View keys = com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper.getKeyboardContainer();
                 int[] at = new int[2];
                 keys.getLocationOnScreen(at);
