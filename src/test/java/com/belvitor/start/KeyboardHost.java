@@ -258,7 +258,7 @@ class KeyboardHost {
         boolean full = current.getLayoutParams() != null
                 && current.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                full ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT, full ? 1 : 0);
+                full ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
         ((LinearLayout.LayoutParams) editor.getLayoutParams()).weight = full ? 0 : 1;
         root.addView(current, index, lp);
         inputView = current;

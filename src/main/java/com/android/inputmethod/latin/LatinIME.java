@@ -123,12 +123,11 @@ public class LatinIME extends InputMethodService {
 
         inputView = (InputRootView) LayoutInflater.from(boardContext).inflate(R.layout.input_view, null);
         if (inputView.isMarginsEnabled()) {
-            // Floating: the window takes the screen and the keys sit at their margins from its
-            // bottom-left corner (InputRootView, FloatingDragHandler).
+            // Floating: the keys sit at their margins from the bottom-left corner of the input
+            // view (InputRootView, FloatingDragHandler), which takes the window's height
+            // (setInputView).
             ((RelativeLayout.LayoutParams) inputView.getKeyboardContainer().getLayoutParams())
                     .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            inputView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
         boardManager = new BoardManager(boardContext, inputView);
         boardManager.showBoard(BoardType.BOARD_INPUT, null);
@@ -138,6 +137,17 @@ public class LatinIME extends InputMethodService {
             listener.onViewAttached(inputView);
         }
         return inputView;
+    }
+
+    @Override
+    public void setInputView(View view) {
+        super.setInputView(view);
+        if (view == inputView && inputView.isMarginsEnabled()) {
+            // The floating keyboard moves over the whole window, so its input view fills it.
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            view.setLayoutParams(lp);
+        }
     }
 
     /**
@@ -264,6 +274,9 @@ public class LatinIME extends InputMethodService {
     public void onWindowHidden() {
         super.onWindowHidden();
         RuntimeState.getInstance().setEnabled(false);
+        // Popup windows over the keyboard (the size editor) go with it; one left registered would
+        // keep PopupPanel from offering its popups.
+        PopupManager.getInstance().dismissAll();
         for (KeyboardUiListener listener : listeners) {
             listener.onWindowHidden();
             listener.onHide();

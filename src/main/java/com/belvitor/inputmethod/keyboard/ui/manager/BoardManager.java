@@ -22,8 +22,8 @@ import java.util.Stack;
 
 /**
  * Creates, shows and closes the boards of the input root. One Panel instance per shown board; a
- * SINGLEINSTANCE panel is kept after it closes and reused with its view, a STANDARD panel is
- * destroyed when it closes. The last shown board is the top of the board stack.
+ * SINGLEINSTANCE panel is kept after it closes and reused (onIntent and createView run again for
+ * each show), a STANDARD panel is destroyed when it closes. The last shown board is the top of the board stack.
  */
 public class BoardManager {
     private static final String TAG = "BoardManager";
@@ -40,7 +40,7 @@ public class BoardManager {
      */
     private final Map<BoardType, Panel> cachedPanels = new EnumMap<>(BoardType.class);
     /**
-     * The view each panel created, kept as long as the panel lives.
+     * The view each panel last created, kept as long as the panel lives.
      */
     private final Map<Panel, View> panelViews = new HashMap<>();
     private final Stack<Panel> boardStack = new Stack<>();
@@ -101,11 +101,10 @@ public class BoardManager {
 
         panel.onIntent(intent);
         ViewGroup container = getContainer(boardType);
-        View view = panelViews.get(panel);
-        if (view == null) {
-            view = panel.createView(container);
-            panelViews.put(panel, view);
-        }
+        // Every show builds the view again after onIntent: panels such as BoardMenuPanel and
+        // ThemePanel make a new presenter in onIntent, which only createView gives a view.
+        View view = panel.createView(container);
+        panelViews.put(panel, view);
 
         shownPanels.put(boardType, panel);
         boardStack.push(panel);
