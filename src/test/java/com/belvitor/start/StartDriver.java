@@ -150,6 +150,9 @@ public class StartDriver {
                 System.out.println("== strip " + host.strip());
                 System.out.println("== popups " + host.popups());
                 System.out.println("== theme " + com.belvitor.keyboardtheme.ThemeManager.getInstance().getCurrentTheme().getName());
+                System.out.println("== keyboard window shown: " + com.belvitor.inputmethod.keyboard.lifecycle.RuntimeState.getInstance().isEnabled());
+                Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (started != null) System.out.println("== started " + started.getComponent() + " " + started.getExtras());
                 View keys = com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper.getKeyboardContainer();
                 int[] at = new int[2];
                 keys.getLocationOnScreen(at);
