@@ -165,7 +165,7 @@ public class KeyboardBoardsTest {
         try {
             host.tapView("ENTRY_THEME_SHORTCUT");
             host.tapView("DOWNLOADED");
-            host.tapView("recycler_view#0");
+            host.tapView("card#0");
             host.settle();
             assertEquals("MOBA Games 3D Mechanical", ThemeManager.getInstance().getCurrentTheme().getName());
             assertNotEquals(keyColour, ThemeManager.getInstance().getColor("colorSuggested", 0));

@@ -290,11 +290,13 @@ class KeyboardHost {
     View findView(String key) {
         int hash = key.lastIndexOf('#');
         if (hash > 0) {
-            // NAME#N: the N-th child (from 0) of the list or group named, e.g. a card of a board.
-            View group = findView(key.substring(0, hash));
+            // NAME#N: the N-th (from 0) of the shown views so named, in layout order, e.g. a card.
+            List<View> all = new ArrayList<>();
+            String name = key.substring(0, hash);
+            int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            for (View root : windowRoots()) collectAll(root, name, id, all);
             int n = Integer.parseInt(key.substring(hash + 1));
-            return group instanceof ViewGroup && n < ((ViewGroup) group).getChildCount()
-                    ? ((ViewGroup) group).getChildAt(n) : null;
+            return n < all.size() ? all.get(n) : null;
         }
         if (key.startsWith("ENTRY_")) {
             com.belvitor.inputmethod.keyboard.ui.view.function.FunctionStripView strip =
@@ -348,6 +350,30 @@ class KeyboardHost {
             layout();
         }
         frame.recycle();
+    }
+
+    private static void collectAll(View v, String key, int id, List<View> out) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        if ((id != 0 && v.getId() == id) || (v instanceof android.widget.TextView
+                && key.contentEquals(((android.widget.TextView) v).getText()))) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectAll(((ViewGroup) v).getChildAt(i), key, id, out);
+        }
+    }
+
+    /** The system runs the services the app started (a theme pack download). */
+    void runStartedServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> cls = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Taps a view by touch at its centre, dispatched from its window's root. */

@@ -143,8 +143,9 @@ public class StartDriver {
             } else if (step.startsWith("field:")) {
                 host.field(step.substring(6));
             } else if (step.startsWith("wait:")) {
+                host.runStartedServices();
                 ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), TimeUnit.MILLISECONDS);
-                host.layout();
+                host.settle();
             } else if (step.equals("show")) {
                 System.out.println("== editor text: " + host.text());
                 System.out.println("== strip " + host.strip());

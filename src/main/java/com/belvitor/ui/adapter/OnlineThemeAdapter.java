@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
+import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
+import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.model.app.Theme;
-import com.belvitor.ui.ThemeDetailActivity;
 
 import java.util.List;
 
 /**
- * The theme grid of the keyboard's online theme tab. Clicks open the theme detail screen, which is
- * started in a new task because the keyboard's context is not an activity.
+ * The theme grid of the keyboard's online theme tab. Clicks open the theme's detail popup in the
+ * keyboard.
  */
 public class OnlineThemeAdapter extends ThemeGridAdapter {
 
@@ -45,9 +46,11 @@ public class OnlineThemeAdapter extends ThemeGridAdapter {
         }
 
         private void openDetail(Context context, Theme theme, int position) {
-            Intent intent = ThemeDetailActivity.createThemeIntent(context, theme, "keyboard", null, position);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            // The detail pops up over the theme board (ThemeDetailView), which downloads and
+            // applies the theme and then closes the board.
+            Intent intent = new Intent();
+            intent.putExtra("theme", theme);
+            KeyboardUiHelper.showBoard(BoardType.POP_THEME_DETAIL, intent);
         }
     }
 }
