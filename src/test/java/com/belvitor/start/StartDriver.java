@@ -115,7 +115,8 @@ public class StartDriver {
 
     /**
      * The keyboard over a host editor: steps key:NAME (a label, or shift, delete, enter, space,
-     * symbols, language, code:N), type:TEXT, hover:NAME (explore-by-touch).
+     * symbols, language, code:N), type:TEXT, hover:NAME (explore-by-touch); on the views over the
+     * keys tap:NAME, drag:NAME,DX,DY, copy:TEXT, field:KIND, wait:MS, show (see README).
      */
     private void keyboard() throws Exception {
         // A phone's screen.
