@@ -55,7 +55,7 @@ public class KeyboardHost {
     final EditText editor;
     final ServiceController<LatinIME> service;
     final LatinIME ime;
-    final View inputView;
+    View inputView;
     final EditorInfo editorInfo;
     /** Editor actions the editor received (IME_ACTION_*). */
     final List<Integer> actions = new ArrayList<>();
@@ -89,6 +89,8 @@ public class KeyboardHost {
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(editor, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The editor takes the free space: the input method's window sits at the screen's bottom.
+        ((LinearLayout.LayoutParams) editor.getLayoutParams()).weight = 1;
         activity.setContentView(root);
         controller.windowFocusChanged(true);
         editor.requestFocus();
@@ -156,6 +158,7 @@ public class KeyboardHost {
     /** Lays the window out at the display's size, as the system does after each change. */
     void layout() {
         ShadowLooper.idleMainLooper();
+        swapInputView();
         View decor = activity.getWindow().getDecorView();
         android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
@@ -379,54 +382,6 @@ public class KeyboardHost {
         layout();
     }
 
-    /**
-     * A view shown in the host's window: by id name, text or content description (the topmost
-     * when several match); "NAME/N" is the N-th child (from 1) of that view, e.g. a list's item.
-     */
-    View findView(String key) {
-        String[] path = key.split("/(?=\\d+$)");
-        int id = activity.getResources().getIdentifier(path[0], "id", activity.getPackageName());
-        List<View> found = new ArrayList<>();
-        findViews(activity.getWindow().getDecorView(), path[0], id, found);
-        if (found.isEmpty()) return null;
-        View v = found.get(found.size() - 1);
-        if (path.length == 1) return v;
-        int n = Integer.parseInt(path[1]);
-        return v instanceof ViewGroup && ((ViewGroup) v).getChildCount() >= n ? ((ViewGroup) v).getChildAt(n - 1) : null;
-    }
-
-    private static void findViews(View v, String key, int id, List<View> found) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
-        if (id != 0 && v.getId() == id
-                || v instanceof android.widget.TextView && key.contentEquals(((android.widget.TextView) v).getText())
-                || v.getContentDescription() != null && key.contentEquals(v.getContentDescription())) {
-            found.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) findViews(g.getChildAt(i), key, id, found);
-        }
-    }
-
-    /** A finger taps the view named (see findView) at the centre of its part on screen. */
-    void tapView(String key) {
-        View v = findView(key);
-        if (v == null) throw new IllegalArgumentException("no view " + key);
-        android.graphics.Rect shown = new android.graphics.Rect();
-        v.getGlobalVisibleRect(shown);
-        float x = shown.exactCenterX(), y = shown.exactCenterY();
-        View root = v.getRootView();
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(down);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        layout();
-    }
-
     /** A finger drags the view named (see findView) from its centre by dx pixels. */
     void swipeView(String key, float dx) {
         View v = findView(key);
@@ -607,5 +562,219 @@ public class KeyboardHost {
             }
         }
         return null;
+    }
+
+    /**
+     * The service built its input view again (setInputView): the system shows the new one in
+     * the old one's place, over the whole free height when it asks for it (floating keyboard).
+     */
+    private void swapInputView() {
+        View current = ime.getInputView();
+        if (current == null || current == inputView) return;
+        ViewGroup root = (ViewGroup) inputView.getParent();
+        int index = root.indexOfChild(inputView);
+        root.removeView(inputView);
+        if (current.getParent() != null) ((ViewGroup) current.getParent()).removeView(current);
+        boolean full = current.getLayoutParams() != null
+                && current.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                full ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
+        ((LinearLayout.LayoutParams) editor.getLayoutParams()).weight = full ? 0 : 1;
+        root.addView(current, index, lp);
+        inputView = current;
+    }
+
+    // ---- Steps on the views over the keys (strip entries, boards, popups) and on the editor. ----
+
+    /** Every window's root view, the newest first (the input view's, then popup windows'). */
+    @SuppressWarnings("unchecked")
+    static List<View> windowRoots() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            roots.addAll((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Collections.reverse(roots);
+        return roots;
+    }
+
+    /**
+     * A shown view over the keys or in a popup window: a strip entry by its type (ENTRY_MENU ...),
+     * else by id name, text or content description.
+     */
+    View findView(String key) {
+        String[] path = key.split("/(?=\\d+$)");
+        if (path.length == 2) {
+            // NAME/N: the N-th child (from 1) of the view so named, e.g. a list's item.
+            View v = findView(path[0]);
+            int n = Integer.parseInt(path[1]);
+            return v instanceof ViewGroup && ((ViewGroup) v).getChildCount() >= n ? ((ViewGroup) v).getChildAt(n - 1) : null;
+        }
+        int hash = key.lastIndexOf('#');
+        if (hash > 0) {
+            // NAME#N: the N-th (from 0) of the shown views so named, in layout order, e.g. a card.
+            List<View> all = new ArrayList<>();
+            String name = key.substring(0, hash);
+            int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            for (View root : windowRoots()) collectAll(root, name, id, all);
+            int n = Integer.parseInt(key.substring(hash + 1));
+            return n < all.size() ? all.get(n) : null;
+        }
+        if (key.startsWith("ENTRY_")) {
+            com.belvitor.inputmethod.keyboard.ui.view.function.FunctionStripView strip =
+                    com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper.getFunctionStripView();
+            View v = strip == null ? null : strip.getEntryView().findViewForType(key);
+            if (v != null && v.isShown()) return v;
+            // The word view's entries, in the order EntryFactory lists them.
+            List<com.belvitor.inputmethod.keyboard.ui.model.EntryModel> models =
+                    com.belvitor.inputmethod.keyboard.ui.helper.EntryFactory.getSuggestionEntries();
+            ViewGroup entries = strip == null ? null : strip.getWordView().findViewById(com.mm.vict.inputmethod.R.id.entry_container);
+            for (int i = 0; entries != null && i < models.size() && i < entries.getChildCount(); i++) {
+                if (models.get(i).entryType().equals(key) && entries.getChildAt(i).isShown()) return entries.getChildAt(i);
+            }
+            return null;
+        }
+        int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
+        for (View root : windowRoots()) {
+            View v = findIn(root, key, id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View findIn(View v, String key, int id) {
+        // Shown and on screen (not a page a pager keeps beside the one shown).
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (id != 0 && v.getId() == id) return v;
+        if (v instanceof android.widget.TextView && key.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v.getContentDescription() != null && key.contentEquals(v.getContentDescription())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View r = findIn(g.getChildAt(i), key, id);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user looks before touching: a moment passes and the display draws its frames, which
+     * runs scrolls and animations (a pager moving to the tab picked) to their end.
+     */
+    void settle() {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 4; i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            root.draw(new android.graphics.Canvas(frame));
+            layout();
+        }
+        frame.recycle();
+    }
+
+    private static void collectAll(View v, String key, int id, List<View> out) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        if ((id != 0 && v.getId() == id) || (v instanceof android.widget.TextView
+                && key.contentEquals(((android.widget.TextView) v).getText()))) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectAll(((ViewGroup) v).getChildAt(i), key, id, out);
+        }
+    }
+
+    /** The system runs the services the app started (a theme pack download). */
+    void runStartedServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> cls = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Taps a view by touch at its centre, dispatched from its window's root. */
+    void tapView(String key) {
+        settle();
+        View v = findView(key);
+        if (v == null) throw new IllegalArgumentException("no view " + key);
+        touch(v, 0, 0, 50);
+    }
+
+    /** Drags a view by (dx, dy) pixels: down at its centre, moves in steps, up. */
+    void dragView(String key, int dx, int dy) {
+        settle();
+        View v = findView(key);
+        if (v == null) throw new IllegalArgumentException("no view " + key);
+        touch(v, dx, dy, 400);
+    }
+
+    private void touch(View v, int dx, int dy, long duration) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        int steps = dx == 0 && dy == 0 ? 0 : 8;
+        // A drag starts with the finger held down a moment (a long press on the floating strip).
+        if (steps > 0) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= steps; i++) {
+            ShadowLooper.idleMainLooper(duration / (steps + 1), TimeUnit.MILLISECONDS);
+            MotionEvent move = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * i / (float) steps, y + dy * i / (float) steps, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        ShadowLooper.idleMainLooper(duration / (steps + 1), TimeUnit.MILLISECONDS);
+        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        layout();
+    }
+
+    /** Another app puts text on the system clipboard. */
+    void copy(String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        layout();
+    }
+
+    /** The user moves to another field of the given kind (text, number, phone, email). */
+    void field(String kind) {
+        int type;
+        switch (kind) {
+            case "number": type = InputType.TYPE_CLASS_NUMBER; break;
+            case "phone": type = InputType.TYPE_CLASS_PHONE; break;
+            case "email": type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS; break;
+            case "text": type = InputType.TYPE_CLASS_TEXT; break;
+            default: throw new IllegalArgumentException("unknown field " + kind);
+        }
+        ime.onFinishInputView(true);
+        editor.setInputType(type);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = activity.getPackageName();
+        editorInfo.fieldId = editor.getId();
+        InputConnection connection = editor.onCreateInputConnection(editorInfo);
+        ime.getInputMethod().restartInput(connection, editorInfo);
+        ime.onStartInputView(editorInfo, false);
+        layout();
+    }
+
+        return out;
     }
 }

@@ -55,6 +55,8 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A phone's screen from the start: the app sizes the keyboard from the display when it first runs.
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartDriver {
     private final File outDir = new File("target/screens");
     private int shot;
@@ -144,7 +146,9 @@ public class StartDriver {
      * next:phone|email|rich|text moves to a new field of that kind; consent is the user's OK in
      * the privacy consent dialog (the keyboard learns no words before); lang:LOCALE[:LAYOUT]
      * turns a language on and picks it; entry:TYPE taps a function strip entry (e.g.
-     * ENTRY_EXPLAIN_POP); stroke:X,Y X,Y... writes on the keyboard (fractions of its size).
+     * ENTRY_EXPLAIN_POP); stroke:X,Y X,Y... writes on the keyboard (fractions of its size);
+     * on the views over the keys tap:NAME (NAME/N its N-th child, NAME#N the N-th so named),
+     * swipe:NAME=DX, drag:NAME,DX,DY, copy:TEXT, field:KIND, wait:SECONDS, shot:NAME, show (see README).
      */
     private String keyboard(String steps) throws Exception {
         // A phone's screen.
@@ -174,6 +178,7 @@ public class StartDriver {
                 host.reopen();
             } else if (step.startsWith("wait:")) {
                 // Real time passes while the screen draws its frames (scrolls move on as they are drawn).
+                host.runStartedServices();
                 host.waitFor(1000L * Integer.parseInt(step.substring(5)));
                 printNotifications();
             } else if (step.startsWith("pick:") || step.startsWith("hold:")) {
@@ -206,6 +211,26 @@ public class StartDriver {
             } else if (step.startsWith("shot:")) {
                 System.out.println("== editor text: " + host.text() + "\n== texts " + host.strip());
                 draw(host.activity.getWindow().getDecorView(), step.substring(5));
+            } else if (step.startsWith("drag:")) {
+                String[] a = step.substring(5).split(",");
+                host.dragView(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            } else if (step.startsWith("copy:")) {
+                host.copy(step.substring(5));
+            } else if (step.startsWith("field:")) {
+                host.field(step.substring(6));
+            } else if (step.equals("show")) {
+                System.out.println("== editor text: " + host.text());
+                System.out.println("== strip " + host.strip());
+                System.out.println("== popups " + host.popups());
+                System.out.println("== theme " + com.belvitor.keyboardtheme.ThemeManager.getInstance().getCurrentTheme().getName());
+                System.out.println("== keyboard window shown: " + com.belvitor.inputmethod.keyboard.lifecycle.RuntimeState.getInstance().isEnabled());
+                Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (started != null) System.out.println("== started " + started.getComponent() + " " + started.getExtras());
+                View keys = com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper.getKeyboardContainer();
+                int[] at = new int[2];
+                keys.getLocationOnScreen(at);
+                System.out.println("== keyboard area " + keys.getWidth() + "x" + keys.getHeight() + " at " + at[0] + "," + at[1]);
+                drawWindows(host.inputView.getRootView(), "Keyboard");
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -245,6 +270,30 @@ public class StartDriver {
         collect(popup.getContentView(), texts);
         System.out.println("== popup window " + texts);
         draw(popup.getContentView(), "Popup");
+    }
+
+    /** The screen: the window with the input view and the popup windows over it, at their places. */
+    void drawWindows(View root, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        List<View> roots = KeyboardHost.windowRoots();
+        Collections.reverse(roots);
+        for (View popup : roots) {
+            if (popup == root || !popup.isShown() || !(popup.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)) continue;
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
+            int[] at = new int[2];
+            popup.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0] != 0 ? at[0] : lp.x, at[1] != 0 ? at[1] : lp.y);
+            popup.draw(canvas);
+            canvas.restore();
+        }
+        File f = new File(outDir, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== png " + f.getPath());
     }
 
     private static String launcherName(android.app.Application app) throws Exception {

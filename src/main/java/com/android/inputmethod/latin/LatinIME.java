@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 
@@ -144,6 +145,13 @@ public class LatinIME extends InputMethodService {
         }
 
         inputView = (InputRootView) LayoutInflater.from(boardContext).inflate(R.layout.input_view, null);
+        if (inputView.isMarginsEnabled()) {
+            // Floating: the keys sit at their margins from the bottom-left corner of the input
+            // view (InputRootView, FloatingDragHandler), which takes the window's height
+            // (setInputView).
+            ((RelativeLayout.LayoutParams) inputView.getKeyboardContainer().getLayoutParams())
+                    .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        }
         boardManager = new BoardManager(boardContext, inputView);
         boardManager.showBoard(BoardType.BOARD_INPUT, null);
 
@@ -152,6 +160,17 @@ public class LatinIME extends InputMethodService {
             listener.onViewAttached(inputView);
         }
         return inputView;
+    }
+
+    @Override
+    public void setInputView(View view) {
+        super.setInputView(view);
+        if (view == inputView && inputView.isMarginsEnabled()) {
+            // The floating keyboard moves over the whole window, so its input view fills it.
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            view.setLayoutParams(lp);
+        }
     }
 
     /**
@@ -283,6 +302,9 @@ public class LatinIME extends InputMethodService {
     public void onWindowHidden() {
         super.onWindowHidden();
         RuntimeState.getInstance().setEnabled(false);
+        // Popup windows over the keyboard (the size editor) go with it; one left registered would
+        // keep PopupPanel from offering its popups.
+        PopupManager.getInstance().dismissAll();
         for (KeyboardUiListener listener : listeners) {
             listener.onWindowHidden();
             listener.onHide();
@@ -307,7 +329,16 @@ public class LatinIME extends InputMethodService {
         }
         RuntimeState.getInstance().setOrientation(newConfig.orientation);
         // The service builds the input view again for the new configuration.
+        View before = inputView;
         super.onConfigurationChanged(newConfig);
+        // Since Android 12 the service does so only when the configuration really changed; the
+        // keyboard's own refresh (action_refresh_keyboard: theme, floating mode) replays the
+        // current one and needs the input view built again all the same.
+        if (inputView == before && inputView != null && !KeyboardManager.getInstance().isSuspended()) {
+            EditorInfo editorInfo = getCurrentInputEditorInfo();
+            setInputView(onCreateInputView());
+            onStartInputView(editorInfo, false);
+        }
     }
 
     @Override
