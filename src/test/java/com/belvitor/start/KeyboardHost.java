@@ -774,7 +774,4 @@ public class KeyboardHost {
         ime.onStartInputView(editorInfo, false);
         layout();
     }
-
-        return out;
-    }
 }
