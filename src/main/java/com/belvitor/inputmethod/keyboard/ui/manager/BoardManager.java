@@ -128,6 +128,10 @@ public class BoardManager {
             }
         }
         showPanel(panel, false);
+        // The emoji and GIF panels take their reused view off its parent in onShow: it goes back.
+        if (view != null && container != null && view.getParent() == null) {
+            container.addView(view);
+        }
     }
 
     /**
