@@ -53,9 +53,6 @@ public class TaskManager implements Handler.Callback {
         mediumExecutor = Executors.newCachedThreadPool();
         lowExecutor = Executors.newSingleThreadExecutor();
         backgroundHandler = new Handler(backgroundThread.getLooper(), this);
-        // The pool background tasks run on (Priority.background is the only level besides the
-        // main thread).
-        highExecutor = Executors.newCachedThreadPool();
         // The background handler is assigned before state becomes 2, so a submit that sees 2 finds
         // it set.
         state = 2;
