@@ -89,8 +89,6 @@ public class KeyboardHost {
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(editor, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        // The editor takes the free space: the input method's window sits at the screen's bottom.
-        ((LinearLayout.LayoutParams) editor.getLayoutParams()).weight = 1;
         activity.setContentView(root);
         controller.windowFocusChanged(true);
         editor.requestFocus();
@@ -579,7 +577,6 @@ public class KeyboardHost {
                 && current.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 full ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams) editor.getLayoutParams()).weight = full ? 0 : 1;
         root.addView(current, index, lp);
         inputView = current;
     }
