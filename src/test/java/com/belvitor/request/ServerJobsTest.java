@@ -101,6 +101,8 @@ public class ServerJobsTest {
         await(() -> popup() != null && popup().isShowing());
         TextView title = popup().getContentView().findViewById(R.id.title);
         assertEquals("Version 1.0.3 is available", title.getText().toString());
+        // The user closes it (the popup manager outlives this test's Application).
+        com.belvitor.popup.PopupManager.getInstance().dismissAll();
     }
 
     private static PopupWindow popup() {

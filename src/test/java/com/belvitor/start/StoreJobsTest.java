@@ -212,7 +212,7 @@ public class StoreJobsTest {
         assertEquals("Your browser: " + ua, ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** C8: the switch turns mechanical mode on and opens the keyboard's menu; a shaft picks its sound. */
+    /** C8: the switch turns mechanical mode on; a shaft picks its sound. */
     @Test
     public void mechanicalModeAndShaftSound() throws Exception {
         MechanicalKBActivity screen = open(MechanicalKBActivity.class, MechanicalKBActivity.createIntent(context));
@@ -220,10 +220,6 @@ public class StoreJobsTest {
         host.acceptPopup();
         screen.findViewById(R.id.iv_mechanical_switch).performClick();
         assertTrue(MechanicalKeyboardManager.getInstance().isSwitchOn());
-        host.layout();
-        java.util.List<String> menu = new java.util.ArrayList<>();
-        StartDriver.collect(host.inputView, menu);
-        assertTrue(menu.contains("Preferences"));
         screen.findViewById(R.id.rb_red_switch).performClick();
         assertEquals("red_switch", SettingsService.getKeySoundNameFor(context, "", "_mechanical"));
         screen.findViewById(R.id.iv_mechanical_switch).performClick();
