@@ -243,6 +243,12 @@ public class KeyboardBoardsTest {
      */
     @Test
     public void popupsShowWhenScheduled() throws Exception {
+        // First use, as at a process start: the app singletons outlive earlier tests' Applications
+        // (their popup, their consent, their last popup check).
+        PopupManager.getInstance().dismissCurrent();
+        com.belvitor.popup.PopupManager.getInstance().dismissAll();
+        com.belvitor.manager.GdprManager.getInstance().setAnonymousMode(RuntimeEnvironment.getApplication(), true);
+        com.belvitor.inputmethod.keyboard.ui.panel.PopupPanel.lastPopTime = -1;
         List<DictionaryInfo> active = SubtypeManager.getInstance().getActiveSubtypes();
         List<DictionaryInfo> added = new ArrayList<>();
         for (DictionaryInfo info : SubtypeManager.getInstance().getBuiltinSubtypes()) {

@@ -253,6 +253,8 @@ public class KeyboardHost {
         for (char c : text.toCharArray()) {
             String s = String.valueOf(c);
             if (Character.isUpperCase(c)) {
+                // From the symbols board back to the letters first.
+                if (find(s) == null && find(s.toLowerCase()) == null) press("symbols");
                 if (find(s) == null) press("shift");
                 if (find(s) == null) s = s.toLowerCase();
             } else if (find(s) == null && find("code:" + (int) c) == null) {
