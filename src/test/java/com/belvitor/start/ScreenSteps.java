@@ -72,7 +72,7 @@ class ScreenSteps {
         int id = activity.getResources().getIdentifier(idAndText[0], "id", activity.getPackageName());
         if (idAndText.length == 2 && id != 0) {
             View row = find(activity, idAndText[1]);
-            if (row == null) row = findText(activity.getWindow().getDecorView(), idAndText[1]);
+            if (row == null) row = StartDriver.findByText(activity.getWindow().getDecorView(), idAndText[1]);
             while (row != null && row.findViewById(id) == null) {
                 row = row.getParent() instanceof View ? (View) row.getParent() : null;
             }
@@ -108,11 +108,11 @@ class ScreenSteps {
             View root = dialog.getWindow().getDecorView();
             View v = id != 0 ? root.findViewById(id) : null;
             if (v != null) return v;
-            v = findText(root, key);
+            v = StartDriver.findByText(root, key);
             if (v != null) return v;
         }
         View root = activity.getWindow().getDecorView();
-        if ((id != 0 && activity.findViewById(id) != null) || findText(root, key) != null) return null;
+        if ((id != 0 && activity.findViewById(id) != null) || StartDriver.findByText(root, key) != null) return null;
         List<View> lists = new ArrayList<>();
         scrollables(root, lists);
         for (View list : lists) {
@@ -121,7 +121,7 @@ class ScreenSteps {
                     List<String> before = new ArrayList<>();
                     StartDriver.collect(list, before);
                     scroll(list, direction * Math.max(1, list.getHeight() / 2));
-                    View v = findText(root, key);
+                    View v = StartDriver.findByText(root, key);
                     if (v != null) return v;
                     List<String> after = new ArrayList<>();
                     StartDriver.collect(list, after);
@@ -141,18 +141,6 @@ class ScreenSteps {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return context == activity ? dialog : null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findText(g.getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     private static void scrollables(View v, List<View> out) {

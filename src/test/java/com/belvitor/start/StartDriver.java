@@ -349,9 +349,9 @@ public class StartDriver {
         } else if (step.equals("kb:show")) {
             // The system shows the keyboard on the screen's focused editor (else its first one).
             View focus = activity.getCurrentFocus();
-            EditText editor = focus instanceof EditText ? (EditText) focus : findEditor(activity.getWindow().getDecorView(), true);
+            EditText editor = focus instanceof EditText ? (EditText) focus : (EditText) first(activity.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown());
             // A screen whose editor is not shown yet (it shows it with the keyboard).
-            if (editor == null) editor = findEditor(activity.getWindow().getDecorView(), false);
+            if (editor == null) editor = (EditText) first(activity.getWindow().getDecorView(), v -> v instanceof EditText);
             if (editor == null) throw new IllegalArgumentException("no editor on " + activity);
             keyboardHost = new KeyboardHost(activity, editor);
             keyboardHost.acceptPopup();
@@ -407,18 +407,6 @@ public class StartDriver {
             service.get().onStartCommand(intent, 0, services.size());
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    private static EditText findEditor(View v, boolean shown) {
-        if (v instanceof EditText && (v.isShown() || !shown)) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                EditText r = findEditor(g.getChildAt(i), shown);
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     private Activity followStarted(Activity activity) throws Exception {
@@ -479,7 +467,7 @@ public class StartDriver {
             View v = activity.findViewById(id);
             // Of several views with the id (e.g. the cards of a list), the one on screen.
             if (v != null && !v.isShown()) {
-                View shown = findShown(activity.getWindow().getDecorView(), id);
+                View shown = first(activity.getWindow().getDecorView(), t -> t.getId() == id && t.isShown());
                 if (shown != null) v = shown;
             }
             if (v != null) return v;
@@ -491,12 +479,13 @@ public class StartDriver {
         return v;
     }
 
-    private static View findShown(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
+    /** The first view of the tree (depth first, in layout order) that matches. */
+    static View first(View v, java.util.function.Predicate<View> match) {
+        if (match.test(v)) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findShown(g.getChildAt(i), id);
+                View r = first(g.getChildAt(i), match);
                 if (r != null) return r;
             }
         }
@@ -504,15 +493,7 @@ public class StartDriver {
     }
 
     static View findByText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findByText(g.getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
+        return first(v, t -> t instanceof TextView && t.isShown() && text.contentEquals(((TextView) t).getText()));
     }
 
     private void show(Activity activity) throws Exception {
