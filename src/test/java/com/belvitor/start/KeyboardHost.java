@@ -364,22 +364,7 @@ public class KeyboardHost {
             touch(drawn, new float[][] {{drawn.getItem(index).getBounds().exactCenterX(), drawn.getHeight() / 2f}});
             return;
         }
-        View v = shownView(text);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        View root = v.getRootView();
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(down);
-        long held = hold ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 50;
-        ShadowLooper.idleMainLooper(held, TimeUnit.MILLISECONDS);
-        MotionEvent up = MotionEvent.obtain(now, now + held, MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        layout();
+        touch(shownView(text), 0, 0, hold ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 50);
     }
 
     /** A finger drags the view named (see findView) from its centre by dx pixels. */
