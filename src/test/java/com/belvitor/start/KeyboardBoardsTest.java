@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -249,13 +248,7 @@ public class KeyboardBoardsTest {
         com.belvitor.popup.PopupManager.getInstance().dismissAll();
         com.belvitor.manager.GdprManager.getInstance().setAnonymousMode(RuntimeEnvironment.getApplication(), true);
         com.belvitor.inputmethod.keyboard.ui.panel.PopupPanel.lastPopTime = -1;
-        List<DictionaryInfo> active = SubtypeManager.getInstance().getActiveSubtypes();
-        List<DictionaryInfo> added = new ArrayList<>();
-        for (DictionaryInfo info : SubtypeManager.getInstance().getBuiltinSubtypes()) {
-            String code = info.getLocaleCode();
-            if ((code.equals("en_US") || code.equals("zh")) && !active.contains(info)) added.add(info);
-        }
-        active.addAll(added);
+        List<DictionaryInfo> added = KeyboardHost.enableEnglishAndChinese();
         try {
             KeyboardHost host = new KeyboardHost();
             assertTrue(awaitPopup(PrivacyPopup.class));
@@ -266,7 +259,7 @@ public class KeyboardBoardsTest {
             assertTrue(awaitPopup(LanguageSwitchGuidePopup.class));
         } finally {
             PopupManager.getInstance().dismissCurrent();
-            active.removeAll(added);
+            SubtypeManager.getInstance().getActiveSubtypes().removeAll(added);
         }
     }
 }

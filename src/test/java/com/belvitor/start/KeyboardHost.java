@@ -23,6 +23,8 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.pinyin.PinyinDecoderService;
 import com.belvitor.inputmethod.keyboard.Key;
 import com.belvitor.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
+import com.belvitor.subtype.DictionaryInfo;
+import com.belvitor.subtype.SubtypeManager;
 import com.belvitor.widget.SuggestionStrip;
 
 import org.robolectric.Robolectric;
@@ -62,6 +64,21 @@ public class KeyboardHost {
 
     /** Content the editor received through commitContent (the rich content API). */
     final List<android.net.Uri> contents = new ArrayList<>();
+
+    /**
+     * The user enables English and Chinese beside the languages already on; returns the ones this
+     * added, for the test to take off again (the subtype manager is an app singleton).
+     */
+    static List<DictionaryInfo> enableEnglishAndChinese() {
+        List<DictionaryInfo> active = SubtypeManager.getInstance().getActiveSubtypes();
+        List<DictionaryInfo> added = new ArrayList<>();
+        for (DictionaryInfo info : SubtypeManager.getInstance().getBuiltinSubtypes()) {
+            String code = info.getLocaleCode();
+            if ((code.equals("en_US") || code.equals("zh")) && !active.contains(info)) added.add(info);
+        }
+        active.addAll(added);
+        return added;
+    }
 
     public KeyboardHost() {
         this(null);

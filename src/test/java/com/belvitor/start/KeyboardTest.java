@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The keyboard's jobs B1, B3, B18, B19, B20 on the real KeyboardView over a host editor. */
@@ -59,13 +58,7 @@ public class KeyboardTest {
     @Test
     public void languageKeySwitchesLayout() {
         // The user has enabled English and Chinese.
-        List<DictionaryInfo> active = SubtypeManager.getInstance().getActiveSubtypes();
-        List<DictionaryInfo> added = new ArrayList<>();
-        for (DictionaryInfo info : SubtypeManager.getInstance().getBuiltinSubtypes()) {
-            String code = info.getLocaleCode();
-            if ((code.equals("en_US") || code.equals("zh")) && !active.contains(info)) added.add(info);
-        }
-        active.addAll(added);
+        List<DictionaryInfo> added = KeyboardHost.enableEnglishAndChinese();
         try {
             KeyboardHost host = start();
             String before = host.keyboardView().getKeyboard().id.toString();
@@ -76,7 +69,7 @@ public class KeyboardTest {
             host.press("language");
             assertEquals(before, host.keyboardView().getKeyboard().id.toString());
         } finally {
-            active.removeAll(added);
+            SubtypeManager.getInstance().getActiveSubtypes().removeAll(added);
         }
     }
 
