@@ -1,3 +1,8 @@
+// Stand-in for the app server (the real one cannot be had). Serves AppApi and TenorApi under
+// /youlai-admin/srf_bq_tags/, MiscApi under /youlai-auth/oauth/, files under /files/ and theme and
+// emoji packs (7z archives made from their folders) under /packs/. Every answer is computed from
+// the request and the data folder stubs/server/data; saved user dictionaries are kept in
+// target/stub-server/.
 package server;
 
 import com.fasterxml.jackson.core.JsonFactory;
@@ -28,13 +33,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stand-in for the app server (the real one cannot be had). Serves AppApi and TenorApi under
- * /youlai-admin/srf_bq_tags/, MiscApi under /youlai-auth/oauth/, files under /files/ and theme and
- * emoji packs (7z archives made from their folders) under /packs/. Every answer is computed from
- * the request and the data folder stubs/server/data; saved user dictionaries are kept in
- * target/stub-server/.
- */
 public class StubServer {
 
     private static final String APP = "/youlai-admin/srf_bq_tags/";

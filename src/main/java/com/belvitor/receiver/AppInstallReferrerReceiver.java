@@ -7,14 +7,11 @@ import android.text.TextUtils;
 
 import com.belvitor.analytics.Analytics;
 import com.belvitor.inputmethod.stats.EventBridge;
-import com.belvitor.util.PrefUtils;
 
 /**
- * Keeps the Play Store install referrer ("referrer" extra of INSTALL_REFERRER) and reports it once.
+ * Reports the Play Store install referrer ("referrer" extra of INSTALL_REFERRER) as an event.
  */
 public class AppInstallReferrerReceiver extends BroadcastReceiver {
-
-    static final String PREF_INSTALL_REFERRER = "pref_install_referrer";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -26,7 +23,6 @@ public class AppInstallReferrerReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(referrer)) {
             return;
         }
-        PrefUtils.putString(context, PREF_INSTALL_REFERRER, referrer);
         EventBridge.sendEvent(context, "install_referrer",
                 Analytics.newParams().put("referrer", referrer), false);
     }

@@ -9,10 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.belvitor.receiver.InstallReceiver;
 import com.belvitor.receiver.LockScreenReceiver;
 import com.belvitor.receiver.RestartReceiver;
-import com.belvitor.util.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,19 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job D8: the install and lock-screen receivers. */
+/** Job D8: the lock-screen receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverJobTest {
-
-    @Test
-    public void installReceiverForwardsTheReferrer() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("com.android.vending.INSTALL_REFERRER");
-        intent.putExtra("referrer", "utm_source=store");
-        new InstallReceiver().onReceive(context, intent);
-        // AppInstallReferrerReceiver keeps the referrer.
-        assertEquals("utm_source=store", PrefUtils.getString(context, "pref_install_referrer", ""));
-    }
 
     @Test
     public void lockScreenReceiverSchedulesTheRestart() {

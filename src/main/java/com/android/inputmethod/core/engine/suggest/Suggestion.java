@@ -142,10 +142,6 @@ public class Suggestion {
             return flags & 0xFF;
         }
 
-        public boolean isKindOf(int kind) {
-            return getKind() == kind;
-        }
-
         /**
          * Keeps the first entry of every word and drops the later ones, leaving the order of the
          * list as it is (a word placed on purpose stays where it was put).

@@ -85,12 +85,12 @@ public class EntryFactory {
         // them in SettingsService and posts TOP_BAR_REFRESH, which reloads this list).
         SettingsService toolbar = (SettingsService) SettingsRegistry.getService(KeyboardType.SETTINGS);
         if (!FeatureFlags.toolbarGifEnabled || toolbar.isToolbarGif()) {
-        entries.add(new EntryModel.EntryBuilder("ENTRY_GIF")
-                .setPos(EntryModel.EntryPos.POS_LEFT)
-                .setThemeImageId(R.drawable.icon_gif_custom_toolbar)
-                .setThemeBackground("suggestionMenuKeyBackground")
-                .builder()
-        );
+            entries.add(new EntryModel.EntryBuilder("ENTRY_GIF")
+                    .setPos(EntryModel.EntryPos.POS_LEFT)
+                    .setThemeImageId(R.drawable.icon_gif_custom_toolbar)
+                    .setThemeBackground("suggestionMenuKeyBackground")
+                    .builder()
+            );
         }
         if (FeatureFlags.toolbarThemeEnabled && toolbar.isToolbarTheme()) {
             entries.add(new EntryModel.EntryBuilder("ENTRY_THEME_SHORTCUT")

@@ -73,7 +73,7 @@ public class FlashToolbarItem extends ModelEntry {
         viewFinder.addView(colorFlashIcon);
         
         viewFinder.setOnClickListener(clickListener);
-        // Hidden while FlashPopManager reports the popup unavailable. BtnVisible and BtnGone
+        // Hidden while manager.PopupManager reports the popup unavailable. BtnVisible and BtnGone
         // change this later.
         viewFinder.setVisibility(com.belvitor.manager.PopupManager.getInstance().isPopupAvailable() ? View.VISIBLE : View.GONE);
 
@@ -276,7 +276,7 @@ public class FlashToolbarItem extends ModelEntry {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         effectIcon.setVisibility(View.GONE);
-                        // After 50 ms the flash icon comes back, and FlashPopManager decides
+                        // After 50 ms the flash icon comes back, and manager.PopupManager decides
                         // whether the entry stays visible.
                         viewFinder.getRootView().postDelayed(new Runnable() {
                             @Override
