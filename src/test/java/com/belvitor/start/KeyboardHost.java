@@ -256,6 +256,36 @@ public class KeyboardHost {
         layout();
     }
 
+    /** A finger rests on the key for ms, then comes up. */
+    void hold(Key key, long ms) {
+        touchKey(key, ms);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        layout();
+    }
+
+    private void touchKey(Key key, long ms) {
+        KeyboardView view = keyboardView();
+        float x = key.getHitBox().exactCenterX() + view.getPaddingLeft();
+        float y = key.getHitBox().exactCenterY() + view.getPaddingTop();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        MotionEvent up = MotionEvent.obtain(now, now + ms, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** Two quick taps on the key, within the double-tap time (e.g. shift: caps lock). */
+    void doubleTap(String name) {
+        Key key = find(name);
+        if (key == null) throw new IllegalArgumentException("no key " + name + " on " + labels());
+        touchKey(key, 50);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        press(name);
+    }
+
     void press(String name) {
         Key key = find(name);
         if (key == null) throw new IllegalArgumentException("no key " + name + " on " + labels());
@@ -372,8 +402,20 @@ public class KeyboardHost {
         return shows || text.contentEquals(String.valueOf(v.getContentDescription())) ? v : null;
     }
 
-    /** A finger on the centre of what shows the text, through the window; hold keeps it there past the long-press time. */
+    /**
+     * A finger on the centre of what shows the text, through the window; hold keeps it there past
+     * the long-press time. A key of the keyboard (or of its choices board) when nothing above the
+     * keys shows the text; TEXT=MS holds it that long.
+     */
     void touchShown(String text, boolean hold) {
+        String[] timed = text.split("=(?=\\d+$)");
+        if (shownView(inputView, text) == null && find(timed[0]) != null) {
+            long ms = timed.length > 1 ? Long.parseLong(timed[1]) : hold ? ((com.belvitor.inputmethod.keyboard.panel.SettingsService)
+                    com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry.getSettings(
+                    com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType.DEFAULT)).getLongpressTimeout() + 100 : 50;
+            hold(find(timed[0]), ms);
+            return;
+        }
         // The Chinese, Korean, Japanese and handwriting candidates are drawn by the strip itself.
         SuggestionStrip drawn = find(inputView, SuggestionStrip.class);
         int index = drawn == null ? -1 : drawn.getSuggestions().indexOf(text);

@@ -54,6 +54,18 @@ public class KeyboardTest {
         assertEquals(EditorInfo.IME_ACTION_SEND, (int) host.actions.get(0));
     }
 
+    /** B1: a long press shows a key's more keys to pick from; a key with one types it at once. */
+    @Test
+    public void longPressOffersMoreKeys() {
+        KeyboardHost host = start();
+        host.touchShown("e", true);
+        assertEquals("[3, è, é, ê, ë, ē]", host.labels().toString());
+        host.touchShown("é", false);
+        host.touchShown("w", true);
+        assertEquals("é2", host.text());
+        assertTrue(host.labels().contains("q"));
+    }
+
     /** B3: with two languages enabled, the language key shows the next one's layout. */
     @Test
     public void languageKeySwitchesLayout() {

@@ -186,6 +186,10 @@ public class StartDriver {
                 System.out.println("== strip " + host.strip());
                 host.touchShown(step.substring(5), step.startsWith("hold:"));
                 System.out.println("== editor text: " + host.text());
+                System.out.println("== keys " + host.labels());
+            } else if (step.startsWith("dtap:")) {
+                host.doubleTap(step.substring(5));
+                System.out.println("== keys " + host.labels());
             } else if (step.startsWith("next:")) {
                 host.focusNewField(step.substring(5));
                 System.out.println("== popup accepted: " + host.acceptPopup());

@@ -396,12 +396,16 @@ public class Key {
         return (flags & FLAG_REPEATABLE) != 0;
     }
 
+    /**
+     * One more key: a long press types it at once (LongPressController). Several more keys are
+     * offered on the choices board instead.
+     */
     public boolean hasMoreKeys() {
-        return moreKeys != null && moreKeys.length > 0;
+        return moreKeys != null && moreKeys.length == 1;
     }
 
     public boolean hasMoreKeysIndicator() {
-        return hasMoreKeys() && (flags & FLAG_POPUP_HINT) != 0;
+        return moreKeys != null && moreKeys.length > 0 && (flags & FLAG_POPUP_HINT) != 0;
     }
 
     public boolean isAutoScale() {

@@ -178,7 +178,7 @@ public class KeyboardState {
     public Keyboard getStateWithKey(int keyMode, Key key) {
         final KeyboardId id = new KeyboardId(subtype, locale, layoutName, width,
                 KeyboardId.ELEMENT_KEY_CHOICES, keyMode);
-        final KeySpec[] specs = key.hasMoreKeys() ? key.getMoreKeys()
+        final KeySpec[] specs = key.getMoreKeys() != null && key.getMoreKeys().length > 0 ? key.getMoreKeys()
                 : new KeySpec[] {new KeySpec(key.getLabel() != null ? key.getLabel() : "")};
         final ChoicesKeyboardBuilder builder = new ChoicesKeyboardBuilder(context, specs,
                 Math.max(key.getColumns(), 1), keyMode == 7);

@@ -105,7 +105,9 @@ public class InternalKeyboardState {
     /** Back to the unshifted letters. */
     public void reset() {
         symbolTyped = false;
-        setMode(MODE_ALPHABET);
+        // Shown even when already in letter mode: a choices board may be over the letters.
+        mode = MODE_ALPHABET;
+        show();
     }
 
     public int getMode() {

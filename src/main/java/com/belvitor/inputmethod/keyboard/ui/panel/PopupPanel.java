@@ -23,6 +23,7 @@ import com.belvitor.floating.FloatingManager;
 import com.belvitor.inputmethod.stats.EventReporter;
 import com.belvitor.inputmethod.keyboard.Key;
 import com.belvitor.inputmethod.keyboard.KeyboardState;
+import com.belvitor.inputmethod.keyboard.PointerTracker;
 import com.belvitor.inputmethod.keyboard.internal.InternalKeyboardState;
 import com.belvitor.inputmethod.keyboard.lifecycle.SearchTextBridge;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
@@ -579,6 +580,17 @@ public class PopupPanel extends Panel {
             }
 
             showKeyboardAnimation(animAlpha);
+        } else if (event.type == UiEvent.EventType.KEYBOARD_SHOW_MORE) {
+            // A long press on a key with several more keys: the finger's key is not typed, its
+            // choices board shows until one is picked (InputConnector.commitText resets it).
+            PointerTracker tracker = (PointerTracker) event.data;
+            Key key = tracker.getCurrentKey();
+            // Only the panel whose keyboard holds the key (an earlier input view's may still listen).
+            if (key != null && key.getMoreKeys() != null && key.getMoreKeys().length > 1
+                    && java.util.Arrays.asList(keyboardView.getKeyboard().getKeys()).contains(key)) {
+                tracker.cancelTracking();
+                setActionListener(key);
+            }
         }
     }
 
