@@ -277,6 +277,24 @@ public class KeyboardHost {
         up.recycle();
     }
 
+    /** A finger slides along the key (e.g. the space bar) from its centre by dx pixels. */
+    void slide(String name, float dx) {
+        Key key = find(name);
+        if (key == null) throw new IllegalArgumentException("no key " + name + " on " + labels());
+        KeyboardView view = keyboardView();
+        float x = key.getHitBox().exactCenterX() + view.getPaddingLeft();
+        float y = key.getHitBox().exactCenterY() + view.getPaddingTop();
+        float[][] points = new float[11][];
+        for (int i = 0; i <= 10; i++) points[i] = new float[] {x + dx * i / 10, y};
+        touch(view, points);
+    }
+
+    /** The keyboard's language and the one saved as current. */
+    String locales() {
+        return keyboardView().getKeyboard().id.locale + " (current "
+                + SubtypeManager.getInstance().getCurrentSubtype().getLocaleCode() + ")";
+    }
+
     /** Two quick taps on the key, within the double-tap time (e.g. shift: caps lock). */
     void doubleTap(String name) {
         Key key = find(name);

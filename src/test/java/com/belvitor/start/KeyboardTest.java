@@ -66,22 +66,46 @@ public class KeyboardTest {
         assertTrue(host.labels().contains("q"));
     }
 
-    /** B3: with two languages enabled, the language key shows the next one's layout. */
+    /**
+     * B3: the language key toggles English and Chinese, and the language shown is saved as the
+     * current one (a reopened editor comes back in it), also with a third language on.
+     */
     @Test
     public void languageKeySwitchesLayout() {
-        // The user has enabled English and Chinese.
+        withThreeLanguages(host -> {
+            host.press("language");
+            assertEquals("zh (current zh)", host.locales());
+            host.reopen();
+            assertEquals("zh (current zh)", host.locales());
+            host.press("language");
+            assertEquals("en_US (current en_US)", host.locales());
+        });
+    }
+
+    /** B3: a slide along the space bar moves to the next language, the other way to the previous. */
+    @Test
+    public void spaceSlideSwitchesLanguage() {
+        withThreeLanguages(host -> {
+            host.slide("space", 150);
+            assertEquals("en_US (current en_US)", host.locales());
+            host.slide("space", 150);
+            assertEquals("zh (current zh)", host.locales());
+            host.slide("space", -150);
+            assertEquals("en_US (current en_US)", host.locales());
+        });
+    }
+
+    /** The user has English, Chinese and Korean on, Korean current; taken off again afterwards. */
+    private static void withThreeLanguages(java.util.function.Consumer<KeyboardHost> steps) {
         List<DictionaryInfo> added = KeyboardHost.enableEnglishAndChinese();
         try {
             KeyboardHost host = start();
-            String before = host.keyboardView().getKeyboard().id.toString();
-            host.press("language");
-            String after = host.keyboardView().getKeyboard().id.toString();
-            assertNotEquals(before, after);
-            assertTrue(after, after.contains("zh"));
-            host.press("language");
-            assertEquals(before, host.keyboardView().getKeyboard().id.toString());
+            host.language("ko:korean");
+            steps.accept(host);
         } finally {
             SubtypeManager.getInstance().getActiveSubtypes().removeAll(added);
+            SubtypeManager.getInstance().getActiveSubtypes().removeIf(s -> s.getLocaleCode().equals("ko"));
+            SubtypeManager.getInstance().setCurrentIndex(0);
         }
     }
 

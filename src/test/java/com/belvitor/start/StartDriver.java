@@ -176,6 +176,7 @@ public class StartDriver {
                 printNotifications();
             } else if (step.equals("reopen")) {
                 host.reopen();
+                System.out.println("== keyboard language " + host.locales());
             } else if (step.startsWith("wait:")) {
                 // Real time passes while the screen draws its frames (scrolls move on as they are drawn).
                 host.runStartedServices();
@@ -187,6 +188,10 @@ public class StartDriver {
                 host.touchShown(step.substring(5), step.startsWith("hold:"));
                 System.out.println("== editor text: " + host.text());
                 System.out.println("== keys " + host.labels());
+            } else if (step.startsWith("slide:")) {
+                String[] kv = step.substring(6).split("=", 2);
+                host.slide(kv[0], Float.parseFloat(kv[1]));
+                System.out.println("== keyboard language " + host.locales());
             } else if (step.startsWith("dtap:")) {
                 host.doubleTap(step.substring(5));
                 System.out.println("== keys " + host.labels());
@@ -197,6 +202,7 @@ public class StartDriver {
                 host.consent();
             } else if (step.startsWith("key:")) {
                 host.press(step.substring(4));
+                if (step.equals("key:language")) System.out.println("== keyboard language " + host.locales());
             } else if (step.startsWith("type:")) {
                 host.type(step.substring(5));
             } else if (step.startsWith("hover:")) {

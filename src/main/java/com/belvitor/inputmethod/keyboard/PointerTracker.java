@@ -4,9 +4,13 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.view.MotionEvent;
 
+import com.android.inputmethod.latin.utils.n;
+import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.belvitor.inputmethod.keyboard.ui.entry.interaction.KeyPreviewPresenter;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
+import com.belvitor.subtype.DictionaryInfo;
+import com.belvitor.subtype.SubtypeManager;
 
 import java.util.ArrayList;
 
@@ -22,6 +26,7 @@ public class PointerTracker {
     private static final int NOT_A_COORDINATE = -1;
     private static final int CODE_OUTPUT_TEXT = -4;
     private static final int CODE_UNSPECIFIED = -15;
+    private static final int CODE_SPACE = 32;
     private static final int INDEX_KEY_HYSTERESIS_DISTANCE = 35;
 
     private static int longPressTimeout = 400;
@@ -76,6 +81,8 @@ public class PointerTracker {
     private int lastY;
     private boolean trackingCancelled;
     private boolean repeating;
+    /** The finger slides along the space bar: on the way up it switches the language. */
+    private boolean slidingSpace;
 
     public PointerTracker(int pointerId) {
         this.pointerId = pointerId;
@@ -181,6 +188,7 @@ public class PointerTracker {
         }
         trackingCancelled = false;
         repeating = false;
+        slidingSpace = false;
         lastX = x;
         lastY = y;
         final Key key = keyDetector.getKeyAt(x, y, false, true);
@@ -211,6 +219,17 @@ public class PointerTracker {
         if (trackingCancelled || currentKey == null && !activeTrackers.contains(this)) {
             return;
         }
+        // With more than one language on, the space bar shows the switch arrows: a slide along it
+        // stays on it and switches the language when the finger comes up.
+        if (currentKey != null && currentKey.getCode() == CODE_SPACE && !slidingSpace
+                && (x - keyX) * (x - keyX) > keyHysteresisDistanceSquared
+                && SubtypeManager.getInstance().getActiveSubtypes().size() > 1) {
+            timerListener.cancelRepeatAndLongPress();
+            slidingSpace = true;
+        }
+        if (slidingSpace) {
+            return;
+        }
         final Key key = keyDetector.getKeyAt(x, y, false, true);
         if (key == currentKey) {
             return;
@@ -232,17 +251,25 @@ public class PointerTracker {
     private void onUpEvent(int x, int y, long eventTime) {
         timerListener.cancelRepeatAndLongPress();
         final Key key = currentKey;
+        final int startX = keyX;
         setCurrentKey(null, x, y);
         synchronized (activeTrackers) {
             activeTrackers.remove(this);
         }
-        if (key != null && !trackingCancelled) {
+        if (slidingSpace && !trackingCancelled) {
+            // Right: the next language, left: the previous one; applied as setSubtype does.
+            final DictionaryInfo subtype = x > startX ? SubtypeManager.getInstance().nextSubtype()
+                    : SubtypeManager.getInstance().previousSubtype();
+            KeyboardManager.getInstance().getLanguageController().setLocale(n.c(subtype.getLocaleName()));
+            KeyboardManager.getInstance().refreshKeyboard();
+        } else if (key != null && !trackingCancelled) {
             if (!repeating) {
                 sendKey(key, x, y, false);
             }
             actionListener.onUpdateShift(key.getCode(), false);
         }
         repeating = false;
+        slidingSpace = false;
         trackingCancelled = false;
     }
 

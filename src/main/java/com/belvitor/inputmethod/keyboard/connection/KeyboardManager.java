@@ -342,8 +342,11 @@ public class KeyboardManager implements WordCallback {
                 }
                 break;
             case CODE_LANGUAGE_SWITCH:
-                // The board has switched on the press; the next enabled language becomes current.
-                SubtypeManager.getInstance().nextSubtype();
+                // The board has switched on the press (PopupPanel.switchLanguage); the language it
+                // shows becomes current, when it is one of the enabled ones.
+                if (currentKeyboard != null) {
+                    SubtypeManager.getInstance().setSubtype(currentKeyboard.id.subtype);
+                }
                 break;
             case CODE_SHORTCUT:
                 if (LatinIME.getInstance() != null) {
