@@ -427,11 +427,15 @@ public class KeyboardHost {
      */
     void touchShown(String text, boolean hold) {
         String[] timed = text.split("=(?=\\d+$)");
-        if (shownView(inputView, text) == null && find(timed[0]) != null) {
+        // A letter key in the case the keyboard shows (capitals at a sentence start).
+        Key key = find(timed[0]);
+        if (key == null) key = find(timed[0].toUpperCase());
+        if (key == null) key = find(timed[0].toLowerCase());
+        if (shownView(inputView, text) == null && key != null) {
             long ms = timed.length > 1 ? Long.parseLong(timed[1]) : hold ? ((com.belvitor.inputmethod.keyboard.panel.SettingsService)
                     com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry.getSettings(
                     com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType.DEFAULT)).getLongpressTimeout() + 100 : 50;
-            hold(find(timed[0]), ms);
+            hold(key, ms);
             return;
         }
         // The Chinese, Korean, Japanese and handwriting candidates are drawn by the strip itself.

@@ -38,8 +38,8 @@ import java.util.concurrent.TimeUnit;
  * the dialog shown over the screen and in lists scrolled until they show, a seek bar, the
  * notifications posted, and the keyboard over an editor to show what the settings changed.
  * Steps: click:ID@TEXT (the view ID in the row showing TEXT), seek:ID=N (drag the seek bar to
- * position N), notification:TEXT (tap the notification showing TEXT), kbd:KEYBOARD_STEP (key:NAME
- * or type:TEXT on the keyboard over an editor; prints the text, language, vibration, key sounds).
+ * position N), notification:TEXT (tap the notification showing TEXT), kbd:KEYBOARD_STEP (key:NAME,
+ * hold:KEY[=MS] or type:TEXT on the keyboard over an editor; prints the text, language, vibration, key sounds).
  */
 class ScreenSteps {
     private final StartDriver driver;
@@ -280,6 +280,8 @@ class ScreenSteps {
             keyboard.press(step.substring(4));
         } else if (step.startsWith("type:")) {
             keyboard.type(step.substring(5));
+        } else if (step.startsWith("hold:")) {
+            keyboard.touchShown(step.substring(5), true);
         } else {
             throw new IllegalArgumentException("unknown keyboard step " + step);
         }

@@ -114,6 +114,11 @@ public class PointerTracker {
         gesturePreviewTrailEnabled = gesturePreviewTrail;
     }
 
+    /** The key long press delay of the settings (ms). */
+    public static void setLongPressTimeout(int timeout) {
+        longPressTimeout = timeout;
+    }
+
     public static void onMainDictionaryAvailable(boolean available) {
         mainDictionaryAvailable = available;
     }

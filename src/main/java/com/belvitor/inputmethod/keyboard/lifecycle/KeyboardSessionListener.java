@@ -44,6 +44,7 @@ public class KeyboardSessionListener implements KeyboardUiListener {
         // Gesture settings are re-read for every field, so a setting change applies from the next
         // field.
         PointerTracker.configure(settings.isGestureInput(), settings.isGesturePreviewTrail());
+        PointerTracker.setLongPressTimeout(settings.getLongpressTimeout());
     }
 
     @Override

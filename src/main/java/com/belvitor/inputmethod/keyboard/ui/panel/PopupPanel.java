@@ -188,7 +188,7 @@ public class PopupPanel extends Panel {
 
         builder.setLayout(ImeSwitcher.getInstance().getCurrentSubtype());
 
-        builder.setOptions(prefs.isAutoSpaceAllowed(editorInfo), true,
+        builder.setOptions(prefs.isAutoSpaceAllowed(editorInfo), PrefUtils.getBoolean(context, "pref_emoji_key", true),
                 SubtypeManager.getInstance().getActiveSubtypes().size() > 1, false,
                 SettingsService.isNumberKeyOn(context));
         keyboard = builder.build();
