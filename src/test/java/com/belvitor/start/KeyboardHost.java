@@ -332,13 +332,56 @@ public class KeyboardHost {
         }
     }
 
-    /** Explore-by-touch: a finger resting on the key. */
+    /**
+     * The user turns TalkBack on (the system's part): the enabled accessibility services name it
+     * and the device's accessibility state has touch exploration on.
+     */
+    void talkBack() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.google.android.marvin.talkback/.TalkBackService");
+        app.getContentResolver().notifyChange(
+                Settings.Secure.getUriFor(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES), null);
+        android.view.accessibility.AccessibilityManager am = (android.view.accessibility.AccessibilityManager)
+                app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        Shadows.shadowOf(am).setEnabled(true);
+        Shadows.shadowOf(am).setTouchExplorationEnabled(true);
+        layout();
+    }
+
+    /** What the screen reader was given to speak since the last call: announcements and hovered views. */
+    private int spoken;
+
+    List<String> spoken() {
+        android.view.accessibility.AccessibilityManager am = (android.view.accessibility.AccessibilityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        List<android.view.accessibility.AccessibilityEvent> events = Shadows.shadowOf(am).getSentAccessibilityEvents();
+        List<String> out = new ArrayList<>();
+        for (; spoken < events.size(); spoken++) {
+            android.view.accessibility.AccessibilityEvent e = events.get(spoken);
+            CharSequence what = e.getContentDescription() != null ? e.getContentDescription() : e.getText().toString();
+            out.add(android.view.accessibility.AccessibilityEvent.eventTypeToString(e.getEventType()) + " " + what);
+        }
+        return out;
+    }
+
+    /** Explore-by-touch: a finger resting on the key, or on a shown view (e.g. an emoji of the board). */
     void hover(String name) {
         Key key = find(name);
+        if (key == null) settle();
+        View shown = key == null ? findView(name) : null;
+        if (shown != null) {
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            hoverAt(shown.getRootView(), at[0] + shown.getWidth() / 2f, at[1] + shown.getHeight() / 2f);
+            return;
+        }
         if (key == null) throw new IllegalArgumentException("no key " + name);
         KeyboardView view = keyboardView();
-        float x = key.getHitBox().exactCenterX() + view.getPaddingLeft();
-        float y = key.getHitBox().exactCenterY() + view.getPaddingTop();
+        hoverAt(view, key.getHitBox().exactCenterX() + view.getPaddingLeft(), key.getHitBox().exactCenterY() + view.getPaddingTop());
+    }
+
+    private void hoverAt(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent enter = MotionEvent.obtain(now, now, MotionEvent.ACTION_HOVER_ENTER, x, y, 0);
         enter.setSource(InputDevice.SOURCE_TOUCHSCREEN);
@@ -718,6 +761,7 @@ public class KeyboardHost {
         if (id != 0 && v.getId() == id) return v;
         if (v instanceof android.widget.TextView && key.contentEquals(((android.widget.TextView) v).getText())) return v;
         if (v.getContentDescription() != null && key.contentEquals(v.getContentDescription())) return v;
+        if (v instanceof com.belvitor.inputmethod.keyboard.emoji.EmojiTextView && key.equals(emojiShown(v))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
@@ -726,6 +770,17 @@ public class KeyboardHost {
             }
         }
         return null;
+    }
+
+    /** The emoji an emoji view draws (its text; its description is the spoken label). */
+    private static String emojiShown(View v) {
+        try {
+            java.lang.reflect.Field text = com.belvitor.inputmethod.keyboard.emoji.EmojiTextView.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return (String) text.get(v);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
@@ -148,16 +147,10 @@ public class KeyboardTest {
         SettingsRegistry.getInstance().register(KeyboardType.TALKBACK);
         KeyboardHost host = start();
         // The user turns TalkBack on with touch exploration.
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.google.android.marvin.talkback/.TalkBackService");
-        app.getContentResolver().notifyChange(
-                Settings.Secure.getUriFor(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES), null);
-        AccessibilityManager am = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        Shadows.shadowOf(am).setEnabled(true);
-        Shadows.shadowOf(am).setTouchExplorationEnabled(true);
-        host.layout();
+        host.talkBack();
         host.hover("q");
+        AccessibilityManager am = (AccessibilityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACCESSIBILITY_SERVICE);
         boolean announced = false;
         for (AccessibilityEvent e : Shadows.shadowOf(am).getSentAccessibilityEvents()) {
             announced |= e.getEventType() == AccessibilityEvent.TYPE_ANNOUNCEMENT;

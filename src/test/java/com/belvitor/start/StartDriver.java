@@ -207,6 +207,10 @@ public class StartDriver {
                 host.type(step.substring(5));
             } else if (step.startsWith("hover:")) {
                 host.hover(step.substring(6));
+                System.out.println("== spoken " + host.spoken());
+            } else if (step.equals("talkback:on")) {
+                host.talkBack();
+                host.spoken();
             } else if (step.startsWith("stroke:")) {
                 host.stroke(step.substring(7));
             } else if (step.startsWith("entry:")) {

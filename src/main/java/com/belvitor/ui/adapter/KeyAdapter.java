@@ -105,7 +105,7 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyHolder> {
         textView.setTextColor(tintColor);
         textView.setTypeface(systemFontEnabled ? Typeface.DEFAULT : DebugTracker.getInstance().getTypeface());
         textView.setText(EmojiPalette.getOutputText(key));
-        textView.setContentDescription(key.getLabel());
+        textView.setContentDescription(key.getDescription());
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
