@@ -256,6 +256,54 @@ public class KeyboardHost {
         layout();
     }
 
+    /** A finger rests on the key for ms, then comes up. */
+    void hold(Key key, long ms) {
+        touchKey(key, ms);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        layout();
+    }
+
+    private void touchKey(Key key, long ms) {
+        KeyboardView view = keyboardView();
+        float x = key.getHitBox().exactCenterX() + view.getPaddingLeft();
+        float y = key.getHitBox().exactCenterY() + view.getPaddingTop();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        MotionEvent up = MotionEvent.obtain(now, now + ms, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** A finger slides along the key (e.g. the space bar) from its centre by dx pixels. */
+    void slide(String name, float dx) {
+        Key key = find(name);
+        if (key == null) throw new IllegalArgumentException("no key " + name + " on " + labels());
+        KeyboardView view = keyboardView();
+        float x = key.getHitBox().exactCenterX() + view.getPaddingLeft();
+        float y = key.getHitBox().exactCenterY() + view.getPaddingTop();
+        float[][] points = new float[11][];
+        for (int i = 0; i <= 10; i++) points[i] = new float[] {x + dx * i / 10, y};
+        touch(view, points);
+    }
+
+    /** The keyboard's language and the one saved as current. */
+    String locales() {
+        return keyboardView().getKeyboard().id.locale + " (current "
+                + SubtypeManager.getInstance().getCurrentSubtype().getLocaleCode() + ")";
+    }
+
+    /** Two quick taps on the key, within the double-tap time (e.g. shift: caps lock). */
+    void doubleTap(String name) {
+        Key key = find(name);
+        if (key == null) throw new IllegalArgumentException("no key " + name + " on " + labels());
+        touchKey(key, 50);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        press(name);
+    }
+
     void press(String name) {
         Key key = find(name);
         if (key == null) throw new IllegalArgumentException("no key " + name + " on " + labels());
@@ -284,13 +332,56 @@ public class KeyboardHost {
         }
     }
 
-    /** Explore-by-touch: a finger resting on the key. */
+    /**
+     * The user turns TalkBack on (the system's part): the enabled accessibility services name it
+     * and the device's accessibility state has touch exploration on.
+     */
+    void talkBack() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.google.android.marvin.talkback/.TalkBackService");
+        app.getContentResolver().notifyChange(
+                Settings.Secure.getUriFor(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES), null);
+        android.view.accessibility.AccessibilityManager am = (android.view.accessibility.AccessibilityManager)
+                app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        Shadows.shadowOf(am).setEnabled(true);
+        Shadows.shadowOf(am).setTouchExplorationEnabled(true);
+        layout();
+    }
+
+    /** What the screen reader was given to speak since the last call: announcements and hovered views. */
+    private int spoken;
+
+    List<String> spoken() {
+        android.view.accessibility.AccessibilityManager am = (android.view.accessibility.AccessibilityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        List<android.view.accessibility.AccessibilityEvent> events = Shadows.shadowOf(am).getSentAccessibilityEvents();
+        List<String> out = new ArrayList<>();
+        for (; spoken < events.size(); spoken++) {
+            android.view.accessibility.AccessibilityEvent e = events.get(spoken);
+            CharSequence what = e.getContentDescription() != null ? e.getContentDescription() : e.getText().toString();
+            out.add(android.view.accessibility.AccessibilityEvent.eventTypeToString(e.getEventType()) + " " + what);
+        }
+        return out;
+    }
+
+    /** Explore-by-touch: a finger resting on the key, or on a shown view (e.g. an emoji of the board). */
     void hover(String name) {
         Key key = find(name);
+        if (key == null) settle();
+        View shown = key == null ? findView(name) : null;
+        if (shown != null) {
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            hoverAt(shown.getRootView(), at[0] + shown.getWidth() / 2f, at[1] + shown.getHeight() / 2f);
+            return;
+        }
         if (key == null) throw new IllegalArgumentException("no key " + name);
         KeyboardView view = keyboardView();
-        float x = key.getHitBox().exactCenterX() + view.getPaddingLeft();
-        float y = key.getHitBox().exactCenterY() + view.getPaddingTop();
+        hoverAt(view, key.getHitBox().exactCenterX() + view.getPaddingLeft(), key.getHitBox().exactCenterY() + view.getPaddingTop());
+    }
+
+    private void hoverAt(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent enter = MotionEvent.obtain(now, now, MotionEvent.ACTION_HOVER_ENTER, x, y, 0);
         enter.setSource(InputDevice.SOURCE_TOUCHSCREEN);
@@ -372,8 +463,24 @@ public class KeyboardHost {
         return shows || text.contentEquals(String.valueOf(v.getContentDescription())) ? v : null;
     }
 
-    /** A finger on the centre of what shows the text, through the window; hold keeps it there past the long-press time. */
+    /**
+     * A finger on the centre of what shows the text, through the window; hold keeps it there past
+     * the long-press time. A key of the keyboard (or of its choices board) when nothing above the
+     * keys shows the text; TEXT=MS holds it that long.
+     */
     void touchShown(String text, boolean hold) {
+        String[] timed = text.split("=(?=\\d+$)");
+        // A letter key in the case the keyboard shows (capitals at a sentence start).
+        Key key = find(timed[0]);
+        if (key == null) key = find(timed[0].toUpperCase());
+        if (key == null) key = find(timed[0].toLowerCase());
+        if (shownView(inputView, text) == null && key != null) {
+            long ms = timed.length > 1 ? Long.parseLong(timed[1]) : hold ? ((com.belvitor.inputmethod.keyboard.panel.SettingsService)
+                    com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry.getSettings(
+                    com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType.DEFAULT)).getLongpressTimeout() + 100 : 50;
+            hold(key, ms);
+            return;
+        }
         // The Chinese, Korean, Japanese and handwriting candidates are drawn by the strip itself.
         SuggestionStrip drawn = find(inputView, SuggestionStrip.class);
         int index = drawn == null ? -1 : drawn.getSuggestions().indexOf(text);
@@ -654,6 +761,7 @@ public class KeyboardHost {
         if (id != 0 && v.getId() == id) return v;
         if (v instanceof android.widget.TextView && key.contentEquals(((android.widget.TextView) v).getText())) return v;
         if (v.getContentDescription() != null && key.contentEquals(v.getContentDescription())) return v;
+        if (v instanceof com.belvitor.inputmethod.keyboard.emoji.EmojiTextView && key.equals(emojiShown(v))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
@@ -662,6 +770,17 @@ public class KeyboardHost {
             }
         }
         return null;
+    }
+
+    /** The emoji an emoji view draws (its text; its description is the spoken label). */
+    private static String emojiShown(View v) {
+        try {
+            java.lang.reflect.Field text = com.belvitor.inputmethod.keyboard.emoji.EmojiTextView.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return (String) text.get(v);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
@@ -54,22 +53,58 @@ public class KeyboardTest {
         assertEquals(EditorInfo.IME_ACTION_SEND, (int) host.actions.get(0));
     }
 
-    /** B3: with two languages enabled, the language key shows the next one's layout. */
+    /** B1: a long press shows a key's more keys to pick from; a key with one types it at once. */
+    @Test
+    public void longPressOffersMoreKeys() {
+        KeyboardHost host = start();
+        host.touchShown("e", true);
+        assertEquals("[3, è, é, ê, ë, ē]", host.labels().toString());
+        host.touchShown("é", false);
+        host.touchShown("w", true);
+        assertEquals("é2", host.text());
+        assertTrue(host.labels().contains("q"));
+    }
+
+    /**
+     * B3: the language key toggles English and Chinese, and the language shown is saved as the
+     * current one (a reopened editor comes back in it), also with a third language on.
+     */
     @Test
     public void languageKeySwitchesLayout() {
-        // The user has enabled English and Chinese.
+        withThreeLanguages(host -> {
+            host.press("language");
+            assertEquals("zh (current zh)", host.locales());
+            host.reopen();
+            assertEquals("zh (current zh)", host.locales());
+            host.press("language");
+            assertEquals("en_US (current en_US)", host.locales());
+        });
+    }
+
+    /** B3: a slide along the space bar moves to the next language, the other way to the previous. */
+    @Test
+    public void spaceSlideSwitchesLanguage() {
+        withThreeLanguages(host -> {
+            host.slide("space", 150);
+            assertEquals("en_US (current en_US)", host.locales());
+            host.slide("space", 150);
+            assertEquals("zh (current zh)", host.locales());
+            host.slide("space", -150);
+            assertEquals("en_US (current en_US)", host.locales());
+        });
+    }
+
+    /** The user has English, Chinese and Korean on, Korean current; taken off again afterwards. */
+    private static void withThreeLanguages(java.util.function.Consumer<KeyboardHost> steps) {
         List<DictionaryInfo> added = KeyboardHost.enableEnglishAndChinese();
         try {
             KeyboardHost host = start();
-            String before = host.keyboardView().getKeyboard().id.toString();
-            host.press("language");
-            String after = host.keyboardView().getKeyboard().id.toString();
-            assertNotEquals(before, after);
-            assertTrue(after, after.contains("zh"));
-            host.press("language");
-            assertEquals(before, host.keyboardView().getKeyboard().id.toString());
+            host.language("ko:korean");
+            steps.accept(host);
         } finally {
             SubtypeManager.getInstance().getActiveSubtypes().removeAll(added);
+            SubtypeManager.getInstance().getActiveSubtypes().removeIf(s -> s.getLocaleCode().equals("ko"));
+            SubtypeManager.getInstance().setCurrentIndex(0);
         }
     }
 
@@ -112,16 +147,10 @@ public class KeyboardTest {
         SettingsRegistry.getInstance().register(KeyboardType.TALKBACK);
         KeyboardHost host = start();
         // The user turns TalkBack on with touch exploration.
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.google.android.marvin.talkback/.TalkBackService");
-        app.getContentResolver().notifyChange(
-                Settings.Secure.getUriFor(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES), null);
-        AccessibilityManager am = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        Shadows.shadowOf(am).setEnabled(true);
-        Shadows.shadowOf(am).setTouchExplorationEnabled(true);
-        host.layout();
+        host.talkBack();
         host.hover("q");
+        AccessibilityManager am = (AccessibilityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACCESSIBILITY_SERVICE);
         boolean announced = false;
         for (AccessibilityEvent e : Shadows.shadowOf(am).getSentAccessibilityEvents()) {
             announced |= e.getEventType() == AccessibilityEvent.TYPE_ANNOUNCEMENT;

@@ -176,6 +176,7 @@ public class StartDriver {
                 printNotifications();
             } else if (step.equals("reopen")) {
                 host.reopen();
+                System.out.println("== keyboard language " + host.locales());
             } else if (step.startsWith("wait:")) {
                 // Real time passes while the screen draws its frames (scrolls move on as they are drawn).
                 host.runStartedServices();
@@ -186,6 +187,14 @@ public class StartDriver {
                 System.out.println("== strip " + host.strip());
                 host.touchShown(step.substring(5), step.startsWith("hold:"));
                 System.out.println("== editor text: " + host.text());
+                System.out.println("== keys " + host.labels());
+            } else if (step.startsWith("slide:")) {
+                String[] kv = step.substring(6).split("=", 2);
+                host.slide(kv[0], Float.parseFloat(kv[1]));
+                System.out.println("== keyboard language " + host.locales());
+            } else if (step.startsWith("dtap:")) {
+                host.doubleTap(step.substring(5));
+                System.out.println("== keys " + host.labels());
             } else if (step.startsWith("next:")) {
                 host.focusNewField(step.substring(5));
                 System.out.println("== popup accepted: " + host.acceptPopup());
@@ -193,10 +202,15 @@ public class StartDriver {
                 host.consent();
             } else if (step.startsWith("key:")) {
                 host.press(step.substring(4));
+                if (step.equals("key:language")) System.out.println("== keyboard language " + host.locales());
             } else if (step.startsWith("type:")) {
                 host.type(step.substring(5));
             } else if (step.startsWith("hover:")) {
                 host.hover(step.substring(6));
+                System.out.println("== spoken " + host.spoken());
+            } else if (step.equals("talkback:on")) {
+                host.talkBack();
+                host.spoken();
             } else if (step.startsWith("stroke:")) {
                 host.stroke(step.substring(7));
             } else if (step.startsWith("entry:")) {
