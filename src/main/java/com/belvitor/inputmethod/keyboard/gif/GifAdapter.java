@@ -250,7 +250,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         .placeholder(R.color.transparent)
                         .error(R.color.image_place_holder)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .dontAnimate()
+                        .fitCenter()
                         .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
