@@ -261,8 +261,11 @@ public class StubServer {
                 String url = base + "/files/" + g.get("file");
                 Map<String, Object> media = map("url", url, "preview", url, "size", new File(data, "files/" + g.get("file")).length(),
                         "dims", Arrays.asList(1, 1));
+                String mp4Url = base + "/files/" + g.get("mp4");
+                Map<String, Object> mp4 = map("url", mp4Url, "preview", url, "size", new File(data, "files/" + g.get("mp4")).length(),
+                        "dims", Arrays.asList(16, 16), "duration", 1);
                 matches.add(map("id", g.get("id"), "title", g.get("title"), "url", url, "itemurl", url, "itemUrl", url,
-                        "media", Arrays.asList(map("gif", media, "tinygif", media))));
+                        "media", Arrays.asList(map("gif", media, "tinygif", media, "mp4", mp4, "tinymp4", mp4))));
             }
         }
         int pos = q.containsKey("pos") ? Integer.parseInt(q.get("pos")) : 0;

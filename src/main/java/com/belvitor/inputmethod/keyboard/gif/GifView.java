@@ -229,14 +229,20 @@ public class GifView extends OnlineView<GifTag> implements GifAdapter.GifClickLi
     }
 
     @Override
-    public void onGifClick(LocalGif item, int position, GifAdapter.GifViewHolder gifViewHolder) {
-        Analytics.EventParams params = Analytics.newParams();
+    public void onGifClick(final LocalGif item, int position, final GifAdapter.GifViewHolder gifViewHolder) {
+        final Analytics.EventParams params = Analytics.newParams();
         params.put("from", analyticsSource);
         params.put("input", selectedKey);
         params.put("i", String.valueOf(position));
         // Local GIFs are always reported under the "recent" tag.
         params.put("tag", "recent");
-        GifUtils.sendGif(getContext(), item, gifViewHolder, params);
+        // Off the main thread, as for the tag GIFs: sharing the file waits for its download.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                GifUtils.sendGif(getContext(), item, gifViewHolder, params);
+            }
+        }).start();
     }
 
     @Override
@@ -258,6 +264,13 @@ public class GifView extends OnlineView<GifTag> implements GifAdapter.GifClickLi
                 localGif.gifUrl = media.gif.url;
                 localGif.preViewUrl = media.gif.preview;
                 localGif.gifSize = media.gif.size;
+                // The recent list keeps only GIFs with an MP4 and a source address.
+                GifThirdParty.ResourceMP4 mp4 = media.mp4 != null ? media.mp4 : media.tinyMp4;
+                if (mp4 != null) {
+                    localGif.mp4Url = mp4.url;
+                    localGif.mp4Size = mp4.size;
+                }
+                localGif.gifSourceUrl = item.itemUrl;
 
                 Analytics.EventParams params = Analytics.newParams();
                 params.put("i", String.valueOf(position));
