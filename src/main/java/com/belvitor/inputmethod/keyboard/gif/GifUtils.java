@@ -301,7 +301,8 @@ public class GifUtils {
                         }
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         shareIntent.setPackage(packageName);
-                        context.startActivity(Intent.createChooser(shareIntent, "Share"));
+                        // The chooser too is started from the input method's context: a new task.
+                        context.startActivity(Intent.createChooser(shareIntent, "Share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
                         KeyboardUiHelper.showToast(context.getString(R.string.img_share_failed), Toast.LENGTH_SHORT);
                         failed = true;

@@ -2,6 +2,8 @@ package com.belvitor.inputmethod.keyboard.ui.helper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -502,11 +504,17 @@ public class KeyboardUiHelper {
      * @param message  the message
      * @param duration the duration
      */
-    public static void showToast(String message, int duration) {
-        if (LatinIME.getInstance() != null) {
-            // The IME service is the toast context; with no instance nothing is shown.
-            // Toast.makeText needs a thread with a Looper.
-            Toast.makeText(LatinIME.getInstance(), message, duration).show();
+    public static void showToast(final String message, final int duration) {
+        final LatinIME ime = LatinIME.getInstance();
+        if (ime != null) {
+            // The IME service is the toast context; with no instance nothing is shown. Shown on
+            // the main thread, as callers also run on worker threads (GIF sends).
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ime, message, duration).show();
+                }
+            });
         }
     }
 
