@@ -69,8 +69,9 @@ public class FeatureFlags {
     public static final boolean showCloseSuggestions = true;
     // ENTRY_RECOMMEND has no icon and no action.
     public static final boolean showRecommendEntry = false;
-    // The recommend guide points at this entry.
-    public static final boolean showTopBarRecommend = true;
+    // Off: ENTRY_TOP_BAR_RECOMMEND has no action, and it would take the flash entry's place on
+    // the strip (nothing shows its guide, RecommendGuidePop).
+    public static final boolean showTopBarRecommend = false;
     public static final boolean countryLocaleEnabled = true;
     public static final boolean languageGuideDisabled = false;
     // Off: the space bar draws the language-switch arrows.
