@@ -125,8 +125,8 @@ public class ServerJobsTest {
         final Context context = RuntimeEnvironment.getApplication();
         Locale old = Locale.getDefault();
         try {
-            // The stand-in answers mode 1 for Germany: anonymous mode is lifted.
-            Locale.setDefault(Locale.GERMANY);
+            // The stand-in answers mode 1 for the Netherlands: anonymous mode is lifted.
+            Locale.setDefault(new Locale("nl", "NL"));
             GdprManager.getInstance().setAnonymousMode(context, true);
             GdprManager.getInstance().fetchGdprConfigIfNeeded(context);
             await(() -> !GdprManager.getInstance().isAnonymousModeEnabled(context));

@@ -55,8 +55,9 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// A phone's screen from the start: the app sizes the keyboard from the display when it first runs.
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+// A phone's screen from the start: the app sizes the keyboard from the display when it first runs
+// ("+": on the device's locale, -Dstart.locale, see DeviceLocale).
+@org.robolectric.annotation.Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class StartDriver {
     private final File outDir = new File("target/screens");
     private int shot;
@@ -152,7 +153,7 @@ public class StartDriver {
      */
     private String keyboard(String steps) throws Exception {
         // A phone's screen.
-        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
+        RuntimeEnvironment.setQualifiers("+w360dp-h640dp-xhdpi");
         KeyboardHost host = new KeyboardHost(System.getProperty("start.editor"));
         System.out.println("== keyboard " + host.labels());
         draw(host.inputView, "Keyboard");
