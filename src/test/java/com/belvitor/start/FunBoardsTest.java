@@ -118,6 +118,31 @@ public class FunBoardsTest {
         await(host, () -> !host.text().isEmpty());
         assertEquals("Shared from Gif: http://127.0.0.1:" + Integer.getInteger("stub.port", 18080)
                 + "/files/happy_cat.gif", host.text());
+        // The tile drew its GIF, and the GIF sent is kept among the recents, sent again from there.
+        android.widget.ImageView tile = (android.widget.ImageView) host.findView("image_view");
+        assertTrue(tile.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable);
+        host.tapView("RECENT");
+        await(host, () -> items(host, "recycler_view") > 0);
+        assertEquals(1, items(host, "recycler_view"));
+        host.tapView("recycler_view/1");
+        await(host, () -> host.text().lastIndexOf("Shared") > 0);
+        assertTrue(host.text().lastIndexOf("happy_cat.gif") > host.text().indexOf("happy_cat.gif"));
+    }
+
+    /** B5: an app that takes no GIF content gets the GIF through the share chooser. */
+    @Test
+    public void gifGoesThroughChooserWhereEditorTakesNoGifs() {
+        KeyboardHost host = start("com.whatsapp");
+        host.tapView("entry_left_container/2");
+        await(host, () -> host.strip().contains("CAT"));
+        host.tapView("CAT");
+        await(host, () -> items(host, "recycler_view") > 0);
+        host.tapView("recycler_view/1");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        await(host, () -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        android.content.Intent chooser = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/gif", ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getType());
     }
 
     /** B5: an editor that takes GIFs gets the file, not the link. */
