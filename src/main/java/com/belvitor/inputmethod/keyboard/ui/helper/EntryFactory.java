@@ -61,7 +61,7 @@ public class EntryFactory {
     }
 
     public static int getEntryCount() {
-        return 3;
+        return 4;
     }
 
     public static List<EntryModel> getFunctionEntries() {

@@ -79,7 +79,7 @@ public class EntryView extends RelativeLayout {
 
         if (entries != null) {
             // Left and right each hold at most count views. Extra entries there get no view and
-            // keep their old index. Center has no limit.
+            // are left out of entryMap, so findViewForType finds none for them. Center has no limit.
             int count = EntryFactory.getEntryCount();
             entryMap = new HashMap<>();
             int leftindex = 0;
@@ -102,6 +102,7 @@ public class EntryView extends RelativeLayout {
                     centerContainer.addView(entryView);
                     entry.setIndex(centerindex++);
                 }
+                if (entryView.getParent() == null) continue;
                 // Keyed by entry type, so a later entry with the same type replaces the earlier
                 // one.
                 entryMap.put(entry.entryType(), entry);
