@@ -18,6 +18,7 @@ import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.inputmethod.keyboard.pop.PopupManager;
 import com.belvitor.inputmethod.keyboard.pop.flash.FlashPopPanel;
 import com.belvitor.inputmethod.keyboard.ui.helper2.ThrottleTimer;
+import com.belvitor.manager.GdprManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -37,7 +39,10 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** The emoji, GIF and sticker boards and the flash bar (B4, B5, B6, B11) on the running keyboard. */
+/**
+ * The emoji, GIF and sticker boards, the flash bar (B4, B5, B6, B11) and the GDPR dialog (B17, its
+ * region's mode comes from the server) on the running keyboard.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FunBoardsTest {
     private static StubServer server;
@@ -54,7 +59,8 @@ public class FunBoardsTest {
 
     /**
      * Each test is a fresh device with its own data directory and clock, while static state lives
-     * on: FileProvider's cached roots are dropped and the tap throttle is restarted.
+     * on: FileProvider's cached roots are dropped, the tap throttle is restarted and the popup
+     * manager (an earlier keyboard's bar) starts anew.
      */
     @Before
     public void freshDevice() throws Exception {
@@ -62,6 +68,9 @@ public class FunBoardsTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        Field pops = PopupManager.class.getDeclaredField("instance");
+        pops.setAccessible(true);
+        pops.set(null, null);
         ThrottleTimer.markNow();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
@@ -220,5 +229,55 @@ public class FunBoardsTest {
         host.type(" dog");
         await(host, () -> PopupManager.getInstance().isShowing(FlashPopPanel.class));
         assertTrue(PopupManager.getInstance().isShowing(FlashPopPanel.class));
+    }
+
+    /** B7, B11: in a messaging app the strip shows the flash entry; a tap opens the bar in GIF search. */
+    @Test
+    public void flashEntryOpensGifSearch() {
+        KeyboardHost host = start("com.whatsapp");
+        host.tapView("ENTRY_FLASH_POP");
+        await(host, () -> host.strip().contains("cat"));
+        assertTrue(PopupManager.getInstance().isGifSearchShown());
+    }
+
+    /**
+     * B17: in Germany (GDPR mode 2) the GDPR dialog shows over the keyboard from its start, after
+     * the privacy notice; the user taps the button given.
+     */
+    private static KeyboardHost answerGdprDialog(String button) {
+        KeyboardHost host = start(null);
+        try {
+            // Popups are checked when an editor starts, at most every 3 s.
+            host.waitFor(3100);
+            host.reopen();
+            await(host, () -> host.findView("btn_deny") != null);
+            host.tapView(button);
+        } finally {
+            // The GDPR manager outlives this test's app; the next tests' devices are not in Germany.
+            GdprManager.getInstance().getGdprConfig().anonymousMode = 0;
+        }
+        return host;
+    }
+
+    /** B17: OK leaves anonymous mode, so a word added is offered afterwards. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void gdprDialogOkLetsWordsBeLearnt() {
+        KeyboardHost host = answerGdprDialog("btn_ok");
+        await(host, () -> com.belvitor.inputmethod.keyboard.connection.KeyboardManager.getInstance()
+                .getDictionaryFacilitator().getDictionary("blocking") != null);
+        host.type("so zorblax");
+        host.touchShown("zorblax", false);
+        host.touchShown("zorblax", false);
+        host.type(" zorb");
+        assertTrue(host.strip().toString(), host.strip().contains("zorblax"));
+    }
+
+    /** B17: Cancel keeps anonymous mode. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void gdprDialogCancelKeepsAnonymousMode() {
+        answerGdprDialog("btn_deny");
+        assertTrue(GdprManager.getInstance().isAnonymousModeEnabled(RuntimeEnvironment.getApplication()));
     }
 }
