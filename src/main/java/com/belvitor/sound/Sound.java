@@ -1,6 +1,7 @@
 package com.belvitor.sound;
 
 import com.belvitor.sound.pack.SoundPackManager;
+import com.belvitor.sound.ui.settings.SoundSettingsFragment;
 import com.belvitor.ui.TrackedFragment;
 
 public class Sound extends com.belvitor.modularization.Sound {
@@ -35,7 +36,7 @@ public class Sound extends com.belvitor.modularization.Sound {
 
     @Override
     public TrackedFragment getBaseFragment() {
-        return null;
+        return new SoundSettingsFragment();
     }
 
 }
