@@ -219,6 +219,10 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
                 keyboardSoundSettings.setVibrateOnSuffix(true, "_mechanical");
             }
         }
+        // The sound and vibrate values read so far are the other mode's.
+        if (keyboardSoundSettings != null) {
+            keyboardSoundSettings.resetCache();
+        }
     }
 
     /**

@@ -81,6 +81,10 @@ public class StartDriver {
         outDir.mkdirs();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " created");
+        // The device's Android id (set at its first boot) and, with -Dstart.country=CC, its region.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        String country = System.getProperty("start.country", "");
+        if (!country.isEmpty()) java.util.Locale.setDefault(new java.util.Locale(java.util.Locale.getDefault().getLanguage(), country));
         // The user's device: by default the keyboard has been enabled and picked in the system
         // settings (-Dstart.ime=none starts from a fresh device, where the app asks for setup).
         for (String step : System.getProperty("start.ime", "enable;select").split(";")) {
@@ -88,6 +92,12 @@ public class StartDriver {
         }
         // Time passes: start-up work the app delays (version upgrade, theme scan) runs.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        if (!country.isEmpty()) {
+            // What the strategy config fetched at start set: the stats upload switch and word trace.
+            waitSeconds(2);
+            System.out.println("== country " + country + ": stats upload allowed " + com.belvitor.manager.GdprManager.getInstance().isNetworkAllowedForStats(app)
+                    + ", word trace forced " + com.belvitor.util.PrefUtils.getBoolean(app, "pref_force_enable_word_trace_for_xiaomi", false));
+        }
         String steps = System.getProperty("start.steps", "");
         if (Boolean.getBoolean("start.keyboard")) {
             // The step "app" leaves the keyboard and opens the app with the steps after it.
@@ -96,7 +106,9 @@ public class StartDriver {
         }
         String activityName = System.getProperty("start.activity", "");
         Intent intent;
-        if (activityName.isEmpty()) {
+        if (keyboardStarted != null) {
+            intent = keyboardStarted;
+        } else if (activityName.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) {
                 intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -117,12 +129,7 @@ public class StartDriver {
         }
         Activity activity = launch(intent);
         String viewName = System.getProperty("start.view", "");
-        if (!viewName.isEmpty()) {
-            // A view that no screen of the tree holds, in a plain window of its own.
-            activity.setContentView((View) Class.forName(viewName).getConstructor(Context.class,
-                    android.util.AttributeSet.class).newInstance(activity, null));
-            ShadowLooper.idleMainLooper();
-        }
+        if (!viewName.isEmpty()) showView(activity, viewName);
         show(activity);
         for (String step : steps.split(";")) {
             step = step.trim();
@@ -166,7 +173,13 @@ public class StartDriver {
             }
             System.out.println("== step " + step);
             if (step.equals("app")) {
+                // The app's screen the keyboard opened (e.g. the menu's sign-in), else the launcher.
+                Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (started != null && started.getComponent() != null) keyboardStarted = started;
                 rest = "";
+            } else if (step.startsWith("grant:")) {
+                // The user allows a permission in the system's dialog.
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + step.substring(6));
             } else if (step.startsWith("popup:")) {
                 // A tap on a text of the popup window shown over the keys.
                 View v = findByText(shownPopup.getContentView(), step.substring(6));
@@ -250,6 +263,8 @@ public class StartDriver {
     }
 
     private android.widget.PopupWindow shownPopup;
+    /** The app's screen a keyboard step opened, shown by the step app. */
+    private Intent keyboardStarted;
 
     /** The notifications the app has posted (the status bar). */
     private static void printNotifications() {
@@ -331,6 +346,13 @@ public class StartDriver {
         return activity;
     }
 
+    /** A view that no screen of the tree holds, in a plain window of its own. */
+    private static void showView(Activity activity, String viewName) throws Exception {
+        activity.setContentView((View) Class.forName(viewName).getConstructor(Context.class,
+                android.util.AttributeSet.class).newInstance(activity, null));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Steps for the app screens' jobs: dialogs, lists, seek bars, notifications, the keyboard. */
     private final ScreenSteps screens = new ScreenSteps(this, stack);
 
@@ -380,6 +402,19 @@ public class StartDriver {
             Shadows.shadowOf(activity).receiveResult(systemScreen, Activity.RESULT_OK, new Intent()
                     .putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, account.name)
                     .putExtra(android.accounts.AccountManager.KEY_ACCOUNT_TYPE, account.type));
+        } else if (step.startsWith("view:")) {
+            // view:CLASS shows one of the app's views in a plain window, as -Dstart.view does.
+            stack.get(stack.size() - 1).pause().stop();
+            activity = launch(new Intent(activity, Activity.class));
+            showView(activity, step.substring(5));
+        } else if (step.startsWith("location:")) {
+            // The device's location fix (the network provider's), handed to the apps listening.
+            String[] ll = step.substring(9).split(",");
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(Double.parseDouble(ll[0]));
+            fix.setLongitude(Double.parseDouble(ll[1]));
+            fix.setTime(System.currentTimeMillis());
+            Shadows.shadowOf((android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         } else if (step.startsWith("wait:")) {
             // Real time passes (background work such as server calls ends) while the main looper runs.
             waitSeconds(Integer.parseInt(step.substring(5)));
@@ -496,9 +531,12 @@ public class StartDriver {
         } else if (step.equals("select")) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                     app.getPackageName() + "/" + service);
-            // The system binds the selected input method, which creates the service.
+            // The system binds the selected input method, which creates the service and its
+            // input view, ready for the window the system shows when asked.
             try {
-                Robolectric.buildService(Class.forName(service).asSubclass(android.app.Service.class)).create().bind();
+                android.inputmethodservice.InputMethodService ime = (android.inputmethodservice.InputMethodService) Robolectric
+                        .buildService(Class.forName(service).asSubclass(android.app.Service.class)).create().bind().get();
+                ime.setInputView(ime.onCreateInputView());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
