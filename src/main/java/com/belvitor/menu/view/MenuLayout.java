@@ -242,7 +242,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
 		if (adapter == null || adapter.getItemCount() == 0) {
 			return;
 		}
-		for (int i = 0, count = adapter.getItemCount(); i < count; i++) {
+		for (int i = 0, count = adapter.cards.size(); i < count; i++) {
 			adapter.getCard(i).onAttach();
 		}
 		EventBus.getDefault().post(new UiEvent(UiEvent.EventType.KEYBOARD_SHOW_MENU));
@@ -355,7 +355,8 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
 
 		@Override
 		public int getItemViewType(int position) {
-			return TYPE_CARD;
+			// The last row is the user board, after the cards.
+			return position == cards.size() ? TYPE_BOARD : TYPE_CARD;
 		}
 
 		@Override
@@ -383,7 +384,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
 
 		@Override
 		public int getItemCount() {
-			return cards.size();
+			return cards.size() + (FeatureFlags.accountEnabled ? 1 : 0);
 		}
 
 		public ViewItem getCard(int position) {
