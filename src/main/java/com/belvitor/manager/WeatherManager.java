@@ -82,6 +82,7 @@ public class WeatherManager {
       }
       locationListener = new WeatherManager.WeatherLocationListener();
       locationListener.setContext(context);
+      locationListener.setCallback(callback);
       LocationHelper.requestLocationUpdates(context, locationListener,
           new LocationHelper.LocationResultCallback() {
           });
@@ -236,8 +237,14 @@ public class WeatherManager {
   private class WeatherLocationListener implements LocationListener {
     private Context context;
 
+    private WeatherCallback callback;
+
     public void setContext(Context context){
       this.context = context;
+    }
+
+    public void setCallback(WeatherCallback callback){
+      this.callback = callback;
     }
 
     @Override public void onLocationChanged(Location location) {
@@ -247,6 +254,7 @@ public class WeatherManager {
       if (location == null) {
         return;
       }
+      requestWeatherData(location, callback);
     }
 
     @Override public void onStatusChanged(String provider, int status, Bundle extras) {
