@@ -408,13 +408,14 @@ public class StartDriver {
             activity = launch(new Intent(activity, Activity.class));
             showView(activity, step.substring(5));
         } else if (step.startsWith("location:")) {
-            // The device's location fix (the network provider's), handed to the apps listening.
+            // The device's location fix (its network provider on): reported to the apps listening
+            // now and, while time passes, to those that ask later.
             String[] ll = step.substring(9).split(",");
-            android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+            fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
             fix.setLatitude(Double.parseDouble(ll[0]));
             fix.setLongitude(Double.parseDouble(ll[1]));
-            fix.setTime(System.currentTimeMillis());
-            Shadows.shadowOf((android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            Shadows.shadowOf(locationManager()).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+            Shadows.shadowOf(locationManager()).simulateLocation(fix);
         } else if (step.startsWith("wait:")) {
             // Real time passes (background work such as server calls ends) while the main looper runs.
             waitSeconds(Integer.parseInt(step.substring(5)));
@@ -466,10 +467,21 @@ public class StartDriver {
     private void waitSeconds(int seconds) throws Exception {
         long end = System.currentTimeMillis() + 1000L * seconds;
         while (System.currentTimeMillis() < end) {
+            if (fix != null) {
+                fix.setTime(System.currentTimeMillis());
+                Shadows.shadowOf(locationManager()).simulateLocation(fix);
+            }
             ShadowLooper.idleMainLooper();
             startServices(RuntimeEnvironment.getApplication());
             Thread.sleep(50);
         }
+    }
+
+    /** The device's location fix (location: step). */
+    private android.location.Location fix;
+
+    private static android.location.LocationManager locationManager() {
+        return (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** The keyboard a kb:show step brought up over the current screen. */
