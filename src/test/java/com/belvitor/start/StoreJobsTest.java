@@ -139,7 +139,7 @@ public class StoreJobsTest {
         detail.findViewById(R.id.button_download).performClick();
         await(() -> "Apply".equals(text(detail, R.id.button_download)));
         PackKeyboardTheme pack = (PackKeyboardTheme) ThemeManager.getInstance().getCurrentTheme();
-        assertEquals("com.mm.vict.inputmethod.theme.pink", pack.getThemePackageName());
+        assertEquals("com.ikeyboard.theme.pink", pack.getThemePackageName());
         detail.findViewById(R.id.button_download).performClick();
         assertEquals(ThemeTryActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         Bitmap art = BitmapFactory.decodeFile("stubs/server/data/themes/pink/keyboard_background.png");
@@ -156,7 +156,7 @@ public class StoreJobsTest {
     public void failedPackDownloadOffersItAgain() throws Exception {
         com.belvitor.model.app.Theme theme = new com.belvitor.model.app.Theme();
         theme.key = "gone";
-        theme.pkgName = "com.mm.vict.inputmethod.theme.gone";
+        theme.pkgName = "com.ikeyboard.theme.gone";
         theme.downloadUrl = "http://127.0.0.1:" + PORT + "/packs/themes/gone.7z";
         Activity detail = open(com.belvitor.ui.ThemeDetailActivity.class,
                 com.belvitor.ui.ThemeDetailActivity.createThemeIntent(context, theme, "category", "cute", 0));
