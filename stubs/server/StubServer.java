@@ -315,9 +315,15 @@ public class StubServer {
                 ok(ex, map("result", 1));
                 return;
             }
-            case "cg":
-                ok(ex, read("strategy.json"));
+            case "cg": {
+                // The config of the country and channel sent, else of the country, else the default.
+                Map<String, Object> configs = obj(read("strategy.json"));
+                String country = String.valueOf(q.get("country")).toUpperCase(Locale.ROOT);
+                Object config = configs.get(country + "/" + q.get("channel"));
+                if (config == null) config = configs.get(country);
+                ok(ex, config != null ? config : configs.get("default"));
                 return;
+            }
             default:
                 error(ex, 404, "no such endpoint " + path);
         }
