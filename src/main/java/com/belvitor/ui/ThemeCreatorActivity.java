@@ -2,6 +2,8 @@ package com.belvitor.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +17,9 @@ import com.belvitor.keyboardtheme.ThemeManager;
 import com.belvitor.keyboardtheme.custom.CustomKeyboardTheme;
 import com.belvitor.model.CustomTheme2;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -125,11 +130,27 @@ public class ThemeCreatorActivity extends ToolBarActivity implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.creator_save) {
             customTheme.isSaved = true;
+            savePreview();
             CustomKeyboardTheme theme = ThemeManager.getInstance().createCustomTheme(customTheme);
             ThemeManager.getInstance().addCustomTheme(theme);
             ThemeManager.getInstance().applyTheme(theme, false);
             Toast.makeText(this, R.string.theme_applied_toast, Toast.LENGTH_SHORT).show();
             finish();
+        }
+    }
+
+    /**
+     * The preview as drawn here is the theme's card picture in the theme lists.
+     */
+    private void savePreview() {
+        Bitmap bitmap = Bitmap.createBitmap(previewView.getWidth(), previewView.getHeight(), Bitmap.Config.ARGB_8888);
+        previewView.draw(new Canvas(bitmap));
+        File file = customTheme.getPreviewFile(this);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            customTheme.previewImagePath = file.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
