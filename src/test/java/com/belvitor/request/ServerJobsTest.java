@@ -121,6 +121,21 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void strategyConfigOfTheCountryIsApplied() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        Locale old = Locale.getDefault();
+        try {
+            // Germany's config force-disables the stats upload (k = 1).
+            Locale.setDefault(Locale.GERMANY);
+            com.belvitor.config.ConfigManager.getInstance().fetchConfig(context, true);
+            await(() -> PrefUtils.getBoolean(context, "pref_force_disable_koala_stat", false));
+            assertFalse(GdprManager.getInstance().isNetworkAllowedForStats(context));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    @Test
     public void gdprConfigSwitchesAnonymousMode() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         Locale old = Locale.getDefault();

@@ -124,6 +124,18 @@ public class KeyboardBoardsTest {
         assertTrue(keysShown());
     }
 
+    /** B8, C9: the menu's last row is the user board; its sign-in asks for the accounts permission first. */
+    @Test
+    public void menuUserRowSignInAsksForAccounts() throws Exception {
+        KeyboardHost host = start();
+        host.tapView("ENTRY_MORE_OPTION");
+        host.dragView("Settings", 0, -300);
+        host.tapView("Sign in with Google");
+        host.tapView("positive_button");
+        assertEquals(com.belvitor.ui.PermissionRequestActivity.class.getName(), org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /**
      * Keys hidden for typing on a hardware keyboard come back under the menu and hide again when
      * it closes; keys shown stay shown when it closes.

@@ -181,6 +181,7 @@ public class StoreJobsTest {
         RecyclerView list = local.findViewById(R.id.recycler_view);
         // Built-in header and theme, custom header, the create card and the made theme.
         await(() -> list.getChildCount() == 5);
+        assertTrue(new java.io.File(ThemeManager.getInstance().getCustomThemes().get(0).getCustomTheme().previewImagePath).isFile());
         StartDriver.findByText(local.getWindow().getDecorView(), "Edit").performClick();
         list.getChildAt(4).findViewById(R.id.delete_button_action).performClick();
         await(() -> list.getChildCount() == 4);
@@ -224,6 +225,17 @@ public class StoreJobsTest {
         assertEquals("red_switch", SettingsService.getKeySoundNameFor(context, "", "_mechanical"));
         screen.findViewById(R.id.iv_mechanical_switch).performClick();
         assertFalse(MechanicalKeyboardManager.getInstance().isSwitchOn());
+    }
+
+    /** C8: the mechanical switch makes the keyboard read the mechanical sound setting (on by default). */
+    @Test
+    public void mechanicalModeTurnsItsKeySoundOn() {
+        SettingsService settings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
+        assertFalse(settings.isSoundOn());
+        MechanicalKBActivity screen = open(MechanicalKBActivity.class, MechanicalKBActivity.createIntent(context));
+        new KeyboardHost(screen, screen.findViewById(R.id.input)).acceptPopup();
+        screen.findViewById(R.id.iv_mechanical_switch).performClick();
+        assertTrue(settings.isSoundOn());
     }
 
     /** D2: a TTF emoji pack from the store is downloaded, unpacked and applied as the emoji style. */
