@@ -83,6 +83,8 @@ public class StartDriver {
         System.out.println("== application " + app.getClass().getName() + " created");
         // The device's Android id (set at its first boot) and, with -Dstart.country=CC, its region.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // The app holds no READ_PHONE_STATE: the system refuses it the phone number and device id.
+        Shadows.shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         String country = System.getProperty("start.country", "");
         if (!country.isEmpty()) java.util.Locale.setDefault(new java.util.Locale(java.util.Locale.getDefault().getLanguage(), country));
         // The user's device: by default the keyboard has been enabled and picked in the system
@@ -419,6 +421,10 @@ public class StartDriver {
         } else if (step.startsWith("wait:")) {
             // Real time passes (background work such as server calls ends) while the main looper runs.
             waitSeconds(Integer.parseInt(step.substring(5)));
+        } else if (step.startsWith("pref:")) {
+            // What the app stored under this key in its preferences.
+            System.out.println("== pref " + step.substring(5) + " = " + android.preference.PreferenceManager
+                    .getDefaultSharedPreferences(activity).getAll().get(step.substring(5)));
         } else if (step.startsWith("open:")) {
             // The user opens another screen from outside (a notification, another entry):
             // open:CLASS?NAME=VALUE&... (whole numbers are int extras).
