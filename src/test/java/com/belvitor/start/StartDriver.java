@@ -57,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // A phone's screen from the start: the app sizes the keyboard from the display when it first runs.
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class StartDriver {
     private final File outDir = new File("target/screens");
     private int shot;
@@ -79,14 +80,19 @@ public class StartDriver {
     @Test
     public void start() throws Exception {
         outDir.mkdirs();
+        // The device's region (-Dstart.country=CC), set before the app starts (it is created on first use).
+        String country = System.getProperty("start.country", "");
+        if (!country.isEmpty()) {
+            java.util.Locale region = new java.util.Locale(java.util.Locale.getDefault().getLanguage(), country);
+            org.robolectric.android.Bootstrap.getConfiguration().setLocale(region);
+            java.util.Locale.setDefault(region);
+        }
         android.app.Application app = RuntimeEnvironment.getApplication();
-        System.out.println("== application " + app.getClass().getName() + " created");
-        // The device's Android id (set at its first boot) and, with -Dstart.country=CC, its region.
+        System.out.println("== application " + app.getClass().getName() + " created, locale " + java.util.Locale.getDefault());
+        // The device's Android id (set at its first boot).
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         // The app holds no READ_PHONE_STATE: the system refuses it the phone number and device id.
         Shadows.shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
-        String country = System.getProperty("start.country", "");
-        if (!country.isEmpty()) java.util.Locale.setDefault(new java.util.Locale(java.util.Locale.getDefault().getLanguage(), country));
         // The user's device: by default the keyboard has been enabled and picked in the system
         // settings (-Dstart.ime=none starts from a fresh device, where the app asks for setup).
         for (String step : System.getProperty("start.ime", "enable;select").split(";")) {
