@@ -11,6 +11,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.PopupWindow;
@@ -109,15 +111,26 @@ public class ServerJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /**
+     * D6: with location allowed and a fix near Berlin, the view shows the stand-in's place nearest
+     * to it (one weather request a process: the manager asks at most once an hour).
+     */
     @Test
-    public void weatherViewShowsTheStandInsWeather() throws Exception {
+    public void weatherViewShowsTheWeatherOfTheLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity window = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationManager locations = (LocationManager) window.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         WeatherView view = new WeatherView(window, null);
         TextView status = view.findViewById(R.id.tv_weather_status);
-        // en-US asks for the stand-in's US place.
-        await(() -> "Sunny".contentEquals(status.getText()));
-        assertEquals("Sunny", status.getText().toString());
-        assertEquals("21°C", ((TextView) view.findViewById(R.id.tv_temperature)).getText().toString());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(52.5);
+        fix.setLongitude(13.4);
+        shadowOf(locations).simulateLocation(fix);
+        await(() -> "Cloudy".contentEquals(status.getText()));
+        assertEquals("Cloudy", status.getText().toString());
+        assertEquals("12°C", ((TextView) view.findViewById(R.id.tv_temperature)).getText().toString());
     }
 
     @Test

@@ -314,6 +314,17 @@ public class AppScreensTest {
         assertTrue(ShadowKeySounds.played.toString(), ShadowKeySounds.played.contains("hailang"));
     }
 
+    /** A2/C5: the launcher's Sounds row shows the sound list; a pick there is the keyboard's key sound. */
+    @Test
+    public void soundsRowListsTheSounds() {
+        keyboard();
+        Activity sounds = openFromLauncher(R.id.sound).get();
+        View item = inRow(sounds.getWindow().getDecorView(), "海鸥和汽笛", R.id.image_view);
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        assertEquals("hailang", SettingsService.getKeySoundName(app, "bells"));
+    }
+
     /** C9: About, Tools, the keyboard picker, permission request, Google sign-in and the keyboard menu's settings. */
     @Test
     public void otherScreensDoTheirActions() {
