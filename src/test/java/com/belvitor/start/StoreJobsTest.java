@@ -139,7 +139,7 @@ public class StoreJobsTest {
         detail.findViewById(R.id.button_download).performClick();
         await(() -> "Apply".equals(text(detail, R.id.button_download)));
         PackKeyboardTheme pack = (PackKeyboardTheme) ThemeManager.getInstance().getCurrentTheme();
-        assertEquals("com.mm.vict.inputmethod.theme.pink", pack.getThemePackageName());
+        assertEquals("com.ikeyboard.theme.pink", pack.getThemePackageName());
         detail.findViewById(R.id.button_download).performClick();
         assertEquals(ThemeTryActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         Bitmap art = BitmapFactory.decodeFile("stubs/server/data/themes/pink/keyboard_background.png");
@@ -156,7 +156,7 @@ public class StoreJobsTest {
     public void failedPackDownloadOffersItAgain() throws Exception {
         com.belvitor.model.app.Theme theme = new com.belvitor.model.app.Theme();
         theme.key = "gone";
-        theme.pkgName = "com.mm.vict.inputmethod.theme.gone";
+        theme.pkgName = "com.ikeyboard.theme.gone";
         theme.downloadUrl = "http://127.0.0.1:" + PORT + "/packs/themes/gone.7z";
         Activity detail = open(com.belvitor.ui.ThemeDetailActivity.class,
                 com.belvitor.ui.ThemeDetailActivity.createThemeIntent(context, theme, "category", "cute", 0));
@@ -181,6 +181,7 @@ public class StoreJobsTest {
         RecyclerView list = local.findViewById(R.id.recycler_view);
         // Built-in header and theme, custom header, the create card and the made theme.
         await(() -> list.getChildCount() == 5);
+        assertTrue(new java.io.File(ThemeManager.getInstance().getCustomThemes().get(0).getCustomTheme().previewImagePath).isFile());
         StartDriver.findByText(local.getWindow().getDecorView(), "Edit").performClick();
         list.getChildAt(4).findViewById(R.id.delete_button_action).performClick();
         await(() -> list.getChildCount() == 4);
@@ -224,6 +225,17 @@ public class StoreJobsTest {
         assertEquals("red_switch", SettingsService.getKeySoundNameFor(context, "", "_mechanical"));
         screen.findViewById(R.id.iv_mechanical_switch).performClick();
         assertFalse(MechanicalKeyboardManager.getInstance().isSwitchOn());
+    }
+
+    /** C8: the mechanical switch makes the keyboard read the mechanical sound setting (on by default). */
+    @Test
+    public void mechanicalModeTurnsItsKeySoundOn() {
+        SettingsService settings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
+        assertFalse(settings.isSoundOn());
+        MechanicalKBActivity screen = open(MechanicalKBActivity.class, MechanicalKBActivity.createIntent(context));
+        new KeyboardHost(screen, screen.findViewById(R.id.input)).acceptPopup();
+        screen.findViewById(R.id.iv_mechanical_switch).performClick();
+        assertTrue(settings.isSoundOn());
     }
 
     /** D2: a TTF emoji pack from the store is downloaded, unpacked and applied as the emoji style. */
