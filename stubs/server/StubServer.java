@@ -80,7 +80,9 @@ public class StubServer {
                 q.putAll(params(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-            if (path.startsWith("/files/") || path.startsWith("/dicts/")) {
+            if (path.startsWith("/dicts/")) {
+                sendFile(exchange, dictFile(new File(path).getName()), "application/octet-stream");
+            } else if (path.startsWith("/files/")) {
                 sendFile(exchange, new File(data, path.split("/")[1] + "/" + new File(path).getName()), "application/octet-stream");
             } else if (path.startsWith("/packs/")) {
                 String[] parts = path.split("/");
@@ -135,7 +137,7 @@ public class StubServer {
                     if ((locale.equals(d.get("locale")) || locale.startsWith(d.get("locale") + "_"))
                             && q.get("engineType").equals(String.valueOf(d.get("engine_type")))
                             && q.get("dictType").equals(String.valueOf(d.get("type")))) {
-                        File file = new File(data, "dicts/" + d.get("file"));
+                        File file = dictFile(String.valueOf(d.get("file")));
                         int version = ((Number) d.get("version")).intValue();
                         Map<String, Object> info = map("locale", d.get("locale"), "version", version,
                                 "engine_type", d.get("engine_type"), "type", d.get("type"), "is_ab_test", 0,
@@ -384,6 +386,92 @@ public class StubServer {
             }
         }
         return archive;
+    }
+
+    /**
+     * A dictionary file of the data folder; a ".model" name is the prediction model (engine type
+     * 9) made from the table of the same name ending ".txt".
+     */
+    private File dictFile(String name) throws IOException {
+        return name.endsWith(".model") ? model(name) : new File(data, "dicts/" + name);
+    }
+
+    /**
+     * The prediction model RnnModelFileLoader reads, made from a table of "previous TAB next TAB
+     * score" lines ("-" as previous: no word before): a header (version 3, then five sections: id,
+     * length 32, offset, size, MD5 of the section, of its first 1K, middle 2K and last 1K when
+     * longer than 4K) and the sections: the letters, the previous words and the next words as
+     * "word##index" lines, the next-word table the predictor reads ("previous next score" by index,
+     * -1 for none) and the key-correction part.
+     */
+    private File model(String name) throws IOException {
+        List<String> letters = new ArrayList<>();
+        List<String> in = new ArrayList<>();
+        List<String> out = new ArrayList<>();
+        StringBuilder lm = new StringBuilder();
+        File table = new File(data, "dicts/" + name.replace(".model", ".txt"));
+        for (String line : Files.readAllLines(table.toPath(), StandardCharsets.UTF_8)) {
+            String[] p = line.split("\t");
+            if (p.length != 3) {
+                continue;
+            }
+            if (!p[0].equals("-") && !in.contains(p[0])) {
+                in.add(p[0]);
+            }
+            if (!out.contains(p[1])) {
+                out.add(p[1]);
+            }
+            for (String letter : p[1].split("")) {
+                if (!letters.contains(letter)) {
+                    letters.add(letter);
+                }
+            }
+            lm.append(in.indexOf(p[0])).append(' ').append(out.indexOf(p[1])).append(' ').append(p[2]).append('\n');
+        }
+        byte[][] sections = {indexed(letters), indexed(in), indexed(out),
+                lm.toString().getBytes(StandardCharsets.UTF_8), "kc".getBytes(StandardCharsets.UTF_8)};
+        File file = new File(store, "dicts/" + name);
+        file.getParentFile().mkdirs();
+        try (java.io.DataOutputStream o = new java.io.DataOutputStream(new java.io.FileOutputStream(file))) {
+            o.writeInt(3);
+            o.writeInt(sections.length);
+            long offset = 8 + 40 * sections.length;
+            for (int i = 0; i < sections.length; i++) {
+                o.writeInt(i + 1);
+                o.writeInt(32);
+                o.writeLong(offset);
+                o.writeLong(sections[i].length);
+                o.write(digest(sections[i]));
+                offset += sections[i].length;
+            }
+            for (byte[] section : sections) {
+                o.write(section);
+            }
+        }
+        return file;
+    }
+
+    private static byte[] indexed(List<String> words) {
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < words.size(); i++) {
+            lines.append(words.get(i)).append("##").append(i).append('\n');
+        }
+        return lines.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] digest(byte[] section) throws IOException {
+        byte[] sample = section;
+        if (section.length > 4096) {
+            sample = new byte[4096];
+            System.arraycopy(section, 0, sample, 0, 1024);
+            System.arraycopy(section, (section.length - 4096) / 2 + 1024, sample, 1024, 2048);
+            System.arraycopy(section, section.length - 1024, sample, 3072, 1024);
+        }
+        try {
+            return MessageDigest.getInstance("MD5").digest(sample);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     private void sendFile(HttpExchange ex, File file, String type) throws IOException {

@@ -65,10 +65,10 @@ public class DictionaryInfo {
     }
 
     /**
-     * Same value as getLayout.
+     * The layout the keys come from: getLayout, or qwerty for a subtype that names none (en_US).
      */
     public String getLayoutName() {
-        return layout;
+        return layout != null ? layout : "qwerty";
     }
 
     public boolean isDefault() {

@@ -1,8 +1,10 @@
 package com.belvitor.subtype;
 
+import com.android.inputmethod.latin.LatinIME;
 import com.belvitor.download.DownloadInfo;
 import com.belvitor.download.DownloadListener;
 import com.belvitor.download.DownloadRequest;
+import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.belvitor.model.app.DictDownloadData;
 import com.belvitor.util.Logger;
 
@@ -57,5 +59,9 @@ public class DownloadListenerBase implements DownloadListener {
      */
     public void onSuccess(DownloadRequest downloadRequest, DownloadInfo downloadInfo) {
         Logger.log("dictionary installed: " + downloadData);
+        // The keyboard takes up the new dictionary or model of its language.
+        if (LatinIME.getInstance() != null) {
+            KeyboardManager.getInstance().reload();
+        }
     }
 }

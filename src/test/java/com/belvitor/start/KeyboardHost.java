@@ -88,6 +88,16 @@ public class KeyboardHost {
      * editorApp: "PACKAGE[:MIME,MIME...]" makes the editor stand for one in that app (its package
      * name), accepting content of those types through commitContent; null for this app's own.
      */
+    /** The device's memory is a normal phone's: 4 GB, half of it free (the engines wait for 50/100 MB). */
+    static void phoneMemory() {
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 2L << 30;
+        memory.threshold = 256L << 20;
+        Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
     KeyboardHost(String editorApp) {
         // The keyboard was enabled and picked in the system's input-method settings.
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -96,6 +106,7 @@ public class KeyboardHost {
                 new InputMethodInfo(app.getPackageName(), LatinIME.class.getName(), "Keyboard", null))));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 app.getPackageName() + "/" + LatinIME.class.getName());
+        phoneMemory();
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         editor = new EditText(activity);

@@ -285,6 +285,7 @@ class ScreenSteps {
         }
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         System.out.println("== editor text: " + keyboard.text());
+        System.out.println("== strip " + keyboard.strip());
         System.out.println("== keyboard " + keyboard.keyboardView().getKeyboard().id + " " + keyboard.labels());
         System.out.println("== vibrated " + Shadows.shadowOf(vibrator).getMilliseconds() + " ms");
         System.out.println("== key sounds " + ShadowKeySounds.played + ", clicks " + ShadowSystemAudio.effects);

@@ -175,6 +175,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         Preference autoCorrectPreference = findPreference("pref_auto_correct_settings");
         // The click is handed to the host set in onAttach.
         autoCorrectPreference.setOnPreferenceClickListener(preference -> settingsListener.onFragmentPreferenceClick(SettingsFragment.this, preference));
+        findPreference("custom_input_styles").setOnPreferenceClickListener(preference -> settingsListener.onFragmentPreferenceClick(SettingsFragment.this, preference));
 
         //Gesture input
         if (!SettingsService.isGestureInputEnabled(res)) {

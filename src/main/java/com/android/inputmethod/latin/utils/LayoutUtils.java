@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keyboard layouts a locale can be typed with: the layouts of the built-in subtypes of that
- * locale, then "qwerty", which every locale can use.
+ * Keyboard layouts a locale can be typed with: those under res/xml made for it (zh, zh_TW, zh_HK,
+ * ko), else the layouts of the built-in subtypes of that locale, then "qwerty".
  */
 public final class LayoutUtils {
     private static final String DEFAULT_LAYOUT = "qwerty";
@@ -19,6 +19,15 @@ public final class LayoutUtils {
     }
 
     public static String[] getLayoutIds(String locale) {
+        if ("zh".equals(locale)) {
+            return new String[]{"chinese", "handwriting", DEFAULT_LAYOUT};
+        } else if ("zh_TW".equals(locale)) {
+            return new String[]{"zhuyin"};
+        } else if ("zh_HK".equals(locale)) {
+            return new String[]{"cangjie"};
+        } else if ("ko".equals(locale)) {
+            return new String[]{"korean"};
+        }
         final List<String> ids = new ArrayList<>();
         for (DictionaryInfo subtype : SubtypeManager.getInstance().getBuiltinSubtypes()) {
             final String layout = subtype.getLayoutName();

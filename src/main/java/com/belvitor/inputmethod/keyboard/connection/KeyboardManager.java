@@ -22,6 +22,7 @@ import com.android.inputmethod.core.engine.EngineManager;
 import com.android.inputmethod.core.engine.EngineStatus;
 import com.android.inputmethod.core.engine.SuggestionEngine;
 import com.android.inputmethod.core.engine.suggest.Suggestion;
+import com.android.inputmethod.core.engine2.RnnInputEngine;
 import com.android.inputmethod.core.engine.suggest.Suggestion.SuggestedWordInfo;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.Composer;
@@ -42,6 +43,7 @@ import com.belvitor.inputmethod.keyboard.ui.board.BoardType;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.inputmethod.keyboard.ui.panel.PopupPanel;
 import com.belvitor.manager.SetupWizardManager;
+import com.belvitor.subtype.DictManager;
 import com.belvitor.subtype.SubtypeManager;
 
 import java.util.HashSet;
@@ -706,7 +708,8 @@ public class KeyboardManager implements WordCallback {
     }
 
     /**
-     * The engine changed: the dictionaries of the current locale are loaded again.
+     * The engine or a dictionary changed: the engine of the current locale is made again, and the
+     * dictionaries and models of the locale are loaded again.
      */
     public void reload() {
         if (engine != null) {
@@ -716,6 +719,7 @@ public class KeyboardManager implements WordCallback {
         Locale locale = ImeSwitcher.getInstance().getCurrentLocale();
         if (locale != null) {
             getDictionaryFacilitator().reloadDictionaries(locale);
+            getEngine();
         }
     }
 
@@ -804,12 +808,19 @@ public class KeyboardManager implements WordCallback {
         if (engine == null) {
             Context context = service != null ? service : AppContextHolder.getContext();
             EngineManager.loadConfig(context);
-            if (EngineManager.isHinglishLocale(String.valueOf(ImeSwitcher.getInstance().getCurrentLocale()))) {
-                EngineManager.useHindiEngine(context);
+            Locale locale = ImeSwitcher.getInstance().getCurrentLocale();
+            // The language's engine: Hinglish the Hindi engine (transliteration) once its
+            // libraries are loaded; a language with a prediction model (type 9) the RNN engine.
+            if (EngineManager.isHinglishLocale(String.valueOf(locale))) {
+                if (!EngineManager.isHindiEngine()) {
+                    EngineManager.useHindiEngine(context);
+                }
             } else {
                 EngineManager.useKikaEngine(context);
             }
-            engine = EngineManager.createEngine(context, getDictionaryFacilitator());
+            engine = !EngineManager.isHindiEngine() && EngineManager.hasPredictionDictionary(context, locale)
+                    ? new RnnInputEngine(context, getDictionaryFacilitator())
+                    : EngineManager.createEngine(context, getDictionaryFacilitator());
             engineDecorator = new InputEngineDecorator(engine, getDictionaryFacilitator());
             engine.setLocale(ImeSwitcher.getInstance().getCurrentLocale());
         }
@@ -963,9 +974,13 @@ public class KeyboardManager implements WordCallback {
                 return;
             }
             getDictionaryFacilitator().reloadDictionaries(locale);
+            // The new language's own engine, and its dictionaries and models from the server.
             if (engine != null) {
-                engine.setLocale(locale);
+                engine.close();
+                engine = null;
             }
+            getEngine();
+            DictManager.getInstance().setDictionary(SubtypeManager.getInstance().getCurrentSubtype());
             resetInput();
         }
     }
