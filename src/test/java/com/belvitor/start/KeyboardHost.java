@@ -446,30 +446,32 @@ public class KeyboardHost {
     }
 
     /**
-     * The user turns a language on in the app's language screen and comes back to the editor:
-     * LOCALE (a built-in) or LOCALE:LAYOUT, which LanguageChooserActivity adds as a custom layout
-     * when no built-in has it (in place of the language's other layout); leaving the screen makes
-     * it current, and the system starts the input on the editor again.
+     * The user adds the language as a custom input style (Settings, Custom input styles, Add style:
+     * LOCALE and its LAYOUT, else the language's first layout), which turns it on and picks it, and
+     * comes back to the editor, where the system starts the input again.
      */
     void language(String spec) {
         String[] parts = spec.split(":");
-        com.belvitor.subtype.SubtypeManager manager = com.belvitor.subtype.SubtypeManager.getInstance();
-        com.belvitor.subtype.DictionaryInfo info = parts.length > 1
-                ? manager.findBuiltinWithLayout(parts[0], parts[1]) : manager.findBuiltinSubtype(parts[0]);
-        if (info == null || !info.getLocaleName().equals(parts[0])) {
-            String layout = parts.length > 1 ? parts[1] : "qwerty";
-            info = com.android.inputmethod.latin.utils.DictionaryInfoFactory.create(
-                    parts[0], layout, com.android.inputmethod.latin.utils.w.c(parts[0], layout));
-            manager.addExtraSubtype(info);
+        String layout = parts.length > 1 ? parts[1]
+                : com.android.inputmethod.latin.utils.LayoutUtils.getLayoutIds(parts[0])[0];
+        ActivityController<com.belvitor.ui.SettingsActivity> settings =
+                Robolectric.buildActivity(com.belvitor.ui.SettingsActivity.class).setup();
+        for (String text : new String[] {"Custom input styles", "Add style",
+                com.android.inputmethod.latin.utils.w.a(settings.get(), parts[0]), layout}) {
+            View v = StartDriver.find(settings.get(), text);
+            for (int i = 0; v == null && i < 10; i++) {
+                // Further down the dialog's list: the user scrolls it.
+                View list = StartDriver.first(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow()
+                        .getDecorView(), t -> t instanceof android.support.v7.widget.RecyclerView);
+                list.scrollBy(0, list.getHeight() / 2);
+                ShadowLooper.idleMainLooper();
+                v = StartDriver.find(settings.get(), text);
+            }
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        com.belvitor.subtype.DictionaryInfo other = manager.findActiveSubtype(parts[0]);
-        manager.addSubtypeWithLayout(info);
-        if (other != null && other.getLocaleName().equals(parts[0])
-                && !android.text.TextUtils.equals(other.getLayoutName(), info.getLayoutName())) {
-            manager.removeSubtype(other);
-            manager.removeExtraSubtype(other);
-        }
-        manager.setSubtype(info);
+        settings.pause().stop().destroy();
         EditorInfo editorInfo = ime.getCurrentInputEditorInfo();
         ime.onStartInput(editorInfo, true);
         ime.onStartInputView(editorInfo, true);

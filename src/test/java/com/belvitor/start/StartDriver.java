@@ -509,7 +509,7 @@ public class StartDriver {
         System.out.println("== ime " + step);
     }
 
-    private static View find(Activity activity, String key) {
+    static View find(Activity activity, String key) {
         View inDialogOrList = ScreenSteps.find(activity, key);
         if (inDialogOrList != null) return inDialogOrList;
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
