@@ -84,10 +84,6 @@ public class KeyboardHost {
         this(null);
     }
 
-    /**
-     * editorApp: "PACKAGE[:MIME,MIME...]" makes the editor stand for one in that app (its package
-     * name), accepting content of those types through commitContent; null for this app's own.
-     */
     /** The device's memory is a normal phone's: 4 GB, half of it free (the engines wait for 50/100 MB). */
     static void phoneMemory() {
         android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
@@ -98,6 +94,10 @@ public class KeyboardHost {
                 .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
+    /**
+     * editorApp: "PACKAGE[:MIME,MIME...]" makes the editor stand for one in that app (its package
+     * name), accepting content of those types through commitContent; null for this app's own.
+     */
     KeyboardHost(String editorApp) {
         // The keyboard was enabled and picked in the system's input-method settings.
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -476,6 +476,19 @@ public class KeyboardHost {
         ime.onStartInput(editorInfo, true);
         ime.onStartInputView(editorInfo, true);
         layout();
+        // The popup check (a background thread, at most every 3 s of the wall clock) may show a
+        // popup over the keys: the privacy notice the user accepts, or, with a second language on,
+        // the language-switch guide, which the user watches go once and taps away.
+        com.belvitor.inputmethod.keyboard.ui.panel.PopupPanel keys =
+                ime.getBoardManager().getPanel(com.belvitor.inputmethod.keyboard.ui.board.BoardType.BOARD_INPUT);
+        for (int i = 0; i < 100 && keys.isWaitingShow.get(); i++) waitFor(20);
+        acceptPopup();
+        if (com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance()
+                .isShowing(com.belvitor.inputmethod.keyboard.pop.LanguageSwitchGuidePopup.class)) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            tapView("language");
+            System.out.println("== language-switch guide closed");
+        }
     }
 
     List<String> labels() {
