@@ -84,6 +84,12 @@ public class KeyboardHost {
         this(null);
     }
 
+    /**
+     * False: the tests' user has answered the choose-language board before (the keyboard shows it
+     * once, on its first start); the start driver sets it, starting from a fresh install.
+     */
+    static boolean firstStart;
+
     /** The device's memory is a normal phone's: 4 GB, half of it free (the engines wait for 50/100 MB). */
     static void phoneMemory() {
         android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
@@ -107,6 +113,7 @@ public class KeyboardHost {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 app.getPackageName() + "/" + LatinIME.class.getName());
         phoneMemory();
+        if (!firstStart) com.belvitor.util.PrefUtils.putBoolean(app, "choose_language_showed", true);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         editor = new EditText(activity);
@@ -164,6 +171,7 @@ public class KeyboardHost {
         this.activity = activity;
         this.editor = editor;
         editor.requestFocus();
+        if (!firstStart) com.belvitor.util.PrefUtils.putBoolean(activity, "choose_language_showed", true);
         editorInfo = new EditorInfo();
         editorInfo.packageName = activity.getPackageName();
         editorInfo.fieldId = editor.getId();

@@ -82,6 +82,7 @@ public class StartDriver {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " created");
         KeyboardHost.phoneMemory();
+        KeyboardHost.firstStart = true;
         // The user's device: by default the keyboard has been enabled and picked in the system
         // settings (-Dstart.ime=none starts from a fresh device, where the app asks for setup).
         for (String step : System.getProperty("start.ime", "enable;select").split(";")) {

@@ -260,6 +260,7 @@ public class HangulComposer extends BaseComposer
             }
             resetState();
             commitRawKey(key, ic);
+            return;
         } else {
             inputKey(key, ic);
             state = ComposerState.STATE_PREDICT;

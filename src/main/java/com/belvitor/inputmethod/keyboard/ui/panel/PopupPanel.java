@@ -201,6 +201,8 @@ public class PopupPanel extends Panel {
 
         // The delegate is initialised before the popup check runs.
         keyboardDelegate.init();
+        // Once, on the first keyboard start, the user picks the languages (ChooseLanguageView).
+        if (!PrefUtils.isFlagSet(context, "choose_language_showed")) KeyboardUiHelper.showBoardDefault(BoardType.BOARD_CHOOSE_LANGUAGE);
         checkAndShowPop(context, editorInfo);
     }
 
