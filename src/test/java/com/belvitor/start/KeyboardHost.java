@@ -85,6 +85,22 @@ public class KeyboardHost {
     }
 
     /**
+     * False: the tests' user has answered the choose-language board before (the keyboard shows it
+     * once, on its first start); the start driver sets it, starting from a fresh install.
+     */
+    static boolean firstStart;
+
+    /** The device's memory is a normal phone's: 4 GB, half of it free (the engines wait for 50/100 MB). */
+    static void phoneMemory() {
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 2L << 30;
+        memory.threshold = 256L << 20;
+        Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    /**
      * editorApp: "PACKAGE[:MIME,MIME...]" makes the editor stand for one in that app (its package
      * name), accepting content of those types through commitContent; null for this app's own.
      */
@@ -96,6 +112,8 @@ public class KeyboardHost {
                 new InputMethodInfo(app.getPackageName(), LatinIME.class.getName(), "Keyboard", null))));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 app.getPackageName() + "/" + LatinIME.class.getName());
+        phoneMemory();
+        if (!firstStart) com.belvitor.util.PrefUtils.putBoolean(app, "choose_language_showed", true);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         editor = new EditText(activity);
@@ -153,6 +171,7 @@ public class KeyboardHost {
         this.activity = activity;
         this.editor = editor;
         editor.requestFocus();
+        if (!firstStart) com.belvitor.util.PrefUtils.putBoolean(activity, "choose_language_showed", true);
         editorInfo = new EditorInfo();
         editorInfo.packageName = activity.getPackageName();
         editorInfo.fieldId = editor.getId();
@@ -542,34 +561,49 @@ public class KeyboardHost {
     }
 
     /**
-     * The user turns a language on in the app's language screen and comes back to the editor:
-     * LOCALE (a built-in) or LOCALE:LAYOUT, which LanguageChooserActivity adds as a custom layout
-     * when no built-in has it (in place of the language's other layout); leaving the screen makes
-     * it current, and the system starts the input on the editor again.
+     * The user adds the language as a custom input style (Settings, Custom input styles, Add style:
+     * LOCALE and its LAYOUT, else the language's first layout), which turns it on and picks it, and
+     * comes back to the editor, where the system starts the input again.
      */
     void language(String spec) {
         String[] parts = spec.split(":");
-        com.belvitor.subtype.SubtypeManager manager = com.belvitor.subtype.SubtypeManager.getInstance();
-        com.belvitor.subtype.DictionaryInfo info = parts.length > 1
-                ? manager.findBuiltinWithLayout(parts[0], parts[1]) : manager.findBuiltinSubtype(parts[0]);
-        if (info == null || !info.getLocaleName().equals(parts[0])) {
-            String layout = parts.length > 1 ? parts[1] : "qwerty";
-            info = com.android.inputmethod.latin.utils.DictionaryInfoFactory.create(
-                    parts[0], layout, com.android.inputmethod.latin.utils.w.c(parts[0], layout));
-            manager.addExtraSubtype(info);
+        String layout = parts.length > 1 ? parts[1]
+                : com.android.inputmethod.latin.utils.LayoutUtils.getLayoutIds(parts[0])[0];
+        ActivityController<com.belvitor.ui.SettingsActivity> settings =
+                Robolectric.buildActivity(com.belvitor.ui.SettingsActivity.class).setup();
+        for (String text : new String[] {"Custom input styles", "Add style",
+                com.android.inputmethod.latin.utils.w.a(settings.get(), parts[0]), layout}) {
+            View v = StartDriver.find(settings.get(), text);
+            for (int i = 0; v == null && i < 10; i++) {
+                // Further down the dialog's list: the user scrolls it.
+                View list = StartDriver.first(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow()
+                        .getDecorView(), t -> t instanceof android.support.v7.widget.RecyclerView);
+                list.scrollBy(0, list.getHeight() / 2);
+                ShadowLooper.idleMainLooper();
+                v = StartDriver.find(settings.get(), text);
+            }
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        com.belvitor.subtype.DictionaryInfo other = manager.findActiveSubtype(parts[0]);
-        manager.addSubtypeWithLayout(info);
-        if (other != null && other.getLocaleName().equals(parts[0])
-                && !android.text.TextUtils.equals(other.getLayoutName(), info.getLayoutName())) {
-            manager.removeSubtype(other);
-            manager.removeExtraSubtype(other);
-        }
-        manager.setSubtype(info);
+        settings.pause().stop().destroy();
         EditorInfo editorInfo = ime.getCurrentInputEditorInfo();
         ime.onStartInput(editorInfo, true);
         ime.onStartInputView(editorInfo, true);
         layout();
+        // The popup check (a background thread, at most every 3 s of the wall clock) may show a
+        // popup over the keys: the privacy notice the user accepts, or, with a second language on,
+        // the language-switch guide, which the user watches go once and taps away.
+        com.belvitor.inputmethod.keyboard.ui.panel.PopupPanel keys =
+                ime.getBoardManager().getPanel(com.belvitor.inputmethod.keyboard.ui.board.BoardType.BOARD_INPUT);
+        for (int i = 0; i < 100 && keys.isWaitingShow.get(); i++) waitFor(20);
+        acceptPopup();
+        if (com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance()
+                .isShowing(com.belvitor.inputmethod.keyboard.pop.LanguageSwitchGuidePopup.class)) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            tapView("language");
+            System.out.println("== language-switch guide closed");
+        }
     }
 
     List<String> labels() {

@@ -86,6 +86,8 @@ public class StartDriver {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         // The app holds no READ_PHONE_STATE: the system refuses it the phone number and device id.
         Shadows.shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        KeyboardHost.phoneMemory();
+        KeyboardHost.firstStart = true;
         // The user's device: by default the keyboard has been enabled and picked in the system
         // settings (-Dstart.ime=none starts from a fresh device, where the app asks for setup).
         for (String step : System.getProperty("start.ime", "enable;select").split(";")) {
@@ -577,7 +579,7 @@ public class StartDriver {
         System.out.println("== ime " + step);
     }
 
-    private static View find(Activity activity, String key) {
+    static View find(Activity activity, String key) {
         View inDialogOrList = ScreenSteps.find(activity, key);
         if (inDialogOrList != null) return inDialogOrList;
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
