@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -102,15 +103,34 @@ public class CjkInputTest {
         assertEquals("你", host.text());
     }
 
-    /** B14: the keys ㅎ ㅏ ㄴ compose 한; space commits it. */
+    /** B14: the keys ㅎ ㅏ ㄴ compose 한; space commits it and the served model predicts what follows. */
     @Test
     public void hangulKeysComposeSyllable() {
+        server.StubServer stub = server.StubServer.start(Integer.getInteger("stub.port", 18080));
+        try {
+            KeyboardHost host = start("ko:korean");
+            host.waitFor(3000);
+            host.type("ㅎㅏㄴ");
+            assertEquals("한", host.text());
+            assertTrue(composing(host));
+            host.press("space");
+            assertEquals("한 ", host.text());
+            assertEquals(Arrays.asList("국", "글", "번"), host.strip());
+        } finally {
+            stub.stop();
+        }
+    }
+
+    /** C1: an added custom input style is on the keyboard until removed; one already on adds nothing. */
+    @Test
+    public void customInputStylesTurnLanguagesOnAndOff() {
         KeyboardHost host = start("ko:korean");
-        host.type("ㅎㅏㄴ");
-        assertEquals("한", host.text());
-        assertTrue(composing(host));
-        host.press("space");
-        assertEquals("한 ", host.text());
+        assertTrue(host.labels().toString(), host.labels().contains("ㅎ"));
+        host.language("en_US:qwerty");
+        assertEquals(extra.size() + 1, SubtypeManager.getInstance().getExtraSubtypes().size());
+        host.settings("style_remove");
+        assertTrue(host.labels().toString(), host.labels().contains("q"));
+        assertEquals(extra.size(), SubtypeManager.getInstance().getExtraSubtypes().size());
     }
 
     /** B15: the reading nihon offers 日本; tapped, it replaces the reading. */

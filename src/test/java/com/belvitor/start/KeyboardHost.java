@@ -569,10 +569,19 @@ public class KeyboardHost {
         String[] parts = spec.split(":");
         String layout = parts.length > 1 ? parts[1]
                 : com.android.inputmethod.latin.utils.LayoutUtils.getLayoutIds(parts[0])[0];
+        settings("Add style", com.android.inputmethod.latin.utils.w.a(activity, parts[0]), layout);
+    }
+
+    /**
+     * In Settings, Custom input styles, the user taps each of the texts (or id names) in turn, and
+     * comes back to the editor, where the system starts the input again.
+     */
+    void settings(String... texts) {
         ActivityController<com.belvitor.ui.SettingsActivity> settings =
                 Robolectric.buildActivity(com.belvitor.ui.SettingsActivity.class).setup();
-        for (String text : new String[] {"Custom input styles", "Add style",
-                com.android.inputmethod.latin.utils.w.a(settings.get(), parts[0]), layout}) {
+        List<String> steps = new ArrayList<>(Collections.singletonList("Custom input styles"));
+        steps.addAll(java.util.Arrays.asList(texts));
+        for (String text : steps) {
             View v = StartDriver.find(settings.get(), text);
             for (int i = 0; v == null && i < 10; i++) {
                 // Further down the dialog's list: the user scrolls it.
