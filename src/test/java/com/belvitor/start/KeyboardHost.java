@@ -260,16 +260,8 @@ public class KeyboardHost {
     }
 
     void tap(Key key) {
-        KeyboardView view = keyboardView();
-        float x = key.getHitBox().exactCenterX() + view.getPaddingLeft();
-        float y = key.getHitBox().exactCenterY() + view.getPaddingTop();
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.dispatchTouchEvent(down);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        // A quick tap: the key comes up before the keyboard's own timers run.
+        touchKey(key, 50, false);
         // The user's next tap comes a moment later: the key preview has gone by then.
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         layout();
@@ -277,19 +269,20 @@ public class KeyboardHost {
 
     /** A finger rests on the key for ms, then comes up. */
     void hold(Key key, long ms) {
-        touchKey(key, ms);
+        touchKey(key, ms, true);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         layout();
     }
 
-    private void touchKey(Key key, long ms) {
+    /** Down, then up ms later; held: the main looper runs in between (long-press and repeat timers). */
+    private void touchKey(Key key, long ms, boolean held) {
         KeyboardView view = keyboardView();
         float x = key.getHitBox().exactCenterX() + view.getPaddingLeft();
         float y = key.getHitBox().exactCenterY() + view.getPaddingTop();
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         view.dispatchTouchEvent(down);
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        if (held) ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
         MotionEvent up = MotionEvent.obtain(now, now + ms, MotionEvent.ACTION_UP, x, y, 0);
         view.dispatchTouchEvent(up);
         down.recycle();
@@ -318,7 +311,7 @@ public class KeyboardHost {
     void doubleTap(String name) {
         Key key = find(name);
         if (key == null) throw new IllegalArgumentException("no key " + name + " on " + labels());
-        touchKey(key, 50);
+        touchKey(key, 50, true);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         press(name);
     }
