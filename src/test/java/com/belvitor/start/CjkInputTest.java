@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.BaseInputConnection;
 
+import com.android.inputmethod.core.engine.EngineManager;
 import com.android.inputmethod.pinyin.PinyinInputController;
 import com.belvitor.subtype.DictionaryInfo;
 import com.belvitor.subtype.SubtypeManager;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,6 +62,12 @@ public class CjkInputTest {
         return host;
     }
 
+    /** Time passes until what the server sends has arrived, at most 20 s. */
+    private static void await(KeyboardHost host, Callable<Boolean> arrived) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!arrived.call() && System.currentTimeMillis() < end) host.waitFor(100);
+    }
+
     private static boolean composing(KeyboardHost host) {
         return BaseInputConnection.getComposingSpanStart(host.editor.getText()) >= 0;
     }
@@ -75,7 +83,9 @@ public class CjkInputTest {
             assertTrue(host.strip().toString(), host.strip().contains("你好"));
             host.touchShown("你好", false);
             assertEquals("你好", host.text());
-            assertTrue(host.popups().toString(), host.popups().contains("释义: 打招呼的敬语。"));
+            await(host, () -> host.popups().contains("释义: 打招呼的敬语。"));
+            List<String> popups = host.popups();
+            assertTrue(popups.toString(), popups.contains("释义: 打招呼的敬语。"));
         } finally {
             stub.stop();
         }
@@ -105,11 +115,12 @@ public class CjkInputTest {
 
     /** B14: the keys ㅎ ㅏ ㄴ compose 한; space commits it and the served model predicts what follows. */
     @Test
-    public void hangulKeysComposeSyllable() {
+    public void hangulKeysComposeSyllable() throws Exception {
         server.StubServer stub = server.StubServer.start(Integer.getInteger("stub.port", 18080));
         try {
             KeyboardHost host = start("ko:korean");
-            host.waitFor(3000);
+            // The model is downloaded, the keyboard takes the RNN engine, which loads it.
+            await(host, () -> EngineManager.getKoreanSource() != null);
             host.type("ㅎㅏㄴ");
             assertEquals("한", host.text());
             assertTrue(composing(host));
