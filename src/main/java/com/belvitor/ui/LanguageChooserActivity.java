@@ -70,6 +70,8 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 	private TouchableExpandListView expandListView;
 	private LanguageListAdapter listAdapter = new LanguageListAdapter();
 	private SubtypeManager manager;
+	/** The list's load under way: the executor holds it only weakly, so the screen keeps it. */
+	private BackgroundExecutor.AsyncCallback<Void> listCallback;
 	/**
 	 * Every known subtype, keyed by locale. It is filled once in loadLanguages and updated on
 	 * layout changes.
@@ -239,6 +241,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 				showLayoutTips();
 			}
 		};
+		listCallback = callback;
 		BackgroundExecutor.getInstance().execute(new WeakReference<BackgroundExecutor.AsyncCallback>(callback));
 	}
 
@@ -263,6 +266,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 				showLayoutTips();
 			}
 		};
+		listCallback = callback;
 		BackgroundExecutor.getInstance().execute(new WeakReference<BackgroundExecutor.AsyncCallback>(callback));
 	}
 

@@ -70,6 +70,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
      */
     private static final boolean isOldSdk = Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2;
     private PreferenceClickListener settingsListener;
+    /** The reset under way: the executor holds it only weakly, so the screen keeps it. */
+    private BackgroundExecutor.AsyncCallback resetCallback;
     private CheckBoxPreference popupOnPreference;
     private CheckBoxPreference numberInputKeyPreference;
     private CheckBoxPreference soundPreference;
@@ -321,6 +323,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     getActivity().recreate();
                 }
             };
+            resetCallback = cb;
             BackgroundExecutor.getInstance().execute(new WeakReference<>(cb));
         }
 
