@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -62,12 +61,6 @@ public class CjkInputTest {
         return host;
     }
 
-    /** Time passes until what the server sends has arrived, at most 20 s. */
-    private static void await(KeyboardHost host, Callable<Boolean> arrived) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!arrived.call() && System.currentTimeMillis() < end) host.waitFor(100);
-    }
-
     private static boolean composing(KeyboardHost host) {
         return BaseInputConnection.getComposingSpanStart(host.editor.getText()) >= 0;
     }
@@ -83,9 +76,8 @@ public class CjkInputTest {
             assertTrue(host.strip().toString(), host.strip().contains("你好"));
             host.touchShown("你好", false);
             assertEquals("你好", host.text());
-            await(host, () -> host.popups().contains("释义: 打招呼的敬语。"));
-            List<String> popups = host.popups();
-            assertTrue(popups.toString(), popups.contains("释义: 打招呼的敬语。"));
+            host.await(() -> host.findView("释义: 打招呼的敬语。") != null);
+            assertTrue(host.popups().toString(), host.popups().contains("释义: 打招呼的敬语。"));
         } finally {
             stub.stop();
         }
@@ -115,12 +107,12 @@ public class CjkInputTest {
 
     /** B14: the keys ㅎ ㅏ ㄴ compose 한; space commits it and the served model predicts what follows. */
     @Test
-    public void hangulKeysComposeSyllable() throws Exception {
+    public void hangulKeysComposeSyllable() {
         server.StubServer stub = server.StubServer.start(Integer.getInteger("stub.port", 18080));
         try {
             KeyboardHost host = start("ko:korean");
             // The model is downloaded, the keyboard takes the RNN engine, which loads it.
-            await(host, () -> EngineManager.getKoreanSource() != null);
+            host.await(() -> EngineManager.getKoreanSource() != null);
             host.type("ㅎㅏㄴ");
             assertEquals("한", host.text());
             assertTrue(composing(host));

@@ -35,7 +35,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -88,11 +87,6 @@ public class FunBoardsTest {
         return v instanceof RecyclerView ? ((RecyclerView) v).getChildCount() : 0;
     }
 
-    /** Lets time pass until the server's answer or the images have arrived, at most 10 s. */
-    private static void await(KeyboardHost host, BooleanSupplier arrived) {
-        for (int i = 0; i < 100 && !arrived.getAsBoolean(); i++) host.waitFor(100);
-    }
-
     /** B4: an emoji is typed and kept in recents, a kaomoji is typed, delete and ABC act. */
     @Test
     public void emojiBoardTypesEmojiAndKaomoji() {
@@ -118,23 +112,23 @@ public class FunBoardsTest {
     public void gifBoardSearchesTagAndSendsLink() {
         KeyboardHost host = start(null);
         host.tapView("entry_left_container/2");
-        await(host, () -> host.strip().contains("CAT"));
+        host.await(() -> host.strip().contains("CAT"));
         assertTrue(host.strip().containsAll(Arrays.asList("RECENT", "HAPPY", "CAT", "SAD", "DOG")));
         host.tapView("CAT");
-        await(host, () -> items(host, "recycler_view") > 0);
+        host.await(() -> items(host, "recycler_view") > 0);
         assertEquals(1, items(host, "recycler_view"));
         host.tapView("recycler_view/1");
-        await(host, () -> !host.text().isEmpty());
+        host.await(() -> !host.text().isEmpty());
         assertEquals("Shared from Gif: http://127.0.0.1:" + Integer.getInteger("stub.port", 18080)
                 + "/files/happy_cat.gif", host.text());
         // The tile drew its GIF, and the GIF sent is kept among the recents, sent again from there.
         android.widget.ImageView tile = (android.widget.ImageView) host.findView("image_view");
         assertTrue(tile.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable);
         host.tapView("RECENT");
-        await(host, () -> items(host, "recycler_view") > 0);
+        host.await(() -> items(host, "recycler_view") > 0);
         assertEquals(1, items(host, "recycler_view"));
         host.tapView("recycler_view/1");
-        await(host, () -> host.text().lastIndexOf("Shared") > 0);
+        host.await(() -> host.text().lastIndexOf("Shared") > 0);
         assertTrue(host.text().lastIndexOf("happy_cat.gif") > host.text().indexOf("happy_cat.gif"));
     }
 
@@ -143,12 +137,12 @@ public class FunBoardsTest {
     public void gifGoesThroughChooserWhereEditorTakesNoGifs() {
         KeyboardHost host = start("com.whatsapp");
         host.tapView("entry_left_container/2");
-        await(host, () -> host.strip().contains("CAT"));
+        host.await(() -> host.strip().contains("CAT"));
         host.tapView("CAT");
-        await(host, () -> items(host, "recycler_view") > 0);
+        host.await(() -> items(host, "recycler_view") > 0);
         host.tapView("recycler_view/1");
         android.app.Application app = RuntimeEnvironment.getApplication();
-        await(host, () -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        host.await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         android.content.Intent chooser = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/gif", ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getType());
@@ -160,9 +154,9 @@ public class FunBoardsTest {
         KeyboardHost host = start("com.whatsapp:image/gif");
         host.press("code:-11");
         host.tapView("GIF");
-        await(host, () -> items(host, "recycler_view") > 0);
+        host.await(() -> items(host, "recycler_view") > 0);
         host.tapView("recycler_view/1");
-        await(host, () -> !host.contents.isEmpty());
+        host.await(() -> !host.contents.isEmpty());
         assertEquals("", host.text());
         assertEquals(1, host.contents.size());
         assertTrue(host.contents.get(0).toString().endsWith(".gif"));
@@ -174,10 +168,10 @@ public class FunBoardsTest {
         KeyboardHost host = start("com.whatsapp:image/png");
         host.press("code:-11");
         host.tapView("keyboard_sticker");
-        await(host, () -> items(host, "recycler_view") > 0);
+        host.await(() -> items(host, "recycler_view") > 0);
         assertEquals(3, items(host, "recycler_view"));
         host.tapView("recycler_view/2");
-        await(host, () -> !host.contents.isEmpty());
+        host.await(() -> !host.contents.isEmpty());
         assertEquals(1, host.contents.size());
     }
 
@@ -194,7 +188,7 @@ public class FunBoardsTest {
     public void flashBarRecommendsSearchesAndSends() {
         KeyboardHost host = start("com.whatsapp:image/gif");
         host.type("party");
-        await(host, () -> items(host, "content_list") > 0);
+        host.await(() -> items(host, "content_list") > 0);
         assertTrue(PopupManager.getInstance().isShowing(FlashPopPanel.class));
         host.swipeView("content_list", -300);
         assertTrue(PopupManager.getInstance().isGifSearchShown());
@@ -202,12 +196,12 @@ public class FunBoardsTest {
         assertEquals("party", bar.getSearchEditText().getText().toString());
         // The only "party" GIF is the one recommended already: the search shows none again.
         String none = host.activity.getString(com.mm.vict.inputmethod.R.string.empty_data);
-        await(host, () -> host.strip().contains(none));
+        host.await(() -> host.strip().contains(none));
         assertEquals(0, items(host, "content_list"));
         host.tapView("cat");
-        await(host, () -> items(host, "content_list") > 0);
+        host.await(() -> items(host, "content_list") > 0);
         host.tapView("content_list/1");
-        await(host, () -> !host.contents.isEmpty());
+        host.await(() -> !host.contents.isEmpty());
         assertEquals("party", host.text());
         assertTrue(host.contents.get(0).toString().endsWith("happy_cat.gif"));
     }
@@ -227,7 +221,7 @@ public class FunBoardsTest {
         host.waitFor(1000);
         assertFalse(PopupManager.getInstance().isShowing(FlashPopPanel.class));
         host.type(" dog");
-        await(host, () -> PopupManager.getInstance().isShowing(FlashPopPanel.class));
+        host.await(() -> PopupManager.getInstance().isShowing(FlashPopPanel.class));
         assertTrue(PopupManager.getInstance().isShowing(FlashPopPanel.class));
     }
 
@@ -236,7 +230,7 @@ public class FunBoardsTest {
     public void flashEntryOpensGifSearch() {
         KeyboardHost host = start("com.whatsapp");
         host.tapView("ENTRY_FLASH_POP");
-        await(host, () -> host.strip().contains("cat"));
+        host.await(() -> host.strip().contains("cat"));
         assertTrue(PopupManager.getInstance().isGifSearchShown());
     }
 
@@ -250,7 +244,7 @@ public class FunBoardsTest {
             // Popups are checked when an editor starts, at most every 3 s.
             host.waitFor(3100);
             host.reopen();
-            await(host, () -> host.findView("btn_deny") != null);
+            host.await(() -> host.findView("btn_deny") != null);
             host.tapView(button);
         } finally {
             // The GDPR manager outlives this test's app; the next tests' devices are not in Germany.
@@ -264,7 +258,7 @@ public class FunBoardsTest {
     @Config(qualifiers = "de-rDE")
     public void gdprDialogOkLetsWordsBeLearnt() {
         KeyboardHost host = answerGdprDialog("btn_ok");
-        await(host, () -> com.belvitor.inputmethod.keyboard.connection.KeyboardManager.getInstance()
+        host.await(() -> com.belvitor.inputmethod.keyboard.connection.KeyboardManager.getInstance()
                 .getDictionaryFacilitator().getDictionary("blocking") != null);
         host.type("so zorblax");
         host.touchShown("zorblax", false);

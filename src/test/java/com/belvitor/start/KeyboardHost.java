@@ -527,6 +527,11 @@ public class KeyboardHost {
         layout();
     }
 
+    /** Lets time pass until the server's answer or the images have arrived, at most 10 s. */
+    void await(java.util.function.BooleanSupplier arrived) {
+        for (int i = 0; i < 100 && !arrived.getAsBoolean(); i++) waitFor(100);
+    }
+
     /**
      * Time passes (ms of real time, for the network and image loads) while the main thread runs
      * and the screen draws its frames (scrolls move on as frames are drawn).
