@@ -18,11 +18,16 @@ public class WordFilter {
         for (int i = 0; i < word.length(); i++) {
             char c = Character.toLowerCase(word.charAt(i));
             boolean letter = (c >= 'a' && c <= 'z') || c == 'ä' || c == 'ö' || c == 'ü' || c == 'ß';
-            boolean joiner = (c == '\'' || c == '-') && i > 0;
+            boolean joiner = (c == '\'' || c == '-') && i > 0 && i < word.length() - 1
+                    && isGermanLetter(Character.toLowerCase(word.charAt(i + 1)));
             if (!letter && !joiner) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean isGermanLetter(char c) {
+        return (c >= 'a' && c <= 'z') || c == 'ä' || c == 'ö' || c == 'ü' || c == 'ß';
     }
 }
