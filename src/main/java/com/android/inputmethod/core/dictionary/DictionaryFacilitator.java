@@ -651,7 +651,8 @@ public class DictionaryFacilitator {
             @Override
             public void run() {
                 Locale locale = ImeSwitcher.getInstance().getCurrentLocale();
-                initUserDictionaries(locale, dictionaryGroup);
+                if (!GdprManager.getInstance().isAnonymousModeEnabled(AppContextHolder.getContext()))
+                    initUserDictionaries(locale, dictionaryGroup);
             }
         });
     }
