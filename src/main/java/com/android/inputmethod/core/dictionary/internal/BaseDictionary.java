@@ -177,7 +177,7 @@ public class BaseDictionary implements Dictionary {
                 }
                 Integer pairFrequency = following == null ? null : following.get(word);
                 if (pairFrequency != null) {
-                    score += score * pairFrequency / 255;
+                    score += (int) ((long) score * pairFrequency / 255);
                 }
                 best.add(new SuggestedWordInfo(word, "", score, kind, this, 0, 0));
             }
