@@ -87,14 +87,16 @@ public class DictionaryFileUtils extends BaseDictionary {
         if (TextUtils.isEmpty(word)) {
             return;
         }
-        putWord(word, Math.max(getFrequency(word), ADDED_WORD_FREQUENCY));
         String line = localeString + "\t" + word + "\t" + ADDED_WORD_FREQUENCY + "\n";
-        if (!TextUtils.isEmpty(context)) {
-            putBigram(context, word, ADDED_PAIR_FREQUENCY);
-            line += localeString + "\t" + context + "\t" + word + "\t" + ADDED_PAIR_FREQUENCY + "\n";
-        }
-        synchronized (fileLock) {
-            write(this.context, line, true);
+        synchronized (this) {
+            putWord(word, Math.max(getFrequency(word), ADDED_WORD_FREQUENCY));
+            if (!TextUtils.isEmpty(context)) {
+                putBigram(context, word, ADDED_PAIR_FREQUENCY);
+                line += localeString + "\t" + context + "\t" + word + "\t" + ADDED_PAIR_FREQUENCY + "\n";
+            }
+            synchronized (fileLock) {
+                write(this.context, line, true);
+            }
         }
     }
 
@@ -206,14 +208,22 @@ public class DictionaryFileUtils extends BaseDictionary {
 
     private static void write(Context context, String content, boolean append) {
         Writer writer = null;
+        File file = new File(context.getFilesDir(), FILE_NAME);
+        File target = append ? file : new File(file.getPath() + ".tmp");
         try {
-            writer = new OutputStreamWriter(new FileOutputStream(new File(context.getFilesDir(), FILE_NAME), append), "UTF-8");
+            writer = new OutputStreamWriter(new FileOutputStream(target, append), "UTF-8");
             writer.write(content);
-            writer.flush();
+            writer.close();
+            if (!append) {
+                target.renameTo(file);
+            }
         } catch (IOException e) {
             // the entry stays in memory only
         } finally {
             FileUtils.closeQuietly(writer);
+            if (!append) {
+                target.delete();
+            }
         }
     }
 }
