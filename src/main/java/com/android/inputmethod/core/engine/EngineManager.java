@@ -134,6 +134,7 @@ public class EngineManager
     public static void useGoogleEngine(Context context)
     {
         engine = EngineType.GoogleEngine;
+        pendingEngine = EngineType.GoogleEngine;
         if (ErrorLogger.isLoggable("Engine")) {
             Log.v("Engine","switch to GoogleEngine");
         }
@@ -143,6 +144,7 @@ public class EngineManager
     public static void useKikaEngine(Context context)
     {
         engine = EngineType.KikaEngine;
+        pendingEngine = EngineType.KikaEngine;
         if (ErrorLogger.isLoggable("Engine")) {
             Log.v("Engine", "switch to KikaEngine");
         }
@@ -440,6 +442,12 @@ public class EngineManager
                 EventParams eventParams = new EventParams();
                 eventParams.put("success", String.valueOf(isFileValid));
                 eventParams.put("error_msg", logFile.getAbsolutePath() + ":" + e.getMessage());
+
+                EventBridge.endEventFull(AppContextHolder.getContext(),
+                        "keyboard",
+                        "rnn_anchor_info",
+                        "tech",
+                        eventParams);
             }
         }
     }
