@@ -12,6 +12,8 @@ import com.android.inputmethod.core.dictionary.DictionaryFacilitator;
 import com.android.inputmethod.core.engine.DictionaryGroup;
 import com.android.inputmethod.core.engine.EngineManager;
 import com.android.inputmethod.core.engine.SuggestionEngine;
+import com.android.inputmethod.core.engine.suggest.Suggestion.SuggestedWordInfo;
+import com.android.inputmethod.core.engine.suggest.SuggestionResults;
 import com.android.inputmethod.core.engine2.BaseSuggestionSession;
 import com.android.inputmethod.core.rnn.BaseModelLoader;
 import com.android.inputmethod.latin.Composer;
@@ -167,6 +169,16 @@ public class SuggestionTest {
                 suggestion("Hello", 5), suggestion("help", 7), suggestion("hello", 30)));
         BaseSuggestionSession.removeDuplicates(list);
         assertEquals("[Hello 5, help 7, hello 30]", describe(list));
+    }
+
+    /** Full results offered a word they already hold, e.g. from a second dictionary, keep every candidate. */
+    @Test
+    public void fullResultsKeepCandidatesOnDuplicate() {
+        SuggestionResults results = new SuggestionResults(2, false, false);
+        results.add(new SuggestedWordInfo("good", "", 20, SuggestedWordInfo.KIND_CORRECTION, null, 0, 0));
+        results.add(new SuggestedWordInfo("gold", "", 10, SuggestedWordInfo.KIND_CORRECTION, null, 0, 0));
+        assertFalse(results.add(new SuggestedWordInfo("good", "", 20, SuggestedWordInfo.KIND_CORRECTION, null, 0, 0)));
+        assertEquals(2, results.size());
     }
 
     /**

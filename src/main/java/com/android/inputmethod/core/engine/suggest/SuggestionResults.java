@@ -34,7 +34,9 @@ public class SuggestionResults extends TreeSet<SuggestedWordInfo> {
         if (comparator().compare(info, last()) > 0) {
             return false;
         }
-        super.add(info);
+        if (!super.add(info)) {
+            return false;
+        }
         pollLast();
         return true;
     }
