@@ -71,6 +71,8 @@ public class RnnInputEngine  extends MapSuggestionSession {
     private Context appContext;
     private ModelCache modelCache = new ModelCache(2);
     private DictionarySettings model = null;
+    /** Key of the locale most recently requested by loadModel. */
+    private String currentKey = null;
     private SuggestionEngine helper = new SuggestionEngine();
     /**
      * A single thread runs loads, reloads and the final release in submission order, so the
@@ -105,6 +107,7 @@ public class RnnInputEngine  extends MapSuggestionSession {
         }
         // Cache hit: switch models without going to the background thread.
         synchronized (this) {
+            currentKey = key;
             if (modelCache.containsKey(key)) {
                 model = modelCache.get(key);
                 EngineManager.setKoreanSource(locale, model);
@@ -142,6 +145,15 @@ public class RnnInputEngine  extends MapSuggestionSession {
                 DictionarySettings m = BaseModelLoader.load(key, appContext, locale);
                 if (m != null) {
                     synchronized (RnnInputEngine.this) {
+                        // A load for a locale that is no longer selected is dropped.
+                        if (!key.equals(currentKey)) {
+                            m.release();
+                            return;
+                        }
+                        DictionarySettings old = modelCache.get(key);
+                        if (old != null) {
+                            old.release();
+                        }
                         model = m;
                         // The put can evict and release the eldest cached model.
                         modelCache.put(key, model);
