@@ -47,8 +47,22 @@ public class TransliterationEngine extends RnnInputEngine{
     /**
      * Capacity counts entries: a third locale key evicts the least recently used one.
      */
-    private LruCache<String, TransliterationModel> transliterationCache = new LruCache<>(2);
-    private LruCache<String, En2LocaleMappingModel> mappingCache = new LruCache<>(2);
+    private LruCache<String, TransliterationModel> transliterationCache = new LruCache<String, TransliterationModel>(2) {
+        @Override
+        protected void entryRemoved(boolean evicted, String key, TransliterationModel oldValue, TransliterationModel newValue) {
+            if (evicted) {
+                oldValue.destroy();
+            }
+        }
+    };
+    private LruCache<String, En2LocaleMappingModel> mappingCache = new LruCache<String, En2LocaleMappingModel>(2) {
+        @Override
+        protected void entryRemoved(boolean evicted, String key, En2LocaleMappingModel oldValue, En2LocaleMappingModel newValue) {
+            if (evicted) {
+                oldValue.destroy();
+            }
+        }
+    };
     private TransliterationModel transliterationModel;
     private En2LocaleMappingModel mappingModel;
     /**
@@ -59,6 +73,7 @@ public class TransliterationEngine extends RnnInputEngine{
     private ExecutorService mappingExecutor = Executors.newSingleThreadExecutor();
     private final Object transliterationLock = new Object();
     private final Object mappingLock = new Object();
+    private final Object modelUseLock = new Object();
     private SuggestionMerger suggestionMerger = new SuggestionMerger();
 
     private boolean pending = false;
@@ -86,6 +101,26 @@ public class TransliterationEngine extends RnnInputEngine{
             mappingCache = new LruCache<String, En2LocaleMappingModel>(2);
         }
         return mappingCache;
+    }
+
+    private void setTransliterationModel(TransliterationModel model) {
+        synchronized (modelUseLock) {
+            final TransliterationModel old = transliterationModel;
+            transliterationModel = model;
+            if (old != null && old != model && !getTransliterationCache().snapshot().containsValue(old)) {
+                old.destroy();
+            }
+        }
+    }
+
+    private void setMappingModel(En2LocaleMappingModel model) {
+        synchronized (modelUseLock) {
+            final En2LocaleMappingModel old = mappingModel;
+            mappingModel = model;
+            if (old != null && old != model && !getMappingCache().snapshot().containsValue(old)) {
+                old.destroy();
+            }
+        }
     }
 
     /**
@@ -123,14 +158,16 @@ public class TransliterationEngine extends RnnInputEngine{
         }
         // Reset before the Hinglish check, so loading any non-null locale while unlocked clears
         // merger state.
-        suggestionMerger.reset();
+        synchronized (modelUseLock) {
+            suggestionMerger.reset();
+        }
         if (!EngineManager.isHinglishLocale(locale.toString())) {
             return;
         }
         final String key = locale.toString();
         // LruCache.get also marks the entry as most recently used.
         if (getTransliterationCache().get(key) != null) {
-            transliterationModel = getTransliterationCache().get(key);
+            setTransliterationModel(getTransliterationCache().get(key));
             if (ErrorLogger.isDebugEnabled("Transliteration")) {
                 Log.v("Transliteration", "TransliterationModelCache hit");
             }
@@ -150,7 +187,7 @@ public class TransliterationEngine extends RnnInputEngine{
                 }
             }
             // Assigned even if init did not succeed; callers check inited() before use.
-            transliterationModel = tempModel;
+            setTransliterationModel(tempModel);
         }
     }
 
@@ -167,7 +204,7 @@ public class TransliterationEngine extends RnnInputEngine{
         String key = locale.toString();
 
         if(getMappingCache().get(key) != null) {
-            mappingModel = (En2LocaleMappingModel) getMappingCache().get(key);
+            setMappingModel((En2LocaleMappingModel) getMappingCache().get(key));
             if (ErrorLogger.isDebugEnabled("Transliteration")) {
                 Log.v("Transliteration", "En2LocaleModelCache hit");
             }
@@ -184,7 +221,7 @@ public class TransliterationEngine extends RnnInputEngine{
                     tempModel.init(AppContextHolder.getContext(), locale, "mapping_models/mappingFile_" + locale.toString(), true);
                 }
             }
-            mappingModel = tempModel;
+            setMappingModel(tempModel);
         }
     }
 
@@ -236,6 +273,7 @@ public class TransliterationEngine extends RnnInputEngine{
                 composedData.getWordComposer(), dictionaryGroup, proximityInfo, resultTuple, sessionId);
 
         if (!composedData.isPredictionDisabled() && EngineManager.isHindiLocale(dictionary.getLocale())) {
+            synchronized (modelUseLock) {
             if(transliterationModel != null && transliterationModel.inited()) {
                 List<Suggestion.SuggestedWordInfo> list;
                 // Called outside the try, so only merge failures are caught. On a caught failure,
@@ -252,6 +290,7 @@ public class TransliterationEngine extends RnnInputEngine{
                     ErrorLogger.logException(e);
                 }
             }
+            }
         }
 
         for(List<Suggestion.SuggestedWordInfo> dList : outDict.values()) {
@@ -264,6 +303,7 @@ public class TransliterationEngine extends RnnInputEngine{
         }
 
         // Mapping runs last and receives all suggestions gathered so far.
+        synchronized (modelUseLock) {
         if (mappingModel != null &&
                 mappingModel.inited() &&
                 EngineManager.isHinglishLocale(dictionary.getLocale().toString()))
@@ -274,6 +314,7 @@ public class TransliterationEngine extends RnnInputEngine{
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }
+        }
         }
         // Multi-word suggestions are dropped for these locales. Removal goes to the clone while
         // the loop walks results.
@@ -295,6 +336,7 @@ public class TransliterationEngine extends RnnInputEngine{
         // merged list.
         DictionaryStore dictionaryStore = super.createNativeResults(keyboard, textSource, dictionaryGroup, proximityInfo, resultTuple, sessionId);
         if (!keyboard.isPredictionDisabled() && EngineManager.isHindiLocale(dictionary.getLocale())) {
+            synchronized (modelUseLock) {
             if(transliterationModel != null && transliterationModel.inited()) {
                 List<Suggestion.SuggestedWordInfo> list;
                 List<SuggestedWords.Suggestion> dictionary1 = dictionaryStore.getDictionary("main");
@@ -326,8 +368,10 @@ public class TransliterationEngine extends RnnInputEngine{
                     ErrorLogger.logException(e);
                 }
             }
+            }
         }
 
+        synchronized (modelUseLock) {
         if (mappingModel != null &&
                 mappingModel.inited() &&
                 EngineManager.isHinglishLocale(dictionary.getLocale().toString()))
@@ -352,6 +396,7 @@ public class TransliterationEngine extends RnnInputEngine{
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }
+        }
         }
 
         return dictionaryStore;
@@ -383,37 +428,35 @@ public class TransliterationEngine extends RnnInputEngine{
      * A null locale releases every cached model; otherwise only that locale's entry is released.
      */
     private void releaseTransliterationModel(Locale locale) {
+        // Cleared so suggestion paths see null and skip the model until the next load.
+        setTransliterationModel(null);
         if (locale != null) {
             final String key = locale.toString();
-            transliterationModel = getTransliterationCache().remove(key);
-            if (transliterationModel != null) {
-                transliterationModel.destroy();
+            final TransliterationModel removed = getTransliterationCache().remove(key);
+            if (removed != null) {
+                removed.destroy();
             }
-            // Cleared so suggestion paths see null and skip the model until the next load.
-            transliterationModel = null;
         } else {
-            for (final TransliterationModel values : getTransliterationCache().snapshot().values()) {
-                values.destroy();
+            for (final String k : getTransliterationCache().snapshot().keySet()) {
+                getTransliterationCache().remove(k).destroy();
             }
             getTransliterationCache().evictAll();
-            transliterationModel = null;
         }
     }
 
     private void releaseMappingModel(Locale locale) {
+        setMappingModel(null);
         if (locale != null) {
             final String key = locale.toString();
-            mappingModel = getMappingCache().remove(key);
-            if (mappingModel != null) {
-                mappingModel.destroy();
+            final En2LocaleMappingModel removed = getMappingCache().remove(key);
+            if (removed != null) {
+                removed.destroy();
             }
-            mappingModel = null;
         } else {
-            for (final En2LocaleMappingModel values : getMappingCache().snapshot().values()) {
-                values.destroy();
+            for (final String k : getMappingCache().snapshot().keySet()) {
+                getMappingCache().remove(k).destroy();
             }
             getMappingCache().evictAll();
-            mappingModel = null;
         }
     }
 
