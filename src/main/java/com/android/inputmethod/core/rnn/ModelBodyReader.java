@@ -24,6 +24,7 @@ public class ModelBodyReader {
     private ModelHeader header;
     private byte[] lmBody;
     private byte[] kcBody;
+    private boolean vocabValid = true;
 
     public ModelBodyReader(ModelHeader header, Map<String, Integer> inIndex, Map<String, Integer> letterIndex, Map<Integer, String> outIndex) {
         this.header = header;
@@ -33,6 +34,7 @@ public class ModelBodyReader {
     }
 
     public void read(BinaryFileReader r) throws IOException {
+        vocabValid = true;
         //letter index
         r.seek(header.getVocabLettersOffset());
         readSection(r, header.getVocabLettersSize(), header.getVocabLettersDigest(), new WordConsumer() {
@@ -74,6 +76,7 @@ public class ModelBodyReader {
 
         byte[] dataDigest = ModelDigest.computeDigest(data);
         if (!ModelDigest.digestsMatch(digest, dataDigest)) {
+            vocabValid = false;
             return;
         }
 
@@ -110,6 +113,8 @@ public class ModelBodyReader {
     }
 
     public boolean isValid() {
+        if (!vocabValid)
+            return false;
         if (kcBody == null || kcBody.length <= 0)
             return false;
         if (lmBody == null || lmBody.length <= 0)
