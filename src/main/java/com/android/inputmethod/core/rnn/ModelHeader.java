@@ -116,7 +116,8 @@ public class ModelHeader {
                 }
                 break;
             default:
-                break;
+                f.skipBytes(len);
+                return;
         }
         f.skipBytes(len - 32);
     }
