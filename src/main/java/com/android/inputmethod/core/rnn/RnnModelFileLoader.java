@@ -37,8 +37,7 @@ public class RnnModelFileLoader extends BaseModelLoader {
     @Override
     protected DictionarySettings loadInternal(Context context, Locale locale) {
         File f = new File(filePath);
-        try {
-            RandomAccessFile r = new RandomAccessFile(f, "r");
+        try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
             BinaryFileReader d = new BinaryFileReader(r);
 
             //header
