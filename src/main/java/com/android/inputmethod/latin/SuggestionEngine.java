@@ -60,7 +60,8 @@ public class SuggestionEngine {
             return null;
         }
         String prefix = typed == null ? "" : typed.toLowerCase(locale);
-        String[] words = previous == null ? new String[0] : previous.trim().split("\\s+");
+        String trimmedPrevious = previous == null ? "" : previous.trim();
+        String[] words = trimmedPrevious.isEmpty() ? new String[0] : trimmedPrevious.split("\\s+");
         List<Integer> contextIds = new ArrayList<>();
         for (int i = Math.max(0, words.length - CONTEXT_WORDS); i < words.length; i++) {
             Integer id = model.inWords.get(words[i].toLowerCase(locale));
