@@ -27,8 +27,11 @@ public final class InputRefresher {
             if (cached != null) {
                 return cached;
             }
-            paint.getTextBounds(sample, 0, sample.length, textBounds);
-            final float height = textBounds.height();
+            final float height;
+            synchronized (textBounds) {
+                paint.getTextBounds(sample, 0, sample.length, textBounds);
+                height = textBounds.height();
+            }
             sampleHeightCache.put(key, height);
             return height;
         }
@@ -41,8 +44,11 @@ public final class InputRefresher {
             if (cached != null) {
                 return cached;
             }
-            paint.getTextBounds(sample, 0, sample.length, textBounds);
-            final float width = textBounds.width();
+            final float width;
+            synchronized (textBounds) {
+                paint.getTextBounds(sample, 0, sample.length, textBounds);
+                width = textBounds.width();
+            }
             sampleWidthCache.put(key, width);
             return width;
         }
