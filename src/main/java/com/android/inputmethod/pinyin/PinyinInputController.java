@@ -114,6 +114,9 @@ public class PinyinInputController extends BaseComposer {
         this.explainBody = (TextView) this.explainContainer.getChildAt(1);
         this.titleView.setText("请选择您要查询的词语");
         this.titleView.setVisibility(View.VISIBLE);
+        if (null != this.explainPopup && this.explainPopup.isShowing()) {
+            this.explainPopup.dismiss();
+        }
         this.explainPopup = new PopupWindow(context);
         this.explainPopup.setContentView(popupContent);
         this.explainPopup.setClippingEnabled(true);
@@ -247,13 +250,8 @@ public class PinyinInputController extends BaseComposer {
                         }
 
                         int codePoint = Integer.parseInt(digits.substring(start), radix);
-                        if(codePoint > 0) {
-                            char left = (char)((codePoint & -65536) >> 16);
-                            char right = (char)(codePoint & '\uffff');
-                            this.commitText(String.valueOf(right));
-                            if(left != 0) {
-                                this.commitText(String.valueOf(left));
-                            }
+                        if(codePoint > 0 && Character.isValidCodePoint(codePoint)) {
+                            this.commitText(new String(Character.toChars(codePoint)));
                         }
 
                         return true;
@@ -380,7 +378,7 @@ public class PinyinInputController extends BaseComposer {
             this.titleView.setVisibility(View.VISIBLE);
             this.explainBody.setText(" ");
             this.explainBody.setVisibility(View.VISIBLE);
-            if(!this.isPasswordField()) {
+            if(!this.isPasswordField() && this.explainVisible) {
                 if(1 == text.length()){
                     this.lookupWord(text, this.titleView, this.explainBody);
                 }
