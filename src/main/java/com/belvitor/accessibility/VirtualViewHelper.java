@@ -43,11 +43,13 @@ public abstract class VirtualViewHelper<T extends View> extends ExploreByTouchHe
     }
 
     public boolean handleHoverEvent(MotionEvent event) {
+        boolean isExit = MotionEvent.ACTION_HOVER_EXIT == event.getAction();
+        int hoveredId = isExit ? getHoveredId() : Integer.MIN_VALUE;
         boolean handled = dispatchHoverEvent(event);
-        // This is checked after dispatch, so the hovered id passed to onHoverEnd is read once the
-        // exit event has gone through the parent helper.
-        if (MotionEvent.ACTION_HOVER_EXIT == event.getAction()) {
-            handled |= onHoverEnd(getHoveredId());
+        // The hovered id passed to onHoverEnd is read before the exit event goes through the
+        // parent helper, which resets it during dispatch.
+        if (isExit) {
+            handled |= onHoverEnd(hoveredId);
         }
         return handled;
     }
