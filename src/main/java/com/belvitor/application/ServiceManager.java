@@ -61,7 +61,7 @@ public class ServiceManager {
         AnalyticsAgent.autoReport = false;
         AnalyticsAgent.debugMode = AppConfig.DEBUG;
         AnalyticsAgent.logEnabled = AppConfig.LOG_ENABLED;
-        AnalyticsAgent.privateProtectMode = false;
+        AnalyticsAgent.privateProtectMode = !isAnonymousGdpr;
         com.belvitor.util.Logger.d("ServiceManagerTemp Agent.setPrivateProtectMode: " + !isAnonymousGdpr);
         AnalyticsAgent.allowNetwork = false;
         com.belvitor.util.Logger.d("ServiceManagerTemp Agent.setAllowNetwork: " + false);
@@ -332,17 +332,22 @@ public class ServiceManager {
             return false;
         }
         File fromFile = FileUtils.getDir(context, "image-files");
-        // A rename can fail or leave the source behind. In that case the contents are copied and
-        // the source is deleted, and the copy result decides whether custom themes are restored.
+        // A rename can fail or leave the source behind. In that case the contents are copied, the
+        // source is deleted once the copy succeeds, and the copy result decides whether custom
+        // themes are restored.
         updateRet = toFile.renameTo(fromFile);
         boolean fileStillExists = FileUtils.exists(toFile);
         if (!updateRet || fileStillExists) {
             long startCopyTime = SystemClock.elapsedRealtime();
             updateRet = LegacyStorage.copyDirectory(toFile, fromFile);
-            FileUtils.deleteRecursively(toFile);
+            if (updateRet) {
+                FileUtils.deleteRecursively(toFile);
+            }
             long endCopyTime = SystemClock.elapsedRealtime();
             long diff = endCopyTime - startCopyTime;
-            FileUtils.deleteRecursively(toFile);
+            if (updateRet) {
+                FileUtils.deleteRecursively(toFile);
+            }
             RequestLogger.getInstance().logEventWithDuration("copy_wallpapers_2", diff);
         }
         if (updateRet) {
