@@ -112,7 +112,9 @@ public class BitmapPoolManager {
     }
 
     public void clearMemory() {
-        pool.trimToSize(0);
+        synchronized (lock) {
+            pool.trimToSize(0);
+        }
     }
 
     private synchronized Bitmap getFromPool(int width, int height, Config config) {
