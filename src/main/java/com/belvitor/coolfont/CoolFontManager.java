@@ -13,7 +13,7 @@ import java.util.List;
  * call.
  */
 public class CoolFontManager {
-    private static CoolFontManager instance;
+    private static volatile CoolFontManager instance;
 
     private CoolFontManager() {
     }
@@ -22,10 +22,11 @@ public class CoolFontManager {
         if (instance == null) {
             synchronized (CoolFontManager.class) {
                 if (instance == null) {
-                    instance = new CoolFontManager();
+                    CoolFontManager manager = new CoolFontManager();
                     // Field initializers have already run here, so styleNames and sets are filled
                     // before initStyles reads them.
-                    instance.initStyles();
+                    manager.initStyles();
+                    instance = manager;
                 }
             }
         }
