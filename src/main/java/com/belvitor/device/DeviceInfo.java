@@ -3,6 +3,8 @@ package com.belvitor.device;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.belvitor.util.NetworkUtils;
+
 import java.util.Locale;
 
 public class DeviceInfo {
@@ -14,6 +16,7 @@ public class DeviceInfo {
                 String phoneNumber = telephonyManager.getLine1Number();
                 return phoneNumber == null ? "" : phoneNumber.toLowerCase();
             } catch (Exception e) {
+                return "";
             }
         }
         return Locale.getDefault().getCountry();
@@ -27,6 +30,9 @@ public class DeviceInfo {
                 String deviceId = telephonyManager.getDeviceId();
                 return deviceId == null ? "" : deviceId.toLowerCase();
             } catch (Exception e) {
+                // no phone-state permission: the per-device Android id instead
+                String androidId = NetworkUtils.getUserId(context);
+                return androidId == null ? Locale.getDefault().getCountry() : androidId;
             }
         }
         return Locale.getDefault().getCountry();
