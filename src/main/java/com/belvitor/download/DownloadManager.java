@@ -151,10 +151,10 @@ public class DownloadManager {
      * Removes the request from the active map unless it was cancelled or replaced meanwhile.
      * Returns false when the request is no longer active, and then nothing more is reported.
      */
-    private boolean finish(DownloadRequest request) {
+    private boolean finish(DownloadRequest request, long generation) {
         synchronized (tasks) {
             String url = request.getInfo().getUrl();
-            if (request.canceled || tasks.get(url) != request) {
+            if (request.canceled || request.sequence != generation || tasks.get(url) != request) {
                 return false;
             }
             tasks.remove(url);
@@ -162,8 +162,17 @@ public class DownloadManager {
         }
     }
 
-    private void download(final DownloadRequest request) {
-        if (request.canceled) {
+    /**
+     * True when this run was cancelled or the request has been enqueued again since it started.
+     */
+    private boolean stopped(DownloadRequest request, long generation) {
+        synchronized (tasks) {
+            return request.canceled || request.sequence != generation;
+        }
+    }
+
+    private void download(final DownloadRequest request, final long generation) {
+        if (stopped(request, generation)) {
             return;
         }
         final DownloadInfo info = request.getInfo();
@@ -190,7 +199,7 @@ public class DownloadManager {
             Call call = RequestManager.getInstance().getDownloadClient()
                     .newCall(new Request.Builder().url(info.getUrl()).build());
             request.call = call;
-            if (request.canceled) {
+            if (stopped(request, generation)) {
                 return;
             }
             response = call.execute();
@@ -211,7 +220,7 @@ public class DownloadManager {
                 int lastProgress = 0;
                 int count;
                 while ((count = in.read(buffer)) != -1) {
-                    if (request.canceled) {
+                    if (stopped(request, generation)) {
                         break;
                     }
                     out.write(buffer, 0, count);
@@ -226,7 +235,7 @@ public class DownloadManager {
                 out.flush();
                 out.close();
                 out = null;
-                if (!request.canceled) {
+                if (!stopped(request, generation)) {
                     info.setTotalBytes(done);
                     if (dest.exists()) {
                         dest.delete();
@@ -248,14 +257,12 @@ public class DownloadManager {
             request.call = null;
         }
 
-        if (request.canceled) {
-            temp.delete();
-            return;
+        synchronized (tasks) {
+            if (request.sequence == generation && (request.canceled || errorCode != 0)) {
+                temp.delete();
+            }
         }
-        if (errorCode != 0) {
-            temp.delete();
-        }
-        if (!finish(request)) {
+        if (!finish(request, generation)) {
             return;
         }
         final int result = errorCode;
@@ -315,14 +322,16 @@ public class DownloadManager {
      */
     private class Task implements Runnable, Comparable<Task> {
         private final DownloadRequest request;
+        private final long generation;
 
         Task(DownloadRequest request) {
             this.request = request;
+            this.generation = request.sequence;
         }
 
         @Override
         public void run() {
-            download(request);
+            download(request, generation);
         }
 
         @Override
