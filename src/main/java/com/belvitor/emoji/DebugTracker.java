@@ -86,6 +86,9 @@ public class DebugTracker {
         if (old != null) {
             emojis.remove(old);
         }
+        if (TextUtils.equals(typefaceName, name)) {
+            typeface = null;
+        }
         emojis.add(emoji);
         save();
         lastLoaded = emoji;
@@ -106,6 +109,9 @@ public class DebugTracker {
             emojis.remove(old);
             save();
             old.deleteFiles();
+            if (lastLoaded != null && TextUtils.equals(lastLoaded.name, old.name)) {
+                lastLoaded = null;
+            }
         }
         notifyListChanged();
         return true;
