@@ -12,6 +12,8 @@ import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 public class FloatingMarginCache {
     private static int cachedMarginPort = -1;
     private static int cachedMarginLand = -1;
+    private static int cachedBottomMarginPort = -1;
+    private static int cachedBottomMarginLand = -1;
     private static boolean resetPosition = false;
 
     // In split mode the margins are only kept in memory; otherwise they are stored in the settings.
@@ -21,10 +23,14 @@ public class FloatingMarginCache {
             SettingsService.setMarginPref(context, isLeftMargin, isPortrait, margin);
             return;
         }
-        if (isLeftMargin) {
+        if (isLeftMargin && isPortrait) {
             cachedMarginPort = margin;
-        } else {
+        } else if (isLeftMargin) {
             cachedMarginLand = margin;
+        } else if (isPortrait) {
+            cachedBottomMarginPort = margin;
+        } else {
+            cachedBottomMarginLand = margin;
         }
     }
 
@@ -37,11 +43,10 @@ public class FloatingMarginCache {
         if (!splitModeOn) {
             return SettingsService.getMargin(context, isLeftMargin, isPortrait);
         }
-        if (cachedMarginPort != -1 && isLeftMargin) {
-            return cachedMarginPort;
-        }
-        if (cachedMarginLand != -1 && !isLeftMargin) {
-            return cachedMarginLand;
+        int cachedMargin = isLeftMargin ? (isPortrait ? cachedMarginPort : cachedMarginLand)
+                : (isPortrait ? cachedBottomMarginPort : cachedBottomMarginLand);
+        if (cachedMargin != -1) {
+            return cachedMargin;
         }
         return SettingsService.getDefaultMargin(context, isLeftMargin, isPortrait);
     }
@@ -49,6 +54,8 @@ public class FloatingMarginCache {
     public static void clearCachedMargins() {
         cachedMarginPort = -1;
         cachedMarginLand = -1;
+        cachedBottomMarginPort = -1;
+        cachedBottomMarginLand = -1;
     }
 
     public static void setResetPosition(boolean reset) {
