@@ -130,7 +130,7 @@ public class UserDictSync {
             return false;
         }
 
-        String account_name = readAccountName(context, true);
+        String account_name = readAccountName(context, FeatureFlags.encodeAccountName);
         if (account_name == null || account_name.isEmpty()) {
             return false;
         }
