@@ -287,6 +287,9 @@ public class EmojiPanel extends BasePopup implements View.OnClickListener {
                         } else {
                             // The list stays disabled until the board hides, so further taps
                             // cannot start a second apply while the pulse runs.
+                            if (!emojiList.isEnabled()) {
+                                return;
+                            }
                             emojiList.setEnabled(false);
                             if (FeatureFlags.DIRECT_EMOJI_APPLY) {
                                 DebugTracker.getInstance()
