@@ -289,7 +289,7 @@ public class SelectorPopup extends BasePopup implements View.OnClickListener, Vi
             if (ic == null) {
                 return;
             }
-            if((boolean) (cutContainer.getTag())) {
+            if(Boolean.TRUE.equals(cutContainer.getTag())) {
                 Analytics.EventParams ep = Analytics.newParams();
                 ep.put("extra", "cut");
                 EventBridge.sendEventFull(context, "keyboard_menu", "selector", "item", ep);
