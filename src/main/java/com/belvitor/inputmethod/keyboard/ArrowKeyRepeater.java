@@ -1,6 +1,7 @@
 package com.belvitor.inputmethod.keyboard;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputConnection;
 
@@ -12,7 +13,7 @@ import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
  * null.
  */
 public class ArrowKeyRepeater implements Runnable {
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     Direction direction;
     private boolean repeating;
     long repeatDelay;;
