@@ -545,11 +545,11 @@ public class FunContainerLayout extends BaseContainerLayout {
         }
         if (selectedButton == gifButton) {
             type = getContext().getString(R.string.fun_type_gif_tb);
-            selectedTabView = gifView;
+            selectedTabView = gifButton;
         }
         if (selectedButton == emoticonButton) {
             type = getContext().getString(R.string.fun_type_kaomoji_tb);
-            selectedTabView = emoticonView;
+            selectedTabView = emoticonButton;
         }
         if (selectedTabView != null) {
             // The format string takes the tab type twice.
