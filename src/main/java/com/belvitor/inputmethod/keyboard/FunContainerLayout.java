@@ -235,7 +235,7 @@ public class FunContainerLayout extends BaseContainerLayout {
         iconColor = ThemeManager.getInstance().getColor("emojiBottomIconNormalColor", 0);
         pressedColor = ThemeManager.getInstance().getColor("emojiBottomBtnPressedBgColor", 0);
 
-        int emojiFunctionalColor = ThemeManager.getInstance().getColor("emojiFunctionalColor", 0xffffff);
+        int emojiFunctionalColor = ThemeManager.getInstance().getColor("emojiFunctionalColor", 0xffffffff);
         if (iconColor == 0) {
             iconColor = emojiFunctionalColor;
         }

@@ -326,9 +326,9 @@ public class GifFunContainerLayout extends BaseContainerLayout {
         indicatorBgColor = ThemeManager.getInstance().getColor("emojiBottomgBgColor", 0);
         iconNormalColor = ThemeManager.getInstance().getColor("emojiBottomIconNormalColor", 0);
         pressedBgColor = ThemeManager.getInstance().getColor("emojiBottomBtnPressedBgColor", 0);
-        // This default is 0x00ffffff, not 0. A theme without either key therefore gives white
-        // icons with zero alpha, which are invisible.
-        int defaultTabColor = ThemeManager.getInstance().getColor("emojiFunctionalColor", 0x00ffffff);
+        // This default is opaque white, not 0. A theme without either key therefore gives white
+        // icons.
+        int defaultTabColor = ThemeManager.getInstance().getColor("emojiFunctionalColor", 0xffffffff);
         if (iconNormalColor == 0) {
             iconNormalColor = defaultTabColor;
         }
