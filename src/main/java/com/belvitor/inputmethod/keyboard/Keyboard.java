@@ -102,19 +102,23 @@ public class Keyboard {
      * the key's code.
      */
     public boolean hasKey(Key key) {
-        int keyIndex = keyCache.indexOfValue(key);
-        if (keyIndex >= 0) {
-            return true;
-        }
-
-        for (Key k : getKeys()) {
-            if (k == key) {
-                keyCache.put(k.getCode(), k);
+        synchronized (keyCache) {
+            int keyIndex = keyCache.indexOfValue(key);
+            if (keyIndex >= 0) {
                 return true;
             }
-        }
 
-        return false;
+            for (Key k : getKeys()) {
+                if (k == key) {
+                    if (keyCache.indexOfKey(k.getCode()) < 0) {
+                        keyCache.put(k.getCode(), k);
+                    }
+                    return true;
+                }
+            }
+
+            return false;
+        }
     }
 
     @Override
