@@ -58,6 +58,8 @@ public class KeyboardState {
     private final Map<String, Boolean> options = new HashMap<>();
     private final SparseArray<Keyboard> keyboards = new SparseArray<>();
     private int builtGeneration;
+    /** Generation of the keyboards held in the cache. */
+    private int cachedGeneration;
 
     private KeyboardState(KeyboardBuilder builder) {
         context = builder.context;
@@ -187,9 +189,9 @@ public class KeyboardState {
     }
 
     private Keyboard getKeyboard(int elementId) {
-        if (builtGeneration != generation) {
+        if (cachedGeneration != generation) {
             keyboards.clear();
-            builtGeneration = generation;
+            cachedGeneration = generation;
         }
         Keyboard keyboard = keyboards.get(elementId);
         if (keyboard == null) {
@@ -443,8 +445,11 @@ public class KeyboardState {
                 code = KeySpec.CODE_OUTPUT_TEXT;
             }
             if (shifted && code > 0 && Character.isLetter(code)) {
-                label = label.toUpperCase(locale);
-                code = label.codePointAt(0);
+                final String upper = label.toUpperCase(locale);
+                if (upper.codePointCount(0, upper.length()) == 1) {
+                    label = upper;
+                    code = label.codePointAt(0);
+                }
             }
             if (code == CODE_SHIFT) {
                 if (elementId == KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED) {
