@@ -41,6 +41,9 @@ public abstract class OnlineView<M extends IndicatorItem> extends FunBaseView im
     private ViewPagerAdapter<M> viewPagerAdapter;
     private RecyclerViewIndicator indicator;
     private IndicatorAdapter indicatorAdapter;
+    // Starts at 0 and is reset to 0 on every show, so the first selection treats page 0 as the
+    // previous page and hides it if it exists.
+    private int lastPosition = 0;
 
     public OnlineView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,10 +69,6 @@ public abstract class OnlineView<M extends IndicatorItem> extends FunBaseView im
         progressWheel.setVisibility(View.VISIBLE);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            // Starts at 0, so the first selection treats page 0 as the previous page and hides it
-            // if it exists.
-            private int lastPosition = 0;
-
             @Override
             public void onPageSelected(int position) {
                 // The previous page is hidden before the new one is shown. If a page is not
@@ -180,6 +179,7 @@ public abstract class OnlineView<M extends IndicatorItem> extends FunBaseView im
         // here because onHide sets them to null.
         startTime = SystemClock.elapsedRealtime();
         viewPagerAdapter.setWidth(keyboardWidth);
+        lastPosition = 0;
         if (pager != null) pager.setAdapter(viewPagerAdapter);
         if (indicator != null) indicator.setAdapter(indicatorAdapter);
         reloadContent();
