@@ -167,6 +167,15 @@ public class KeyboardTest {
         assertEquals("h", host.text());
     }
 
+    /** B1: two quick spaces after a word end the sentence; the keyboard's text follows the editor. */
+    @Test
+    public void doubleSpaceEndsSentence() {
+        KeyboardHost host = start();
+        host.type("Hi  ");
+        assertEquals("Hi. ", host.text());
+        assertEquals(host.text(), KeyboardManager.getInstance().getTextBeforeCursor());
+    }
+
     /**
      * B20: the editor lifecycle reaches the registered listeners: starting input on an editor
      * reloads the language data (InputLifecycleDispatcher), starting its view resets the input hub

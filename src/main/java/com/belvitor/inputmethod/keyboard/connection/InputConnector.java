@@ -268,7 +268,8 @@ public final class InputConnector implements TextSource {
 	 */
 	public boolean isAllTextSelected() {
 		CharSequence beforeCur = subText(65536, 0);
-		CharSequence EverBefore = getInputConnection().getTextBeforeCursor(65536, 0);
+		InputConnection ic = getInputConnection();
+		CharSequence EverBefore = ic == null ? null : ic.getTextBeforeCursor(65536, 0);
 		if ((beforeCur == null) || (EverBefore == null)) {
 			return false;
 		}
@@ -389,7 +390,7 @@ public final class InputConnector implements TextSource {
 				lengthBeforeCursor = textBeforeCursorTemp.length();
 			}
 
-			if (oldlengthBeforeCursor != lengthBeforeCursor) {
+			if (oldlengthBeforeCursor == lengthBeforeCursor && lengthBeforeCursor < 1024) {
 				return;
 			}
 		}
@@ -489,9 +490,11 @@ public final class InputConnector implements TextSource {
 				default:
 					int mChar = keyEvent.getUnicodeChar();
 					// The cursor moves by UTF-16 length, so a supplementary code point adds 2.
-					keyString = new String(new int[] { mChar }, 0, 1);
-					appendCache(keyString);
-					cursorPosition += keyString.length();
+					if (mChar > 0 && Character.isValidCodePoint(mChar)) {
+						keyString = new String(new int[] { mChar }, 0, 1);
+						appendCache(keyString);
+						cursorPosition += keyString.length();
+					}
 					break;
 			}
 		}
@@ -510,6 +513,7 @@ public final class InputConnector implements TextSource {
 		int lleft = end - start;
 		CharSequence textBetweenCursor = subText(1024 + lleft, 0);
 		truncateCache(0);
+		composingBuffer.setLength(0);
 		if (!TextUtils.isEmpty(textBetweenCursor)) {
 			int lstart = Math.max(textBetweenCursor.length() - lleft, 0);
 			composingBuffer.append(textBetweenCursor.subSequence(lstart, textBetweenCursor.length()));
@@ -549,7 +553,8 @@ public final class InputConnector implements TextSource {
 	 */
 	public void composeBeforeCursor(CharSequence text) {
 		int lleft = text.length();
-		CharSequence textBeforeCursor = getInputConnection()
+		InputConnection ic = getInputConnection();
+		CharSequence textBeforeCursor = ic == null ? null : ic
 				.getTextBeforeCursor(64 * 1024 + lleft, 0);
 		truncateCache(0);
 
