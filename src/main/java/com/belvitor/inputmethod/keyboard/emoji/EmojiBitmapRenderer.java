@@ -63,12 +63,12 @@ public class EmojiBitmapRenderer {
                 // 50, realY 75, baseline 65. size / 2 is integer division.
                 float realY = size / 2 + height / 2;
                 float offset = realY - desc;
-                float offsetX = (size - StaticLayout.getDesiredWidth(view.text, view.getPaint())) / 2;
-                canvas.drawText(view.text, offsetX, offset, view.getPaint());
+                float offsetX = (size - StaticLayout.getDesiredWidth(text, view.getPaint())) / 2;
+                canvas.drawText(text, offsetX, offset, view.getPaint());
                 view.setBitMap(bitmap);
                 view.postInvalidate();
                 // Clearing the tag marks that no render is pending for this view.
-                view.setTag(null);
+                if (text.equals(view.getTag())) view.setTag(null);
             }
         });
     }
