@@ -209,6 +209,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 requestBuilder.into(imageView);
             }
             localGif = gif;
+            thirdPartyGif = null;
             this.itemView.setOnClickListener(this);
             sourceText.setOnClickListener(this);
         }
@@ -233,7 +234,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         int fsize = media.gif.size;
                     }
 
-                    if (TextUtils.isEmpty(previewUrl)) {
+                    if (TextUtils.isEmpty(previewUrl) && media.gif != null) {
                         previewUrl = media.gif.preview;
                     }
 
