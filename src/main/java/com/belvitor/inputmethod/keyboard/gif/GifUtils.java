@@ -378,7 +378,9 @@ public class GifUtils {
             if (eventParam != null && gif.gifSize > 0) {
                 eventParam.put("size", String.valueOf(gif.gifSize));
             }
-            shareMediaFile(context, gifUrl, packageName, callback);
+            if (!shareMediaFile(context, gifUrl, packageName, callback)) {
+                return;
+            }
         } else if (mp4ShareApps.contains(packageName)) {
             if (eventParam != null && gif.mp4Size > 0) {
                 eventParam.put("size", String.valueOf(gif.mp4Size));
@@ -443,10 +445,10 @@ public class GifUtils {
     /**
      * Copies the fetched GIF into the share cache file, but only if that file doesn't exist yet,
      * then shares it as image/gif. If the cache file is still missing, the download goes to path,
-     * not to gifPath, and that file is shared. The three caught exceptions are only printed:
-     * nothing is shared and callback is not called.
+     * not to gifPath, and that file is shared. The three caught exceptions are printed and
+     * reported to callback as a failure; nothing is shared and false is returned.
      */
-    private static void shareMediaFile(final Context context, final String media, final String packageName, final GifShareCallback callback) {
+    private static boolean shareMediaFile(final Context context, final String media, final String packageName, final GifShareCallback callback) {
         String gifPath = LocalGif.getGifCacheFile4Share(AppContextHolder.getContext(), media).getAbsolutePath();
         final File gifFile = new File(gifPath);
         final String mediaLocalPath = gifPath;
@@ -491,14 +493,25 @@ public class GifUtils {
                 });
 
             }
+            return true;
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure();
+            }
         } catch (ExecutionException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure();
+            }
         }
+        return false;
     }
 
     /**
