@@ -258,8 +258,11 @@ public class GifView extends OnlineView<GifTag> implements GifAdapter.GifClickLi
                 }
 
                 LocalGif localGif = new LocalGif();
-                // Only the first media entry is used, and its gif field must be non-null here.
+                // Only the first media entry is used; nothing is sent when it has no gif rendition.
                 GifThirdParty.Media media = item.mediaList.get(0);
+                if (media.gif == null) {
+                    return;
+                }
 
                 localGif.gifUrl = media.gif.url;
                 localGif.preViewUrl = media.gif.preview;
