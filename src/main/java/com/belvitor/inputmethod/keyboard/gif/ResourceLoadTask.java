@@ -92,9 +92,11 @@ public class ResourceLoadTask extends AsyncTask<Void, String, Pair<Boolean, Exce
         // Failure covers an invalid file, a failed copy, or any exception from the fetch. A toast
         // is shown as well as onFailure.
         if (!result.first) {
-            callback.onFailure();
+            if (callback != null) {
+                callback.onFailure();
+            }
             KeyboardUiHelper.showToast(AppContextHolder.getContext().getString(R.string.load_failed), Toast.LENGTH_SHORT);
-        } else {
+        } else if (callback != null) {
             callback.onSuccess();
         }
     }
