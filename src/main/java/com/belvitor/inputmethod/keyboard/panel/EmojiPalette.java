@@ -247,6 +247,7 @@ public class EmojiPalette
 
     public void setRefreshListener(RefreshListener listener) {
         refreshListener = listener;
+        refreshPending = true;
     }
 
     public List<List<EmojiKey>> getCategories() {
