@@ -465,7 +465,11 @@ public final class SettingsService implements KeyboardComponent {
     }
 
     public void setVibrateOn(boolean enabled) {
-        setVibrateOnSuffix(enabled, "");
+        if (MechanicalKeyboardManager.getInstance().isSwitchOn()) {
+            setVibrateOnSuffix(enabled, SUFFIX_MECHANICAL);
+        } else {
+            setVibrateOnSuffix(enabled, "");
+        }
     }
 
     public void setVibrateOnSuffix(boolean enabled, String suffix) {
