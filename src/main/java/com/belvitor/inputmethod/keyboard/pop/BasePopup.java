@@ -24,10 +24,16 @@ import com.belvitor.util.ViewUtils;
 public abstract class BasePopup implements KeyboardPop {
 
     /**
-     * One handler shared by all popups for delayed attach and detach; posted runnables are not
-     * cancelled, so they still run after a later show or hide.
+     * One handler shared by all popups for delayed attach and detach; a pending delayed show is
+     * cancelled by a later show or hide, and a pending animated detach runs at once on a later show.
      */
     private static Handler handler = new Handler();
+
+    // pending delayed attach posted by show, or null
+    private Runnable pendingShow;
+
+    // pending detach posted by hide after the out animation, or null
+    private Runnable pendingDetach;
 
     // whether the popup view is currently attached to its container
     private boolean showing = false;
@@ -53,16 +59,28 @@ public abstract class BasePopup implements KeyboardPop {
         if (container == null) {
             return;
         }
+        if (pendingDetach != null) {
+            Runnable detachNow = pendingDetach;
+            handler.removeCallbacks(detachNow);
+            detachNow.run();
+        }
         this.container = container;
-        // On the delayed path attach runs after showDelay ms without the showing check of the
+        // On the delayed path attach runs after showDelay ms, with the same showing check as the
         // immediate path.
         if (shouldDelayShow()) {
-            handler.postDelayed(new Runnable() {
+            if (pendingShow != null) {
+                handler.removeCallbacks(pendingShow);
+            }
+            pendingShow = new Runnable() {
                 @Override
                 public void run() {
-                    attach(data);
+                    pendingShow = null;
+                    if (!showing) {
+                        attach(data);
+                    }
                 }
-            }, showDelay);
+            };
+            handler.postDelayed(pendingShow, showDelay);
         } else if (!showing) {
             attach(data);
         }
@@ -151,6 +169,10 @@ public abstract class BasePopup implements KeyboardPop {
 
     @Override
     public final void hide(final Bundle data) {
+        if (pendingShow != null) {
+            handler.removeCallbacks(pendingShow);
+            pendingShow = null;
+        }
         if (!isShowing()) {
             return;
         }
@@ -162,13 +184,15 @@ public abstract class BasePopup implements KeyboardPop {
             view.clearAnimation();
             view.startAnimation(outAnimation);
             long animDuration = outAnimation.getDuration();
-            handler.postDelayed(new Runnable() {
+            pendingDetach = new Runnable() {
                 @Override
                 public void run() {
+                    pendingDetach = null;
                     detach();
                     onDismiss(data);
                 }
-            }, animDuration);
+            };
+            handler.postDelayed(pendingDetach, animDuration);
         } else {
             // onDismiss runs at once here, but the view stays attached and isShowing() true for
             // showDelay ms.
