@@ -73,9 +73,10 @@ public class PopupManager {
         synchronized (PopupManager.class) {
             // dismiss and detach the pop first
             dismissCurrent();
+            KeyboardPop cachedPop = cached == null ? null : cached.get();
             Object popObj;
-            if (!canReuse(clazz) || cached == null || cached.get() == null
-                    || cached.get().getClass() != clazz) {
+            if (!canReuse(clazz) || cachedPop == null
+                    || cachedPop.getClass() != clazz) {
                 try {
                     // Needs an accessible no-arg constructor; on failure nothing is shown and
                     // current stays null.
@@ -85,7 +86,7 @@ public class PopupManager {
                     return;
                 }
             } else {
-                popObj = cached.get();
+                popObj = cachedPop;
             }
             // A class that is not a KeyboardPop throws rather than returning quietly.
             if (!(popObj instanceof KeyboardPop)) {
