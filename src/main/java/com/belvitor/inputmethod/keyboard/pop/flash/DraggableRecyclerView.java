@@ -37,12 +37,16 @@ public class DraggableRecyclerView extends RecyclerView {
         int action = ev.getAction() & MotionEvent.ACTION_MASK;
         // A frozen layout marks a drag in progress. Its ACTION_UP is consumed, so the list never
         // sees it as a tap or a scroll end.
-        if (draggable && action == MotionEvent.ACTION_UP && isLayoutFrozen()) {
+        // An ACTION_CANCEL also ends the drag, but still reaches the list so it can reset.
+        if (draggable && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                && isLayoutFrozen()) {
             setLayoutFrozen(false);
             if (callback != null) {
                 callback.onDragEnd(ev);
             }
-            return true;
+            if (action == MotionEvent.ACTION_UP) {
+                return true;
+            }
         }
         return super.dispatchTouchEvent(ev);
     }
