@@ -32,10 +32,11 @@ public class FlashGifConfig {
 
     private String currentLanguage = null;
     private int pendingTask = -1;
+    private int loadGeneration = 0;
 
     public FlashGifConfig(Context ctx) {
         tags = Collections.synchronizedSet(new HashSet<>());
-        tagsCache = new HashMap<>();
+        tagsCache = Collections.synchronizedMap(new HashMap<>());
 
         initPackageNames();
         initLanguages();
@@ -75,6 +76,10 @@ public class FlashGifConfig {
      */
     private void updateTags() {
         Logger.log("initFlashGifConfig");
+        final int generation;
+        synchronized (this) {
+            generation = ++loadGeneration;
+        }
         final String locale_language = PopupManager.getLocaleLanguage();
         if (!languages.contains(locale_language)) {
             resetTags();
@@ -97,7 +102,7 @@ public class FlashGifConfig {
                 return;
             }
             // Only one load is tracked. The previous one is cancelled before the next is queued,
-            // and the id goes back to -1 when a load finishes.
+            // and the id goes back to -1 when the latest load finishes.
             if (pendingTask != -1)
                 TaskManager.getInstance().cancel(pendingTask);
             pendingTask = TaskManager.getInstance().createTask(Void.class).load(Priority.background(), (res) -> {
@@ -123,12 +128,20 @@ public class FlashGifConfig {
                             configTags.add(config.tags[i].toLowerCase());
                         }
                     }
-                    tags = configTags;
-                    currentLanguage = locale_language;
+                    synchronized (FlashGifConfig.this) {
+                        if (generation == loadGeneration) {
+                            tags = configTags;
+                            currentLanguage = locale_language;
+                        }
+                    }
                     tagsCache.put(locale_language, configTags);
                     Logger.log("initFlashGifConfig get tags success");
                 }
-                pendingTask = -1;
+                synchronized (FlashGifConfig.this) {
+                    if (generation == loadGeneration) {
+                        pendingTask = -1;
+                    }
+                }
                 Logger.log("initFlashGifConfig finish");
             });
         }
