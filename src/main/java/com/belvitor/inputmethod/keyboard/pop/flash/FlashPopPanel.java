@@ -111,6 +111,7 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 	private ImageView clearKeywordButton;
 	private View searchEditContainer, searchIcon;
 	private View loadingView;
+	private ObjectAnimator loadingAnimator;
 	private ImageView tipContainerArrow;
 	private TextView searchResTipText;
 	private ImageView searchResTipImage;
@@ -731,15 +732,23 @@ public class FlashPopPanel extends BasePopup implements DraggableRecyclerView.Dr
 		searchResTipImage.setVisibility(View.INVISIBLE);
 		contentList.setVisibility(View.INVISIBLE);
 		loadingView.setVisibility(View.VISIBLE);
+		if (loadingAnimator != null) {
+			loadingAnimator.cancel();
+		}
 		ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat
 				(loadingView, "rotation", 0f, 360f);
 		rotateAnimator.setDuration(500);
 		// -1 repeats forever; each turn takes 500 ms.
 		rotateAnimator.setRepeatCount(-1);
 		rotateAnimator.start();
+		loadingAnimator = rotateAnimator;
 	}
 
 	private void hideLoading() {
+		if (loadingAnimator != null) {
+			loadingAnimator.cancel();
+			loadingAnimator = null;
+		}
 		contentList.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 	}
