@@ -258,6 +258,8 @@ public class FlashRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // showType 300 and popDelay 200 give 180. Both values must be positive to
                         // avoid a division by zero.
                         stickerImageView.getLayoutParams().width = stickerImageView.getLayoutParams().height * item.getShowType() / item.getPopDelay();
+                    } else {
+                        stickerImageView.getLayoutParams().width = viewHolder.defaultImageWidth;
                     }
 
                     long startTime = System.currentTimeMillis();
@@ -380,6 +382,7 @@ public class FlashRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private TextView sourceTextView;
         private TextView textView;
         private ImageView loadingView;
+        private int defaultImageWidth;
         Context context;
         int viewType;
 
@@ -389,6 +392,7 @@ public class FlashRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.viewType = viewType;
             if (viewType == VIEW_TYPE_STICKER) {
                 imageView = (AppCompatImageView) view.findViewById(R.id.image);
+                defaultImageWidth = imageView.getLayoutParams().width;
                 sourceTextView = (TextView) view.findViewById(R.id.source_text);
             } else if (viewType == VIEW_TYPE_TIP) {
                 textView = (TextView) view.findViewById(R.id.text);
