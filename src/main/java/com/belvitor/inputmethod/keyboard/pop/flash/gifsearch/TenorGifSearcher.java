@@ -34,7 +34,7 @@ public class TenorGifSearcher implements GifSearcher {
     public void requestGifs(String tag, String requestType, PopupManager.DownloadCallback callback, int length) {
         // The request is asynchronous. Every failure path below ends in onComplete, which reports
         // onFailed.
-        RequestManager.getInstance().getTagsService().searchGifs(AppConstants.appCode, requestType, tag, "minimal", "medium", 2).enqueue(new RequestManager.ResponseCallback<TenorGifResultData<TenorGifObject>>(){
+        RequestManager.getInstance().getTagsService().searchGifs(AppConstants.appCode, requestType, tag, "minimal", "medium", length).enqueue(new RequestManager.ResponseCallback<TenorGifResultData<TenorGifObject>>(){
 
             @Override
             public void onSuccess(Response<TenorGifResultData<TenorGifObject>> call, TenorGifResultData<TenorGifObject> tenorGifObjectTenorGifResultData) {
