@@ -3,6 +3,7 @@ package com.belvitor.inputmethod.keyboard.sticker;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -147,7 +148,7 @@ public class PackageStickerPanelView extends StickerPanelView<String> {
                     // getIdentifier() returns 0 when no drawable has that name.
                     int resId = pstContext.getResources().getIdentifier(sticker, "drawable", pack.packageName);
                     Glide.with(context)
-                            .load(resId)
+                            .load(Uri.parse("android.resource://" + pack.packageName + "/" + resId))
                             .skipMemoryCache(true)
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                             .into(holder.imageView);
