@@ -71,14 +71,20 @@ public class MenuToolbarItem extends ModelEntry implements View.OnTouchListener 
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // getAction() is compared unmasked, so pointer, move and cancel actions change nothing
-        // here.
+        // getAction() is compared unmasked, so pointer and move actions change nothing here. A
+        // cancel runs the grow without opening the menu.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             log("action down " + touchState);
             handlePress(true);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             log("action up " + touchState);
             handlePress(false);
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            log("action cancel " + touchState);
+            if (touchState == TouchState.STATE_DOWN || touchState == TouchState.STATE_PRESSED) {
+                skipMenuOnUp = true;
+                handlePress(false);
+            }
         }
         // Always consumes the touch, so any click listener on menuButton is never reached.
         return true;
