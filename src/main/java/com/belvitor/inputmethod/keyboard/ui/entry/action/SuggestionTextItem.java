@@ -83,6 +83,10 @@ public class SuggestionTextItem extends EntryBase {
                                 text));
                     }
                 });
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                if (keyboardView != null) {
+                    keyboardView.dismissKeyPreview();
+                }
             }
             // Consumes every touch, so the TextView's own click handling never runs.
             return true;
