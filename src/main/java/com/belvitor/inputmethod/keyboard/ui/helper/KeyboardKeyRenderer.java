@@ -606,7 +606,7 @@ public class KeyboardKeyRenderer {
                 if (alpha != -1)
                     icon.setAlpha(alpha);
                 applyKeyTint(key, icon);
-                icon = maybeMirrorDrawable(drawable, key);
+                icon = maybeMirrorDrawable(icon, key);
                 drawDrawableAt(icon, canvas, left, top, drawableWidth, drawableHeight);
             } else {
                 // applyKeyTint returns null when it does not tint, so the original drawable is
@@ -661,10 +661,10 @@ public class KeyboardKeyRenderer {
             }
             textPaint.setTypeface(Typeface.DEFAULT);
             textPaint.setShadowLayer(shadowRadius, 0, 0, param.shadowColor);
-            applyAlpha(textPaint, param.textAlpha);
         }
         textPaint.setTextSize(key.getLabelSize(param));
         textPaint.setColor(key.getLabelColor(param));
+        applyAlpha(textPaint, param.textAlpha);
 
         if (key.isAlignedLeft() || key.isIconCentered() || key.isIconOnRight()) {
             textPaint.setTextAlign(Paint.Align.LEFT);
@@ -721,10 +721,10 @@ public class KeyboardKeyRenderer {
             } else {
                 boldTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
             }
-            applyAlpha(boldTextPaint, param.textAlpha);
         }
         boldTextPaint.setTextSize(key.getBoldLabelSize(param));
         boldTextPaint.setColor(key.getBoldLabelColor(param));
+        applyAlpha(boldTextPaint, param.textAlpha);
 
         if (key.isHintLeft() && boldTextPaint.getTextAlign() != Paint.Align.LEFT) {
             boldTextPaint.setTextAlign(Paint.Align.LEFT);
@@ -789,10 +789,15 @@ public class KeyboardKeyRenderer {
     }
 
     /**
-     * Requires a current theme. One named theme with Japanese and 20 keys or fewer forces white.
+     * With no current theme, the given colour is returned. One named theme with Japanese and 20
+     * keys or fewer forces white.
      */
     private int getSpaceTextColor(Keyboard keyboard, int color) {
-        String THeme_Name = ThemeManager.getInstance().getCurrentTheme().getName();
+        KeyboardTheme currentTheme = ThemeManager.getInstance().getCurrentTheme();
+        if (currentTheme == null) {
+            return color;
+        }
+        String THeme_Name = currentTheme.getName();
 
         if ("MOBA Games 3D Mechanical".equals(THeme_Name)
                 && KeyboardUiHelper.isCurrentLanguage(Locale.JAPAN.getLanguage())) {
