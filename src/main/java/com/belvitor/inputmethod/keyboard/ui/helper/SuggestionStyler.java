@@ -60,7 +60,7 @@ public class SuggestionStyler {
     }
 
     public static int getContentWidth(View parent){
-        return parent.getWidth() - parent.getPaddingRight() - parent.getPaddingLeft() - parent.getMeasuredHeight();
+        return parent.getWidth() - parent.getPaddingRight() - parent.getPaddingLeft();
     }
 
     /**
