@@ -82,10 +82,8 @@ public class BoardManager {
     public void showBoard(BoardType boardType, Intent intent) {
         Panel panel = shownPanels.get(boardType);
         if (panel != null) {
-            // Already shown: it moves to the top.
-            boardStack.remove(panel);
-            boardStack.push(panel);
-            return;
+            // Already shown: it is closed and shown again on top with the new intent.
+            close(boardType, false);
         }
 
         panel = cachedPanels.remove(boardType);
