@@ -70,6 +70,8 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
     private BackgroundEntry suggestionState;
     private List<Suggestion.SuggestedWordInfo> wordSuggestions = new ArrayList<>();
     private List<String> stringSuggestions = new ArrayList<>();
+    // Engine index of each entry in stringSuggestions
+    private List<Integer> stringIndices = new ArrayList<>();
     // 1: string candidates (zh/ko/ja), 0: word suggestions
     private int languageMode = 0;
     private LinearLayout upContainer;
@@ -366,10 +368,12 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
     public void setStringSuggestions(List<String> input) {
         scrollToTop();
         stringSuggestions.clear();
+        stringIndices.clear();
         if (input != null && input.size() != 0) {
             for (int i = 0; i < input.size(); i++) {
                 if (!TextUtils.isEmpty(input.get(i))) {
                     stringSuggestions.add(input.get(i));
+                    stringIndices.add(i);
                 }
             }
         }
@@ -524,8 +528,12 @@ public class MoreSuggestionsPanel extends Panel implements View.OnClickListener 
                     @Override
                     public void onClick(View v) {
                         // The holder's position is read at click time rather than from the bound
-                        // position, because items can move after a removal.
+                        // position, because items can move after a removal. It is then mapped to
+                        // the engine's own index, since dropped entries shift the list.
                         int position = holder.getAdapterPosition();
+                        if (position >= 0 && position < stringIndices.size()) {
+                            position = stringIndices.get(position);
+                        }
                         if (KeyboardUiHelper.isCurrentLanguage(Locale.KOREAN.getLanguage())) {
                             HangulComposer.getInstance().selectSuggestion(position);
                         } else if (KeyboardUiHelper.isCurrentLanguage(Locale.JAPAN.getLanguage())) {
