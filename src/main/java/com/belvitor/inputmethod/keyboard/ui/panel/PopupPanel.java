@@ -113,7 +113,7 @@ public class PopupPanel extends Panel {
      * Epoch ms of the last popup check; -1 means none yet. Resetting it to 0 lets the next check
      * pass the 3000 ms window at once.
      */
-    public static long lastPopTime = -1;
+    public static volatile long lastPopTime = -1;
 
     @Override
     public InstanceMode getInstanceMode() {
@@ -539,9 +539,9 @@ public class PopupPanel extends Panel {
     }
 
     private boolean canShowGdprPop(Context context) {
-        // Once consent is given, the other conditions are skipped and true is returned.
+        // Once consent is given, the other conditions are skipped and false is returned.
         if (GdprPopup.gdprConsented) {
-            return true;
+            return false;
         }
 
         GDPRConfig config = GdprManager.getInstance().getGdprConfig();
