@@ -177,7 +177,7 @@ public class ThemeDetailView extends Panel implements View.OnClickListener {
         // The rewrite happens before downloadUrl is captured. Task lookup, cancel and broadcast
         // matching all compare against the rewritten URL, for example "x.7z" becomes "x.apk".
         if (FeatureFlags.packThemeDownload && NetworkUtils.shouldUseApk() && theme.downloadUrl != null) {
-            theme.downloadUrl = theme.downloadUrl.replaceAll(".7z", ".apk");
+            theme.downloadUrl = theme.downloadUrl.replaceAll("\\.7z", ".apk");
         }
         this.downloadUrl = theme.downloadUrl;
         this.pkgName = theme.pkgName;
@@ -240,12 +240,12 @@ public class ThemeDetailView extends Panel implements View.OnClickListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.nordara.action.PACK_THEME_DOWNLOAD_STATUS_CHANGED");
         intentFilter.addAction("com.nordara.action.PACK_THEME_DOWNLOAD_PROGRESS_CHANGED");
-        // The same receiver instance is reused on the second bindTheme, so onDestroy has one
-        // instance to unregister.
+        // The receiver is created and registered only on the first bindTheme, so onDestroy has one
+        // registration to remove.
         if (downloadReceiver == null) {
             downloadReceiver = new ThemeDownloadReceiver();
+            LocalBroadcastManager.getInstance(context).registerReceiver(downloadReceiver, intentFilter);
         }
-        LocalBroadcastManager.getInstance(context).registerReceiver(downloadReceiver, intentFilter);
     }
 
     /**
@@ -333,10 +333,10 @@ public class ThemeDetailView extends Panel implements View.OnClickListener {
 
         // The encoding turns "=" into "%3D", giving "utm_source%3DOemDetailDownload".
         String referrer = URLEncoder.encode("utm_source=OemDetailDownload");
-        theme.downloadUrl = theme.downloadUrl + "&referrer=" + referrer;
+        String url = theme.downloadUrl + "&referrer=" + referrer;
         // The panels and keyboard close only when an activity was started. Otherwise a toast is
         // shown and the popup stays.
-        if (!openUrl(context, theme.downloadUrl)) {
+        if (!openUrl(context, url)) {
             Toast.makeText(context, R.string.error_start_activity_url, Toast.LENGTH_SHORT).show();
         } else {
             closeAndHideKeyboard();
@@ -463,7 +463,7 @@ public class ThemeDetailView extends Panel implements View.OnClickListener {
             // bindTheme already made this rewrite, so it changes nothing here. "x.apk" stays
             // "x.apk". The cancel URL then matches the one the download started with.
             if (NetworkUtils.shouldUseApk()) {
-                theme.downloadUrl = theme.downloadUrl.replaceAll(".7z", ".apk");
+                theme.downloadUrl = theme.downloadUrl.replaceAll("\\.7z", ".apk");
             }
             PackThemeDownloadService.cancel(v.getContext(), theme.downloadUrl);
         }
