@@ -66,7 +66,9 @@ public class ThemeButton extends AppCompatImageButton {
                     || resId == R.drawable.ic_keyboard_theme
                     || resId == R.drawable.btn_hide) {
                 color = WindThemeHelper.resolveAccentColor(color);
-                if (FeatureFlags.windMenuStyle && !isMenuIconEnabled()) {
+                if (FeatureFlags.windMenuStyle && !isMenuIconEnabled()
+                        && (resId == R.drawable.ic_more_suggestion
+                        || resId == R.drawable.more_option_button)) {
                     resId = R.drawable.more_option_button_wind;
                 }
             }
