@@ -73,6 +73,10 @@ public class EntryView extends RelativeLayout {
     }
 
     private void rebuildViews() {
+        for (EntryManager presenter : presenters) {
+            presenter.releaseEntries();
+        }
+        presenters.clear();
         leftContainer.removeAllViews();
         centerContainer.removeAllViews();
         rightContainer.removeAllViews();
