@@ -169,6 +169,7 @@ public class FunctionWordView extends RelativeLayout {
         for (EntryManager manager : entryHolders) {
             manager.releaseEntries();
         }
+        entryHolders.clear();
         EventBus.getDefault().unregister(this);
     }
 
@@ -305,6 +306,10 @@ public class FunctionWordView extends RelativeLayout {
 
     public void setEntries(List<EntryModel> entries) {
         entryContainer.removeAllViews();
+        for (EntryManager manager : entryHolders) {
+            manager.releaseEntries();
+        }
+        entryHolders.clear();
         if (entries != null) {
             for (EntryModel entryModel : entries) {
                 View entryView = EntryFactory.createEntryView(entryModel, getContext());
@@ -570,6 +575,7 @@ public class FunctionWordView extends RelativeLayout {
         // Every slot is cleared first, so slots not refilled this time show no leftover text.
         for (int i = 0; i < suggestionCount; i++) {
             wordViews.get(i).setText(null);
+            wordViews.get(i).setTag(null);
         }
 
         count = Math.min(suggestions.size(), count);
