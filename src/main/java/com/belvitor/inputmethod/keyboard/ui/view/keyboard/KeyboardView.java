@@ -262,6 +262,7 @@ public class KeyboardView extends View {
         touchListener.dispatchTouch(event);
         event.setAction(1);
         touchListener.dispatchTouch(event);
+        event.recycle();
     }
 
     public KeyDrawParams getKeyParams() {
