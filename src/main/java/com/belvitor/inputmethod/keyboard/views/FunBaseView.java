@@ -12,6 +12,7 @@ import com.mm.vict.inputmethod.R;
 import com.belvitor.inputmethod.keyboard.BaseContainerLayout;
 import com.belvitor.inputmethod.keyboard.KeyboardActionListener;
 import com.belvitor.inputmethod.keyboard.ViewLifecycle;
+import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.util.ViewUtils;
 import com.belvitor.keyboardtheme.ThemeManager;
@@ -74,7 +75,7 @@ public abstract class FunBaseView extends RelativeLayout implements ViewLifecycl
         // Panel height is the total keyboard height minus the suggestion strip and bottom
         // container heights.
         height = (int) (KeyboardUiHelper.getKeyboardTotalHeight() - getResources().getDimension(R.dimen.suggestions_strip_height) - getResources().getDimension(R.dimen.keyboard_fun_container_bottom_height));
-        keyboardWidth = KeyboardUiHelper.getKeyboardHeightFromResources();
+        keyboardWidth = SettingsService.getKeyboardWidth(getResources(), getContext());
 
         isShowing = true;
         updateDeleteRotation();
