@@ -61,6 +61,8 @@ public class ThemeManager {
     private volatile boolean loading;
     /** Raised by stopLoading and by every new load, so a superseded load drops its results. */
     private int loadGeneration;
+    /** Raised whenever a theme list is changed in place, so a load begun before keeps those lists. */
+    private int listChanges;
 
     private final List<ThemeCallbacks.ThemeChangeListener> listeners = new CopyOnWriteArrayList<>();
     private ThemeCallbacks.ThemeListener themeListener;
@@ -446,6 +448,7 @@ public class ThemeManager {
             }
             themes.add(theme);
             packThemes = themes;
+            listChanges++;
             ThemeSettingUtil.savePackThemeList(themes);
         }
         loadedTheme = theme;
@@ -525,6 +528,7 @@ public class ThemeManager {
                 }
             }
             customThemes = themes;
+            listChanges++;
             ThemeSettingUtil.saveCustomThemeList(themes);
         }
         theme.deleteImage();
@@ -547,6 +551,7 @@ public class ThemeManager {
                 }
             }
             packThemes = themes;
+            listChanges++;
             ThemeSettingUtil.savePackThemeList(themes);
         }
         FileUtils.deleteDir(new File(theme.getThemeFilePath()));
@@ -568,6 +573,7 @@ public class ThemeManager {
         }
         themes.add(theme);
         customThemes = themes;
+        listChanges++;
         ThemeSettingUtil.saveCustomThemeList(themes);
     }
 
@@ -744,6 +750,7 @@ public class ThemeManager {
      */
     public void loadThemes(ThemeCallbacks.ThemeListener listener) {
         final int generation;
+        final int changes;
         synchronized (this) {
             if (listener != null) {
                 pendingLoadListeners.add(listener);
@@ -753,6 +760,7 @@ public class ThemeManager {
             }
             loading = true;
             generation = ++loadGeneration;
+            changes = listChanges;
         }
         new Thread(new Runnable() {
             @Override
@@ -768,11 +776,13 @@ public class ThemeManager {
                             if (generation != loadGeneration) {
                                 return;
                             }
-                            customThemes = custom;
-                            installedThemes = installed;
-                            packThemes = packs;
-                            customThemesLoaded = true;
-                            otherThemesLoaded = true;
+                            if (changes == listChanges) {
+                                customThemes = custom;
+                                installedThemes = installed;
+                                packThemes = packs;
+                                customThemesLoaded = true;
+                                otherThemesLoaded = true;
+                            }
                             loading = false;
                             waiting = new ArrayList<>(pendingLoadListeners);
                             pendingLoadListeners.clear();
@@ -788,6 +798,7 @@ public class ThemeManager {
      * Loads the theme lists again at once and tells the listeners.
      */
     public void reloadThemes() {
+        List<ThemeCallbacks.ThemeListener> waiting;
         synchronized (this) {
             loadGeneration++;
             loading = false;
@@ -795,8 +806,10 @@ public class ThemeManager {
             otherThemesLoaded = false;
             ensureCustomThemesLoaded();
             ensureOtherThemesLoaded();
+            waiting = new ArrayList<>(pendingLoadListeners);
+            pendingLoadListeners.clear();
         }
-        notifyThemesLoaded(new ArrayList<ThemeCallbacks.ThemeListener>());
+        notifyThemesLoaded(waiting);
     }
 
     /**

@@ -151,6 +151,15 @@ public class StoreJobsTest {
         assertFalse(new java.io.File(pack.getThemeFilePath()).exists());
     }
 
+    /** D9: a screen waiting for the theme lists is told when they are loaded anew meanwhile. */
+    @Test
+    public void reloadTellsAScreenWaitingForTheLists() throws Exception {
+        boolean[] told = new boolean[1];
+        ThemeManager.getInstance().loadThemes(() -> told[0] = true);
+        ThemeManager.getInstance().reloadThemes();
+        await(() -> told[0]);
+    }
+
     /** D1 error path: a pack the server does not have fails; the detail offers the download again with a tip. */
     @Test
     public void failedPackDownloadOffersItAgain() throws Exception {
