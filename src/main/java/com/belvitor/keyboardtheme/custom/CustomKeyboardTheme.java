@@ -123,6 +123,7 @@ public class CustomKeyboardTheme extends KeyboardTheme {
                         return new BitmapDrawable(context.getResources(), bitmap);
                     }
                 }
+                break;
             case "iconAlphabet":
                 {
                     Bitmap bitmap = BitmapUtils.createTintedBitmap(context.getResources(),
