@@ -135,7 +135,7 @@ public class InstalledTheme extends KeyboardTheme implements Comparable{
             return -1;
         }
 
-        return 1;
+        return this.getInstallTime()<another.getInstallTime() ? 1 : 0;
     }
 
     public void reloadResources(){
