@@ -30,7 +30,7 @@ public class ThemeAttributeMap {
         ATTRIBUTE_MAP.put("keyHintLetterColor", "key_hint_letter_color");
         ATTRIBUTE_MAP.put("keyHintLabelColor", "key_hint_label_color");
         ATTRIBUTE_MAP.put("keyShiftedLetterHintInactivatedColor", "key_shifted_letter_hint_inactivated_color");
-        ATTRIBUTE_MAP.put("keyShiftedLetterHintActivatedColor", "key_shifted_letter_hint_inactivated_color");
+        ATTRIBUTE_MAP.put("keyShiftedLetterHintActivatedColor", "key_shifted_letter_hint_activated_color");
         ATTRIBUTE_MAP.put("keyPreviewTextColor", "key_preview_text_color");
         ATTRIBUTE_MAP.put("emojiTabLabelColor","emoji_tab_label_color");
         ATTRIBUTE_MAP.put("emojiBaseContainerColor","emoji_text_color");
