@@ -67,7 +67,7 @@ public class GdprManager {
 
   private int acceptGdprCache = -1;
 
-  private static GdprManager instance = null;
+  private static volatile GdprManager instance = null;
   private BroadcastReceiver lockScreenReceiver = null;
 
   private GDPRConfig gdprConfig;
@@ -264,7 +264,7 @@ public class GdprManager {
     final Context appContext = AppContextHolder.getContext();
     executor.execute(new Runnable() {
       @Override public void run() {
-        if (appContext == null || isAnonymousModeEnabled(appContext)) {
+        if (appContext == null || (FeatureFlags.gdprEnabled && anonymousModeCache > 0)) {
           return;
         }
         Logger.debug("doOnNormalMode");
