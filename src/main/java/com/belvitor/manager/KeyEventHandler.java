@@ -205,7 +205,7 @@ public class KeyEventHandler {
             return true;
         }else if(keyCode == KeyEvent.KEYCODE_SHIFT_LEFT|| keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT){
             // In mode 4, a Shift press is consumed with no further action.
-            if (KeyboardUiHelper.getInternalKeyboardState().getMode() == 4) {
+            if (KeyboardUiHelper.getInternalKeyboardState() != null && KeyboardUiHelper.getInternalKeyboardState().getMode() == 4) {
                 return true;
             }
             flushPendingInput();
@@ -271,7 +271,7 @@ public class KeyEventHandler {
             ThrottleTimer.markNow();
 
         // Capped at five presses, so the loop ends even if mode 4 is never reached.
-        for(int i=0; KeyboardUiHelper.getInternalKeyboardState().getMode() != 4;i++) {
+        for(int i=0; KeyboardUiHelper.getInternalKeyboardState() != null && KeyboardUiHelper.getInternalKeyboardState().getMode() != 4;i++) {
             if(i >= 5)
                 break;
             KeyEventDispatcher.getInstance().onKeyPressed(-1, null, 0, true);
