@@ -149,6 +149,9 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
 			if (view.getTag() instanceof Pop) {
 				Pop pop = (Pop) view.getTag();
 				pop.remove(popContainer);
+				if (popContainer.indexOfChild(view) < 0) {
+					i--;
+				}
 				if (pop instanceof BoardPopItem) {
 					KeyboardUiHelper.setBoardVisibility(BoardType.BOARD_MENU, true);
 					return;
@@ -191,6 +194,10 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
 			return;
 		}
 		adapter.setCards(cards);
+		if (cards != null) {
+			items.clear();
+			items.addAll(cards);
+		}
 	}
 
 	public void show(boolean animation) {
@@ -298,7 +305,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
 		// 4 columns when floating or the orientation value is not 2, otherwise 6. bindCard uses
 		// the same rule for card ratios.
 		int columnCount = FloatingManager.getInstance().isFloatingShown() || or != 2 ? 4 : 6;
-		adapter = new MenuAdapter(menuItems, inflater, parentGroup);
+		adapter = new MenuAdapter(new ArrayList<>(menuItems), inflater, parentGroup);
 		GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
