@@ -13,6 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Holds the built layout only weakly, so a collected layout is rebuilt on the next createView.
@@ -89,7 +92,14 @@ public class MenuPresenter implements MenuView
 	/**
 	 * A single thread runs refreshes one at a time, in the order they were submitted.
 	 */
-	private ExecutorService executor = Executors.newSingleThreadExecutor();
+	private ExecutorService executor = newIdleEndingExecutor();
+
+	private static ExecutorService newIdleEndingExecutor()
+	{
+		final ThreadPoolExecutor pool = new ThreadPoolExecutor( 1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue< Runnable >() );
+		pool.allowCoreThreadTimeOut( true );
+		return pool;
+	}
 
 
 	private MenuLayout buildView( Context context, ViewGroup parentView )
