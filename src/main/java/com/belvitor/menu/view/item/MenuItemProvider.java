@@ -56,6 +56,8 @@ public class MenuItemProvider {
      */
     private static final String[] itemOrder = new String[]{
             "language",
+            "cool_font",
+            "style",
             "customized",
             "preference",
             "smart_reply",
@@ -307,7 +309,7 @@ public class MenuItemProvider {
      */
     private void logMenuEvent(Context context, String name, int pushId) {
         if (pushId == -1) {
-            EventBridge.pauseEvent(context,
+            EventBridge.sendEventWithLabel(context,
                     "keyboard_menu_setting",
                     name,
                     "item");
@@ -400,7 +402,9 @@ public class MenuItemProvider {
         // The activity starts only when c() is non-null. Hiding the menu board and tracking always
         // run.
         if (LatinIME.c() != null) {
-            LatinIME.c().f().hideSoftInput(0, null);
+            if (LatinIME.c().f() != null) {
+                LatinIME.c().f().hideSoftInput(0, null);
+            }
             AppContextHolder.getContext().startActivity(intent);
         }
         KeyboardUiHelper.hideBoard(BoardType.BOARD_MENU);
