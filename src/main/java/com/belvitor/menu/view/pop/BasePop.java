@@ -54,7 +54,7 @@ public abstract class BasePop implements Pop {
         }
         // Hidden is reported while the view is still attached.
         notifyHidden();
-        onRemoved(this.container);
+        onRemoved(container);
         container.removeView(view);
         // Clearing view makes isShowing false and turns a repeated remove into a no-op after the
         // listener call.
