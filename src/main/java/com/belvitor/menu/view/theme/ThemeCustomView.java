@@ -243,6 +243,7 @@ public class ThemeCustomView extends BaseThemeView {
                         lastSelected.get().setVisibility(View.GONE);
                     }
                     m.setVisibility(View.VISIBLE);
+                    lastSelected = new WeakReference<>(m);
                     // Clicking the current theme or clicking during an animation only moves the
                     // mark.
                     if (!ThemeManager.getInstance().isCurrentTheme(theme) && !animating) {
