@@ -91,8 +91,8 @@ public class ThemeLocalView extends BaseThemeView {
     }
 
     /**
-     * Rebuilds the whole list from what the theme manager already holds. It does not read or set
-     * the added flags.
+     * Rebuilds the whole list from what the theme manager already holds. It does not read the
+     * added flags, but sets the flag of each group it adds.
      */
     private void loadThemes() {
         List<InnerKeyboardTheme> allInnerThemes = ThemeManager.getInstance().getBuiltinThemes();
@@ -105,9 +105,11 @@ public class ThemeLocalView extends BaseThemeView {
         themes.addAll(chosenThemes);
         if (FeatureFlags.otherThemesEnabled) {
             themes.addAll(ThemeManager.getInstance().getOtherThemes());
+            otherThemesAdded = true;
         }
         if (FeatureFlags.customThemesEnabled) {
             themes.addAll(ThemeManager.getInstance().getCustomThemes());
+            customThemesAdded = true;
         }
         adapter.notifyDataSetChanged();
     }
@@ -278,6 +280,7 @@ public class ThemeLocalView extends BaseThemeView {
                         lastSelected.get().setVisibility(View.GONE);
                     }
                     m.setVisibility(View.VISIBLE);
+                    lastSelected = new WeakReference<>(m);
                     // Clicking the current theme or clicking during an animation only moves the
                     // mark.
                     if (!ThemeManager.getInstance().isCurrentTheme(theme) && !animating) {
