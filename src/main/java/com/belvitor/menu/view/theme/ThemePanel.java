@@ -57,6 +57,7 @@ public class ThemePanel extends RelativeLayout implements ViewPager.OnPageChange
     private SwipeLayout swipeLayout;
     private TranslateAnimation showAnim;
     private TranslateAnimation hideAnim;
+    private boolean pageHidden;
 
     public ThemePanel(Context context, ViewGroup parent) {
         super(context);
@@ -164,6 +165,11 @@ public class ThemePanel extends RelativeLayout implements ViewPager.OnPageChange
             });
         }
         swipeLayout.resetToLow();
+        if (pageHidden) {
+            pageHidden = false;
+            viewPager.addOnPageChangeListener(this);
+            switchPage(currentPosition, -1);
+        }
         startAnimation(showAnim);
     }
 
@@ -184,6 +190,7 @@ public class ThemePanel extends RelativeLayout implements ViewPager.OnPageChange
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(this);
         }
+        pageHidden = true;
 
         // currentPosition comes from callbacks, so it is range-checked before indexing pages.
         if (currentPosition >= 0 && currentPosition < pages.size()) {
