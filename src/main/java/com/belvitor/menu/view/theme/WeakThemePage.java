@@ -26,6 +26,10 @@ public class WeakThemePage implements ThemePage {
 
     @Override
     public void show(boolean showAnim) {
+        if (panelRef == null) {
+            return;
+        }
+
         ThemePanel panel = panelRef.get();
         if (panel != null) {
             panel.show(showAnim);
