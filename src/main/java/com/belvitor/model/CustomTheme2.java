@@ -777,7 +777,7 @@ public class CustomTheme2 implements Parcelable {
         int bgClr = BitmapUtils.applyAlpha(64, textColor);
 
         // Load the pressed drawable and tint it with that color
-        Drawable pressedMoreKeyBackground = context.getResources().getDrawable(R.drawable.keyboard_background_more_key_pressed);
+        Drawable pressedMoreKeyBackground = context.getResources().getDrawable(R.drawable.keyboard_background_more_key_pressed).mutate();
         if (pressedMoreKeyBackground instanceof GradientDrawable) {
             ((GradientDrawable) pressedMoreKeyBackground).setColor(bgClr);
         } else if (pressedMoreKeyBackground instanceof ShapeDrawable) {
@@ -819,7 +819,7 @@ public class CustomTheme2 implements Parcelable {
     }
 
     public Drawable createPopupDrawable(Context context) {
-        Drawable popDrawable = context.getResources().getDrawable(R.drawable.keyboard_key_popup_background);
+        Drawable popDrawable = context.getResources().getDrawable(R.drawable.keyboard_key_popup_background).mutate();
         float radius = 0;
         // The radius depends on keyBorderStyle alone, whatever the version. The ShapeDrawable
         // branch sets no radius.
