@@ -78,4 +78,9 @@ public class GifTag implements Parcelable {
         // equal, and two null names are equal.
         return this.name != null ? this.name.equals(lOther.name) : lOther.name == null;
     }
+
+    @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
+    }
 }
