@@ -50,6 +50,11 @@ public class OnlineStickerObject {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
     public static class Stickers {
         public List<OnlineStickerObject> stickers = new ArrayList<>();
