@@ -124,6 +124,8 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
                         jsonGenerator.writeFieldName(entry.getKey().toString());
                         if (entry.getValue() != null) {
                             TENOR_MEDIA_OBJECT_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
+                        } else {
+                            jsonGenerator.writeNull();
                         }
                     }
                     jsonGenerator.writeEndObject();
