@@ -203,14 +203,14 @@ public class AnchoredPopup extends BasePopup {
 
             }
 			
-			// Width comes from getKeyboardHeightFromResources. Margins are shifted back by any
+			// Width comes from the base keyboard width. Margins are shifted back by any
 			// overflow: screen 1080, width 900, left margin 300 gives overflow 120 and a margin of
 			// 180. A keyboard wider than the screen gets a negative margin.
 			private void clampLayoutAndSave(){
 				RelativeLayout container = KeyboardUiHelper.getKeyboardContainer();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
                 params.height = KeyboardUiHelper.getKeyboardTotalHeight();
-                params.width = KeyboardUiHelper.getKeyboardHeightFromResources();
+                params.width = SettingsService.getBaseKeyboardWidth(getResources());
                 if (params.width + params.leftMargin > NetworkUtils.getScreenWidth(AppContextHolder.getContext())) {
                     params.leftMargin -= (params.width + params.leftMargin - NetworkUtils.getScreenWidth(AppContextHolder.getContext()));
                 }
