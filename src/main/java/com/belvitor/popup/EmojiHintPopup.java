@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
+import android.widget.PopupWindow;
 
 import com.mm.vict.inputmethod.R;
 import com.belvitor.inputmethod.stats.EventBridge;
@@ -14,6 +15,7 @@ import com.belvitor.inputmethod.stats.EventBridge;
 public class EmojiHintPopup extends BasePopup implements OnClickListener {
 	private static EmojiHintPopup instance;
 	private View contentView;
+	private boolean hiding;
 
 	@Override
 	protected void initContent(Context context) {
@@ -27,6 +29,14 @@ public class EmojiHintPopup extends BasePopup implements OnClickListener {
 		this.popup.setFocusable(true);
 		// 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
 		this.popup.setInputMethodMode(2);
+		this.popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (!hiding) {
+					hide();
+				}
+			}
+		});
 	}
 
 	/**
@@ -68,7 +78,9 @@ public class EmojiHintPopup extends BasePopup implements OnClickListener {
 	@Override
 	protected void hide() {
 		// Dismisses and unregisters first, then drops the static reference.
+		hiding = true;
 		super.hide();
+		hiding = false;
 		if (EmojiHintPopup.instance != null) {
 			EmojiHintPopup.instance = null;
 		}
