@@ -90,14 +90,15 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
 	}
 	
 	private int clampValue(int value) {
-        // After clamping, the value is rounded down to a multiple of stepValue counted from zero.
+        // After clamping, the value is rounded down to a multiple of stepValue counted from zero,
+        // but never below minValue.
         // For example, step 7 turns 26 into 21. A step of 0 or 1 means no rounding.
         value = Math.min(maxValue, Math.max(minValue, value));
         if (stepValue <= 1){
             return value;
         }
         else {
-            return value - value % stepValue;
+            return Math.max(minValue, value - value % stepValue);
         }
 	}
 	
@@ -178,7 +179,9 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// The text always shows the stepped value, even mid-drag.
 		int value = progressToClampedValue(progress);
-		valueText.setText(valueProxy.formatValue(value));
+		if (valueProxy != null) {
+			valueText.setText(valueProxy.formatValue(value));
+		}
 		// Only programmatic changes are snapped back onto a step. The repeat call ends because a
 		// stepped value maps to itself. During a drag the thumb may rest between steps.
 		if(!fromUser) {
@@ -193,6 +196,8 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Preview runs once on release, not on every progress tick.
-		valueProxy.previewValue(progressToClampedValue(seekBar.getProgress()));
+		if (valueProxy != null) {
+			valueProxy.previewValue(progressToClampedValue(seekBar.getProgress()));
+		}
 	}
 }
