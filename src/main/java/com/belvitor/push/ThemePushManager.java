@@ -109,10 +109,10 @@ public class ThemePushManager {
     }
 
     /**
-     * An item outside its window stays current and is checked again on the next call. Later items
-     * wait behind it.
+     * An item before its window stays current and is checked again on the next call. Later items
+     * wait behind it. An item past its window is dropped.
      */
-    public void showNextIfDue() {
+    public synchronized void showNextIfDue() {
         if (currentItem == null) {
             loadNextItem();
         }
@@ -123,6 +123,12 @@ public class ThemePushManager {
 
         long now = System.currentTimeMillis();
 
+        if (now > endMillis) {
+            pushItems.remove(currentItem);
+            currentItem = null;
+            return;
+        }
+
         // Start is exclusive and end is inclusive. All three values are epoch milliseconds.
         if (now - lastShownMillis > MIN_INTERVAL_MILLIS && now > startMillis && now <= endMillis) {
             final ThemePushItem item = currentItem;
@@ -130,7 +136,7 @@ public class ThemePushManager {
         }
     }
 
-    public void saveShownIds(Context context) {
+    public synchronized void saveShownIds(Context context) {
         StringBuilder stringBuilder = new StringBuilder();
         for (String s : shownIds) {
             stringBuilder.append(s).append(";");
@@ -194,7 +200,7 @@ public class ThemePushManager {
      * currentItem. The cleanup runs even if building the notification throws, so a failing item is
      * dropped and not retried.
      */
-    public void showNotification(Context context, ThemePushItem themePushItem, Bitmap bitmap, Bitmap bitmap1) {
+    public synchronized void showNotification(Context context, ThemePushItem themePushItem, Bitmap bitmap, Bitmap bitmap1) {
         String title = null;
         String subTitle = null;
         // Example: "fr". It is compared against PushTitle.key.
