@@ -272,7 +272,7 @@ public class PushNotifier {
             builder.setContentIntent(pendingIntent);
             builder.setAutoCancel(true);
             int priority = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    NotificationManager.IMPORTANCE_HIGH :
+                    NotificationCompat.PRIORITY_HIGH :
                     2;
             builder.setPriority(priority);
             if (msg.sound == 1) {
@@ -382,7 +382,7 @@ public class PushNotifier {
                             public void onResourceReady(Bitmap resource,Transition<? super Bitmap> transition) {
                                 notifyWithImages(builder,msg,
                                         resource,
-                                        bigPictureRef == null ? null : bigPictureRef.get());
+                                        notifyId != msg.id || bigPictureRef == null ? null : bigPictureRef.get());
                                 // Whichever load finishes second finds the other's bitmap in its
                                 // ref, so the last post carries both images.
                                 largeIconRef = new SoftReference<>(resource);
@@ -420,7 +420,7 @@ public class PushNotifier {
                                 // still counts as loaded.
                                 if (resource != null) {
                                     notifyWithImages(builder,msg,
-                                            largeIconRef == null ? null : largeIconRef.get(),
+                                            notifyId != msg.id || largeIconRef == null ? null : largeIconRef.get(),
                                             resource);
                                     bigPictureRef = new SoftReference<>(resource);
                                 }
@@ -637,7 +637,7 @@ public class PushNotifier {
         // The same builder is posted again when each image arrives. Clearing vibration and sound
         // right after the first post makes those updates silent on the builder level. Reusing the
         // id replaces the shown notification instead of adding one.
-        manager.notify(notifyId, builder.build());
+        manager.notify(msg.id, builder.build());
         builder.setVibrate((long[]) null); //取消震动
         builder.setSound((Uri) null); //取消声音
     }
@@ -687,9 +687,9 @@ public class PushNotifier {
     private void sendNotification(PushMessage msg,int id,NotificationCompat.Builder builder,Notification notification) {
         try {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // This posts under the notifyId field, not the id argument. On the style 7 path it
-            // runs after the downloads, when notifyId holds whatever the latest doNotify2 stored.
-            manager.notify(notifyId, notification);
+            // This posts under the id argument. On the style 7 path it runs after the downloads,
+            // so the message's own id is used rather than any shared field.
+            manager.notify(id, notification);
             builder.setVibrate((long[]) null); //取消震动
             builder.setSound((Uri) null); //取消声音
             if (isValidId(id)) {
