@@ -193,6 +193,9 @@ public class RequestManager {
             e.printStackTrace();
         }
         if (response == null || response.code() >= 300) {
+            if (response != null) {
+                response.close();
+            }
             return null;
         }
         InputStream is = null;
