@@ -29,7 +29,7 @@ public class ShareCommitter {
      * any step throws. str becomes the clip label.
      */
     public static boolean shareFile(Context context, String str, String mimeType, File f) {
-        if (LatinIME.getInstance().getInputView() == null || !f.exists()) {
+        if (LatinIME.getInstance() == null || LatinIME.getInstance().getInputView() == null || !f.exists()) {
             return false;
         }
         EditorInfo info = LatinIME.getInstance().getCurrentInputEditorInfo();
@@ -76,7 +76,7 @@ public class ShareCommitter {
 
     public static boolean isMimeTypeAccepted(String mimeType)
     {
-        if (LatinIME.getInstance().getInputView() == null)
+        if (LatinIME.getInstance() == null || LatinIME.getInstance().getInputView() == null)
             return false;
         EditorInfo info = LatinIME.getInstance().getCurrentInputEditorInfo();
         return supportsMimeType(info, mimeType);
