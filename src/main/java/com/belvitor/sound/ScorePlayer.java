@@ -79,8 +79,9 @@ public class ScorePlayer extends BaseSoundPlayer {
 
                 if (position < noteNames.length) {
                     String wanttoplay = noteNames[position];
-                    int id = soundIds.get(wanttoplay);
-                    soundPool.play(id, volume, volume, 0, 0, 1.0f);
+                    Integer id = soundIds.get(wanttoplay);
+                    if (id != null)
+                        soundPool.play(id, volume, volume, 0, 0, 1.0f);
                 }
 
                 // Advance with wraparound: with 3 notes, position 2 goes back to 0.
@@ -111,7 +112,10 @@ public class ScorePlayer extends BaseSoundPlayer {
         Resources res = context.getResources();
         // score_txt is a comma-separated list of note names. Each name maps to a raw resource
         // "note_<name>" in the pack.
-        InputStream is = res.openRawResource(res.getIdentifier("score_txt","raw",this.context.getPackageName()));
+        int scoreId = res.getIdentifier("score_txt","raw",this.context.getPackageName());
+        if (scoreId == 0)
+            return;
+        InputStream is = res.openRawResource(scoreId);
         if (is!=null) {
             String str = FileUtils.readString(is);
             if (!TextUtils.isEmpty(str) && str.trim().length() > 0) {
