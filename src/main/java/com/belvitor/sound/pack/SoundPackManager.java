@@ -67,7 +67,7 @@ public class SoundPackManager {
     public static boolean isSoundPackage(String pkgName) {
         if (TextUtils.isEmpty(pkgName))
             return false;
-        return (pkgName.startsWith("com.ikeyboard.sound") || pkgName.startsWith("com.ikeyboard.sound"));
+        return (pkgName.startsWith("com.ikeyboard.sound") || pkgName.startsWith("com.emoji.ikeyboard.sound"));
     }
 
     public void onPackageChanged(String action, String pkgName) {
