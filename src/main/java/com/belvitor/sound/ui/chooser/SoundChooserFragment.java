@@ -131,7 +131,7 @@ public class SoundChooserFragment extends BaseFragment implements SoundListAdapt
         } else {
             // the theme sound is no longer available, fall back to the default
             if ("Theme.Sound".equals(selected)) {
-                selected = METADATA[0];
+                selected = METADATA[1];
                 SettingsService.setKeySoundName(getContext(), METADATA[1]);
             }
         }
