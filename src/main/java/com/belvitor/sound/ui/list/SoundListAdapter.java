@@ -48,9 +48,10 @@ public class SoundListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter {
     public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup viewGroup, int view_type) {
         switch (view_type) {
             case 1:
+            case 2:
                 View view = inflater.inflate(R.layout.sound_local_item, viewGroup, false);
                 return new SoundHolder(view);
-            // Only view type 1 gets a holder here; every other type returns null.
+            // Only view types 1 and 2 get a holder here; every other type returns null.
             default:
                 return null;
         }
@@ -114,8 +115,8 @@ public class SoundListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter {
 
     @Override
     public int getItemType(int position) {
-        // Sounds with type 0 use view type 2. Every other type uses 1, the only type
-        // createItemViewHolder builds.
+        // Sounds with type 0 use view type 2. Every other type uses 1. createItemViewHolder
+        // builds both.
         if (sounds.get(position).type == 0) {
             return 2;
         }
