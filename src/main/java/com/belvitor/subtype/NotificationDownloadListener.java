@@ -412,15 +412,18 @@ public class NotificationDownloadListener extends DownloadListenerBase {
     private PendingIntent createRetryIntent() {
         Intent intent = new Intent();
         intent.setClass(AppContextHolder.getContext(), DictRetryReceiver.class);
-        return PendingIntent.getBroadcast(AppContextHolder.getContext(), 0, intent, 0);
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        return PendingIntent.getBroadcast(AppContextHolder.getContext(), 0, intent, flags);
     }
 
     /**
-     * Request code 1001 is fixed and the intent is empty, so both builders share one
-     * PendingIntent.
+     * Request code 1001 is fixed and the intent carries only this app's package, so both builders
+     * share one PendingIntent.
      */
     private PendingIntent createActivityIntent() {
         Intent intent = new Intent();
-        return PendingIntent.getActivity(AppContextHolder.getContext(), 1001, intent, 0);
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        return PendingIntent.getActivity(AppContextHolder.getContext(), 1001, intent, flags);
     }
 }
