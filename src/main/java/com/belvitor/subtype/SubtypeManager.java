@@ -291,7 +291,9 @@ public class SubtypeManager {
                 if (currentSubtypeIndex >= activeSubtypes.size()) {
                     currentSubtypeIndex = 0;
                 }
-                setSubtype(activeSubtypes.get(currentSubtypeIndex));
+                DictionaryInfo nextSubtype = activeSubtypes.get(currentSubtypeIndex);
+                currentSubtypeIndex = -1;
+                setSubtype(nextSubtype);
             }
 
             saveState();

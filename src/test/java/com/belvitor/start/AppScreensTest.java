@@ -265,6 +265,21 @@ public class AppScreensTest {
         assertTrue(host.keyboardView().getKeyboard().id.toString().contains("zh"));
     }
 
+    /** C2: removing the language in use puts the keyboard in the language that takes its place. */
+    @Test
+    public void removedLanguageInUseLeavesTheKeyboard() {
+        KeyboardHost host = keyboard();
+        SubtypeManager manager = SubtypeManager.getInstance();
+        DictionaryInfo zh = manager.findSubtypeByLocale("zh");
+        manager.addSubtypeWithLayout(zh);
+        manager.setSubtype(zh);
+        reopen(host);
+        assertTrue(host.keyboardView().getKeyboard().id.toString().contains("zh"));
+        manager.removeSubtype(zh);
+        host.layout();
+        assertFalse(host.keyboardView().getKeyboard().id.toString().contains("zh"));
+    }
+
     /** C2: an added language is still on when the app starts again (its saved list is read first). */
     @Test
     public void addedLanguageIsKeptOverRestart() throws Exception {
