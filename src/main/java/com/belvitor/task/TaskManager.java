@@ -24,7 +24,7 @@ public class TaskManager implements Handler.Callback {
     /**
      * 0 means the worker thread is not started, 1 starting, 2 ready.
      */
-    private int state;
+    private volatile int state;
     private int nextRequestId = 0;
 
     private Object idLock = new Object();
@@ -41,7 +41,7 @@ public class TaskManager implements Handler.Callback {
         return InstanceHolder.instance;
     }
 
-    public void startWorkerThread() {
+    public synchronized void startWorkerThread() {
         if (state > 0) {
             return;
         }
@@ -127,6 +127,7 @@ public class TaskManager implements Handler.Callback {
                 }
             }, 200);
             startWorkerThread();
+            return;
         }
 
         // While the thread is starting, the submit is retried 200 ms later.
@@ -181,10 +182,12 @@ public class TaskManager implements Handler.Callback {
      * Ids start at 1 and increase by one per created task.
      */
     public <T> Task<T> createTask(T initialResult) {
+        int id;
         synchronized (idLock) {
             nextRequestId++;
+            id = nextRequestId;
         }
-        return new Task<T>(initialResult, nextRequestId);
+        return new Task<T>(initialResult, id);
     }
 
     /**
