@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(label)) {
                 params = Analytics.newParams().put("item", label);
             }
-            customizeTrackingEvent(params);
+            params = customizeTrackingEvent(params);
 
             EventBridge.sendEvent(this, getScreenName(), params, false);
         }
@@ -197,15 +197,17 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
-                        if (positiveCallback != null) {
-                            positiveCallback.onClick(dialog, which);
+                        if (negativeCallback != null) {
+                            negativeCallback.onClick(dialog, which);
                         }
                     }
                 }).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
-                        negativeCallback.onClick(dialog, which);
+                        if (positiveCallback != null) {
+                            positiveCallback.onClick(dialog, which);
+                        }
                     }
                 }).build());
     }
