@@ -190,7 +190,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
                 toggleMechanicalMode();
 
                 // Read after toggleMechanicalMode, so it sees the new switch state.
-                String state = MechanicalKeyboardManager.getInstance().isSwitchOn() ? "off" : "on";
+                String state = MechanicalKeyboardManager.getInstance().isSwitchOn() ? "on" : "off";
                 Bundle params = new Bundle();
                 params.putString("state", state);
                 EventReporter.track("mechanical_kbd_switch_click", params);
@@ -385,7 +385,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
                 String currentTheme = PrefUtils.getString(context, "pref_last_mechanical_theme", "");
 
                 // Uses the first theme when no name is saved. Otherwise it is the theme whose name
-                // equals the saved one, and it stays null if none matches.
+                // equals the saved one, and it falls back to the first theme if none matches.
                 InnerKeyboardTheme resultTheme = null;
                 if (TextUtils.isEmpty(currentTheme)) {
                     if(defaultTheme!=null) {
@@ -400,6 +400,9 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
+                }
+                if (resultTheme == null) {
+                    resultTheme = defaultTheme;
                 }
 
 
@@ -597,6 +600,9 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
                             selectedView.get().setVisibility(View.GONE);
                         }
                         itemView.setVisibility(View.VISIBLE);
+                        selectedView = new WeakReference<>(itemView);
+                        ThemeManager.getInstance().applyTheme(theme, false, true);
+                        PrefUtils.putString(getBaseContext(), "pref_last_mechanical_theme", theme.getName());
                         toggleSoftInput();
                     }
                 }
