@@ -323,6 +323,8 @@ public class PrimaryActivity extends BaseActivity implements View.OnClickListene
                     PermissionUtils.recordGranted(this, permissions[i]);
                 }
             }
+        } else if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onAccountPermissionGranted();
         }
     }
 
