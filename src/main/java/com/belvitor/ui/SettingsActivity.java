@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.android.inputmethod.latin.settings.PlatformSettingsFragment;
+import com.android.inputmethod.latin.userdictionary.UserDictionarySettingsFragment;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.belvitor.subtype.SubtypeManager;
@@ -42,7 +43,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
         Fragment fragment = null;
         String showFragmentName = getIntent().getStringExtra(":android:show_fragment");
-        if (TextUtils.isEmpty(showFragmentName)) {
+        if (TextUtils.isEmpty(showFragmentName) || !isAllowedFragment(showFragmentName)) {
             fragment = SettingsFragment.newInstance();
             settingsFragment = (SettingsFragment) fragment;
         } else {
@@ -75,6 +76,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             fabView.setVisibility(View.GONE);
         }
         fabView.setOnClickListener(this);
+    }
+
+    // Only these settings pages may be opened through the launch intent
+    private static boolean isAllowedFragment(String name) {
+        return PlatformSettingsFragment.class.getName().equals(name)
+                || SettingsFragment.class.getName().equals(name)
+                || AutoCorrectSettingsFragment.class.getName().equals(name)
+                || UserDictionarySettingsFragment.class.getName().equals(name);
     }
 
     // Hides the root settings page from accessibility while another page is on the back stack
