@@ -160,10 +160,10 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
 
         if (FeatureFlags.usePackThemes) {
             itemName = theme.name;
-            // The same .7z to .apk rewrite runs in loadTheme and on cancel. The result holds no
+            // The same .7z to .apk rewrite runs in loadTheme. The result holds no
             // ".7z", so a second pass leaves it unchanged.
             if (NetworkUtils.useApkPackages() && theme.downloadUrl != null) {
-                theme.downloadUrl = theme.downloadUrl.replaceAll(".7z", ".apk");
+                theme.downloadUrl = theme.downloadUrl.replace(".7z", ".apk");
             }
             downloadUrl = theme.downloadUrl;
             pkgName = theme.pkgName;
@@ -230,8 +230,8 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadButton.setText(getString(R.string.apply));
                 downloadButton.setOnClickListener(new ApplyClickListener());
-                showDownloadSuccess();
                 downloadDone = true;
+                showDownloadSuccess();
                 break;
             case 0:
                 downloadLayout.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
         if (FeatureFlags.usePackThemes) {
             itemName = theme.name;
             if (NetworkUtils.useApkPackages() && theme.downloadUrl != null) {
-                theme.downloadUrl = theme.downloadUrl.replaceAll(".7z", ".apk");
+                theme.downloadUrl = theme.downloadUrl.replace(".7z", ".apk");
             }
             // Values already taken from the Item are kept, so a theme detail arriving later does
             // not change which URL or package the button tracks.
@@ -350,14 +350,15 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
             // A push-opened screen adds the push id to the referrer campaign, and any other source
             // gets the source tag only.
             if (theme != null && !TextUtils.isEmpty(theme.downloadUrl)) {
+                String referrerUrl;
                 if ("notify".equalsIgnoreCase(source)) {
                     String encoded = URLEncoder.encode("utm_source=OemDetailDownload&utm_campaign=" + pushId);
-                    theme.downloadUrl += "&referrer=" + encoded;
+                    referrerUrl = theme.downloadUrl + "&referrer=" + encoded;
                 } else {
                     String encoded = URLEncoder.encode("utm_source=OemDetailDownload");
-                    theme.downloadUrl += "&referrer=" + encoded;
+                    referrerUrl = theme.downloadUrl + "&referrer=" + encoded;
                 }
-                boolean ret = hasPermission(this.theme.downloadUrl, null);
+                boolean ret = hasPermission(referrerUrl, null);
                 if (!ret) {
                     showSnackbar(R.string.error_start_activity_url);
                 } else {
@@ -469,17 +470,14 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> {
         }
 
         /**
-         * Cancels the running download for this theme. The URL gets the same .apk rewrite so that
-         * it is in the form the download was started with.
+         * Cancels the running download for this theme, using the URL the download was started
+         * with.
          */
         private void startDownload() {
-            if (theme == null || theme.downloadUrl == null) {
+            if (TextUtils.isEmpty(downloadUrl)) {
                 return;
             }
-            if (NetworkUtils.useApkPackages()) {
-                theme.downloadUrl = theme.downloadUrl.replaceAll(".7z", ".apk");
-            }
-            PackThemeDownloadService.cancel(ThemeDetailActivity.this, theme.downloadUrl);
+            PackThemeDownloadService.cancel(ThemeDetailActivity.this, downloadUrl);
         }
     }
 
