@@ -241,6 +241,8 @@ public class LanguageChooserAdapter extends BaseAdapter implements Filterable {
                 }
                 if (reslut == null) {
                     reslut = new ArrayList<>();
+                } else {
+                    reslut = new ArrayList<>(reslut);
                 }
                 reslut.add(new DictionaryInfo(noResultTag, query.toString(), false, 0, ""));
                 trackSearchResult("fail");
