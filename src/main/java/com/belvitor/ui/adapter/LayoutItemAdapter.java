@@ -242,7 +242,6 @@ public class LayoutItemAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Recy
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        super.onViewRecycled(holder);
         // Scanning from the end, removes the first reference that is cleared or points at this
         // holder's layout. The break means only one reference is removed per call, even if
         // duplicates exist.
