@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class ThemeListAdapter extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter {
 
-    private static final String[] GROUP_NAMES = {"Super Keyboard", "custom", "downloaded", "installed"};
+    private static final String[] GROUP_NAMES = {"Super Keyboard", "custom", "installed", "downloaded"};
 
     public static final int TYPE_NONE       = 0;
     public static final int TYPE_LOCAL      = 1;
