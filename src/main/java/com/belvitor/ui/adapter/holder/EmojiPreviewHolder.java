@@ -3,6 +3,7 @@ package com.belvitor.ui.adapter.holder;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.support.v7.widget.AppCompatImageButton;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
@@ -74,6 +75,16 @@ public class EmojiPreviewHolder extends RecyclerView.ViewHolder {
       return;
     // The service registered for DEFAULT is cast, so any other type throws here.
     SettingsService settings = (SettingsService) SettingsRegistry.getService(KeyboardType.DEFAULT);
+    // The installed package's label is written back into the emoji, so later binds skip the
+    // lookup. On failure the name stays empty.
+    if (TextUtils.isEmpty(emoji.name) && emoji.type == 3) {
+      PackageManager pm = imageView.getContext().getPackageManager();
+      try {
+        emoji.name = (String) pm.getApplicationLabel(pm.getApplicationInfo(emoji.pkgName, 0));
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
     boolean isSelected;
     // A style counts as selected when its name or package name ends with the current style. The
     // flag picks which field is compared.
@@ -119,18 +130,9 @@ public class EmojiPreviewHolder extends RecyclerView.ViewHolder {
       nameBg.setVisibility(View.GONE);
     }
 
-    // The installed package's label is written back into the emoji, so later binds skip the
-    // lookup. On failure the name stays empty.
-    if (TextUtils.isEmpty(emoji.name) && emoji.type == 3) {
-      PackageManager pm = imageView.getContext().getPackageManager();
-      try {
-        emoji.name = (String) pm.getApplicationLabel(pm.getApplicationInfo(emoji.pkgName, 0));
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
-    }
     Context pkgContext;
     int resId = 0;
+    String resPkg = imageView.getContext().getPackageName();
     Resources r2 = imageView.getContext().getResources();
     // Type 3 looks for "keyboard_preview_banner" in the other package first, then
     // "keyboard_preview".
@@ -138,6 +140,7 @@ public class EmojiPreviewHolder extends RecyclerView.ViewHolder {
       try {
         pkgContext = imageView.getContext().createPackageContext(emoji.pkgName, Context.CONTEXT_IGNORE_SECURITY);
         r2 = pkgContext.getResources();
+        resPkg = emoji.pkgName;
         resId = r2.getIdentifier("keyboard_preview_banner", "drawable", emoji.pkgName);
         if (resId == 0) {
           try {
@@ -175,10 +178,11 @@ public class EmojiPreviewHolder extends RecyclerView.ViewHolder {
     // recycled holder showed before.
     if (resId == 0) {
       r2 = imageView.getContext().getResources();
+      resPkg = imageView.getContext().getPackageName();
       resId = R.drawable.transparent;
     }
     Glide.with(imageView.getContext())
-        .load(Integer.valueOf(resId))
+        .load(Uri.parse("android.resource://" + resPkg + "/" + resId))
         .placeholder(R.color.image_place_holder)
         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
         .into(imageView);
