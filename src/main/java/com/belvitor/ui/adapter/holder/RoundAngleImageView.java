@@ -40,6 +40,7 @@ public class RoundAngleImageView extends RatioImageView {
             // The field values are the fallbacks.
             cornerWidth = t.getDimensionPixelSize(1, cornerWidth);
             cornerHeight = t.getDimensionPixelSize(0, cornerHeight);
+            t.recycle();
         } else {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             // Density scaling applies only when there are no attributes. The compound assignment
