@@ -212,7 +212,8 @@ public class RoundImageView extends RatioImageView {
     try {
       Bitmap bitmap;
 
-      if (drawable instanceof ColorDrawable) {
+      if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+          || drawable.getIntrinsicHeight() <= 0) {
         bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
       } else {
         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
