@@ -50,13 +50,13 @@ public class SliderHolder extends BaseItemHolder {
             return;
         }
 
-        // A null or empty list returns before removeAllSliders() and keeps the slides and visibility from the
-        // previous bind.
+        // A null or empty list clears the slides from the previous bind and hides the layout.
+        sliderLayout.removeAllSliders();
         if (items == null || items.size() == 0) {
+            sliderLayout.setVisibility(View.GONE);
             return;
         }
 
-        sliderLayout.removeAllSliders();
         sliderLayout.setVisibility(View.VISIBLE);
 
         for (int i = 0; i < items.size(); i++) {
