@@ -99,6 +99,7 @@ public class SoundHolder extends RecyclerView.ViewHolder {
             }
             superThemeIcon.setVisibility(View.VISIBLE);
         } else {
+            superThemeIcon.setVisibility(View.GONE);
             int soundImageId = 0;
             Context context = previewImage.getContext();
             Resources resources = context.getResources();
