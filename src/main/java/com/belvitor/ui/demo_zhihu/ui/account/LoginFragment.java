@@ -104,7 +104,6 @@ public class LoginFragment extends BaseFragment {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        fetchSucceeded = false;
                     }
                 });
 
