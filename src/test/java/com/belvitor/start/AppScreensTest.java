@@ -329,6 +329,17 @@ public class AppScreensTest {
         assertTrue(ShadowKeySounds.played.toString(), ShadowKeySounds.played.contains("hailang"));
     }
 
+    /** C9: the settings page's third box is the key popup setting; the sound setting stays. */
+    @Test
+    public void thirdSettingsBoxTurnsThePopupOff() {
+        boolean sound = settings.isSoundOn();
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        boolean popup = settings.isPopupOn();
+        my.findViewById(R.id.checkBox3).performClick();
+        assertEquals(!popup, settings.isPopupOn());
+        assertEquals(sound, settings.isSoundOn());
+    }
+
     /** A2/C5: the launcher's Sounds row shows the sound list; a pick there is the keyboard's key sound. */
     @Test
     public void soundsRowListsTheSounds() {

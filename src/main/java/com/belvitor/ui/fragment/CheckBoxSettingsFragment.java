@@ -61,7 +61,7 @@ public class CheckBoxSettingsFragment extends TrackedFragment {
         thirdCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settingsService.setSoundOn(thirdCheckBox.isChecked());
+                settingsService.setPopupOn(thirdCheckBox.isChecked());
             }
         });
 
