@@ -45,7 +45,7 @@ public class MyAccountFragment extends TrackedFragment {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                                View view = LayoutInflater.from(getActivity()).inflate(R.layout.mylogin,null);
+                                View view = materialDialog.getCustomView();
                                 EditText username = (EditText) view.findViewById(R.id.et_username);
                                 EditText upassward = (EditText) view.findViewById(R.id.et_userpass);
                                 login(username.getText().toString(),upassward.getText().toString());
