@@ -320,7 +320,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
                 @Override
                 public void onResult(Object result) {
-                    getActivity().recreate();
+                    if (getActivity() != null) {
+                        getActivity().recreate();
+                    }
                 }
             };
             resetCallback = cb;
@@ -349,9 +351,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 // first. For example, with a default of true and a stored false, the number row is
                 // enabled before the key is dropped.
                 if (TextUtils.equals(pref.getKey(), "pref_number_input_key")) {
-                    boolean defaultValue = getContext().getResources().getBoolean(R.bool.config_default_key_has_number_key);
-                    if (defaultValue != PrefUtils.getBoolean(getContext(), "pref_number_input_key")) {
-                        setNumberRowEnabled(defaultValue);
+                    Context appContext = AppContextHolder.getContext();
+                    boolean defaultValue = appContext.getResources().getBoolean(R.bool.config_default_key_has_number_key);
+                    if (defaultValue != PrefUtils.getBoolean(appContext, "pref_number_input_key")) {
+                        SettingsService.adjustKeyboardSize(defaultValue, appContext);
                     }
                 }
                 PrefUtils.remove(AppContextHolder.getContext(), pref.getKey());
