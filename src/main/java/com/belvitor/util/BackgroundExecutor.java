@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 public class BackgroundExecutor {
 
-    private static BackgroundExecutor instance;
+    private static volatile BackgroundExecutor instance;
     private ExecutorService executor;
     /**
      * Bound to the main looper, so onResult always runs on the main thread.
@@ -44,17 +44,19 @@ public class BackgroundExecutor {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (callback.get() == null) {
+                AsyncCallback worker = callback.get();
+                if (worker == null) {
                     return;
                 }
                 // compute runs on a pool thread; its result, null included, is passed on
                 // unchanged.
-                final Object result = callback.get().compute();
+                final Object result = worker.compute();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback.get() != null) {
-                            callback.get().onResult(result);
+                        AsyncCallback target = callback.get();
+                        if (target != null) {
+                            target.onResult(result);
                         }
                     }
                 });
