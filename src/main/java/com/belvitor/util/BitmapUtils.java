@@ -106,7 +106,9 @@ public class BitmapUtils {
         src.recycle();
         OutputStream os = new FileOutputStream(dstPath);
         try {
-            out.compress(Bitmap.CompressFormat.PNG, 100, os);
+            if (!out.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+                throw new IOException("cannot write " + dstPath);
+            }
         } finally {
             os.close();
             out.recycle();
