@@ -51,10 +51,11 @@ public class DeviceUtils {
         // Fall back to listing the packages through the shell command
         List packages = new ArrayList();
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
             // An exception on any line stops the loop, so the fallback can return only the
             // packages read so far, or an empty list.
-            Process process = Runtime.getRuntime().exec("pm list packages");
+            process = Runtime.getRuntime().exec("pm list packages");
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while (true) {
                 String line = bufferedReader.readLine();
@@ -73,6 +74,9 @@ public class DeviceUtils {
             e.printStackTrace();
         } finally {
             FileUtils.closeQuietly(bufferedReader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return packages;
 
