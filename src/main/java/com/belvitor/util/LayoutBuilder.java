@@ -144,7 +144,7 @@ public class LayoutBuilder {
                                     // An "AD" item uses a slot but adds no entry. A title can
                                     // therefore be followed by fewer entries than count, or by
                                     // none.
-                                    if (!"AD".equals(candidate.key)) {
+                                    if (candidate == null || !"AD".equals(candidate.key)) {
                                         entries.add(LayoutItemEntry.createItem(3, single, layoutItem.title));
                                     }
                                 }
@@ -236,7 +236,7 @@ public class LayoutBuilder {
                                     Item candidate = available.get(index);
                                     single.add(candidate);
                                     // Same "AD" skipping as type 4, but no title entry is added.
-                                    if (!"AD".equals(candidate.key)) {
+                                    if (candidate == null || !"AD".equals(candidate.key)) {
                                         entries.add(LayoutItemEntry.createItem(3, single, layoutItem.title));
                                     }
                                 }
