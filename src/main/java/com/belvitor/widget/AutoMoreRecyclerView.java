@@ -22,6 +22,7 @@ public class AutoMoreRecyclerView extends RecyclerView {
     private OnLoadMoreListener loadMoreListener;
 
     private LoadMoreAdapter loadMoreAdapter;
+    private AdapterDataObserver dataObserver;
     private OnScrollListener scrollListener;
 
     // default to load more when 3 items left
@@ -92,10 +93,10 @@ public class AutoMoreRecyclerView extends RecyclerView {
                     // the threshold counts rows, so scale it by the span count
                     if ((totalItemCount - lastVisibleItemPosition) <= threshold
                             * ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).getSpanCount()) {
-                        isLoading = true;
                         if (loadMoreAdapter != null) {
                             loadMoreAdapter.showFooter();
                         }
+                        isLoading = true;
 
                         // The listener is called without a null check, so one must be set before
                         // the list can scroll near its end. The second argument is the item count
@@ -107,10 +108,10 @@ public class AutoMoreRecyclerView extends RecyclerView {
                     lastVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager())
                             .findLastVisibleItemPosition();
                     if ((totalItemCount - lastVisibleItemPosition) <= threshold) {
-                        isLoading = true;
                         if (loadMoreAdapter != null) {
                             loadMoreAdapter.showFooter();
                         }
+                        isLoading = true;
 
                         loadMoreListener.onLoadMore(AutoMoreRecyclerView.this,
                                 totalItemCount - 1);
@@ -119,10 +120,10 @@ public class AutoMoreRecyclerView extends RecyclerView {
                     lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
                             .findLastVisibleItemPosition();
                     if ((totalItemCount - lastVisibleItemPosition) <= threshold) {
-                        isLoading = true;
                         if (loadMoreAdapter != null) {
                             loadMoreAdapter.showFooter();
                         }
+                        isLoading = true;
 
                         loadMoreListener.onLoadMore(AutoMoreRecyclerView.this,
                                 totalItemCount - 1);
@@ -146,14 +147,17 @@ public class AutoMoreRecyclerView extends RecyclerView {
      */
     public void setAdapter(LoadMoreAdapter adapter) {
         super.setAdapter(adapter);
+        if (loadMoreAdapter != null && dataObserver != null) {
+            loadMoreAdapter.unregisterAdapterDataObserver(dataObserver);
+            dataObserver = null;
+        }
+        loadMoreAdapter = adapter;
         if (adapter == null) {
             return;
         }
 
-        loadMoreAdapter = adapter;
-
         // attach data change listener to reset the load more state
-        adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+        dataObserver = new AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -189,7 +193,8 @@ public class AutoMoreRecyclerView extends RecyclerView {
                 super.onItemRangeMoved(fromPosition, toPosition, itemCount);
                 refreshLoadMoreState();
             }
-        });
+        };
+        adapter.registerAdapterDataObserver(dataObserver);
 
     }
 
