@@ -140,7 +140,7 @@ public class ChooseLanguageView extends RelativeLayout{
                     // en_IN is matched case-insensitively. It is skipped when it is already
                     // preferred (for example as the default subtype) or its locale is already
                     // among the added locales.
-                    if (info.getLocale().toLowerCase().equals("en_in") && !preferredLanguages.contains(info) && !languageManager.getAddedLocales().contains(info.getLocale())) {
+                    if (info.getLocale().equalsIgnoreCase("en_in") && !preferredLanguages.contains(info) && !languageManager.getAddedLocales().contains(info.getLocale())) {
                         preferredLanguages.add(info);
                     }
                 }
