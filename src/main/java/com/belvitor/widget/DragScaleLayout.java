@@ -369,7 +369,7 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
                             if (params.height >= maxBottomHeight) {
                                 params.height = maxBottomHeight;
 
-                                ll.bottomMargin = -keyboardBottomOffset;
+                                ll.bottomMargin = bottomLimit;
                                 bottomMarginCache = bottomLimit;
                             } else if (params.height <= minHeight) {
                                 params.height = minHeight;
