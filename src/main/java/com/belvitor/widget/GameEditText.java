@@ -102,7 +102,7 @@ public class GameEditText extends AppCompatEditText {
     }
 
     public void setTextNoCallback(String text) {
-        com.belvitor.util.Logger.log("setTextNoCallback: " + text);
+        com.belvitor.util.Logger.log("setTextNoCallback");
         canCallbackSelectionChange = false;
         com.belvitor.util.Logger.log("setTextNoCallback mCanCallbackSelectionChange = false;");
         setText(text);
