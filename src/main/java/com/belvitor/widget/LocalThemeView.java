@@ -32,6 +32,7 @@ public class LocalThemeView extends SingleThemeView {
             // editable theme.
             if (theme instanceof CustomKeyboardTheme && ((CustomKeyboardTheme) theme).getVersion() > 1) {
                 editButton.setVisibility(View.VISIBLE);
+                editButton.setContentDescription(getContext().getString(R.string.theme_mgr_edit_tb, theme.getName()));
             } else {
                 editButton.setVisibility(View.GONE);
             }
