@@ -1,6 +1,7 @@
 package com.belvitor.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -27,6 +28,7 @@ public class RoundedRatioImageView extends RatioImageView {
      */
     private Paint paint;
     private Shape cornerShape;
+    private Bitmap mask;
 
     public RoundedRatioImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -69,6 +71,10 @@ public class RoundedRatioImageView extends RatioImageView {
             }
             // Resized only when the bounds change, so the mask always covers the current size.
             cornerShape.resize(getWidth(), getHeight());
+            if (getWidth() > 0 && getHeight() > 0) {
+                mask = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                cornerShape.draw(new Canvas(mask), new Paint(Paint.ANTI_ALIAS_FLAG));
+            }
         }
     }
 
@@ -78,9 +84,9 @@ public class RoundedRatioImageView extends RatioImageView {
         int count = canvas.getSaveCount();
         canvas.save();
         super.onDraw(canvas);
-        if (cornerShape != null) {
+        if (mask != null) {
             // The mask is drawn after the image, so it clips what was just drawn.
-            cornerShape.draw(canvas, paint);
+            canvas.drawBitmap(mask, 0, 0, paint);
         }
         canvas.restoreToCount(count);
     }
