@@ -84,13 +84,14 @@ public class SearchEditText extends AppCompatEditText {
             }
         });
 
-        // Replaced each time a connection is created. When the detector consumes an event, the
-        // view's own onTouchEvent does not get it.
+        // Replaced each time a connection is created. The detector observes every event, and the
+        // view's own onTouchEvent still receives it.
         this.setOnTouchListener(new OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gestureDetector.onTouchEvent(event);
+                gestureDetector.onTouchEvent(event);
+                return false;
             }
         });
 
