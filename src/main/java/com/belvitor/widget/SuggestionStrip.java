@@ -118,7 +118,10 @@ public class SuggestionStrip extends View {
                 canvas.drawText(subText, left + textWidth, textBot - textHeight / 2, textPaint);
             }
             if (icon != null) {
+                int saveCount = canvas.save();
+                canvas.translate(left + width - icon.getBounds().width(), 0);
                 icon.draw(canvas);
+                canvas.restoreToCount(saveCount);
             }
         }
 
@@ -208,7 +211,7 @@ public class SuggestionStrip extends View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UiEvent uiEvent) {
-        if (uiEvent.type == UiEvent.EventType.FUNCTION_SUGGESTED_WORD_DELETED) {
+        if (uiEvent.type == UiEvent.EventType.FUNCTION_SUGGESTED_WORD_DELETED && mode == 0 && suggestedWords != null) {
             // setSuggestedWords also sets mode back to 0 and rebuilds every item.
             suggestedWords.removeWord((String) uiEvent.data);
             setSuggestedWords(suggestedWords);
