@@ -228,6 +228,7 @@ public class SwipeLayout extends FrameLayout {
                         childView.setTranslationY(newTranslationY);
                     } else if (newTranslationY >= stateCloseTranslationY) {
                         childView.setTranslationY(stateCloseTranslationY);
+                        setState(SwipeState.CLOSE);
                         if (touchCallback != null) {
                             touchCallback.onClosed();
                         }
@@ -235,9 +236,12 @@ public class SwipeLayout extends FrameLayout {
                 }
                 return true;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 touchStartY = currentY;
-                if (state == SwipeState.LOW && childView.getTranslationY() > maxTranslationY) { // low状态下拖过最大位移，松手后回到low或关闭
+                if (state == SwipeState.CLOSE) {
+                    moveToState(state);
+                } else if (state == SwipeState.LOW && childView.getTranslationY() > maxTranslationY) { // low状态下拖过最大位移，松手后回到low或关闭
                     if (swipeDirection == SwipeDirection.TOP) {
                         moveToState(SwipeState.LOW);
                     } else if (swipeDirection == SwipeDirection.BOTTOM) {
