@@ -163,6 +163,7 @@ public class TouchMonitorLayout extends FrameLayout {
             return;
         }
         if (pageName == null || pageName.isEmpty()) {
+            trace = new StringBuilder();
             return;
         }
         Analytics.EventParams eventParams = Analytics.createParams();
@@ -172,7 +173,7 @@ public class TouchMonitorLayout extends FrameLayout {
         eventParams.put("page_name", pageName);
         eventParams.put("points", trace.toString());
         EventBridge.endEventFull(AppContextHolder.getContext(), "common_user_touch", pageName, "page", eventParams);
-        // The trace is reset only here, after a send.
+        // The trace is also reset here, after a send.
         trace = new StringBuilder();
     }
 
