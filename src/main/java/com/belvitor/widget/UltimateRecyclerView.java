@@ -220,6 +220,8 @@ public class UltimateRecyclerView extends FrameLayout {
         // Shown straight away when there is no adapter or it has no data rows.
         if (newAdapter == null || newAdapter.getDataCount() == 0) {
             emptyViewStub.setVisibility(VISIBLE);
+        } else {
+            emptyViewStub.setVisibility(GONE);
         }
     }
 
@@ -237,7 +239,8 @@ public class UltimateRecyclerView extends FrameLayout {
             return;
         if (recyclerView.getAdapter().isEmpty()) {
             emptyViewStub.setVisibility(View.VISIBLE);
-            emptyViewCallback.onShowEmptyWithTitle(emptyView.get(), getContext().getString(R.string.empty_data));
+            if (emptyViewCallback != null)
+                emptyViewCallback.onShowEmptyWithTitle(emptyView.get(), getContext().getString(R.string.empty_data));
         } else {
             emptyViewStub.setVisibility(View.GONE);
         }
@@ -286,6 +289,7 @@ public class UltimateRecyclerView extends FrameLayout {
                 if (btn != null) {
                     if (onClickListener != null) {
                         btn.setOnClickListener(onClickListener);
+                        btn.setVisibility(VISIBLE);
                     } else {
                         btn.setVisibility(GONE);
                     }
