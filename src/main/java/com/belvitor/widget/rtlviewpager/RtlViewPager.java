@@ -6,6 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +22,7 @@ public class RtlViewPager extends ViewPager {
 
     private final Map<OnPageChangeListener, ReversingListener> listeners = new HashMap<>();
     private ReversingAdapter reversingAdapter;
+    private boolean handlingKey;
 
     public RtlViewPager(Context context) {
         super(context);
@@ -43,6 +45,7 @@ public class RtlViewPager extends ViewPager {
         if (adapter != null && isRtl()) {
             reversingAdapter = new ReversingAdapter(adapter);
             super.setAdapter(reversingAdapter);
+            setCurrentItem(0, false);
         } else {
             super.setAdapter(adapter);
         }
@@ -64,7 +67,18 @@ public class RtlViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(reverse(item), smoothScroll);
+        super.setCurrentItem(handlingKey ? item : reverse(item), smoothScroll);
+    }
+
+    @Override
+    public boolean executeKeyEvent(KeyEvent event) {
+        boolean previous = handlingKey;
+        handlingKey = true;
+        try {
+            return super.executeKeyEvent(event);
+        } finally {
+            handlingKey = previous;
+        }
     }
 
     @Override
