@@ -159,8 +159,8 @@ public class StickerIndicatorAdapter extends IndicatorAdapter<StickerView.Sticke
                 if (sticker.type == 2 && sticker.subtype == 5) {
                     // Icon is a drawable resource of another installed package
                     Context packageContext = null;
-                    // If the package cannot be found, packageContext stays null and no image is
-                    // requested, so the view keeps whatever it showed before.
+                    // If the package cannot be found, packageContext stays null and the loading
+                    // drawable is shown instead of the icon.
                     try {
                         packageContext = AppContextHolder.getContext().createPackageContext(sticker.packageName, Context.CONTEXT_IGNORE_SECURITY);
                     } catch (PackageManager.NameNotFoundException e) {
@@ -169,7 +169,9 @@ public class StickerIndicatorAdapter extends IndicatorAdapter<StickerView.Sticke
                     if (packageContext != null && packageContext.getResources() != null) {
                         // getIdentifier returns 0 when the package has no drawable with that name.
                         int resId = packageContext.getResources().getIdentifier(sticker.iconName, "drawable", sticker.packageName);
-                        Glide.with(AppContextHolder.getContext()).load(Integer.valueOf(resId)).override(size, size).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).placeholder(loadingDrawable).error(loadingDrawable).into(holder.imageView);
+                        Glide.with(AppContextHolder.getContext()).load(android.net.Uri.parse("android.resource://" + sticker.packageName + "/" + resId)).override(size, size).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).placeholder(loadingDrawable).error(loadingDrawable).into(holder.imageView);
+                    } else {
+                        Glide.with(AppContextHolder.getContext()).load((String) null).override(size, size).placeholder(loadingDrawable).error(loadingDrawable).into(holder.imageView);
                     }
                 } else {
                     Glide.with(AppContextHolder.getContext()).load(sticker.iconName).override(size, size).placeholder(loadingDrawable).error(loadingDrawable).into(holder.imageView);
