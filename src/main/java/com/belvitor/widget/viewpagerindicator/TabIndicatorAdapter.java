@@ -91,6 +91,8 @@ public class TabIndicatorAdapter extends IndicatorAdapter<TabIndicatorAdapter.Ta
         }
         if (item.labelRes != 0) {
             holder.imageView.setContentDescription(holder.itemView.getContext().getString(item.labelRes));
+        } else {
+            holder.imageView.setContentDescription(null);
         }
     }
 
