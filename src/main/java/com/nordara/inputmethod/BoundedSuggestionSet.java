@@ -49,7 +49,9 @@ public final class BoundedSuggestionSet extends TreeSet {
         if (comparator.compare(obj, suggestion) > 0) {
             return false;
         }
-        super.add(obj);
+        if (!super.add(obj)) {
+            return false;
+        }
         // Adding first and then polling the last keeps size at maxSize. The entry dropped is
         // whichever now ranks worst.
         pollLast();
