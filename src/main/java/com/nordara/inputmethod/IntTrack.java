@@ -21,6 +21,7 @@ public final class IntTrack {
         if (index < length) {
             values[index] = value;
         } else {
+            fill(0, length, index - length);
             length = index;
             add(value);
         }
