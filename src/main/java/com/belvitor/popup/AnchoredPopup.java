@@ -12,7 +12,7 @@ import android.view.View.OnTouchListener;
 import android.widget.RelativeLayout;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.utils.r;
+import com.android.inputmethod.latin.utils.UpdateUtils;
 import com.android.inputmethod.latin.utils.y;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
@@ -181,7 +181,7 @@ public class AnchoredPopup extends BasePopup {
 			}
 
             // Height always comes from the keyboard total. Width and margins change only in
-            // floating layout, and both margins are then cached under the flag r.a returns.
+            // floating layout, and both margins are then cached under the UpdateUtils.isPortrait flag.
             private void applyLayoutParams(int direction){
                 RelativeLayout container = KeyboardUiHelper.getKeyboardContainer();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
@@ -196,7 +196,7 @@ public class AnchoredPopup extends BasePopup {
                 }
                 container.setLayoutParams(params);
                 if(useNewLayout){
-                    boolean landScapeState = r.a(context);
+                    boolean landScapeState = UpdateUtils.isPortrait(context);
                     FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), true, landScapeState, params.leftMargin);
                     FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), false, landScapeState, params.bottomMargin);
                 }
@@ -218,7 +218,7 @@ public class AnchoredPopup extends BasePopup {
                     params.bottomMargin -= (params.height + params.bottomMargin - NetworkUtils.getScreenHeight(AppContextHolder.getContext()));
                 }
                 container.setLayoutParams(params);
-                boolean landScapeState = r.a(context);
+                boolean landScapeState = UpdateUtils.isPortrait(context);
                 FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), true, landScapeState, params.leftMargin);
                 FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), false, landScapeState, params.bottomMargin);
 			}
@@ -233,7 +233,7 @@ public class AnchoredPopup extends BasePopup {
 		});
 
 
-        boolean landScapeState = r.a(AppContextHolder.getContext());
+        boolean landScapeState = UpdateUtils.isPortrait(AppContextHolder.getContext());
         // Left margin last cached for the current orientation flag, reused to place the floating
         // scale view.
         int defaultLeftMarg = FloatingMarginCache.getCachedMargin(AppContextHolder.getContext(), true, landScapeState);

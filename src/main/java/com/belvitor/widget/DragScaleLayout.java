@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.utils.r;
+import com.android.inputmethod.latin.utils.UpdateUtils;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.analytics.Analytics;
 import com.belvitor.application.AppContextHolder;
@@ -237,7 +237,7 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
 
         toggleHeight = getResources().getDrawable(R.drawable.drag_toggle_top_bottom_float).getIntrinsicHeight();
 
-        int widgetWidth = r.b(res);
+        int widgetWidth = UpdateUtils.getKeyboardWidthPx(res);
 
         minWidth = (int) res.getFraction(R.fraction.one_hand_keyboard_min_width, widgetWidth, widgetWidth);
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.android.inputmethod.latin.utils.r;
+import com.android.inputmethod.latin.utils.UpdateUtils;
 import com.belvitor.floating.FloatingState;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.util.Logger;
@@ -69,7 +69,7 @@ public class SwipeLayout extends FrameLayout {
 
     private void init(Context context) {
         Logger.log("init");
-        setEnableHighMode(r.a(context) && !FloatingState.isFloatingEnabled());
+        setEnableHighMode(UpdateUtils.isPortrait(context) && !FloatingState.isFloatingEnabled());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.android.inputmethod.latin.utils.r;
+import com.android.inputmethod.latin.utils.UpdateUtils;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
 import com.belvitor.util.NetworkUtils;
 
@@ -44,7 +44,7 @@ public abstract class BaseThemeView extends LinearLayout {
     }
 
     protected void updateSpanCount() {
-        if (r.b(getContext())) {
+        if (UpdateUtils.isLandscape(getContext())) {
             int height = KeyboardUiHelper.getKeyboardHeightFromResources();
             int width = NetworkUtils.getScreenWidth(getContext()) / 2;
             int spanHeight = width / 2;

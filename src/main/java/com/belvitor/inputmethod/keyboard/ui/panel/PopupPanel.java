@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.utils.n;
-import com.android.inputmethod.latin.utils.r;
+import com.android.inputmethod.latin.utils.UpdateUtils;
 import com.android.inputmethod.pinyin.PinyinInputController;
 import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
@@ -479,7 +479,7 @@ public class PopupPanel extends Panel {
 
         boolean canShow = !com.belvitor.inputmethod.keyboard.pop.PopupManager.getInstance().isAnyShowing()
                 && !FloatingManager.getInstance().isFloatingShown()
-                && r.a(context);
+                && UpdateUtils.isPortrait(context);
 
         Logger.info("canShowUpdatePop, " + (canShow ? "true" : "others false"));
 

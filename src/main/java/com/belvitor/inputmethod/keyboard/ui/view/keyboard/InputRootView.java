@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.android.inputmethod.latin.utils.r;
+import com.android.inputmethod.latin.utils.UpdateUtils;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.floating.FloatingManager;
@@ -60,7 +60,7 @@ public final class InputRootView extends RelativeLayout {
         // When floating, the container is offset by left and bottom margins cached per
         // orientation. Otherwise both margins are explicitly zeroed.
         if (marginsEnabled) {
-            boolean isLandscape = r.a(AppContextHolder.getContext());
+            boolean isLandscape = UpdateUtils.isPortrait(AppContextHolder.getContext());
             int leftMargin = FloatingMarginCache.getCachedMargin(getContext(), true, isLandscape);
             int bottomMargin = FloatingMarginCache.getCachedMargin(getContext(), false, isLandscape);
             layoutParams.leftMargin = leftMargin;
