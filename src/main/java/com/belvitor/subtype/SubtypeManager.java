@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.inputmethod.latin.ImeSwitcher;
-import com.android.inputmethod.latin.utils.n;
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.android.inputmethod.latin.utils.w;
 import com.common.config.FeatureFlags;
 import com.belvitor.application.AppContextHolder;
@@ -228,7 +228,7 @@ public class SubtypeManager {
                         Logger.debug("setSubtype: " + subtypeData.getLocaleName());
                         PrefUtils.putInt(AppContextHolder.getContext(), "PREF_SUBTYPE_CURRENT", currentSubtypeIndex);
                         // The keyboard is given the new locale before it is refreshed.
-                        KeyboardManager.getInstance().getLanguageController().setLocale(n.c(subtypeData.getLocaleName()));
+                        KeyboardManager.getInstance().getLanguageController().setLocale(LocaleUtils.toLocale(subtypeData.getLocaleName()));
                         KeyboardManager.getInstance().refreshKeyboard();
                     }
 

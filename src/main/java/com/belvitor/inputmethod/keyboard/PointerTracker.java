@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.view.MotionEvent;
 
-import com.android.inputmethod.latin.utils.n;
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.belvitor.inputmethod.keyboard.ui.entry.interaction.KeyPreviewPresenter;
 import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
@@ -265,7 +265,7 @@ public class PointerTracker {
             // Right: the next language, left: the previous one; applied as setSubtype does.
             final DictionaryInfo subtype = x > startX ? SubtypeManager.getInstance().nextSubtype()
                     : SubtypeManager.getInstance().previousSubtype();
-            KeyboardManager.getInstance().getLanguageController().setLocale(n.c(subtype.getLocaleName()));
+            KeyboardManager.getInstance().getLanguageController().setLocale(LocaleUtils.toLocale(subtype.getLocaleName()));
             KeyboardManager.getInstance().refreshKeyboard();
         } else if (key != null && !trackingCancelled) {
             if (!repeating) {

@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 
 import com.android.inputmethod.latin.ImeSwitcher;
-import com.android.inputmethod.latin.utils.n;
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.android.inputmethod.latin.utils.UpdateUtils;
 import com.android.inputmethod.pinyin.PinyinInputController;
 import com.common.config.FeatureFlags;
@@ -221,7 +221,7 @@ public class PopupPanel extends Panel {
      */
     public boolean isLocaleLanguage(Locale locale, String checkType) {
         Context context = AppContextHolder.getContext();
-        String languageStr = n.a(context.getResources(), locale);
+        String languageStr = LocaleUtils.getLocaleDisplayName(context.getResources(), locale);
         if (languageStr == null) {
             return false;
         }
