@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.UpdateUtils;
-import com.android.inputmethod.latin.utils.y;
+import com.android.inputmethod.latin.utils.InputRefresher;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.floating.FloatingManager;
@@ -172,7 +172,7 @@ public class AnchoredPopup extends BasePopup {
 				// Direction 1 saves the bottom margin from the scale view and 2 saves the left
 				// margin. Other values keep both margins.
 				applyLayoutParams(direction);
-				y.a();
+				InputRefresher.clearCache();
 				ime.onStartInputView(ime.getCurrentInputEditorInfo(), false);
 				if(useNewLayout){
                     ((PopupPanel)KeyboardUiHelper.getBoard(BoardType.BOARD_INPUT)).restoreLayout();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.utils.y;
+import com.android.inputmethod.latin.utils.InputRefresher;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 
@@ -121,7 +121,7 @@ public class TextHelper {
         int expectedTotalPadding = spaceBarPadding*2;
         int expectedTextWidth = (controlWidth - expectedTotalPadding);
         paint.setTextScaleX(1.0f);
-        float initialTextWidth = y.c(text, paint);
+        float initialTextWidth = InputRefresher.measureStringWidth(text, paint);
         // If the text can be fully visible with original text scale x, just accept it.
         if (initialTextWidth < controlWidth) {
             return true;
@@ -133,7 +133,7 @@ public class TextHelper {
         }
         paint.setTextScaleX(textScaleX);
         // If fully visible text can be obtained with this textScaleX, we accept this locale.
-        float resizedTextWidth = y.c(text, paint);
+        float resizedTextWidth = InputRefresher.measureStringWidth(text, paint);
         if (resizedTextWidth < expectedTextWidth) {
             return true;
         }
