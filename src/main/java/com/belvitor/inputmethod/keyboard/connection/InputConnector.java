@@ -9,7 +9,6 @@ import android.view.inputmethod.InputConnection;
 import com.android.inputmethod.latin.utils.f;
 import com.android.inputmethod.latin.utils.m;
 import com.android.inputmethod.latin.utils.o;
-import com.android.inputmethod.latin.utils.t;
 import com.android.inputmethod.latin.utils.x;
 import com.common.config.FeatureFlags;
 import com.nordara.inputmethod.WordComposer;
@@ -774,7 +773,7 @@ public final class InputConnector implements TextSource {
 					}
 				}
 				// 其他语言的一般处理方式
-				return new x(t.a(before, after), start, before.length() + end, before.length());
+				return new x(TextUtils.concat(before, after), start, before.length() + end, before.length());
 			}
 			stopAtWordStart = !stopAtWordStart;
 		}
