@@ -32,7 +32,7 @@ public class Keyboard {
     public final Key[] symbolKeys;
     public final KeyDrawContext rowLayout;
     private final ProximityInfo proximityInfo;
-    private final SparseArray<Key> keyCache = com.android.inputmethod.latin.utils.h.i();
+    private final SparseArray<Key> keyCache = com.android.inputmethod.latin.utils.CollectionUtils.newSparseArray();
     private boolean enabled;
     private boolean batchEnabled;
 

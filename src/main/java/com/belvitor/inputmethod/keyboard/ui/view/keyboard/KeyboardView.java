@@ -15,7 +15,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.inputmethod.latin.utils.h;
+import com.android.inputmethod.latin.utils.CollectionUtils;
 import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.accessibility.KeyboardHoverTracker;
@@ -89,7 +89,7 @@ public class KeyboardView extends View {
         super(context, attrs, defStyle);
 
         keyParams = new KeyDrawParams();
-        dirtyKeys = h.e();
+        dirtyKeys = CollectionUtils.newHashSet();
         tempRect = new Rect();
         keyRect = new Rect();
         clipRegion = new Region();

@@ -4,15 +4,15 @@ import android.util.SparseArray;
 
 import java.util.HashSet;
 
-public final class h {
-    private h() {
+public final class CollectionUtils {
+    private CollectionUtils() {
     }
 
-    public static <E> HashSet<E> e() {
+    public static <E> HashSet<E> newHashSet() {
         return new HashSet<>();
     }
 
-    public static <E> SparseArray<E> i() {
+    public static <E> SparseArray<E> newSparseArray() {
         return new SparseArray<>();
     }
 }
