@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.CorrectionInfo;
 import android.view.inputmethod.InputConnection;
 
-import com.android.inputmethod.latin.utils.f;
+import com.android.inputmethod.latin.utils.CapsModeUtils;
 import com.android.inputmethod.latin.utils.m;
 import com.android.inputmethod.latin.utils.o;
 import com.android.inputmethod.latin.utils.x;
@@ -234,7 +234,7 @@ public final class InputConnector implements TextSource {
 		}
 
 		synchronized (cachedTextBeforeCursor) {
-			return f.a(cachedTextBeforeCursor, inputType, hasSpaceBeforeCursor);
+			return CapsModeUtils.getCapsMode(cachedTextBeforeCursor, inputType, hasSpaceBeforeCursor);
 		}
 	}
 
