@@ -7,7 +7,7 @@ import android.view.inputmethod.CorrectionInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.android.inputmethod.latin.utils.CapsModeUtils;
-import com.android.inputmethod.latin.utils.m;
+import com.android.inputmethod.latin.utils.EditorFieldUtils;
 import com.android.inputmethod.latin.utils.o;
 import com.android.inputmethod.latin.utils.x;
 import com.common.config.FeatureFlags;
@@ -162,7 +162,7 @@ public final class InputConnector implements TextSource {
 		// Only in this mode, with text after the cursor, is the cache rebuilt from the editor plus
 		// the unstyled text. Every other path appends the possibly styled text.
 		if (FeatureFlags.cacheSyncEnabled) {
-			if (m.c()) {
+			if (EditorFieldUtils.isPhoneInput()) {
 				if (hasTextAfterCursor()) {
 					resetCacheWith(text);
 				} else {
@@ -307,7 +307,7 @@ public final class InputConnector implements TextSource {
 		// In this mode an empty editor answer falls back to the whole cache, not trimmed to
 		// beforeLength.
 		if (FeatureFlags.cacheSyncEnabled) {
-			if (m.c()) {
+			if (EditorFieldUtils.isPhoneInput()) {
 				if (TextUtils.isEmpty(cacheText) && cachedTextBeforeCursor.length() > 0) {
 					cacheText = cachedTextBeforeCursor;
 				}
@@ -408,7 +408,7 @@ public final class InputConnector implements TextSource {
 
 				// In this mode the trimmed cache is then replaced by the manager's current text.
 				if (FeatureFlags.cacheSyncEnabled) {
-					if (com.android.inputmethod.latin.utils.m.c()) {
+					if (com.android.inputmethod.latin.utils.EditorFieldUtils.isPhoneInput()) {
 						loadCachedText();
 					}
 				}

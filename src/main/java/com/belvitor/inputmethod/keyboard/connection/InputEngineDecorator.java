@@ -13,7 +13,7 @@ import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.Composer;
 import com.android.inputmethod.latin.ComposerBase;
 import com.android.inputmethod.latin.LastComposedWord;
-import com.android.inputmethod.latin.utils.m;
+import com.android.inputmethod.latin.utils.EditorFieldUtils;
 import com.belvitor.inputmethod.keyboard.lifecycle.SearchTextBridge;
 
 import java.util.Locale;
@@ -57,10 +57,10 @@ public class InputEngineDecorator implements SuggestionEngine {
 			DictionaryGroup group, ProximityInfo proximityInfo, int[] inputCodes,
 			int maxSuggestions, int maxGramValue) {
 		SearchTextBridge editState = SearchTextBridge.getInstance();
-		if (m.c(editState.getCurrentEditorInfo())) {
+		if (EditorFieldUtils.isPhoneInput(editState.getCurrentEditorInfo())) {
 			return getPhoneSuggestions(editState.getCurrentEditorInfo());
 		}
-		if (m.b()) {
+		if (EditorFieldUtils.isEmailInput()) {
 			return getMailSuggestions(editState.getCurrentEditorInfo());
 		}
 		Log.d("InputEngineDecorator",

@@ -30,7 +30,7 @@ import com.android.inputmethod.latin.ComposerBase;
 import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.LastComposedWord;
 import com.android.inputmethod.latin.utils.InputTypeUtils;
-import com.android.inputmethod.latin.utils.m;
+import com.android.inputmethod.latin.utils.EditorFieldUtils;
 import com.belvitor.inputmethod.keyboard.Key;
 import com.android.inputmethod.latin.LatinIME;
 import com.belvitor.application.AppContextHolder;
@@ -529,8 +529,8 @@ public class KeyboardManager implements WordCallback {
     public void finishInput() {
         resetComposition();
         // What was typed into a phone or mail field is offered again in such fields.
-        if (engineDecorator != null && (m.c() || m.b())) {
-            engineDecorator.addWordByType(getInputText(currentEditorInfo()), m.c() ? "phone" : "mail");
+        if (engineDecorator != null && (EditorFieldUtils.isPhoneInput() || EditorFieldUtils.isEmailInput())) {
+            engineDecorator.addWordByType(getInputText(currentEditorInfo()), EditorFieldUtils.isPhoneInput() ? "phone" : "mail");
         }
     }
 

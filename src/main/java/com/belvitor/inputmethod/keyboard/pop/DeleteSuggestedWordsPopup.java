@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.utils.m;
+import com.android.inputmethod.latin.utils.EditorFieldUtils;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
@@ -73,7 +73,7 @@ public class DeleteSuggestedWordsPopup extends BasePopup implements View.OnClick
     }
 
     private String getSourceType() {
-        if(m.c(SearchTextBridge.getInstance().getCurrentEditorInfo())){
+        if(EditorFieldUtils.isPhoneInput(SearchTextBridge.getInstance().getCurrentEditorInfo())){
             return "phone";
         } else {
             return "mail";
