@@ -8,7 +8,7 @@ import android.view.inputmethod.InputConnection;
 
 import com.android.inputmethod.latin.utils.CapsModeUtils;
 import com.android.inputmethod.latin.utils.EditorFieldUtils;
-import com.android.inputmethod.latin.utils.o;
+import com.android.inputmethod.latin.utils.PreviousWordUtils;
 import com.android.inputmethod.latin.utils.x;
 import com.common.config.FeatureFlags;
 import com.nordara.inputmethod.WordComposer;
@@ -683,7 +683,7 @@ public final class InputConnector implements TextSource {
 
 		// 1024 * 10 / 256 = 40 chars of context.
 		CharSequence text = subText(1024 * 10 / 256, 0);
-		return o.a(text, separators, freq);
+		return PreviousWordUtils.getContextFromNthPreviousWord(text, separators, freq);
 	}
 
 	public CharSequence getWordAtCursor(String separators) {

@@ -5,10 +5,10 @@ import com.nordara.inputmethod.WordComposer;
 /**
  * The previous-word context of the text before the cursor.
  */
-public final class o {
+public final class PreviousWordUtils {
     private static final String SENTENCE_TERMINATORS = ".!?";
 
-    private o() {
+    private PreviousWordUtils() {
     }
 
     /**
@@ -19,7 +19,7 @@ public final class o {
      *
      * @param separators the chars that end words
      */
-    public static WordComposer a(CharSequence text, String separators, int n) {
+    public static WordComposer getContextFromNthPreviousWord(CharSequence text, String separators, int n) {
         if (text == null) {
             return WordComposer.EMPTY;
         }
