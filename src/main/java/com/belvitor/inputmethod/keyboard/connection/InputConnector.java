@@ -9,7 +9,7 @@ import android.view.inputmethod.InputConnection;
 import com.android.inputmethod.latin.utils.CapsModeUtils;
 import com.android.inputmethod.latin.utils.EditorFieldUtils;
 import com.android.inputmethod.latin.utils.PreviousWordUtils;
-import com.android.inputmethod.latin.utils.x;
+import com.android.inputmethod.latin.utils.TextRange;
 import com.common.config.FeatureFlags;
 import com.nordara.inputmethod.WordComposer;
 import com.nordara.inputmethod.text.TextSource;
@@ -687,8 +687,8 @@ public final class InputConnector implements TextSource {
 	}
 
 	public CharSequence getWordAtCursor(String separators) {
-		x r = findWordAroundCursor(separators, 0);
-		return r == null ? null : r.a;
+		TextRange range = findWordAroundCursor(separators, 0);
+		return range == null ? null : range.word;
 	}
 
 	/**
@@ -696,7 +696,7 @@ public final class InputConnector implements TextSource {
 	 * are first cut at the nearest CJK or punctuation char, so the word never spans one. Returns
 	 * null without a connection, separators, or text on either side.
 	 */
-	public x findWordAroundCursor(String separators, int rightMargin) {
+	public TextRange findWordAroundCursor(String separators, int rightMargin) {
 		List<String> segResultList = null;
 		activeConnection = getInputConnection();
 		if (activeConnection == null || separators == null) {
@@ -769,11 +769,11 @@ public final class InputConnector implements TextSource {
 					if (segResultList != null && segResultList.size() > 0) {
 						String tempWord = segResultList.get(segResultList.size() - 1);
 						start = before.length() - tempWord.length();
-						return new x(before, start, before.length(), before.length());
+						return new TextRange(before, start, before.length(), before.length());
 					}
 				}
 				// 其他语言的一般处理方式
-				return new x(TextUtils.concat(before, after), start, before.length() + end, before.length());
+				return new TextRange(TextUtils.concat(before, after), start, before.length() + end, before.length());
 			}
 			stopAtWordStart = !stopAtWordStart;
 		}
