@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.utils.LocaleUtils;
-import com.android.inputmethod.latin.utils.w;
+import com.android.inputmethod.latin.utils.SubtypeLocaleUtils;
 import com.common.config.FeatureFlags;
 import com.belvitor.application.AppContextHolder;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
@@ -841,71 +841,71 @@ public class SubtypeManager {
         } else {
             String layoutName;
             if ("fr_bepo".equals(oldLocale) && "bepo".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("fr", "bepo", w.c("fr", "bepo"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("fr", "bepo", SubtypeLocaleUtils.createExtraValue("fr", "bepo"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("vi_telex".equals(oldLocale) && "qwerty".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("vi", "telex", w.c("vi", "telex"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("vi", "telex", SubtypeLocaleUtils.createExtraValue("vi", "telex"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("bs".equals(oldLocale) && "bosnian".equals(oldLayout)) {
                 return findSubtypeByLocale("bs");
             } else if ("bs_cyrl".equals(oldLocale) && "bosnian_cyrl".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("bs", "bosnian", w.c("bs", "bosnian"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("bs", "bosnian", SubtypeLocaleUtils.createExtraValue("bs", "bosnian"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("kok".equals(oldLocale) && "hindi".equals(oldLayout)) {
                 return findSubtypeByLocale("kok");
             } else if ("kok_knda".equals(oldLocale) && "konkani_knda".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("kok", "hindi", w.c("kok", "hindi"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("kok", "hindi", SubtypeLocaleUtils.createExtraValue("kok", "hindi"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("ne".equals(oldLocale) && "hindi".equals(oldLayout)) {
                 return findSubtypeByLocale("ne");
             } else if ("ne_devanagari".equals(oldLocale) && "nepali".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("ne", "nepali", w.c("ne", "nepali"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("ne", "nepali", SubtypeLocaleUtils.createExtraValue("ne", "nepali"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("mr".equals(oldLocale) && "marathi_compact".equals(oldLayout)) {
                 return findSubtypeByLocale("mr");
             } else if ("mr_inscript".equals(oldLocale) && "marathi_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("mr", "marathi", w.c("mr", "marathi"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("mr", "marathi", SubtypeLocaleUtils.createExtraValue("mr", "marathi"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("ml".equals(oldLocale) && "malayalam".equals(oldLayout)) {
                 return findSubtypeByLocale("ml");
             } else if ("ml_inscript".equals(oldLocale) && "malayalam_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("ml", "malayalam", w.c("ml", "malayalam"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("ml", "malayalam", SubtypeLocaleUtils.createExtraValue("ml", "malayalam"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("gu".equals(oldLocale) && "gujarati".equals(oldLayout)) {
                 return findSubtypeByLocale("gu");
             } else if ("gu_inscript".equals(oldLocale) && "gujarati_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("gu", "gujarati", w.c("gu", "gujarati"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("gu", "gujarati", SubtypeLocaleUtils.createExtraValue("gu", "gujarati"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("as_bangla".equals(oldLocale) && "assamese".equals(oldLayout)) {
                 return findSubtypeByLocale("as");
             } else if ("as".equals(oldLocale) && "assamese_bangla".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("as", "assamese", w.c("as", "assamese"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("as", "assamese", SubtypeLocaleUtils.createExtraValue("as", "assamese"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("kn".equals(oldLocale) && "kannada".equals(oldLayout)) {
                 return findSubtypeByLocale("kn");
             } else if ("kn_inscript".equals(oldLocale) && "kannada_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("kn", "kannada", w.c("kn", "kannada"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("kn", "kannada", SubtypeLocaleUtils.createExtraValue("kn", "kannada"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("te".equals(oldLocale) && "telugu".equals(oldLayout)) {
                 return findSubtypeByLocale("te");
             } else if ("te_inscript".equals(oldLocale) && "telugu_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("te", "telugu", w.c("te", "telugu"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("te", "telugu", SubtypeLocaleUtils.createExtraValue("te", "telugu"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("pa".equals(oldLocale) && "punjabi".equals(oldLayout)) {
                 return findSubtypeByLocale("pa");
             } else if ("pa_inscript".equals(oldLocale) && "punjabi_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("pa", "punjabi", w.c("pa", "punjabi"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("pa", "punjabi", SubtypeLocaleUtils.createExtraValue("pa", "punjabi"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("or".equals(oldLocale) && "oriya".equals(oldLayout)) {
                 return findSubtypeByLocale("or");
             } else if ("or_inscript".equals(oldLocale) && "oriya_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("or", "oriya", w.c("or", "oriya"));
+                layoutName = com.android.inputmethod.latin.utils.a_2.a("or", "oriya", SubtypeLocaleUtils.createExtraValue("or", "oriya"));
                 return findSubtypeByLanguagePrefix(layoutName);
             } else if ("mni".equals(oldLocale) && "manipuri".equals(oldLayout)) {
                 return findSubtypeByLocale("mni");
             } else {
                 if ("mni_bengali".equals(oldLocale) && "manipuri_bengali".equals(oldLayout)) {
-                    layoutName = com.android.inputmethod.latin.utils.a_2.a("mni", "manipuri", w.c("mni", "manipuri"));
+                    layoutName = com.android.inputmethod.latin.utils.a_2.a("mni", "manipuri", SubtypeLocaleUtils.createExtraValue("mni", "manipuri"));
                     return findSubtypeByLanguagePrefix(layoutName);
                 } else {
                     return null;

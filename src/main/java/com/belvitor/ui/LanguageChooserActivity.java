@@ -28,7 +28,7 @@ import com.android.inputmethod.core.engine.EngineManager;
 import com.android.inputmethod.latin.ImeSwitcher;
 import com.android.inputmethod.latin.utils.DictionaryInfoFactory;
 import com.android.inputmethod.latin.utils.LayoutUtils;
-import com.android.inputmethod.latin.utils.w;
+import com.android.inputmethod.latin.utils.SubtypeLocaleUtils;
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.common.config.FeatureFlags;
 import com.mm.vict.inputmethod.R;
@@ -896,7 +896,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 			if (isOriginName) {
 				return subtype.getName();
 			} else {
-				return w.a(this, subtype.getLocale());
+				return SubtypeLocaleUtils.getSubtypeLocaleDisplayName(this, subtype.getLocale());
 			}
 		}
 
@@ -910,19 +910,19 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 				if (isOriginName) {
 					return locale1.getDisplayLanguage(locale1) + "/" + locale2.getDisplayCountry();
 				} else {
-					return w.a(this, locale1.toString()) + "/" + locale2.getDisplayCountry();
+					return SubtypeLocaleUtils.getSubtypeLocaleDisplayName(this, locale1.toString()) + "/" + locale2.getDisplayCountry();
 				}
 			} else if (TextUtils.isEmpty(locale2.getDisplayCountry())) {
 				if (isOriginName) {
 					return locale1.getDisplayLanguage(locale1) + "/" + locale1.getDisplayCountry();
 				} else {
-					return w.a(this, locale2.toString()) + "/" + locale1.getDisplayCountry();
+					return SubtypeLocaleUtils.getSubtypeLocaleDisplayName(this, locale2.toString()) + "/" + locale1.getDisplayCountry();
 				}
 			} else {
 				if (isOriginName) {
 					return locale1.getDisplayLanguage(locale1) + "(" + locale1.getDisplayCountry() + "/" + locale2.getDisplayCountry() + ")";
 				} else {
-					return w.a(this, locale1.toString()) + "(" + locale1.getDisplayCountry() + "/" + locale2.getDisplayCountry() + ")";
+					return SubtypeLocaleUtils.getSubtypeLocaleDisplayName(this, locale1.toString()) + "(" + locale1.getDisplayCountry() + "/" + locale2.getDisplayCountry() + ")";
 				}
 			}
 		} else {
@@ -933,7 +933,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 				if (isOriginName) {
 					return subtype.getName() + "/" + relatedInfo.getName();
 				} else {
-					return w.a(this, subtype.getLocale()) + "/" + w.a(this, relatedInfo.getLocale());
+					return SubtypeLocaleUtils.getSubtypeLocaleDisplayName(this, subtype.getLocale()) + "/" + SubtypeLocaleUtils.getSubtypeLocaleDisplayName(this, relatedInfo.getLocale());
 				}
 			}
 		}

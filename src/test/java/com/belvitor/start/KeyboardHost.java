@@ -567,7 +567,7 @@ public class KeyboardHost {
         String[] parts = spec.split(":");
         String layout = parts.length > 1 ? parts[1]
                 : com.android.inputmethod.latin.utils.LayoutUtils.getLayoutIds(parts[0])[0];
-        settings("Add style", com.android.inputmethod.latin.utils.w.a(activity, parts[0]), layout);
+        settings("Add style", com.android.inputmethod.latin.utils.SubtypeLocaleUtils.getSubtypeLocaleDisplayName(activity, parts[0]), layout);
     }
 
     /**

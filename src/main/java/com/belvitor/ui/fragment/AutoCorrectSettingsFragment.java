@@ -8,7 +8,7 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 
-import com.android.inputmethod.latin.utils.w;
+import com.android.inputmethod.latin.utils.SubtypeLocaleUtils;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.analytics.Analytics;
 import com.belvitor.application.AppContextHolder;
@@ -70,7 +70,7 @@ public class AutoCorrectSettingsFragment extends PreferenceFragmentCompat {
                 listPreference.setKey(prefKey);
                 listPreference.setPersistent(true);
                 listPreference.setTitle((CharSequence) info.getDisplayName());
-                final String summary = w.a(getContext(), info.getLocale());
+                final String summary = SubtypeLocaleUtils.getSubtypeLocaleDisplayName(getContext(), info.getLocale());
                 listPreference.setEntries(R.array.auto_correction_threshold_modes);
                 listPreference
                         .setEntryValues(R.array.auto_correction_threshold_mode_indexes);

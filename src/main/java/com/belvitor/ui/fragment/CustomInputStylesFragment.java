@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.inputmethod.latin.utils.DictionaryInfoFactory;
 import com.android.inputmethod.latin.utils.LayoutUtils;
-import com.android.inputmethod.latin.utils.w;
+import com.android.inputmethod.latin.utils.SubtypeLocaleUtils;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.subtype.DictionaryInfo;
 import com.belvitor.subtype.SubtypeManager;
@@ -47,7 +47,7 @@ public class CustomInputStylesFragment extends Fragment {
         for (final DictionaryInfo style : new ArrayList<>(manager.getExtraSubtypes())) {
             View row = LayoutInflater.from(getContext()).inflate(R.layout.item_custom_input_style, styles, false);
             ((TextView) row.findViewById(R.id.style_name)).setText(
-                    w.a(getContext(), style.getLocale()) + " (" + style.getLayoutName() + ")");
+                    SubtypeLocaleUtils.getSubtypeLocaleDisplayName(getContext(), style.getLocale()) + " (" + style.getLayoutName() + ")");
             row.findViewById(R.id.style_remove).setOnClickListener(v -> {
                 manager.removeExtraSubtype(style);
                 manager.removeSubtype(style);
@@ -65,7 +65,7 @@ public class CustomInputStylesFragment extends Fragment {
         locales.addAll(Arrays.asList(MORE_LOCALES));
         List<String> names = new ArrayList<>();
         for (String locale : locales) {
-            names.add(w.a(getContext(), locale));
+            names.add(SubtypeLocaleUtils.getSubtypeLocaleDisplayName(getContext(), locale));
         }
         new MaterialDialog.Builder(getContext())
                 .title(R.string.style_language)
@@ -89,7 +89,7 @@ public class CustomInputStylesFragment extends Fragment {
      */
     private void addStyle(String locale, String layout) {
         SubtypeManager manager = SubtypeManager.getInstance();
-        DictionaryInfo style = manager.addExtraSubtype(DictionaryInfoFactory.create(locale, layout, w.c(locale, layout)));
+        DictionaryInfo style = manager.addExtraSubtype(DictionaryInfoFactory.create(locale, layout, SubtypeLocaleUtils.createExtraValue(locale, layout)));
         if (style != null) {
             DictionaryInfo other = manager.findActiveSubtype(locale);
             if (other != null && locale.equals(other.getLocale())

@@ -7,12 +7,12 @@ import java.util.Locale;
 /**
  * Subtype locale names.
  */
-public final class w {
-    private w() {
+public final class SubtypeLocaleUtils {
+    private SubtypeLocaleUtils() {
     }
 
     /** Name of the subtype's locale in the current UI language, e.g. "English (United States)". */
-    public static String a(Context context, String localeString) {
+    public static String getSubtypeLocaleDisplayName(Context context, String localeString) {
         final Locale uiLocale = context.getResources().getConfiguration().locale;
         return LocaleUtils.toLocale(localeString).getDisplayName(uiLocale);
     }
@@ -20,7 +20,7 @@ public final class w {
     /**
      * The extra value of a subtype added for a locale with the given layout.
      */
-    public static String c(String localeString, String layoutName) {
+    public static String createExtraValue(String localeString, String layoutName) {
         return "KeyboardLayoutSet=" + layoutName + ",AsciiCapable,EmojiCapable,isAdditionalSubtype";
     }
 }
