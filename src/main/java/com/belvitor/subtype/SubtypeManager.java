@@ -832,81 +832,81 @@ public class SubtypeManager {
 
     /**
      * Maps older locale and layout pairs. Plain pairs resolve by locale; variant pairs build a
-     * name with a_2.a and resolve by language prefix. Unknown pairs give null, and the caller
-     * falls back.
+     * name with AdditionalSubtypeUtils.getPrefSubtype and resolve by language prefix. Unknown
+     * pairs give null, and the caller falls back.
      */
     private DictionaryInfo findLegacySubtype(String oldLocale, String oldLayout) {
         if ("tr".equals(oldLocale) && "turkish".equals(oldLayout)) {
             return findSubtypeByLocale("tr");
         } else {
-            String layoutName;
+            String prefSubtype;
             if ("fr_bepo".equals(oldLocale) && "bepo".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("fr", "bepo", SubtypeLocaleUtils.createExtraValue("fr", "bepo"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("fr", "bepo", SubtypeLocaleUtils.createExtraValue("fr", "bepo"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("vi_telex".equals(oldLocale) && "qwerty".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("vi", "telex", SubtypeLocaleUtils.createExtraValue("vi", "telex"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("vi", "telex", SubtypeLocaleUtils.createExtraValue("vi", "telex"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("bs".equals(oldLocale) && "bosnian".equals(oldLayout)) {
                 return findSubtypeByLocale("bs");
             } else if ("bs_cyrl".equals(oldLocale) && "bosnian_cyrl".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("bs", "bosnian", SubtypeLocaleUtils.createExtraValue("bs", "bosnian"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("bs", "bosnian", SubtypeLocaleUtils.createExtraValue("bs", "bosnian"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("kok".equals(oldLocale) && "hindi".equals(oldLayout)) {
                 return findSubtypeByLocale("kok");
             } else if ("kok_knda".equals(oldLocale) && "konkani_knda".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("kok", "hindi", SubtypeLocaleUtils.createExtraValue("kok", "hindi"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("kok", "hindi", SubtypeLocaleUtils.createExtraValue("kok", "hindi"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("ne".equals(oldLocale) && "hindi".equals(oldLayout)) {
                 return findSubtypeByLocale("ne");
             } else if ("ne_devanagari".equals(oldLocale) && "nepali".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("ne", "nepali", SubtypeLocaleUtils.createExtraValue("ne", "nepali"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("ne", "nepali", SubtypeLocaleUtils.createExtraValue("ne", "nepali"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("mr".equals(oldLocale) && "marathi_compact".equals(oldLayout)) {
                 return findSubtypeByLocale("mr");
             } else if ("mr_inscript".equals(oldLocale) && "marathi_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("mr", "marathi", SubtypeLocaleUtils.createExtraValue("mr", "marathi"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("mr", "marathi", SubtypeLocaleUtils.createExtraValue("mr", "marathi"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("ml".equals(oldLocale) && "malayalam".equals(oldLayout)) {
                 return findSubtypeByLocale("ml");
             } else if ("ml_inscript".equals(oldLocale) && "malayalam_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("ml", "malayalam", SubtypeLocaleUtils.createExtraValue("ml", "malayalam"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("ml", "malayalam", SubtypeLocaleUtils.createExtraValue("ml", "malayalam"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("gu".equals(oldLocale) && "gujarati".equals(oldLayout)) {
                 return findSubtypeByLocale("gu");
             } else if ("gu_inscript".equals(oldLocale) && "gujarati_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("gu", "gujarati", SubtypeLocaleUtils.createExtraValue("gu", "gujarati"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("gu", "gujarati", SubtypeLocaleUtils.createExtraValue("gu", "gujarati"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("as_bangla".equals(oldLocale) && "assamese".equals(oldLayout)) {
                 return findSubtypeByLocale("as");
             } else if ("as".equals(oldLocale) && "assamese_bangla".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("as", "assamese", SubtypeLocaleUtils.createExtraValue("as", "assamese"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("as", "assamese", SubtypeLocaleUtils.createExtraValue("as", "assamese"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("kn".equals(oldLocale) && "kannada".equals(oldLayout)) {
                 return findSubtypeByLocale("kn");
             } else if ("kn_inscript".equals(oldLocale) && "kannada_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("kn", "kannada", SubtypeLocaleUtils.createExtraValue("kn", "kannada"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("kn", "kannada", SubtypeLocaleUtils.createExtraValue("kn", "kannada"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("te".equals(oldLocale) && "telugu".equals(oldLayout)) {
                 return findSubtypeByLocale("te");
             } else if ("te_inscript".equals(oldLocale) && "telugu_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("te", "telugu", SubtypeLocaleUtils.createExtraValue("te", "telugu"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("te", "telugu", SubtypeLocaleUtils.createExtraValue("te", "telugu"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("pa".equals(oldLocale) && "punjabi".equals(oldLayout)) {
                 return findSubtypeByLocale("pa");
             } else if ("pa_inscript".equals(oldLocale) && "punjabi_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("pa", "punjabi", SubtypeLocaleUtils.createExtraValue("pa", "punjabi"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("pa", "punjabi", SubtypeLocaleUtils.createExtraValue("pa", "punjabi"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("or".equals(oldLocale) && "oriya".equals(oldLayout)) {
                 return findSubtypeByLocale("or");
             } else if ("or_inscript".equals(oldLocale) && "oriya_inscript".equals(oldLayout)) {
-                layoutName = com.android.inputmethod.latin.utils.a_2.a("or", "oriya", SubtypeLocaleUtils.createExtraValue("or", "oriya"));
-                return findSubtypeByLanguagePrefix(layoutName);
+                prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("or", "oriya", SubtypeLocaleUtils.createExtraValue("or", "oriya"));
+                return findSubtypeByLanguagePrefix(prefSubtype);
             } else if ("mni".equals(oldLocale) && "manipuri".equals(oldLayout)) {
                 return findSubtypeByLocale("mni");
             } else {
                 if ("mni_bengali".equals(oldLocale) && "manipuri_bengali".equals(oldLayout)) {
-                    layoutName = com.android.inputmethod.latin.utils.a_2.a("mni", "manipuri", SubtypeLocaleUtils.createExtraValue("mni", "manipuri"));
-                    return findSubtypeByLanguagePrefix(layoutName);
+                    prefSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.getPrefSubtype("mni", "manipuri", SubtypeLocaleUtils.createExtraValue("mni", "manipuri"));
+                    return findSubtypeByLanguagePrefix(prefSubtype);
                 } else {
                     return null;
                 }
@@ -973,7 +973,8 @@ public class SubtypeManager {
     }
 
     /**
-     * Pushes the whole extraSubtypes list, converted by a_2.a, to SettingsService.
+     * Pushes the whole extraSubtypes list, converted by
+     * AdditionalSubtypeUtils.createPrefSubtypes, to SettingsService.
      */
     public void refreshExtraSubtypes() {
         List<DictionaryInfo> extraInfoList = getExtraSubtypes();
@@ -983,7 +984,7 @@ public class SubtypeManager {
             infos[i] = extraInfoList.get(i);
         }
 
-        SettingsService.setCustomInputStyles(com.android.inputmethod.latin.utils.a_2.a(infos));
+        SettingsService.setCustomInputStyles(com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.createPrefSubtypes(infos));
     }
 
     public List<DictionaryInfo> getExtraSubtypes() {
