@@ -759,11 +759,11 @@ public final class InputConnector implements TextSource {
 				// 泰语(th)、老挝语(lo_LA)、柬埔寨(km_KH)语的光标句中切词，前面部分截取
 				if (KeyboardUiHelper.isCurrentLocaleExactlyIn("th", "lo_LA", "km_KH")) {
 					if (KeyboardUiHelper.isCurrentLocaleExactlyIn("th")) {
-						segResultList = com.android.inputmethod.f.c_2.a(before.toString());
+						segResultList = com.android.inputmethod.f.ThaiSegmenter.segment(before.toString());
 					} else if (KeyboardUiHelper.isCurrentLocaleExactlyIn("lo_LA")) {
-						segResultList = com.android.inputmethod.f.b_2.a(before.toString());
+						segResultList = com.android.inputmethod.f.LaoSegmenter.segment(before.toString());
 					} else if (KeyboardUiHelper.isCurrentLocaleExactlyIn("km_KH")) {
-						segResultList = com.android.inputmethod.f.a_2.a(before.toString());
+						segResultList = com.android.inputmethod.f.KhmerSegmenter.segment(before.toString());
 					}
 
 					if (segResultList != null && segResultList.size() > 0) {

@@ -9,10 +9,10 @@ import java.util.Locale;
  * Khmer word segmenter. Khmer is written without spaces between words, so the words are found
  * with the platform's dictionary-based word BreakIterator.
  */
-public final class a_2 {
+public final class KhmerSegmenter {
     private static final Locale KHMER = new Locale("km");
 
-    private a_2() {
+    private KhmerSegmenter() {
     }
 
     /**
@@ -20,7 +20,7 @@ public final class a_2 {
      * punctuation) are kept, so the pieces joined give back the text and the last piece ends at
      * its end.
      */
-    public static List<String> a(String text) {
+    public static List<String> segment(String text) {
         final List<String> segments = new ArrayList<>();
         final BreakIterator iterator = BreakIterator.getWordInstance(KHMER);
         iterator.setText(text);

@@ -6,13 +6,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Thai word segmenter. Thai is written without spaces between words, so the words are found
+ * Lao word segmenter. Lao is written without spaces between words, so the words are found
  * with the platform's dictionary-based word BreakIterator.
  */
-public final class c_2 {
-    private static final Locale THAI = new Locale("th");
+public final class LaoSegmenter {
+    private static final Locale LAO = new Locale("lo");
 
-    private c_2() {
+    private LaoSegmenter() {
     }
 
     /**
@@ -20,9 +20,9 @@ public final class c_2 {
      * punctuation) are kept, so the pieces joined give back the text and the last piece ends at
      * its end.
      */
-    public static List<String> a(String text) {
+    public static List<String> segment(String text) {
         final List<String> segments = new ArrayList<>();
-        final BreakIterator iterator = BreakIterator.getWordInstance(THAI);
+        final BreakIterator iterator = BreakIterator.getWordInstance(LAO);
         iterator.setText(text);
         int start = iterator.first();
         for (int end = iterator.next(); end != BreakIterator.DONE; start = end, end = iterator.next()) {

@@ -6,13 +6,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lao word segmenter. Lao is written without spaces between words, so the words are found
+ * Thai word segmenter. Thai is written without spaces between words, so the words are found
  * with the platform's dictionary-based word BreakIterator.
  */
-public final class b_2 {
-    private static final Locale LAO = new Locale("lo");
+public final class ThaiSegmenter {
+    private static final Locale THAI = new Locale("th");
 
-    private b_2() {
+    private ThaiSegmenter() {
     }
 
     /**
@@ -20,9 +20,9 @@ public final class b_2 {
      * punctuation) are kept, so the pieces joined give back the text and the last piece ends at
      * its end.
      */
-    public static List<String> a(String text) {
+    public static List<String> segment(String text) {
         final List<String> segments = new ArrayList<>();
-        final BreakIterator iterator = BreakIterator.getWordInstance(LAO);
+        final BreakIterator iterator = BreakIterator.getWordInstance(THAI);
         iterator.setText(text);
         int start = iterator.first();
         for (int end = iterator.next(); end != BreakIterator.DONE; start = end, end = iterator.next()) {
