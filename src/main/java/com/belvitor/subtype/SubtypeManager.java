@@ -59,10 +59,10 @@ public class SubtypeManager {
         builtinSubtypes = SubtypeLists.getDefaultSubtypes();
         presetSubtypes = SubtypeLists.getPresetSubtypes();
 
-        com.android.inputmethod.latin.h languageFeatureCheck = com.android.inputmethod.latin.h.a();
+        com.android.inputmethod.latin.KnownSubtypes knownSubtypes = com.android.inputmethod.latin.KnownSubtypes.getInstance();
         if (!DeviceLockState.isLocked()) {
             loadFromDisk();
-            addLocale(languageFeatureCheck.c());
+            addLocale(knownSubtypes.getDeviceLocaleName());
             DictManager.getInstance().reload();
         }
     }
@@ -525,7 +525,8 @@ public class SubtypeManager {
                 if (parts.length > 1) {
                     if ("1".equals(parts[0])) {
                         String[] localeAndLayout = parts[1].split(":");
-                        // isPresetSubtype reads h.c, so this loop must run before h.c is cleared.
+                        // isPresetSubtype reads KnownSubtypes.subtypes, so this loop must run before
+                        // KnownSubtypes.subtypes is cleared.
                         if (isPresetSubtype(localeAndLayout)) {
                             DictionaryInfo subtypeData = findSubtypeByLocale(localeAndLayout[0]);
                             insertSubtypeWithLayout(subtypeData, false);
@@ -557,8 +558,8 @@ public class SubtypeManager {
             }
 
             // Cleared only after every entry has been checked against it; isPresetSubtype would
-            // fail on a null h.c.
-            com.android.inputmethod.latin.h.c = null;
+            // fail on a null KnownSubtypes.subtypes.
+            com.android.inputmethod.latin.KnownSubtypes.subtypes = null;
             // Each pair keeps at most one active entry for that locale where one uses the named
             // layout and another does not.
             removeDuplicateLayout("fr", "bepo");
@@ -586,7 +587,7 @@ public class SubtypeManager {
                     }
                 }
 
-                com.android.inputmethod.latin.h.c = null;
+                com.android.inputmethod.latin.KnownSubtypes.subtypes = null;
                 removeDuplicateLayout("fr", "bepo");
                 removeDuplicateLayout("my_MM", "myanmar");
                 removeDuplicateLayout("vi", "telex");
@@ -683,12 +684,13 @@ public class SubtypeManager {
     }
 
     /**
-     * Needs a layout part; true only when both locale and layout equal an entry of h.c.
+     * Needs a layout part; true only when both locale and layout equal an entry of
+     * KnownSubtypes.subtypes.
      */
     private boolean isPresetSubtype(String[] localeAndLayout) {
 
         if (localeAndLayout.length > 1) {
-            Iterator<DictionaryInfo> iterator = com.android.inputmethod.latin.h.c.iterator();
+            Iterator<DictionaryInfo> iterator = com.android.inputmethod.latin.KnownSubtypes.subtypes.iterator();
 
             while(iterator.hasNext()) {
                 DictionaryInfo subtype = iterator.next();

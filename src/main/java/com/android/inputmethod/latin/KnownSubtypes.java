@@ -10,27 +10,27 @@ import java.util.Locale;
 /**
  * The subtypes known before any saved state is read, for SubtypeManager's first load.
  */
-public final class h {
+public final class KnownSubtypes {
     /**
      * Every built-in and preset subtype with its layout. SubtypeManager checks saved
-     * "locale:layout" entries against it and sets it to null once loading is done; a() fills it
-     * again.
+     * "locale:layout" entries against it and sets it to null once loading is done; getInstance()
+     * fills it again.
      */
-    public static Collection<DictionaryInfo> c;
+    public static Collection<DictionaryInfo> subtypes;
 
-    private static h instance;
+    private static KnownSubtypes instance;
 
-    private h() {
+    private KnownSubtypes() {
     }
 
-    public static synchronized h a() {
+    public static synchronized KnownSubtypes getInstance() {
         if (instance == null) {
-            instance = new h();
+            instance = new KnownSubtypes();
         }
-        if (c == null) {
+        if (subtypes == null) {
             final Collection<DictionaryInfo> known = new ArrayList<>(SubtypeLists.getDefaultSubtypes());
             known.addAll(SubtypeLists.getPresetSubtypes());
-            c = known;
+            subtypes = known;
         }
         return instance;
     }
@@ -38,7 +38,7 @@ public final class h {
     /**
      * The device language as a locale name, e.g. "en_US".
      */
-    public String c() {
+    public String getDeviceLocaleName() {
         return Locale.getDefault().toString();
     }
 }
