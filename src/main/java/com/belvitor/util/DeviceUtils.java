@@ -213,13 +213,13 @@ public class DeviceUtils {
     }
 
     /**
-     * Returns false when LatinIME.c() or its editor info is null.
+     * Returns false when LatinIME.getInstance() or its editor info is null.
      */
     public static boolean isWhatsAppEditor() {
-        if (LatinIME.c() == null) {
+        if (LatinIME.getInstance() == null) {
             return false;
         }
-        EditorInfo currentInputEditorInfo = LatinIME.c().getCurrentInputEditorInfo();
+        EditorInfo currentInputEditorInfo = LatinIME.getInstance().getCurrentInputEditorInfo();
         if (currentInputEditorInfo == null) {
             return false;
         }

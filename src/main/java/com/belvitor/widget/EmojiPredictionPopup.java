@@ -51,8 +51,8 @@ public class EmojiPredictionPopup extends BasePopup {
                 @Override
                 public void onClick(View widget) {
                     hide();
-                    if (LatinIME.c() != null) {
-                        LatinIME.c().f().hideSoftInput(0 , null);
+                    if (LatinIME.getInstance() != null) {
+                        LatinIME.getInstance().getInputMethod().hideSoftInput(0 , null);
                     }
 
                     // Re-arms the prompt flag that show() clears, so the prompt can appear again

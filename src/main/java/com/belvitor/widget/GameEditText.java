@@ -83,7 +83,7 @@ public class GameEditText extends AppCompatEditText {
      */
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-        editorInfo = LatinIME.c().getCurrentInputEditorInfo();
+        editorInfo = LatinIME.getInstance().getCurrentInputEditorInfo();
 
         super.setHint(editorInfo.hintText);
         super.setImeOptions(editorInfo.imeOptions);
@@ -176,7 +176,7 @@ public class GameEditText extends AppCompatEditText {
      * May return null. Callers skip the action then.
      */
     private InputConnection getCurrentIC() {
-        return LatinIME.c().getCurrentInputConnection();
+        return LatinIME.getInstance().getCurrentInputConnection();
     }
 
     private void pasteFromClipboard() {

@@ -66,8 +66,8 @@ public class GdprPopup extends BasePopup {
                         @Override
                         public void onClick(View widget) {
                             hide();
-                            if (LatinIME.c() != null) {
-                                LatinIME.c().f().hideSoftInput(0, null);
+                            if (LatinIME.getInstance() != null) {
+                                LatinIME.getInstance().getInputMethod().hideSoftInput(0, null);
                             }
 
                             gdprConsented = true;

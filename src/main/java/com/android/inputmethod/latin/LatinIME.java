@@ -64,13 +64,6 @@ public class LatinIME extends InputMethodService {
         return instance;
     }
 
-    /**
-     * Same as getInstance().
-     */
-    public static LatinIME c() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -438,13 +431,6 @@ public class LatinIME extends InputMethodService {
     }
 
     public InputMethod getInputMethodImpl() {
-        return inputMethod;
-    }
-
-    /**
-     * Same as getInputMethod().
-     */
-    public InputMethod f() {
         return inputMethod;
     }
 }

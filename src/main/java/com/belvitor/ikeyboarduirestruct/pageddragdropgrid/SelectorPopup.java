@@ -354,7 +354,7 @@ public class SelectorPopup extends BasePopup implements View.OnClickListener, Vi
     }
 
     private InputConnection getInputConnection() {
-        return LatinIME.c().getCurrentInputConnection();
+        return LatinIME.getInstance().getCurrentInputConnection();
     }
 
     private void sendKeyEvent2(KeyEvent ke) {

@@ -159,8 +159,8 @@ public class MenuItemProvider {
                         public void onClick(MenuItem2 item) {
                             // Hides the keyboard before leaving for the theme creator, and only if
                             // f() returned a non-null target.
-                            if (LatinIME.c().f() != null) {
-                                LatinIME.c().f().hideSoftInput(0, null);
+                            if (LatinIME.getInstance().getInputMethod() != null) {
+                                LatinIME.getInstance().getInputMethod().hideSoftInput(0, null);
                             }
                             Intent startIntent = ThemeCreatorActivity.createIntent(context);
                             // NEW_TASK is required to start an activity from a context that is not
@@ -360,8 +360,8 @@ public class MenuItemProvider {
             startIntent.putExtra("tabpos", 1);
             // The activity is started only when f() is non-null and the app context exists.
             // Otherwise only the event and board hiding run.
-            if (LatinIME.c().f() != null) {
-                LatinIME.c().f().hideSoftInput(0, null);
+            if (LatinIME.getInstance().getInputMethod() != null) {
+                LatinIME.getInstance().getInputMethod().hideSoftInput(0, null);
                 if (AppContextHolder.getContext() != null) {
                     AppContextHolder.getContext().startActivity(startIntent);
                 }
@@ -384,7 +384,7 @@ public class MenuItemProvider {
         if (view == null || view.getWindowToken() == null) {
             return;
         }
-        AnchoredPopup popup = new AnchoredPopup(LatinIME.c(), view);
+        AnchoredPopup popup = new AnchoredPopup(LatinIME.getInstance(), view);
         PopupManager.getInstance().show(view, popup);
         EventBridge.sendEventWithLabel(
                 AppContextHolder.getContext(),
@@ -401,9 +401,9 @@ public class MenuItemProvider {
                 AppContextHolder.getContext());
         // The activity starts only when c() is non-null. Hiding the menu board and tracking always
         // run.
-        if (LatinIME.c() != null) {
-            if (LatinIME.c().f() != null) {
-                LatinIME.c().f().hideSoftInput(0, null);
+        if (LatinIME.getInstance() != null) {
+            if (LatinIME.getInstance().getInputMethod() != null) {
+                LatinIME.getInstance().getInputMethod().hideSoftInput(0, null);
             }
             AppContextHolder.getContext().startActivity(intent);
         }

@@ -190,8 +190,8 @@ public class ThemeCustomView extends BaseThemeView {
                     public void onClick(View v) {
                         // The soft input is hidden first, so the keyboard is gone when the creator
                         // opens.
-                        if (LatinIME.c().f() != null) {
-                            LatinIME.c().f().hideSoftInput(0, null);
+                        if (LatinIME.getInstance().getInputMethod() != null) {
+                            LatinIME.getInstance().getInputMethod().hideSoftInput(0, null);
                         }
                         Intent intent = ThemeCreatorActivity.createIntent(getContext(), "toolbar_theme");
                         // NEW_TASK is required when this context is not an Activity; CLEAR_TOP

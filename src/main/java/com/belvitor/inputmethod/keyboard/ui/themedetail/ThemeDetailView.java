@@ -357,7 +357,7 @@ public class ThemeDetailView extends Panel implements View.OnClickListener {
         // The popup is hidden first, then the theme board, then the keyboard window.
         KeyboardUiHelper.hideBoard(BoardType.POP_THEME_DETAIL);
         KeyboardUiHelper.hideBoard(BoardType.BOARD_THEME);
-        LatinIME.c().hideWindow();
+        LatinIME.getInstance().hideWindow();
     }
 
     private boolean openUrl(Context context, String url) {

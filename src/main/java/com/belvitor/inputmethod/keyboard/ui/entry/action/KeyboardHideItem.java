@@ -15,9 +15,9 @@ public class KeyboardHideItem extends ModelEntry {
     private View.OnClickListener hideKeyboardListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // When LatinIME.c() is null the click does nothing.
-            if (LatinIME.c() != null) {
-                LatinIME.c().f()
+            // When LatinIME.getInstance() is null the click does nothing.
+            if (LatinIME.getInstance() != null) {
+                LatinIME.getInstance().getInputMethod()
                         .hideSoftInput(0, null);
             }
         }

@@ -203,7 +203,7 @@ public class MenuToolbarItem extends ModelEntry implements View.OnTouchListener 
         PopupManager.getInstance().closeFlashPopIfNecessaryOnClick();
 
         // Records the package of the current editor before the menu board is shown.
-        String pkg = LatinIME.c().getCurrentInputEditorInfo().packageName;
+        String pkg = LatinIME.getInstance().getCurrentInputEditorInfo().packageName;
         RecentAppTracker.getInstance().recordKeyword(pkg);
         KeyboardUiHelper.showBoardDefault(BoardType.BOARD_MENU);
 
