@@ -65,7 +65,7 @@ public class ProximityInfo {
     /**
      * Keys near the point (x, y) of the keyboard; none outside it.
      */
-    public Key[] a(int x, int y) {
+    public Key[] getNearestKeys(int x, int y) {
         if (x < 0 || x >= keyboardWidth || y < 0 || y >= keyboardHeight) {
             return EMPTY_KEY_ARRAY;
         }

@@ -129,9 +129,9 @@ public class Keyboard {
     public Key[] getKeysNear(int x, int y) {
         // x is clamped to 0..columns-1 and y to 0..rows-1, so out-of-range touches still get a
         // lookup. For example, x=-5 becomes 0. With zero columns or rows the index is 0.
-        final int centerRowIndex = Math.max(0, Math.min(x, columns - 1));
-        final int centerColumnIndex = Math.max(0, Math.min(y, rows - 1));
-        return proximityInfo.a(centerRowIndex, centerColumnIndex);
+        final int clampedX = Math.max(0, Math.min(x, columns - 1));
+        final int clampedY = Math.max(0, Math.min(y, rows - 1));
+        return proximityInfo.getNearestKeys(clampedX, clampedY);
     }
 
     /**
