@@ -51,7 +51,7 @@ public class MapSuggestionSession extends BaseSuggestionSession {
         // NONE last word gives WordComposer.create(0), and any other gives WordComposer.DEFAULT.
         // NONE is compared by identity.
         return service.hasSpaces()
-                ? new DictionaryGroup(connector.getSuggestions(service.getWordSeparators(), composer.isComposingWord() ? 2 : 1))
+                ? new DictionaryGroup(connector.getPreviousWordContext(service.getWordSeparators(), composer.isComposingWord() ? 2 : 1))
                 : new DictionaryGroup(LastComposedWord.NONE == loadedLocale
                 ? WordComposer.create(0) : WordComposer.DEFAULT);
     }

@@ -675,7 +675,7 @@ public final class InputConnector implements TextSource {
 		return activeConnection != null;
 	}
 
-	public WordComposer getSuggestions(String separators, int freq) {
+	public WordComposer getPreviousWordContext(String separators, int n) {
 		activeConnection = getInputConnection();
 		if (!isConnected()) {
 			return WordComposer.EMPTY;
@@ -683,7 +683,7 @@ public final class InputConnector implements TextSource {
 
 		// 1024 * 10 / 256 = 40 chars of context.
 		CharSequence text = subText(1024 * 10 / 256, 0);
-		return PreviousWordUtils.getContextFromNthPreviousWord(text, separators, freq);
+		return PreviousWordUtils.getContextFromNthPreviousWord(text, separators, n);
 	}
 
 	public CharSequence getWordAtCursor(String separators) {
