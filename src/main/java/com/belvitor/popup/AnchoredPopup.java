@@ -196,9 +196,9 @@ public class AnchoredPopup extends BasePopup {
                 }
                 container.setLayoutParams(params);
                 if(useNewLayout){
-                    boolean landScapeState = UpdateUtils.isPortrait(context);
-                    FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), true, landScapeState, params.leftMargin);
-                    FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), false, landScapeState, params.bottomMargin);
+                    boolean isPortrait = UpdateUtils.isPortrait(context);
+                    FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), true, isPortrait, params.leftMargin);
+                    FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), false, isPortrait, params.bottomMargin);
                 }
 
             }
@@ -218,9 +218,9 @@ public class AnchoredPopup extends BasePopup {
                     params.bottomMargin -= (params.height + params.bottomMargin - NetworkUtils.getScreenHeight(AppContextHolder.getContext()));
                 }
                 container.setLayoutParams(params);
-                boolean landScapeState = UpdateUtils.isPortrait(context);
-                FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), true, landScapeState, params.leftMargin);
-                FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), false, landScapeState, params.bottomMargin);
+                boolean isPortrait = UpdateUtils.isPortrait(context);
+                FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), true, isPortrait, params.leftMargin);
+                FloatingMarginCache.cacheMargin(AppContextHolder.getContext(), false, isPortrait, params.bottomMargin);
 			}
 		});
 		transparentView.setOnTouchListener(new OnTouchListener() {
@@ -233,10 +233,10 @@ public class AnchoredPopup extends BasePopup {
 		});
 
 
-        boolean landScapeState = UpdateUtils.isPortrait(AppContextHolder.getContext());
+        boolean isPortrait = UpdateUtils.isPortrait(AppContextHolder.getContext());
         // Left margin last cached for the current orientation flag, reused to place the floating
         // scale view.
-        int defaultLeftMarg = FloatingMarginCache.getCachedMargin(AppContextHolder.getContext(), true, landScapeState);
+        int defaultLeftMarg = FloatingMarginCache.getCachedMargin(AppContextHolder.getContext(), true, isPortrait);
 
 
 		int[] location = new int[2];

@@ -60,9 +60,9 @@ public final class InputRootView extends RelativeLayout {
         // When floating, the container is offset by left and bottom margins cached per
         // orientation. Otherwise both margins are explicitly zeroed.
         if (marginsEnabled) {
-            boolean isLandscape = UpdateUtils.isPortrait(AppContextHolder.getContext());
-            int leftMargin = FloatingMarginCache.getCachedMargin(getContext(), true, isLandscape);
-            int bottomMargin = FloatingMarginCache.getCachedMargin(getContext(), false, isLandscape);
+            boolean isPortrait = UpdateUtils.isPortrait(AppContextHolder.getContext());
+            int leftMargin = FloatingMarginCache.getCachedMargin(getContext(), true, isPortrait);
+            int bottomMargin = FloatingMarginCache.getCachedMargin(getContext(), false, isPortrait);
             layoutParams.leftMargin = leftMargin;
             layoutParams.bottomMargin = bottomMargin;
             Logger.debug("kbd leftMargin: " +  layoutParams.leftMargin);
