@@ -48,5 +48,5 @@ public interface SuggestionEngine
 
     boolean isKnownWord(String word);
 
-    DictionaryGroup getTypedDictionary(Composer mComposingWord, LastComposedWord inputContext, InputConnector mConnector);
+    DictionaryGroup getTypedDictionary(Composer composer, LastComposedWord lastComposedWord, InputConnector connector);
 }

@@ -45,14 +45,14 @@ public class MapSuggestionSession extends BaseSuggestionSession {
     }
 
     @Override
-    public DictionaryGroup getTypedDictionary(Composer composer, LastComposedWord loadedLocale, InputConnector connector) {
+    public DictionaryGroup getTypedDictionary(Composer composer, LastComposedWord lastComposedWord, InputConnector connector) {
         SettingsService service = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
         // With spaces, the request asks for 2 while composing and 1 otherwise. Without spaces, a
         // NONE last word gives WordComposer.create(0), and any other gives WordComposer.DEFAULT.
         // NONE is compared by identity.
         return service.hasSpaces()
                 ? new DictionaryGroup(connector.getPreviousWordContext(service.getWordSeparators(), composer.isComposingWord() ? 2 : 1))
-                : new DictionaryGroup(LastComposedWord.NONE == loadedLocale
+                : new DictionaryGroup(LastComposedWord.NONE == lastComposedWord
                 ? WordComposer.create(0) : WordComposer.DEFAULT);
     }
 }

@@ -45,14 +45,14 @@ public class SimpleSuggestionSession extends BaseSuggestionSession {
     }
 
     @Override
-    public DictionaryGroup getTypedDictionary(Composer composer, LastComposedWord loadedLocale, InputConnector connector) {
+    public DictionaryGroup getTypedDictionary(Composer composer, LastComposedWord lastComposedWord, InputConnector connector) {
         SettingsService service = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
         // With spaces, the word before the cursor is requested with 2 while composing and 1
         // otherwise. Without spaces, the context of the last composed word is used, or null when
         // it is NONE. NONE is compared by identity.
         return service.hasSpaces()
                 ? new DictionaryGroup(connector.getWordBeforeCursor(service.getWordSeparators(), composer.isComposingWord() ? 2 : 1))
-                : new DictionaryGroup(LastComposedWord.NONE == loadedLocale
-                ? null : loadedLocale.wordContext);
+                : new DictionaryGroup(LastComposedWord.NONE == lastComposedWord
+                ? null : lastComposedWord.wordContext);
     }
 }

@@ -43,9 +43,9 @@ public class InputEngineDecorator implements SuggestionEngine {
 	}
 
 	@Override
-	public DictionaryGroup getTypedDictionary(final Composer session,
-			final LastComposedWord settings, final InputConnector connector) {
-		return wrappedEngine.getTypedDictionary(session, settings, connector);
+	public DictionaryGroup getTypedDictionary(final Composer composer,
+			final LastComposedWord lastComposedWord, final InputConnector connector) {
+		return wrappedEngine.getTypedDictionary(composer, lastComposedWord, connector);
 	}
 
 	/**
