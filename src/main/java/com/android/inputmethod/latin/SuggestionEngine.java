@@ -106,7 +106,7 @@ public class SuggestionEngine {
             ranks[i] = prefix.isEmpty() ? frequency * 1000
                     : frequency * (1 << Math.min(prefix.length(), 16)) * 2;
         }
-        Dictionary session = facilitator == null ? null : facilitator.getDictionary("transliteration");
-        return new RnnResult(resultWords, scores, ranks, prefix.isEmpty() && wholeContext, null, session);
+        Dictionary transliterationDictionary = facilitator == null ? null : facilitator.getDictionary("transliteration");
+        return new RnnResult(resultWords, scores, ranks, prefix.isEmpty() && wholeContext, null, transliterationDictionary);
     }
 }

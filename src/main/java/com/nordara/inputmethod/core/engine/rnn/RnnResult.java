@@ -13,12 +13,12 @@ public class RnnResult {
     private final Boolean spaceAfter;
     private final boolean leadingEmpty;
     private final boolean confident;
-    private final Dictionary session;
+    private final Dictionary sourceDictionary;
     private final boolean complete;
     private final ArrayList<SuggestedWords.Suggestion> candidates;
 
     public RnnResult(final String[] words, final double[] scores, final int[] indices,
-                     boolean complete, Boolean spaceAfter, Dictionary session) {
+                     boolean complete, Boolean spaceAfter, Dictionary sourceDictionary) {
         // skip empty words
         int len = words.length;
         // First pass counts non-empty words so the arrays are sized exactly. Scores and indices
@@ -46,10 +46,10 @@ public class RnnResult {
         // Uses the first raw score, which belongs to the first kept word only when there is no
         // leading empty entry. Confidence needs that score above 0.95.
         confident = !leadingEmpty && scores.length > 0 && scores[0] > 0.95;
-        this.session = session;
+        this.sourceDictionary = sourceDictionary;
         this.complete = complete;
 
-        // Must come last, since buildCandidates reads the filtered arrays and session.
+        // Must come last, since buildCandidates reads the filtered arrays and sourceDictionary.
         this.candidates = buildCandidates();
     }
 
@@ -60,7 +60,7 @@ public class RnnResult {
             // Repeats the constructor's filter, so every stored word normally passes.
             if (!DictionarySettings.isEmptyWord(w)) {
                 candidates.add(new SuggestedWords.Suggestion(w, "", indices[i], scores[i],
-                        8, session, 0, 0));
+                        8, sourceDictionary, 0, 0));
             }
         }
         return candidates;
