@@ -26,7 +26,7 @@ public class KeyboardPluginListener implements KeyboardUiListener {
 	public void onDestroy() {}
 
 	@Override
-	public void onUpdateSelection(int i, int i2, int i3, int i4, int i5, int i6) {}
+	public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {}
 
 	@Override
 	public void onConfigurationChanged(Configuration configuration){}

@@ -117,13 +117,13 @@ public class ScorePlayer extends BaseSoundPlayer {
             return;
         InputStream is = res.openRawResource(scoreId);
         if (is!=null) {
-            String str = FileUtils.readString(is);
-            if (!TextUtils.isEmpty(str) && str.trim().length() > 0) {
-                noteNames = str.split(",");
+            String noteText = FileUtils.readString(is);
+            if (!TextUtils.isEmpty(noteText) && noteText.trim().length() > 0) {
+                noteNames = noteText.split(",");
             }
-            String str1 = FileUtils.readString(res.openRawResource(res.getIdentifier("score_txt", "raw", this.context.getPackageName())));
-            if (!TextUtils.isEmpty(str1) && str1.trim().length() > 0) {
-                scoreNames = str1.split(",");
+            String scoreText = FileUtils.readString(res.openRawResource(res.getIdentifier("score_txt", "raw", this.context.getPackageName())));
+            if (!TextUtils.isEmpty(scoreText) && scoreText.trim().length() > 0) {
+                scoreNames = scoreText.split(",");
 
             }
             // Only the first note is loaded up front. Later notes are loaded by playKey.

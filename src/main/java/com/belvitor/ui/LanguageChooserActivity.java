@@ -513,7 +513,7 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 		}
 
 		@Override
-		public boolean isChildSelectable(int paramInt1, int paramInt2) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 

@@ -77,7 +77,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
             private int startPage = currentTab * 2 + pageOffset;
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -82,8 +82,8 @@ public final class BoundedSuggestionSet extends TreeSet {
     static final class SuggestionComparator implements Comparator {
 
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareSuggestions((SuggestedWords.Suggestion) obj, (SuggestedWords.Suggestion) obj2);
+        public int compare(Object first, Object second) {
+            return compareSuggestions((SuggestedWords.Suggestion) first, (SuggestedWords.Suggestion) second);
         }
 
         /**
@@ -91,20 +91,20 @@ public final class BoundedSuggestionSet extends TreeSet {
          * It returns 0 only when all three match.
          */
         public int compareSuggestions(SuggestedWords.Suggestion suggestion, SuggestedWords.Suggestion suggestion2) {
-            int i = suggestion.score;
-            int i2 = suggestion2.score;
-            if (i > i2) {
+            int left = suggestion.score;
+            int right = suggestion2.score;
+            if (left > right) {
                 return -1;
             }
-            if (i < i2) {
+            if (left < right) {
                 return 1;
             }
-            i = suggestion.codePointCount;
-            i2 = suggestion2.codePointCount;
-            if (i < i2) {
+            left = suggestion.codePointCount;
+            right = suggestion2.codePointCount;
+            if (left < right) {
                 return -1;
             }
-            if (i > i2) {
+            if (left > right) {
                 return 1;
             }
             return suggestion.word.compareTo(suggestion2.word);
