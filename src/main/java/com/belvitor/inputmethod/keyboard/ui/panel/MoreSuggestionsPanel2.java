@@ -201,8 +201,8 @@ public class MoreSuggestionsPanel2 extends Panel implements View.OnClickListener
                 scrollDown();
                 break;
             case R.id.delete_container:
-                KeyEvent2 keyEevent = new KeyEvent2(KeyEvent2.KeyboardEventType.EVENT_KEYPRESS, null, null, 0, -1, -5, (int) view.getX(), (int) view.getY());
-                KeyboardManager.getInstance().dispatchEvent(keyEevent);
+                KeyEvent2 keyEvent = new KeyEvent2(KeyEvent2.KeyboardEventType.EVENT_KEYPRESS, null, null, 0, -1, -5, (int) view.getX(), (int) view.getY());
+                KeyboardManager.getInstance().dispatchEvent(keyEvent);
                 break;
         }
     }
