@@ -185,7 +185,7 @@ public class ThemeSettingUtil {
                     public void run() {
                         try {
                             JSONObject themeJson = customTheme.toJson();
-                            FileUtils.writeObject((Context) context,
+                            FileUtils.writeObject(context,
                                     "sSelectedCustomThemeNewFile" + suffix, themeJson.toString());
                         } catch (Exception e) {
                             ErrorLogger.logException(e);

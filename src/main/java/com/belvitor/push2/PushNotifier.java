@@ -820,7 +820,7 @@ public class PushNotifier {
 
     private boolean isValidId(int id) {
         // Messages with this id are still shown but report no notify analytics.
-        return id != (int) 99999999;
+        return id != 99999999;
     }
 
     public static class PushTask {

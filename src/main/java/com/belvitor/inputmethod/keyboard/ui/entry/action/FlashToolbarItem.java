@@ -204,7 +204,7 @@ public class FlashToolbarItem extends ModelEntry {
                         && event.intent.getBooleanExtra(
                         "show_gif_search_with_contents",
                         false)) {
-                    height = (float) 1.2;
+                    height = 1.2f;
                 }else {
                     height = 1;
                 }
