@@ -29,8 +29,7 @@ public class AppContextHolder {
      */
     public static Context getContext() {
         if (DeviceLockState.isLocked()) {
-            Context context = DeviceLockState.getDeviceContext();
-            return context;
+            return DeviceLockState.getDeviceContext();
         } else {
             return getFallbackContext();
         }

@@ -430,8 +430,7 @@ public class SystemBarHelper
 		{
 			// Only the night bits are kept. The exception path returns 0, the same value as
 			// UI_MODE_NIGHT_UNDEFINED.
-			int nightMode = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
-			return nightMode;
+			return context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 		}
 		catch(Exception e)
 		{

@@ -65,8 +65,7 @@ public class ShareCommitter {
         }
         try {
             InputContentInfoCompat inputContentInfo = new InputContentInfoCompat(contentUri, new ClipDescription(str, new String[]{mimeType}), null);
-            boolean commitContent = InputConnectionCompat.commitContent(KeyboardManager.getInstance().getInputConnector().getInputConnection(), info, inputContentInfo, flags, null);
-            return commitContent;
+            return InputConnectionCompat.commitContent(KeyboardManager.getInstance().getInputConnector().getInputConnection(), info, inputContentInfo, flags, null);
         }
         catch(Exception ex)
         {

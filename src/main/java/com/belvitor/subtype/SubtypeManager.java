@@ -1024,8 +1024,7 @@ public class SubtypeManager {
     }
 
     public DictionaryInfo getDefaultSubtype() {
-        DictionaryInfo subtypeData = this.detectDefaultSubtype();
-        return subtypeData;
+        return this.detectDefaultSubtype();
     }
 
     public DictionaryInfo findPresetSubtype(String localeName) {

@@ -29,8 +29,7 @@ public class SuggestionPanel extends BaseComposer
 
     public FunctionStripView getStrip()
     {
-        FunctionStripView stripView = KeyboardUiHelper.getFunctionStripView();
-        return stripView;
+        return KeyboardUiHelper.getFunctionStripView();
     }
 
     public FunctionWordView getWordView()

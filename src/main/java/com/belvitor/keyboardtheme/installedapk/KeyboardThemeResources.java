@@ -210,8 +210,7 @@ public class KeyboardThemeResources {
             int resourceId = resources.getIdentifier(
                     context.getPackageName() + ":drawable/" + name+suffix, null, null);
             if (resourceId != 0) {
-                Drawable icon = resources.getDrawable(resourceId);
-                return icon;
+                return resources.getDrawable(resourceId);
             }
         } catch (Exception e) {
             e.printStackTrace();

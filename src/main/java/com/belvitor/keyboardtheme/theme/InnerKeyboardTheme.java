@@ -240,8 +240,7 @@ public class InnerKeyboardTheme extends KeyboardTheme {
                 break;
         }
 
-        Integer value = (Integer)attrValues.get(name);
-        return value;
+        return (Integer) attrValues.get(name);
     }
 
     @Override

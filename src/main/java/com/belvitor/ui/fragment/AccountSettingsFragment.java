@@ -21,8 +21,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
     private PreferenceClickListener listener;
 
     public static AccountSettingsFragment newInstance() {
-        AccountSettingsFragment fragment = new AccountSettingsFragment();
-        return fragment;
+        return new AccountSettingsFragment();
     }
 
     public AccountSettingsFragment() {

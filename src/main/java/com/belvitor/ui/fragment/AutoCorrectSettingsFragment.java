@@ -27,8 +27,7 @@ public class AutoCorrectSettingsFragment extends PreferenceFragmentCompat {
     private PreferenceClickListener listener;
 
     public static AutoCorrectSettingsFragment newInstance() {
-        AutoCorrectSettingsFragment fragment = new AutoCorrectSettingsFragment();
-        return fragment;
+        return new AutoCorrectSettingsFragment();
     }
 
     public AutoCorrectSettingsFragment() {

@@ -165,8 +165,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
         public static GifViewHolder create(LayoutInflater inflater, ViewGroup parent) {
             View view = inflater.inflate(R.layout.keyboard_gif_item, parent, false);
-            GifViewHolder holder = new GifViewHolder(view);
-            return holder;
+            return new GifViewHolder(view);
         }
 
         public GifViewHolder(View itemView) {

@@ -741,8 +741,7 @@ public class GifUtils {
 
         if (localCursor != null && localCursor.moveToFirst()) {
             int id = localCursor.getInt(localCursor.getColumnIndex(MediaStore.Video.Media._ID));
-            Uri uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
-            return uri;
+            return Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
         }
         if (newFile.exists()) {
             ContentValues values = new ContentValues();

@@ -1262,8 +1262,7 @@ public final class SettingsService implements KeyboardComponent {
         if (!isKeyPreviewOptionShown(res)) {
             return defaultKeyPreviewPopup;
         }
-        final boolean showPopup = prefs.getBoolean(PREF_POPUP_ON, defaultKeyPreviewPopup);
-        return showPopup;
+        return prefs.getBoolean(PREF_POPUP_ON, defaultKeyPreviewPopup);
     }
 
     public static boolean isPushKeyOn() {

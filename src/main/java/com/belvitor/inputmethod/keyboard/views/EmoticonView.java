@@ -570,8 +570,7 @@ public class EmoticonView extends FunBaseView implements ViewPager.OnPageChangeL
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            IndicatorAdapter.IndicatorViewHolder holder = createHolder(parent, viewType);
-            return holder;
+            return createHolder(parent, viewType);
         }
 
         @Override
