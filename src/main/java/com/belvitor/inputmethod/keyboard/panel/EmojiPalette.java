@@ -19,6 +19,7 @@ import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.inputmethod.keyboard.emoji.EmojiKey;
 import com.belvitor.inputmethod.keyboard.emoji.EmojiUtils;
 import com.belvitor.inputmethod.keyboard.internal.CodeUtils;
+import com.belvitor.inputmethod.keyboard.internal.KeySpec;
 import com.common.config.FeatureFlags;
 import com.belvitor.accessibility.talkback.TalkBackManager;
 import com.belvitor.util.NetworkUtils;
@@ -217,7 +218,7 @@ public class EmojiPalette
                 // invalid code point leaves the string empty, and insertTrie ignores empty
                 // strings.
                 String codeString = "";
-                if (currentCode == -4) {
+                if (currentCode == KeySpec.CODE_OUTPUT_TEXT) {
                     codeString = currentKey.getOutputText();
                 } else {
                     try {
@@ -388,7 +389,7 @@ public class EmojiPalette
             if ((settings.getEmojiStyle() != null) && (!settings.getEmojiStyle().equals("System"))) {
                 int multiDelimIndex;
                 String iconName;
-                if (code == -4) {
+                if (code == KeySpec.CODE_OUTPUT_TEXT) {
                     multiDelimIndex = maskedCodeString.indexOf('|');
                     // Only a '|' after the first character splits head and tail. Strings starting
                     // with '|' take the single-sequence branch.
@@ -501,7 +502,7 @@ public class EmojiPalette
             return "";
         }
         String outputText = "";
-        if (key.getCode() == -4) {
+        if (key.getCode() == KeySpec.CODE_OUTPUT_TEXT) {
             if (key.getOutputText() != null) {
                 if (CodePoints.prefersLabel(key.getOutputText())) {
                     outputText = key.getLabel();
@@ -613,7 +614,7 @@ public class EmojiPalette
         for (int i = 0; i < categories.size(); i++) {
             for (int j = 0; j < ((List) categories.get(i)).size(); j++) {
                 EmojiKey tmpKey = (EmojiKey) ((List) categories.get(i)).get(j);
-                if (tmpKey.getCode() == -4) {
+                if (tmpKey.getCode() == KeySpec.CODE_OUTPUT_TEXT) {
                     knownSequences.put(tmpKey.getOutputText(), Integer.valueOf(0));
                 }
             }
