@@ -353,7 +353,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
         // Registered in onStart and unregistered in onStop, so hide broadcasts are handled only
         // while the screen is visible. setActive follows the same window.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.mm.vict.inputmethod.KEYBOARD_HIDDEN");
+        intentFilter.addAction(LatinIME.ACTION_KEYBOARD_HIDDEN);
         LocalBroadcastManager.getInstance(this).registerReceiver(keyboardHiddenReceiver, intentFilter);
         MechanicalKeyboardManager.getInstance().setActive(true);
     }
@@ -513,7 +513,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
     private class KeyboardHiddenReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (TextUtils.equals(intent.getAction(), "com.mm.vict.inputmethod.KEYBOARD_HIDDEN")) {
+            if (TextUtils.equals(intent.getAction(), LatinIME.ACTION_KEYBOARD_HIDDEN)) {
                 inputField.clearFocus();
                 inputField.setVisibility(View.GONE);
             }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.android.inputmethod.latin.LatinIME;
 import com.mm.vict.inputmethod.R;
 import com.belvitor.analytics.Analytics;
 import com.belvitor.inputmethod.stats.EventBridge;
@@ -120,7 +121,7 @@ public class ThemeTryActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.mm.vict.inputmethod.KEYBOARD_HIDDEN");
+        filter.addAction(LatinIME.ACTION_KEYBOARD_HIDDEN);
         LocalBroadcastManager.getInstance(this).registerReceiver(keyboardHiddenReceiver, filter);
     }
 
@@ -161,7 +162,7 @@ public class ThemeTryActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (TextUtils.equals(action, "com.mm.vict.inputmethod.KEYBOARD_HIDDEN")) {
+            if (TextUtils.equals(action, LatinIME.ACTION_KEYBOARD_HIDDEN)) {
                 ThemeTryActivity.this.supportFinishAfterTransition();
             }
         }
