@@ -216,7 +216,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
             MechanicalKeyboardManager.getInstance().setSwitchOn(true);
 
             if (keyboardSoundSettings != null) {
-                keyboardSoundSettings.setVibrateOnSuffix(true, "_mechanical");
+                keyboardSoundSettings.setVibrateOnSuffix(true, SettingsService.SUFFIX_MECHANICAL);
             }
         }
         // The sound and vibrate values read so far are the other mode's.
@@ -234,7 +234,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
         if( shaftSoundNames != null && shaftSoundNames.length>0) {
             String sound = shaftSoundNames[which];
             BaseSoundPlayer baseSoundPlayer = new BaseSoundPlayer(sound);
-            SettingsService.setKeySoundNameFor(getBaseContext(), sound, "_mechanical");
+            SettingsService.setKeySoundNameFor(getBaseContext(), sound, SettingsService.SUFFIX_MECHANICAL);
             InputSender.getInstance().setSoundPlayer(baseSoundPlayer);
             InputSender.getInstance().apply();
 
@@ -412,7 +412,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
                 if (!AppConstants.mobaNames.contains(currentInUseTheme)) {
                     // This must run before the mechanical theme is applied; afterwards
                     // getCurrentTheme would return the mechanical theme.
-                    ThemeManager.getInstance().applyTheme(currentInUseTheme, "_mechanical");
+                    ThemeManager.getInstance().applyTheme(currentInUseTheme, SettingsService.SUFFIX_MECHANICAL);
                     PrefUtils.putString(getBaseContext(), "pref_last_normal_theme", currentInUseTheme.getName());
                 }
 
@@ -446,7 +446,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
                             ThemeManager.getInstance().applyDefaultTheme();
                         }
                     } else {
-                        ThemeManager.getInstance().applyThemeSuffix(getBaseContext(), "_mechanical");
+                        ThemeManager.getInstance().applyThemeSuffix(getBaseContext(), SettingsService.SUFFIX_MECHANICAL);
                         KeyboardTheme currentTheme = ThemeManager.getInstance().getCurrentTheme();
                         ThemeManager.getInstance().applyTheme(currentTheme, true);
                     }
@@ -465,7 +465,7 @@ public class MechanicalKBActivity extends BaseActivity implements View.OnClickLi
      * checked.
      */
     private void restoreShaftSelection() {
-        String currValue = SettingsService.getKeySoundNameFor(getBaseContext(), "", "_mechanical");
+        String currValue = SettingsService.getKeySoundNameFor(getBaseContext(), "", SettingsService.SUFFIX_MECHANICAL);
         if (!TextUtils.isEmpty(currValue)) {
             for (int i = 0; i < shaftSoundNames.length; i++) {
                 if (currValue.equals(shaftSoundNames[i])) {
