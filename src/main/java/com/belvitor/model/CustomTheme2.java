@@ -114,7 +114,7 @@ public class CustomTheme2 implements Parcelable {
     public float fontSize;
     public int type;
     // 亮度
-    public int backgroundColorBrightness = 100;
+    public int backgroundColorBrightness = DEFAULT_BACKGROUND_COLOR_BRIGHTNESS;
     // 键盘按键边框样式
     public int keyBorderStyle;
     /**
@@ -300,7 +300,7 @@ public class CustomTheme2 implements Parcelable {
         if (bgColor == 0xFFFFFFFF) {    // default color, no brightness applied
             return bgColor;
         }
-        if (backgroundColorBrightness == 100) {
+        if (backgroundColorBrightness == DEFAULT_BACKGROUND_COLOR_BRIGHTNESS) {
             return bgColor;
         }
         float hsv[] = new float[3];
