@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job A1: the manifest's Application starts the app-wide services (ServiceManager.start2). */
+/** The manifest's Application starts the app-wide services (ServiceManager.start2). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Job D4: a push message stored as a delivered push would store it (FCM delivery is not part of
+ * A push message stored as a delivered push would store it (FCM delivery is not part of
  * the build) becomes a notification when its trigger is checked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job D8: the lock-screen receiver. */
+/** The lock-screen receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverJobTest {
 

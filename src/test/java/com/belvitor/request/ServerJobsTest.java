@@ -43,7 +43,10 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Jobs C3, D5, D6 and D7 through the app's own code against the server stand-in, which is up before the app starts. */
+/**
+ * Account backup, update check, weather and server configs through the app's own code against the
+ * server stand-in, which is up before the app starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
@@ -112,7 +115,7 @@ public class ServerJobsTest {
     }
 
     /**
-     * D6: with location allowed and a fix near Berlin, the view shows the stand-in's place nearest
+     * With location allowed and a fix near Berlin, the view shows the stand-in's place nearest
      * to it (one weather request a process: the manager asks at most once an hour).
      */
     @Test

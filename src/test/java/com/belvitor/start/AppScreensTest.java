@@ -73,7 +73,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs C1 (settings), C2 (language chooser) and C9 (sound chooser and the other app screens). */
+/** Settings, the language chooser, the sound chooser and the other app screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
     private static server.StubServer stub;
@@ -180,7 +180,7 @@ public class AppScreensTest {
     }
 
     /**
-     * C1: the vibration slider's dialog stores 40 ms and keys vibrate that long; turning vibration
+     * The vibration slider's dialog stores 40 ms and keys vibrate that long; turning vibration
      * and auto-capitalization off changes what SettingsService returns and what the keyboard does.
      */
     @Test
@@ -213,7 +213,7 @@ public class AppScreensTest {
         assertFalse(shadowOf(vibrator).isVibrating() || shadowOf(vibrator).getMilliseconds() > 0);
     }
 
-    /** C1: reset clears what the user changed, and the keyboard reads the defaults again. */
+    /** Reset clears what the user changed, and the keyboard reads the defaults again. */
     @Test
     public void resetRestoresDefaults() throws Exception {
         settings.setAutoCap(false);
@@ -229,7 +229,7 @@ public class AppScreensTest {
     }
 
     /**
-     * C1: pages named in the intent: the platform's keyboard links (custom input styles); the
+     * Pages named in the intent: the platform's keyboard links (custom input styles); the
      * launcher's personal dictionary row opens the system's user dictionary.
      */
     @Test
@@ -247,7 +247,7 @@ public class AppScreensTest {
     }
 
     /**
-     * C2: adding Chinese downloads its dictionary from the server with a notification; leaving the
+     * Adding Chinese downloads its dictionary from the server with a notification; leaving the
      * chooser switches the keyboard to Chinese.
      */
     @Test
@@ -265,7 +265,7 @@ public class AppScreensTest {
         assertTrue(host.keyboardView().getKeyboard().id.toString().contains("zh"));
     }
 
-    /** C2: removing the language in use puts the keyboard in the language that takes its place. */
+    /** Removing the language in use puts the keyboard in the language that takes its place. */
     @Test
     public void removedLanguageInUseLeavesTheKeyboard() {
         KeyboardHost host = keyboard();
@@ -280,7 +280,7 @@ public class AppScreensTest {
         assertFalse(host.keyboardView().getKeyboard().id.toString().contains("zh"));
     }
 
-    /** C2: an added language is still on when the app starts again (its saved list is read first). */
+    /** An added language is still on when the app starts again (its saved list is read first). */
     @Test
     public void addedLanguageIsKeptOverRestart() throws Exception {
         SubtypeManager manager = SubtypeManager.getInstance();
@@ -294,7 +294,7 @@ public class AppScreensTest {
         assertTrue(SubtypeManager.getInstance().getActiveSubtypes().contains(manager.findSubtypeByLocale("en_US")));
     }
 
-    /** C2: a failed download's notification offers a retry; tapping it (DictRetryReceiver) fetches again. */
+    /** A failed download's notification offers a retry; tapping it (DictRetryReceiver) fetches again. */
     @Test
     public void failedDictionaryDownloadIsRetriedFromItsNotification() throws Exception {
         SubtypeManager.getInstance().addSubtypeWithLayout(SubtypeManager.getInstance().findSubtypeByLocale("zh"));
@@ -311,7 +311,7 @@ public class AppScreensTest {
         await(() -> notifications().contains("中文 downloaded"));
     }
 
-    /** C9: the sound chooser's pick is the sound the keyboard then plays, and the try window opens. */
+    /** The sound chooser's pick is the sound the keyboard then plays, and the try window opens. */
     @Test
     public void chosenKeySoundIsPlayedByTheKeyboard() {
         KeyboardHost host = keyboard();
@@ -329,7 +329,7 @@ public class AppScreensTest {
         assertTrue(ShadowKeySounds.played.toString(), ShadowKeySounds.played.contains("hailang"));
     }
 
-    /** C9: the settings page's third box is the key popup setting; the sound setting stays. */
+    /** The settings page's third box is the key popup setting; the sound setting stays. */
     @Test
     public void thirdSettingsBoxTurnsThePopupOff() {
         boolean sound = settings.isSoundOn();
@@ -340,7 +340,7 @@ public class AppScreensTest {
         assertEquals(sound, settings.isSoundOn());
     }
 
-    /** A2/C5: the launcher's Sounds row shows the sound list; a pick there is the keyboard's key sound. */
+    /** The launcher's Sounds row shows the sound list; a pick there is the keyboard's key sound. */
     @Test
     public void soundsRowListsTheSounds() {
         keyboard();
@@ -351,7 +351,7 @@ public class AppScreensTest {
         assertEquals("hailang", SettingsService.getKeySoundName(app, "bells"));
     }
 
-    /** C9: About, Tools, the keyboard picker, permission request, Google sign-in and the keyboard menu's settings. */
+    /** About, Tools, the keyboard picker, permission request, Google sign-in and the keyboard menu's settings. */
     @Test
     public void otherScreensDoTheirActions() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

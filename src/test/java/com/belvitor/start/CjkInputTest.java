@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Chinese, Korean, Japanese and handwriting input (jobs B13-B16) on the real keyboard, each
+ * Chinese, Korean, Japanese and handwriting input on the real keyboard, each
  * language turned on as the user does; then the rules their composers rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class CjkInputTest {
         return BaseInputConnection.getComposingSpanStart(host.editor.getText()) >= 0;
     }
 
-    /** B13: pinyin shows 你好 for nihao; tapped, it is committed and explained from the server. */
+    /** Pinyin shows 你好 for nihao; tapped, it is committed and explained from the server. */
     @Test
     public void pinyinCandidateIsCommittedAndExplained() throws Exception {
         server.StubServer stub = server.StubServer.start(Integer.getInteger("stub.port", 18080));
@@ -83,7 +83,7 @@ public class CjkInputTest {
         }
     }
 
-    /** B13: the more-suggestions board lists the candidates; a tap there commits one. */
+    /** The more-suggestions board lists the candidates; a tap there commits one. */
     @Test
     public void moreSuggestionsBoardCommitsCandidate() {
         KeyboardHost host = start("zh");
@@ -93,7 +93,7 @@ public class CjkInputTest {
         assertEquals("时", host.text());
     }
 
-    /** B13: zh_TW phonetic keys and zh_HK Cangjie keys reach the decoder. */
+    /** zh_TW phonetic keys and zh_HK Cangjie keys reach the decoder. */
     @Test
     public void phoneticAndCangjieKeysFindCharacters() {
         KeyboardHost host = start("zh_TW:zhuyin");
@@ -105,7 +105,7 @@ public class CjkInputTest {
         assertEquals("你", host.text());
     }
 
-    /** B14: the keys ㅎ ㅏ ㄴ compose 한; space commits it and the served model predicts what follows. */
+    /** The keys ㅎ ㅏ ㄴ compose 한; space commits it and the served model predicts what follows. */
     @Test
     public void hangulKeysComposeSyllable() {
         server.StubServer stub = server.StubServer.start(Integer.getInteger("stub.port", 18080));
@@ -124,7 +124,7 @@ public class CjkInputTest {
         }
     }
 
-    /** C1: an added custom input style is on the keyboard until removed; one already on adds nothing. */
+    /** An added custom input style is on the keyboard until removed; one already on adds nothing. */
     @Test
     public void customInputStylesTurnLanguagesOnAndOff() {
         KeyboardHost host = start("ko:korean");
@@ -136,7 +136,7 @@ public class CjkInputTest {
         assertEquals(extra.size(), SubtypeManager.getInstance().getExtraSubtypes().size());
     }
 
-    /** B15: the reading nihon offers 日本; tapped, it replaces the reading. */
+    /** The reading nihon offers 日本; tapped, it replaces the reading. */
     @Test
     public void japaneseReadingOffersItsWord() {
         KeyboardHost host = start("ja");
@@ -146,7 +146,7 @@ public class CjkInputTest {
         assertEquals("日本", host.text());
     }
 
-    /** B16: a stroke gives candidates; the first is the composing text, a second stroke refines it. */
+    /** A stroke gives candidates; the first is the composing text, a second stroke refines it. */
     @Test
     public void handwrittenStrokesGiveCandidates() {
         KeyboardHost host = start("zh:handwriting");

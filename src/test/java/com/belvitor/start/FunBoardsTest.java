@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 import server.StubServer;
 
 /**
- * The emoji, GIF and sticker boards, the flash bar (B4, B5, B6, B11) and the GDPR dialog (B17, its
- * region's mode comes from the server) on the running keyboard.
+ * The emoji, GIF and sticker boards, the flash bar and the GDPR dialog (its region's mode comes
+ * from the server) on the running keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunBoardsTest {
@@ -87,7 +87,7 @@ public class FunBoardsTest {
         return v instanceof RecyclerView ? ((RecyclerView) v).getChildCount() : 0;
     }
 
-    /** B4: an emoji is typed and kept in recents, a kaomoji is typed, delete and ABC act. */
+    /** An emoji is typed and kept in recents, a kaomoji is typed, delete and ABC act. */
     @Test
     public void emojiBoardTypesEmojiAndKaomoji() {
         KeyboardHost host = start(null);
@@ -107,7 +107,7 @@ public class FunBoardsTest {
         assertEquals("😀(^_^a", host.text());
     }
 
-    /** B5: the GIF board's tags come from the server, a tag's page shows its GIFs, a tap sends the link. */
+    /** The GIF board's tags come from the server, a tag's page shows its GIFs, a tap sends the link. */
     @Test
     public void gifBoardSearchesTagAndSendsLink() {
         KeyboardHost host = start(null);
@@ -132,7 +132,7 @@ public class FunBoardsTest {
         assertTrue(host.text().lastIndexOf("happy_cat.gif") > host.text().indexOf("happy_cat.gif"));
     }
 
-    /** B5: an app that takes no GIF content gets the GIF through the share chooser. */
+    /** An app that takes no GIF content gets the GIF through the share chooser. */
     @Test
     public void gifGoesThroughChooserWhereEditorTakesNoGifs() {
         KeyboardHost host = start("com.whatsapp");
@@ -148,7 +148,7 @@ public class FunBoardsTest {
         assertEquals("image/gif", ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getType());
     }
 
-    /** B5: an editor that takes GIFs gets the file, not the link. */
+    /** An editor that takes GIFs gets the file, not the link. */
     @Test
     public void gifGoesAsFileWhereEditorTakesGifs() {
         KeyboardHost host = start("com.whatsapp:image/gif");
@@ -162,7 +162,7 @@ public class FunBoardsTest {
         assertTrue(host.contents.get(0).toString().endsWith(".gif"));
     }
 
-    /** B6: the sticker pack shipped in the assets shows in a messaging app and a sticker is sent. */
+    /** The sticker pack shipped in the assets shows in a messaging app and a sticker is sent. */
     @Test
     public void stickerFromAssetsIsSent() {
         KeyboardHost host = start("com.whatsapp:image/png");
@@ -175,7 +175,7 @@ public class FunBoardsTest {
         assertEquals(1, host.contents.size());
     }
 
-    /** B6: stickers are offered only in messaging apps. */
+    /** Stickers are offered only in messaging apps. */
     @Test
     public void noStickerTabOutsideMessagingApps() {
         KeyboardHost host = start(null);
@@ -183,7 +183,7 @@ public class FunBoardsTest {
         assertNull(host.findView("keyboard_sticker"));
     }
 
-    /** B11: a typed flash tag brings up the bar; dragged open it searches, and a found GIF is sent. */
+    /** A typed flash tag brings up the bar; dragged open it searches, and a found GIF is sent. */
     @Test
     public void flashBarRecommendsSearchesAndSends() {
         KeyboardHost host = start("com.whatsapp:image/gif");
@@ -206,7 +206,7 @@ public class FunBoardsTest {
         assertTrue(host.contents.get(0).toString().endsWith("happy_cat.gif"));
     }
 
-    /** B11: no bar in apps without it, nor for words that are no flash tag. */
+    /** No bar in apps without it, nor for words that are no flash tag. */
     @Test
     public void flashBarOnlyForTagsInMessagingApps() {
         KeyboardHost host = start(null);
@@ -225,7 +225,7 @@ public class FunBoardsTest {
         assertTrue(PopupManager.getInstance().isShowing(FlashPopPanel.class));
     }
 
-    /** B7, B11: in a messaging app the strip shows the flash entry; a tap opens the bar in GIF search. */
+    /** In a messaging app the strip shows the flash entry; a tap opens the bar in GIF search. */
     @Test
     public void flashEntryOpensGifSearch() {
         KeyboardHost host = start("com.whatsapp");
@@ -235,7 +235,7 @@ public class FunBoardsTest {
     }
 
     /**
-     * B17: in Germany (GDPR mode 2) the GDPR dialog shows over the keyboard from its start, after
+     * In Germany (GDPR mode 2) the GDPR dialog shows over the keyboard from its start, after
      * the privacy notice; the user taps the button given.
      */
     private static KeyboardHost answerGdprDialog(String button) {
@@ -253,7 +253,7 @@ public class FunBoardsTest {
         return host;
     }
 
-    /** B17: OK leaves anonymous mode, so a word added is offered afterwards. */
+    /** OK leaves anonymous mode, so a word added is offered afterwards. */
     @Test
     @Config(qualifiers = "de-rDE")
     public void gdprDialogOkLetsWordsBeLearnt() {
@@ -267,7 +267,7 @@ public class FunBoardsTest {
         assertTrue(host.strip().toString(), host.strip().contains("zorblax"));
     }
 
-    /** B17: Cancel keeps anonymous mode. */
+    /** Cancel keeps anonymous mode. */
     @Test
     @Config(qualifiers = "de-rDE")
     public void gdprDialogCancelKeepsAnonymousMode() {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * The keyboard's strip, boards and popups (jobs B7, B8, B9, B10, B12, B17), tapped on the views
+ * The keyboard's strip, boards and popups, tapped on the views
  * over the keys of the real input view.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class KeyboardBoardsTest {
         return KeyboardUiHelper.getKeyboardView().getVisibility() == View.VISIBLE;
     }
 
-    /** B7: the strip shows its entries; a copied text shows the paste strip, tapping it pastes. */
+    /** The strip shows its entries; a copied text shows the paste strip, tapping it pastes. */
     @Test
     public void stripShowsEntriesAndPastesCopiedText() throws Exception {
         KeyboardHost host = start();
@@ -82,7 +82,7 @@ public class KeyboardBoardsTest {
     }
 
     /**
-     * B7: the extract button lists the copied text's parts (words, phone, e-mail) on their board;
+     * The extract button lists the copied text's parts (words, phone, e-mail) on their board;
      * a part tapped is typed and the board closes back to the keys.
      */
     @Test
@@ -96,7 +96,7 @@ public class KeyboardBoardsTest {
         assertTrue(keysShown());
     }
 
-    /** B7: a number field shows the number strip, whose digits type; an e-mail field its domains. */
+    /** A number field shows the number strip, whose digits type; an e-mail field its domains. */
     @Test
     public void numberAndEmailFieldsShowTheirStrips() throws Exception {
         KeyboardHost host = start();
@@ -109,7 +109,7 @@ public class KeyboardBoardsTest {
         assertEquals("7@gmail.com", host.text());
     }
 
-    /** B8: the menu opens; its size popup's top handle dragged up makes the keyboard taller. */
+    /** The menu opens; its size popup's top handle dragged up makes the keyboard taller. */
     @Test
     public void menuSizePopupResizesKeyboard() throws Exception {
         KeyboardHost host = start();
@@ -124,7 +124,7 @@ public class KeyboardBoardsTest {
         assertTrue(keysShown());
     }
 
-    /** B8, C9: the menu's last row is the user board; its sign-in asks for the accounts permission first. */
+    /** The menu's last row is the user board; its sign-in asks for the accounts permission first. */
     @Test
     public void menuUserRowSignInAsksForAccounts() throws Exception {
         KeyboardHost host = start();
@@ -166,7 +166,7 @@ public class KeyboardBoardsTest {
         assertNotNull(host.findView("ENTRY_EMOJI"));
     }
 
-    /** B9: the theme board applies another theme; the keyboard is built again in its colours. */
+    /** The theme board applies another theme; the keyboard is built again in its colours. */
     @Test
     public void themeBoardAppliesTheme() throws Exception {
         KeyboardHost host = start();
@@ -188,7 +188,7 @@ public class KeyboardBoardsTest {
         }
     }
 
-    /** B10: the clipboard popup pastes a stored clip; the selector selects all and cuts. */
+    /** The clipboard popup pastes a stored clip; the selector selects all and cuts. */
     @Test
     public void clipboardPastesClipAndSelectorCuts() throws Exception {
         KeyboardHost host = start();
@@ -209,7 +209,7 @@ public class KeyboardBoardsTest {
     }
 
     /**
-     * B12: the menu's floating toggle floats the keyboard; dragged by its strip it moves, and the
+     * The menu's floating toggle floats the keyboard; dragged by its strip it moves, and the
      * margins stay for the next editor; toggled again it docks.
      */
     @Test
@@ -230,7 +230,7 @@ public class KeyboardBoardsTest {
         host.tapView("Floating keyboard");
         RelativeLayout keys = KeyboardUiHelper.getKeyboardContainer();
         assertTrue(keys.getWidth() < screen);
-        // The tip shown the first time the keyboard floats (B17), unless another popup (an
+        // The tip shown the first time the keyboard floats, unless another popup (an
         // update offered by an earlier test's server) holds the turn.
         if (awaitPopup(FloatModeTipPopup.class)) {
             Thread.sleep(400); // read, not dismissed at once (which would ask for it again)
@@ -249,7 +249,7 @@ public class KeyboardBoardsTest {
     }
 
     /**
-     * B17: the privacy notice shows on first use; with two languages, the next editor shows the
+     * The privacy notice shows on first use; with two languages, the next editor shows the
      * language-switch guide.
      */
     @Test

@@ -30,7 +30,10 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** The keyboard's jobs B1, B3, B18, B19, B20 on the real KeyboardView over a host editor. */
+/**
+ * The keyboard's keys, languages, key feedback, TalkBack and hardware keys on the real
+ * KeyboardView over a host editor.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
 
@@ -40,7 +43,7 @@ public class KeyboardTest {
         return host;
     }
 
-    /** B1: shift, letters, the symbols board and back; delete; enter. */
+    /** Shift, letters, the symbols board and back; delete; enter. */
     @Test
     public void typesThroughShiftAndSymbols() {
         KeyboardHost host = start();
@@ -53,7 +56,7 @@ public class KeyboardTest {
         assertEquals(EditorInfo.IME_ACTION_SEND, (int) host.actions.get(0));
     }
 
-    /** B1: a long press shows a key's more keys to pick from; a key with one types it at once. */
+    /** A long press shows a key's more keys to pick from; a key with one types it at once. */
     @Test
     public void longPressOffersMoreKeys() {
         KeyboardHost host = start();
@@ -66,7 +69,7 @@ public class KeyboardTest {
     }
 
     /**
-     * B3: the language key toggles English and Chinese, and the language shown is saved as the
+     * The language key toggles English and Chinese, and the language shown is saved as the
      * current one (a reopened editor comes back in it), also with a third language on.
      */
     @Test
@@ -81,7 +84,7 @@ public class KeyboardTest {
         });
     }
 
-    /** B3: a slide along the space bar moves to the next language, the other way to the previous. */
+    /** A slide along the space bar moves to the next language, the other way to the previous. */
     @Test
     public void spaceSlideSwitchesLanguage() {
         withThreeLanguages(host -> {
@@ -108,7 +111,7 @@ public class KeyboardTest {
         }
     }
 
-    /** B18: a key press plays the key click through InputSender. */
+    /** A key press plays the key click through InputSender. */
     @Test
     public void keyPressPlaysKeySound() {
         SettingsService settings = (SettingsService) SettingsRegistry.getSettings(KeyboardType.DEFAULT);
@@ -120,7 +123,7 @@ public class KeyboardTest {
         assertTrue(ShadowSystemAudio.effects.contains(AudioManager.FX_KEYPRESS_DELETE));
     }
 
-    /** B18: with vibration on in the settings, a key press vibrates the device through InputSender. */
+    /** With vibration on in the settings, a key press vibrates the device through InputSender. */
     @Test
     public void keyPressVibrates() throws Exception {
         SettingsService settings = (SettingsService) SettingsRegistry.getService(KeyboardType.SETTINGS);
@@ -136,7 +139,7 @@ public class KeyboardTest {
         assertEquals(25, Shadows.shadowOf(vibrator).getMilliseconds());
     }
 
-    /** B19: with TalkBack's touch exploration on, hovering a key announces it. */
+    /** With TalkBack's touch exploration on, hovering a key announces it. */
     @Test
     public void exploreByTouchAnnouncesKey() throws Exception {
         // The registry outlives a test's Application in the sandbox: its TalkBack service is made
@@ -158,7 +161,7 @@ public class KeyboardTest {
         assertTrue(announced);
     }
 
-    /** B20: a key of a hardware keyboard is typed through KeyEventHandler. */
+    /** A key of a hardware keyboard is typed through KeyEventHandler. */
     @Test
     public void hardwareKeyIsTyped() {
         KeyboardHost host = start();
@@ -167,7 +170,7 @@ public class KeyboardTest {
         assertEquals("h", host.text());
     }
 
-    /** B1: two quick spaces after a word end the sentence; the keyboard's text follows the editor. */
+    /** Two quick spaces after a word end the sentence; the keyboard's text follows the editor. */
     @Test
     public void doubleSpaceEndsSentence() {
         KeyboardHost host = start();
@@ -177,7 +180,7 @@ public class KeyboardTest {
     }
 
     /**
-     * B20: the editor lifecycle reaches the registered listeners: starting input on an editor
+     * The editor lifecycle reaches the registered listeners: starting input on an editor
      * reloads the language data (InputLifecycleDispatcher), starting its view resets the input hub
      * (KeyboardSessionListener).
      */

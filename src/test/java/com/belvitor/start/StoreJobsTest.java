@@ -56,7 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Store, local themes, creator, try window, web page, mechanical keyboard, downloads, modules (C4-C8, D1, D2, D9). */
+/** Store, local themes, creator, try window, web page, mechanical keyboard, downloads, modules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreJobsTest {
@@ -126,7 +126,7 @@ public class StoreJobsTest {
         return bitmap.getPixel(1, view.getHeight() - 2);
     }
 
-    /** C4, D1, D9: a category lists its themes; the detail downloads the pack, applies it; the keyboard draws it. */
+    /** A category lists its themes; the detail downloads the pack, applies it; the keyboard draws it. */
     @Test
     public void storeDownloadsAPackThatTheKeyboardDraws() throws Exception {
         CategoryThemesActivity store = open(CategoryThemesActivity.class,
@@ -144,14 +144,14 @@ public class StoreJobsTest {
         assertEquals(ThemeTryActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         Bitmap art = BitmapFactory.decodeFile("stubs/server/data/themes/pink/keyboard_background.png");
         assertEquals(art.getPixel(0, 0), keyboardBackground());
-        // D9: the pack is found again when the lists load anew, and deleting it removes its folder.
+        // The pack is found again when the lists load anew, and deleting it removes its folder.
         ThemeManager.getInstance().reloadThemes();
         assertEquals(1, ThemeManager.getInstance().getExtraThemes().size());
         ThemeManager.getInstance().deleteTheme(ThemeManager.getInstance().getExtraThemes().get(0));
         assertFalse(new java.io.File(pack.getThemeFilePath()).exists());
     }
 
-    /** D9: a screen waiting for the theme lists is told when they are loaded anew meanwhile. */
+    /** A screen waiting for the theme lists is told when they are loaded anew meanwhile. */
     @Test
     public void reloadTellsAScreenWaitingForTheLists() throws Exception {
         boolean[] told = new boolean[1];
@@ -160,7 +160,7 @@ public class StoreJobsTest {
         await(() -> told[0]);
     }
 
-    /** D1 error path: a pack the server does not have fails; the detail offers the download again with a tip. */
+    /** Error path: a pack the server does not have fails; the detail offers the download again with a tip. */
     @Test
     public void failedPackDownloadOffersItAgain() throws Exception {
         com.belvitor.model.app.Theme theme = new com.belvitor.model.app.Theme();
@@ -178,7 +178,7 @@ public class StoreJobsTest {
         assertTrue(ThemeManager.getInstance().getExtraThemes().isEmpty());
     }
 
-    /** Creator and C5: a made theme is applied and drawn, listed among the local themes, and deleted there. */
+    /** Creator: a made theme is applied and drawn, listed among the local themes, and deleted there. */
     @Test
     public void creatorMakesAThemeTheLocalListDeletes() throws Exception {
         ThemeCreatorActivity creator = open(ThemeCreatorActivity.class, ThemeCreatorActivity.createIntent(context, "manage_theme"));
@@ -197,7 +197,7 @@ public class StoreJobsTest {
         assertTrue(ThemeManager.getInstance().getCustomThemes().isEmpty());
     }
 
-    /** C6: the try window closes when the keyboard over it hides. */
+    /** The try window closes when the keyboard over it hides. */
     @Test
     public void tryWindowClosesWhenTheKeyboardHides() {
         ThemeTryActivity tryWindow = open(ThemeTryActivity.class, ThemeTryActivity.createIntent(context, "theme", "Pink", 0));
@@ -210,7 +210,7 @@ public class StoreJobsTest {
         assertTrue(tryWindow.isFinishing());
     }
 
-    /** C7: the page comes from the stand-in and its script gets the user agent through the bridge. */
+    /** The page comes from the stand-in and its script gets the user agent through the bridge. */
     @Test
     public void webPageScriptReachesTheBridge() {
         Intent intent = WebPageActivity.newIntent(context, "http://127.0.0.1:" + PORT + "/files/welcome.html", "News", "home");
@@ -222,7 +222,7 @@ public class StoreJobsTest {
         assertEquals("Your browser: " + ua, ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** C8: the switch turns mechanical mode on; a shaft picks its sound. */
+    /** The switch turns mechanical mode on; a shaft picks its sound. */
     @Test
     public void mechanicalModeAndShaftSound() throws Exception {
         MechanicalKBActivity screen = open(MechanicalKBActivity.class, MechanicalKBActivity.createIntent(context));
@@ -236,7 +236,7 @@ public class StoreJobsTest {
         assertFalse(MechanicalKeyboardManager.getInstance().isSwitchOn());
     }
 
-    /** C8: the mechanical switch makes the keyboard read the mechanical sound setting (on by default). */
+    /** The mechanical switch makes the keyboard read the mechanical sound setting (on by default). */
     @Test
     public void mechanicalModeTurnsItsKeySoundOn() {
         SettingsService settings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
@@ -247,7 +247,7 @@ public class StoreJobsTest {
         assertTrue(settings.isSoundOn());
     }
 
-    /** D2: a TTF emoji pack from the store is downloaded, unpacked and applied as the emoji style. */
+    /** A TTF emoji pack from the store is downloaded, unpacked and applied as the emoji style. */
     @Test
     public void ttfEmojiPackDownloadsAndApplies() throws Exception {
         Item item = new Item();
@@ -263,7 +263,7 @@ public class StoreJobsTest {
         assertNotEquals(Typeface.DEFAULT, DebugTracker.getInstance().getTypeface());
     }
 
-    /** D9: the package scan hands installed sound packs to the Sound module, once per pack. */
+    /** The package scan hands installed sound packs to the Sound module, once per pack. */
     @Test
     public void scanRegistersSoundPacks() {
         PackageInfo info = new PackageInfo();

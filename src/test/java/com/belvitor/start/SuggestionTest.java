@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * Suggestions (job B2) on the real keyboard: the strip's candidates from the engines and
+ * Suggestions on the real keyboard: the strip's candidates from the engines and
  * dictionaries, auto-correction, learning, next-word prediction, the add-to-dictionary hint, the
  * more-suggestions board with its delete popup, phone fields; then the rules the engines rest on.
  */
@@ -60,7 +60,7 @@ public class SuggestionTest {
         return KeyboardManager.getInstance().getSuggestion().toString();
     }
 
-    /** B2: a misspelt word gets its correction in the strip, and space puts it in. */
+    /** A misspelt word gets its correction in the strip, and space puts it in. */
     @Test
     public void typoIsCorrectedOnSpace() {
         KeyboardHost host = start();
@@ -70,7 +70,7 @@ public class SuggestionTest {
         assertTrue(host.text(), host.text().endsWith("o hello "));
     }
 
-    /** B2: tapping a candidate in the strip commits it in place of the typed letters. */
+    /** Tapping a candidate in the strip commits it in place of the typed letters. */
     @Test
     public void tappedCandidateIsCommitted() {
         KeyboardHost host = start();
@@ -79,7 +79,7 @@ public class SuggestionTest {
         assertTrue(host.text(), host.text().endsWith("o hello "));
     }
 
-    /** B2: after a word and a space the strip predicts the next word. */
+    /** After a word and a space the strip predicts the next word. */
     @Test
     public void nextWordIsPredicted() {
         KeyboardHost host = start();
@@ -88,7 +88,7 @@ public class SuggestionTest {
     }
 
     /**
-     * B2: a word in no dictionary, picked as typed, brings the add-to-dictionary hint; touched,
+     * A word in no dictionary, picked as typed, brings the add-to-dictionary hint; touched,
      * it goes into the user dictionary and is offered the next time.
      */
     @Test
@@ -106,7 +106,7 @@ public class SuggestionTest {
     }
 
     /**
-     * B2: the more-suggestions board lists the candidates; in a messenger's field a long press on
+     * The more-suggestions board lists the candidates; in a messenger's field a long press on
      * one opens the delete popup, and a removed word is no longer offered.
      */
     @Test
@@ -126,7 +126,7 @@ public class SuggestionTest {
         assertFalse(words(), words().contains(" her,"));
     }
 
-    /** B2: a phone field offers the numbers typed into phone fields before (phone dictionary). */
+    /** A phone field offers the numbers typed into phone fields before (phone dictionary). */
     @Test
     public void phoneFieldOffersEarlierNumber() {
         KeyboardHost host = start();

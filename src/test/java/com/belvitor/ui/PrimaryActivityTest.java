@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** Jobs A2 (the launcher screen and its rows), A3 (the setup wizard) and C3's sign-in. */
+/** The launcher screen and its rows, the setup wizard and the sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrimaryActivityTest {
     private static final String IME = "com.android.inputmethod.latin.LatinIME";
