@@ -1,7 +1,5 @@
 package com.android.inputmethod.f;
 
-import java.text.BreakIterator;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -15,19 +13,8 @@ public final class KhmerSegmenter {
     private KhmerSegmenter() {
     }
 
-    /**
-     * Splits text at every word boundary, in order. The pieces between words (spaces,
-     * punctuation) are kept, so the pieces joined give back the text and the last piece ends at
-     * its end.
-     */
+    /** Splits text at every word boundary, in order (WordBreaks.segment). */
     public static List<String> segment(String text) {
-        final List<String> segments = new ArrayList<>();
-        final BreakIterator iterator = BreakIterator.getWordInstance(KHMER);
-        iterator.setText(text);
-        int start = iterator.first();
-        for (int end = iterator.next(); end != BreakIterator.DONE; start = end, end = iterator.next()) {
-            segments.add(text.substring(start, end));
-        }
-        return segments;
+        return WordBreaks.segment(text, KHMER);
     }
 }
