@@ -464,7 +464,10 @@ public class DictionaryFacilitator {
                     filterHistorySuggestions(dictionary, list, comp, typedWord, false);
                 }
 
-                suggestResults.addAll(dictResults);
+                for (SuggestedWords.Suggestion word : list) {
+                    suggestResults.add(new SuggestedWordInfo(word.word, word.displayWord, word.score,
+                            word.flags, (BaseDictionary) word.dictionary, word.priority, word.sourceId));
+                }
             }
         }
 
