@@ -46,7 +46,7 @@ public class HangulComposer extends BaseComposer
         compatMap = new HashMap<Integer, Character>();
 
         compatMap.put(0x3143, (char) 0x3143);
-        compatMap.put(0x3149, (char) 0x3146);
+        compatMap.put(0x3149, (char) 0x3149);
         compatMap.put(0x3138, (char) 0x3138);
         compatMap.put(0x3132, (char) 0x3132);
         compatMap.put(0x3146, (char) 0x3146);
@@ -908,7 +908,7 @@ public class HangulComposer extends BaseComposer
                 commitText(allText);
                 updateSuggestions(allText, "");
                 composing.setLength(0);
-                stage = 0;
+                resetState();
                 state = ComposerState.STATE_PREDICT;
                 needsSpace = true;
             } else {
