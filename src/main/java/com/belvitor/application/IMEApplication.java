@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.multidex.MultiDexApplication;
@@ -44,6 +45,7 @@ public class IMEApplication extends MultiDexApplication {
         mMainHandler = new Handler(Looper.getMainLooper());
         mServiceManager = new ServiceManager();
         mServiceManager.start2(AppContextHolder.getContext());
+        registerActivityLifecycleCallbacks(new TopActivityTracker());
         // From API 26 on, the install-referrer receiver is registered at runtime. Senders must
         // hold INSTALL_PACKAGES, and the receiver runs on the main handler.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -78,6 +80,43 @@ public class IMEApplication extends MultiDexApplication {
 
     public Activity getTopActivity() {
         return sTopActivity;
+    }
+
+    /**
+     * Keeps the last resumed activity as the top one, until that activity is destroyed.
+     */
+    private static class TopActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            sTopActivity = activity;
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (sTopActivity == activity) {
+                sTopActivity = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 
     @Override
