@@ -697,7 +697,7 @@ public final class SettingsService implements KeyboardComponent {
 
     public boolean shouldAutoCorrect() {
         return getCurrentSettings().autoCorrectEnabled &&
-                (isAutoCorrectionEnabled() || shouldShowSuggestions(RuntimeState.getInstance().getOrientation()));
+                (isAutoCorrectionEnabled() && shouldShowSuggestions(RuntimeState.getInstance().getOrientation()));
     }
 
     public boolean shouldShowHint() {
