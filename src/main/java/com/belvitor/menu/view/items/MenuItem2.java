@@ -115,6 +115,7 @@ public class MenuItem2 extends BaseItem {
         ImageView redPointView = new ImageView(context);
         // createView looks up this id; a layout without it leaves the red point unused.
         redPointView.setId(R.id.menu_red_point);
+        redPointView.setImageResource(R.drawable.red_dot);
         frame_params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.END);
         frame_params.setMargins(0, DensityUtils.dpToPx(context, scaleBy(10, scale)), 0, 0);
         redPointView.setLayoutParams(frame_params);
