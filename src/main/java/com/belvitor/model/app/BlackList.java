@@ -48,7 +48,7 @@ public class BlackList {
          */
         public Editor(EditorInfo editorInfo) {
             this.fieldId = editorInfo.fieldId;
-            this.fieldName = editorInfo.packageName;
+            this.fieldName = editorInfo.fieldName;
             this.initialCapsMode = editorInfo.initialCapsMode;
             this.imeOptions = editorInfo.imeOptions;
             this.privateImeOptions = editorInfo.privateImeOptions;
@@ -270,25 +270,12 @@ public class BlackList {
         }
 
         /**
-         * Combines every field with the multiplier 31. A null String counts as 0 and NO_DATA
-         * counts as -11.
+         * Only the package name, the one field that equals always compares: the other fields match
+         * any value when one side leaves them unset, so they cannot take part in the hash.
          */
         @Override
         public int hashCode() {
-            int result = fieldName != null ? fieldName.hashCode() : 0;
-            result = 31 * result + initialCapsMode;
-            result = 31 * result + imeOptions;
-            result = 31 * result + (privateImeOptions != null ? privateImeOptions.hashCode() : 0);
-            result = 31 * result + initialSelEnd;
-            result = 31 * result + (label != null ? label.hashCode() : 0);
-            result = 31 * result + (actionLabel != null ? actionLabel.hashCode() : 0);
-            result = 31 * result + (hintText != null ? hintText.hashCode() : 0);
-            result = 31 * result + actionId;
-            result = 31 * result + inputType;
-            result = 31 * result + (packageName != null ? packageName.hashCode() : 0);
-            result = 31 * result + initialSelStart;
-            result = 31 * result + fieldId;
-            return result;
+            return packageName != null ? packageName.hashCode() : 0;
         }
     }
 
