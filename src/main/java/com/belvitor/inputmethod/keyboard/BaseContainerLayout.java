@@ -186,7 +186,7 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
 				bundle = new Bundle();
 				pageStates.put(currentPalette.hashCode(), bundle);
 			}
-			currentPalette.onCreate(bundle);
+			currentPalette.onSaveInstanceState(bundle);
 			currentPalette.onHide();
 		}
 		if (selectedButton != null) {
@@ -200,7 +200,7 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
 				bundle = new Bundle();
 				pageStates.put(currentPalette.hashCode(), bundle);
 			}
-			currentPalette.onSaveInstanceState(bundle);
+			currentPalette.onCreate(bundle);
 			currentPalette.onShow();
 			currentPalette.setVisibility(VISIBLE);
 		}
