@@ -250,10 +250,6 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public Void compute() {
-				if (isActivityDestroyed()) {
-					return null;
-				}
-				buildLists();
 				return null;
 			}
 
@@ -262,6 +258,8 @@ public class LanguageChooserActivity extends BaseActivity implements View.OnClic
 				if (isActivityDestroyed()) {
 					return;
 				}
+				// Rebuilt on the main thread: the shown list's adapter reads these lists.
+				buildLists();
 				listAdapter.notifyDataSetChanged();
 				showLayoutTips();
 			}
