@@ -339,18 +339,24 @@ public class WebPageActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void alert(String title, String message) {
+        public void alert(final String title, final String message) {
             if (!TextUtils.isEmpty(message)) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
-                        .setTitle(title)
-                        .setMessage(message)
-                        .setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                dismissDialog();
-                            }
-                        });
-                builder.create();
-                builder.show();
+                // Bridge calls come on the WebView's own thread; the dialog is built on the main one.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
+                                .setTitle(title)
+                                .setMessage(message)
+                                .setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dismissDialog();
+                                    }
+                                });
+                        builder.create();
+                        builder.show();
+                    }
+                });
             }
         }
 
