@@ -65,6 +65,13 @@ public class GdprPopup extends BasePopup {
                     new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
+                            // when not opened from settings, update the dialog show number before
+                            // hide(), whose dismiss listener reads it
+                            if (!"fromSettings".equals(source)) {
+                                // Balances recordDialogShown() in show(), which uses the same
+                                // source check.
+                                GdprManager.getInstance().decreaseDialogShowNumber();
+                            }
                             hide();
                             if (LatinIME.getInstance() != null) {
                                 LatinIME.getInstance().getInputMethod().hideSoftInput(0, null);
@@ -77,12 +84,6 @@ public class GdprPopup extends BasePopup {
                                     "pref_need_show_enable_emoji_prediction_pop",
                                     true);
                             GdprManager.getInstance().openDataCollectPolicy(context);
-                            // when not opened from settings, update the dialog show number
-                            if (!"fromSettings".equals(source)) {
-                                // Balances recordDialogShown() in show(), which uses the same
-                                // source check.
-                                GdprManager.getInstance().decreaseDialogShowNumber();
-                            }
                             EventBridge.sendEventWithLabel(
                                     context, "xiaomi_emoji_prediction_pop", "privacy_click", "item");
                         }
