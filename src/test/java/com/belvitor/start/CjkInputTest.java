@@ -190,6 +190,22 @@ public class CjkInputTest {
         assertEquals("ㄴㅘ", host.strip().get(0));
     }
 
+    /** Hangul: after a syllable with a final consonant is picked from the strip, ㄴ ㅏ compose 나. */
+    @Test
+    public void hangulSyllableAfterPickedSuggestionStartsFresh() {
+        server.StubServer stub = server.StubServer.start(Integer.getInteger("stub.port", 18080));
+        try {
+            KeyboardHost host = start("ko:korean");
+            host.await(() -> EngineManager.getKoreanSource() != null);
+            host.type("ㅎㅏㄴ");
+            host.touchShown("한", false);
+            host.type("ㄴㅏ");
+            assertEquals("한 나", host.text());
+        } finally {
+            stub.stop();
+        }
+    }
+
     /** Romaji: a doubled consonant gives っ, n before a consonant ん; enter commits the kana as typed. */
     @Test
     public void romajiSpellingRules() {
