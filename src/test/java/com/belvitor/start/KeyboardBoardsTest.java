@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.belvitor.inputmethod.keyboard.pop.FloatModeTipPopup;
@@ -21,6 +22,7 @@ import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
 import com.belvitor.keyboardtheme.KeyboardTheme;
 import com.belvitor.manager.GdprManager;
 import com.belvitor.keyboardtheme.ThemeManager;
+import com.belvitor.push2.RedPointPrefs;
 import com.belvitor.subtype.DictionaryInfo;
 import com.belvitor.subtype.SubtypeManager;
 
@@ -122,6 +124,18 @@ public class KeyboardBoardsTest {
         int after = KeyboardUiHelper.getKeyboardContainer().getHeight();
         assertTrue(before + " -> " + after, after > before + 30);
         assertTrue(keysShown());
+    }
+
+    /** A new style waiting in the menu shows its red point on the Style item. */
+    @Test
+    public void menuShowsRedPointOnNewStyle() throws Exception {
+        KeyboardHost host = start();
+        RedPointPrefs.setState(RedPointPrefs.RedPointSource.RD_MENU_STYLE, 1);
+        host.tapView("ENTRY_MORE_OPTION");
+        View style = (View) host.findView("Style").getParent();
+        ImageView point = style.findViewById(com.mm.vict.inputmethod.R.id.menu_red_point);
+        assertTrue("red point not shown", point.isShown() && point.getWidth() > 0);
+        assertNotNull("red point has no image", point.getDrawable());
     }
 
     /** The menu's last row is the user board; its sign-in asks for the accounts permission first. */

@@ -222,6 +222,30 @@ public class StoreJobsTest {
         assertEquals("Your browser: " + ua, ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** A page's alert, called on the web engine's own thread, shows its message. */
+    @Test
+    public void webPageAlertFromTheEngineThreadShows() throws Exception {
+        Intent intent = WebPageActivity.newIntent(context, "http://127.0.0.1:" + PORT + "/files/welcome.html", "News", "home");
+        WebPageActivity page = open(WebPageActivity.class, intent);
+        ShadowWebEngine engine = Shadow.extract(page.findViewById(R.id.web_view));
+        Object bridge = engine.getJavascriptInterface("Android");
+        java.lang.reflect.Method alert = bridge.getClass().getMethod("alert", String.class, String.class);
+        alert.setAccessible(true);
+        Thread engineThread = new Thread(() -> {
+            try {
+                alert.invoke(bridge, "Title", "Message");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+        });
+        engineThread.start();
+        engineThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals("Message", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+    }
+
     /** The switch turns mechanical mode on; a shaft picks its sound. */
     @Test
     public void mechanicalModeAndShaftSound() throws Exception {
