@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.android.inputmethod.core.dictionary.DictionaryFacilitator;
 import com.android.inputmethod.core.engine.DictionaryGroup;
@@ -16,13 +18,18 @@ import com.android.inputmethod.core.engine.suggest.Suggestion.SuggestedWordInfo;
 import com.android.inputmethod.core.engine.suggest.SuggestionResults;
 import com.android.inputmethod.core.engine2.BaseSuggestionSession;
 import com.android.inputmethod.core.rnn.BaseModelLoader;
+import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.Composer;
 import com.android.inputmethod.latin.DictionarySettings;
+import com.belvitor.inputmethod.keyboard.Key;
 import com.belvitor.inputmethod.keyboard.connection.KeyboardManager;
 import com.belvitor.inputmethod.keyboard.panel.SettingsService;
 import com.belvitor.inputmethod.keyboard.panel.registry.KeyboardType;
 import com.belvitor.inputmethod.keyboard.panel.registry.SettingsRegistry;
+import com.belvitor.inputmethod.keyboard.ui.helper.KeyboardUiHelper;
+import com.belvitor.manager.KeyEventHandler;
 import com.mm.vict.inputmethod.R;
+import com.nordara.inputmethod.CodePointResult;
 import com.nordara.inputmethod.SuggestedWords.Suggestion;
 import com.nordara.inputmethod.WordComposer;
 
@@ -201,6 +208,50 @@ public class SuggestionTest {
         assertTrue(engine.isWordBlocked("night"));
         engine.hasWord("night", group, "night", 0, composer);
         assertFalse(engine.isWordBlocked("night"));
+    }
+
+    /** At the start of a field, one typed letter brings up no word typed only once before from the history. */
+    @Test
+    public void rareHistoryWordNotOfferedForOneLetter() throws Exception {
+        KeyboardHost host = start();
+        host.consent();
+        DictionaryFacilitator dictionaries = KeyboardManager.getInstance().getDictionaryFacilitator();
+        for (int i = 0; i < 400 && dictionaries.getDictionary("history") == null; i++) Thread.sleep(50);
+        DictionaryGroup group = new DictionaryGroup(WordComposer.create(0));
+        EngineManager.createEngine(host.ime, dictionaries).hasWord("morning", group, "morning", 0, new Composer());
+        assertTrue(dictionaries.getDictionary("history").getFrequency("morning") > 0);
+        Composer typed = new Composer();
+        typed.setTypedWord("m");
+        for (SuggestedWordInfo info : dictionaries.getTypedSuggestions(typed.getInputPointers(), group,
+                new ProximityInfo("", 1, 1, 0, 0, 0, 0, new Key[0], false), new CodePointResult(false, null), 0)) {
+            assertFalse(info.word + " " + info.score, info.dictionary == dictionaries.getDictionary("history"));
+        }
+    }
+
+    /**
+     * With next-word prediction and auto-correction off, a letter typed on a hardware keyboard
+     * leaves the on-screen keys up (they give way to the suggestion strip only when it is on).
+     */
+    @Test
+    public void hardwareTypingKeepsKeysWhenSuggestionsOff() throws Exception {
+        SettingsService settings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
+        java.lang.reflect.Field field = SettingsService.class.getDeclaredField("mPrefs");
+        field.setAccessible(true);
+        SharedPreferences prefs = (SharedPreferences) field.get(settings);
+        String key = "en_US" + SettingsService.PREF_AUTO_CORRECTION_THRESHOLD_PREFIX;
+        KeyboardHost host = start();
+        try {
+            settings.setNextWordPrediction(false);
+            prefs.edit().putString(key, "0").commit();
+            settings.resetAutoCorrection(false);
+            KeyEventHandler.handleKeyEvent(KeyEvent.KEYCODE_H, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H));
+            assertEquals("h", host.text());
+            assertEquals(View.VISIBLE, KeyboardUiHelper.getKeyboardView().getVisibility());
+        } finally {
+            settings.setNextWordPrediction(true);
+            prefs.edit().remove(key).remove("next_word_prediction").commit();
+            settings.resetAutoCorrection(true);
+        }
     }
 
     /**
