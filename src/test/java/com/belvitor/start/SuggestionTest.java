@@ -62,6 +62,16 @@ public class SuggestionTest {
 
     // The texts typed start with a word: the first letter of a field may be capitalized (auto-caps).
 
+    /** English's auto-correction threshold setting. */
+    private static final String AUTO_CORRECTION_KEY = "en_US" + SettingsService.PREF_AUTO_CORRECTION_THRESHOLD_PREFIX;
+
+    /** The preferences the settings service caches (it has no setter for the threshold). */
+    private static SharedPreferences settingsPrefs(SettingsService settings) throws Exception {
+        java.lang.reflect.Field field = SettingsService.class.getDeclaredField("mPrefs");
+        field.setAccessible(true);
+        return (SharedPreferences) field.get(settings);
+    }
+
     /** The candidates the engine offers for the text before the cursor. */
     private static String words() {
         return KeyboardManager.getInstance().getSuggestion().toString();
@@ -151,18 +161,15 @@ public class SuggestionTest {
     @Test
     public void autoCorrectionFollowsSettingAndCase() throws Exception {
         SettingsService settings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-        java.lang.reflect.Field field = SettingsService.class.getDeclaredField("mPrefs");
-        field.setAccessible(true);
-        SharedPreferences prefs = (SharedPreferences) field.get(settings);
-        String key = "en_US" + SettingsService.PREF_AUTO_CORRECTION_THRESHOLD_PREFIX;
+        SharedPreferences prefs = settingsPrefs(settings);
         KeyboardHost host = start();
         try {
-            prefs.edit().putString(key, "0").commit();
+            prefs.edit().putString(AUTO_CORRECTION_KEY, "0").commit();
             settings.resetAutoCorrection(false);
             host.type("so helo ");
             assertTrue(host.text(), host.text().endsWith("o helo "));
         } finally {
-            prefs.edit().remove(key).commit();
+            prefs.edit().remove(AUTO_CORRECTION_KEY).commit();
             settings.resetAutoCorrection(true);
         }
         host.type("Helo ");
@@ -235,21 +242,18 @@ public class SuggestionTest {
     @Test
     public void hardwareTypingKeepsKeysWhenSuggestionsOff() throws Exception {
         SettingsService settings = (SettingsService) SettingsRegistry.get(KeyboardType.SETTINGS);
-        java.lang.reflect.Field field = SettingsService.class.getDeclaredField("mPrefs");
-        field.setAccessible(true);
-        SharedPreferences prefs = (SharedPreferences) field.get(settings);
-        String key = "en_US" + SettingsService.PREF_AUTO_CORRECTION_THRESHOLD_PREFIX;
+        SharedPreferences prefs = settingsPrefs(settings);
         KeyboardHost host = start();
         try {
             settings.setNextWordPrediction(false);
-            prefs.edit().putString(key, "0").commit();
+            prefs.edit().putString(AUTO_CORRECTION_KEY, "0").commit();
             settings.resetAutoCorrection(false);
             KeyEventHandler.handleKeyEvent(KeyEvent.KEYCODE_H, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H));
             assertEquals("h", host.text());
             assertEquals(View.VISIBLE, KeyboardUiHelper.getKeyboardView().getVisibility());
         } finally {
             settings.setNextWordPrediction(true);
-            prefs.edit().remove(key).remove("next_word_prediction").commit();
+            prefs.edit().remove(AUTO_CORRECTION_KEY).remove("next_word_prediction").commit();
             settings.resetAutoCorrection(true);
         }
     }
